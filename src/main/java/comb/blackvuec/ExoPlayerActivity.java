@@ -1,0 +1,6 @@
+package comb.blackvuec;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ExoPlayerActivity extends AppCompatActivity {
+}
