@@ -238,7 +238,9 @@ def resources(base, target, libs):
     apk = os.path.join(target, 'app.ap_')
     # skip when nothing changed
     h = hashlib.sha1()
-    for top in [app_res, manifest, __file__] + libs:
+    for top in [app_res, manifest, __file__, os.path.join(base, 'src', 'main', 'assets')] + libs:
+        if not os.path.exists(top):
+            continue
         if os.path.isfile(top):
             h.update(open(top, 'rb').read())
             continue
@@ -286,10 +288,14 @@ def resources(base, target, libs):
     cmd = ['aapt2', 'link', '-o', apk, '-I', FRAMEWORK, '-I', extra, '--manifest', manifest,
            '--java', rdir, '--auto-add-overlay', '--no-version-vectors', '--no-version-transitions',
            '--extra-packages', ':'.join(packages)]
-    for z in zips:
+    # the old support libraries' zips go first: AndroidX's layouts of the same names must win
+    for z in sorted(zips, key=lambda z: re.search(r'-25\.\d\.\d\.zip$', z) is None):
         cmd += ['-R', z]
     if os.path.exists(app_zip):
         cmd += ['-R', app_zip]
+    assets = os.path.join(base, 'src', 'main', 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     run(cmd)
     open(stamp, 'w').write(digest)
     write_test_config(target, apk, manifest)

@@ -109,7 +109,7 @@ fun checkFileTypeFilterResult(activity: SDFileListActivity, mFileArray: Array<Ar
                 strLastFileFullName = row.fileName.substring(0, 15)
             }
         } catch (e: java.lang.IndexOutOfBoundsException) {
-            activity.fileChangeError = true
+            activity.isFileChangeError = true
             break
         }
     }

@@ -27,6 +27,13 @@ import java.util.Locale;
 
 public class CloudNativeLiveActivity extends AppCompatActivity {
 
+    // The result a screen opening this live view gets when it ended on an error: the extras
+    // carry the message and the error type (time limit: the plan's live view time is used up).
+    public static final int CLOUD_NATIVE_RESULT = 30100;
+    public static final String NATIVE_LIVE_ERROR_MSG = "native_live_error_msg";
+    public static final String NATIVE_LIVE_ERROR_TYPE = "native_live_error_type";
+    public static final int NATIVE_LIVE_ERROR_TIME_LIMIT = 1;
+
     private WebView mWebView = null;
     private Handler mHandler;
     ArrayList<String> urls = new ArrayList<>();

@@ -19,9 +19,9 @@ internal fun CloudStorageActivity.checkFileTypeFilterResult(
 ) {
     // Only tabs 0 and 1 have a filter; any other position keeps the previous mFilterArray.
     if (mCurPos == 0) {
-        mFilterArray = pageAdapter.mFragmentStorageMyDrive.getFilterArray()
+        mFilterArray = pageAdapter.mFragmentStorageMyDrive.filterArray
     } else if (mCurPos == 1) {
-        mFilterArray = pageAdapter.mFragmentLiveEventUpload.getFilterArray()
+        mFilterArray = pageAdapter.mFragmentLiveEventUpload.filterArray
     }
 
     if (mCurPos == 0 && mUploadQueueList.size > 0 && mCurMode == FILE_CLOUD_LIST) {
@@ -116,11 +116,11 @@ internal fun CloudStorageActivity.checkFileTypeFilterResult(
                             val curKey = fileName.element.substring(0, underscorePos)
                             if (curKey != prevKey) {
                                 curDateFilterPos++
-                                mFileList[curDateFilterCount].directionCount = curDateFilterPos
+                                mFileList[curDateFilterCount].isDirectionCount = curDateFilterPos
                             }
                         } else {
                             curDateFilterPos++
-                            mFileList[curDateFilterCount].directionCount = curDateFilterPos
+                            mFileList[curDateFilterCount].isDirectionCount = curDateFilterPos
                         }
                     } else {
                         // Start a new group
@@ -154,7 +154,7 @@ internal fun CloudStorageActivity.checkFileTypeFilterResult(
                 }
             }
         }
-        checkSelectedDateFile(mFileList, selectedDateArrayByCalendar)
+        checkSelectedDateFile(mFileList, getSelectedDateArrayByCalendar())
     } catch (ignored: IndexOutOfBoundsException) {
     }
 }

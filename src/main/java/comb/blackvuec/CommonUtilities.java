@@ -1,5 +1,8 @@
 package comb.blackvuec;
 
+import android.content.Context;
+import android.content.Intent;
+
 public final class CommonUtilities {
     /**
      * Tag used on log messages.
@@ -23,4 +26,16 @@ public final class CommonUtilities {
     public static final String GCM_EXTRA_MESSAGE = "message";
 
     public static final String GCM_RESULT_CODE = "gcm_result_code";
+
+    /**
+     * Hands a push registration result to the app's screens: broadcasts RECEIVE_MESSAGE_ACTION
+     * with the result code and the message.
+     */
+    public static void receiveMessage(Context context, int resultCode, String message) {
+        Intent intent = new Intent(RECEIVE_MESSAGE_ACTION);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(GCM_RESULT_CODE, resultCode);
+        intent.putExtra(GCM_EXTRA_MESSAGE, message);
+        context.sendBroadcast(intent);
+    }
 }

@@ -180,6 +180,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 	private SelectDayDecorator mSelectDayDecorator = null;
 	private View mViewMonthList = null;
 	private View mPopupDMSCalendarMenu = null;
+	private MaterialCalendarView mMaterialCalendarView = null;
 	private RadioGroup mRadioGroupDayOrMonth,mRadioGroupSelectMonth;
 	private RadioButton mRadioBtnDay, mRadioBtnMonth;
 	ArrayList<String> mEventTypeArray = null;
@@ -542,7 +543,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 	 * single entries by 0.1 until the shares add up to 100. Because the nudge picks the last
 	 * qualifying index, the list order set by the caller decides which entry absorbs rounding.
 	 */
-	private void calculationPercentage(ArrayList<EventDiaplayInfo> eventInfoList, int drivingDuration){
+	static void calculationPercentage(ArrayList<EventDiaplayInfo> eventInfoList, int drivingDuration){
 		float drivingHour = drivingDuration / 3600.0f;
 		float total_eventCount = 0.0f;
 		for(int index = 0; index < eventInfoList.size(); ++index){
@@ -1367,7 +1368,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 	 * eventPercent holds one decimal, and eventPercent_back holds two decimals used only to choose
 	 * rounding nudges. haveData false shows "no data" and leaves the row out of pie slices.
 	 */
-	class EventDiaplayInfo{
+	static class EventDiaplayInfo{
 		public int eventType = -1;
 		public String eventName = "";
 		public int eventCount = 0;

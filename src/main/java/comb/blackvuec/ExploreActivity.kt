@@ -110,7 +110,7 @@ class ExploreActivity : AppCompatActivity(), CloudControllerListener {
     override fun onResume() {
         mCloudCtr = CloudController.getCloudController(this)
         val activity = this@ExploreActivity
-        PTA_Application.mNetworkChangedListener = network_listener@{
+        PTA_Application.mNetworkChangedListener = PTA_Application.NetworkChangedListener network_listener@{
             if (!PTA_Application.NETWORK_CONNECTION_CHECKED) {
                 if (!PTA_Application.mOfflineMode) {
                     PTA_Application.mOfflineMode = true
@@ -346,7 +346,7 @@ class ExploreActivity : AppCompatActivity(), CloudControllerListener {
         mBottomNavigationView.selectedItemId = R.id.camera_list_gnb_explore
         val activity: Activity = this
         mBottomNavigationView.setOnItemSelectedListener { item ->
-            PTA_Application.checkInternet(this, Runnable {
+            PTA_Application.checkInternet(this, PTA_Application.InternetCheckListener {
                 if (PTA_Application.NETWORK_CONNECTION_CHECKED || !mCloudPasswordCtr.isLogin()) {
                     val itemId = item.itemId
                     if (itemId == R.id.camera_list_gnb_explore) {
@@ -363,7 +363,7 @@ class ExploreActivity : AppCompatActivity(), CloudControllerListener {
                         }
                         mCloudCtr.checkTokenException(this, onTokenUpdatedListener)
                     } else if (itemId == R.id.camera_list_gnb_profile) {
-                        if (networkConnectionCheck() != NETWORK_CHECK_OK) return@Runnable
+                        if (networkConnectionCheck() != NETWORK_CHECK_OK) return@InternetCheckListener
                         val intent = Intent(CloudListCameraActivity.mContext, UserProfileActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                         CloudListCameraActivity.mUserProfileResultLauncher.launch(intent)

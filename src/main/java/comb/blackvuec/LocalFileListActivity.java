@@ -142,7 +142,7 @@ public class LocalFileListActivity extends AppCompatActivity
 	/**
 	 * Index into mLocalFiles of the touched row, -1 when none; the row menu actions read it.
 	 */
-	private int mLastTouchFilePos = -1;
+	static int mLastTouchFilePos = -1;
 	private int mPreTouchFilePos = -1;
 	// select multi file list || select 'copy' || 'move'
 	public ArrayList<String> mMultiSelectPathArray = null;

@@ -35,6 +35,7 @@ import comb.ctrl.FCMController;
 import comb.ctrl.FirebaseSignupController;
 import comb.fragment.AccountCreate;
 import comb.fragment.AccountCreateConfirmCode;
+import comb.fragment.AccountCreateTerms;
 import comb.fragment.AccountCreateVerify;
 import comb.fragment.AccountCreateWithFirebase;
 import comb.fragment.CloudLogin;
@@ -78,6 +79,7 @@ public class LoginActivity extends AppCompatActivity
 	public final int ACCOUNT_CREATE_CONFIRM_CODE = 10;
 	public final int ACCOUNT_CREATE_VERIFY = 11;
 	public final int ACCOUNT_CREATE_WITH_FIREBASE = 12;
+	public final int ACCOUNT_CREATE_TERMS = 13;
 	public final int FIND_PASSWORD = 3;
 	public final int CAMERA_MAP = 4;
 	public final int TERMS_AGREE = 5;
@@ -95,6 +97,9 @@ public class LoginActivity extends AppCompatActivity
 	private CloudController mCloudCtr = null;
 	private String mLoginEmail = "";
 	private String mLoginPassword = "";
+	// What the sign-up page took, kept for the terms page and for going back to it.
+	private String mCreateAccountEmail = "";
+	private String mCreateAccountPassword = "";
 	private String mFirstName = "";
 	private String mLastName = "";
 	private String mLoginUserToken = "";
@@ -1207,7 +1212,7 @@ public class LoginActivity extends AppCompatActivity
 		if(mode == LOGIN){
 			mActionBar.setTitle(getString(R.string.log_in));
 		}
-		else if(mode == ACCOUNT_CREATE || mode == ACCOUNT_CREATE_WITH_FIREBASE){
+		else if(mode == ACCOUNT_CREATE || mode == ACCOUNT_CREATE_WITH_FIREBASE || mode == ACCOUNT_CREATE_TERMS){
 			mActionBar.setTitle(getString(R.string.account_create));
 		}
 		else if(mode == ACCOUNT_CREATE_VERIFY){
@@ -1216,6 +1221,19 @@ public class LoginActivity extends AppCompatActivity
 		else if(mode == RESET_PASSWORD){
 			mActionBar.setTitle("");
 		}
+	}
+
+	public void setCreateAccountInfo(String email, String password) {
+		mCreateAccountEmail = email;
+		mCreateAccountPassword = password;
+	}
+
+	public String getCreateAccountEmail() {
+		return mCreateAccountEmail;
+	}
+
+	public String getCreateAccountPassword() {
+		return mCreateAccountPassword;
 	}
 
 	/**
@@ -1257,6 +1275,9 @@ public class LoginActivity extends AppCompatActivity
 				mActionBar.setHomeActionDrawable(R.drawable.img_actionbar_close ,R.drawable.img_actionbar_close_on) ;
 				mAccountCreateConfirmCodeFragment = AccountCreateConfirmCode.newInstance(this, mLoginEmail);
 				replaceFragment = (Fragment) mAccountCreateConfirmCodeFragment;
+			}
+			else if(mode == ACCOUNT_CREATE_TERMS){
+				replaceFragment = AccountCreateTerms.newInstance(this, mCreateAccountEmail, mCreateAccountPassword);
 			}
 			else if(mode == ACCOUNT_CREATE_VERIFY){
 				mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back ,R.drawable.btn_actionbar_back_on) ;

@@ -44,6 +44,9 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
         implements View.OnClickListener,  CloudController.CloudControllerListener {
 
     public static final String OK_CLICK_LISTENER = "ok_click_listener";
+    // The result of a file play that failed on the cloud; the extra holds its result code.
+    public static final int CLOUD_FILE_PLAY_RESULT = 30200;
+    public static final String FILE_PLAY_ERROR_TYPE = "file_play_error_type";
 
     private TextView mTitleView;
     private TextView mMessageView;

@@ -30,6 +30,7 @@ public class CommuConnector {
 	public final static int COMMU_REG_EBRFID_START = 0x0014;
 	public final static int COMMU_REG_EBRFID_STOP = 0x0015;
 	public final static int COMMU_GET_EBRFID = 0x0016;
+	public final static int COMMU_SD_CARD_DELETE_FILE = 0x0017;
 	
 	
 	
@@ -234,6 +235,10 @@ public class CommuConnector {
 	
 	public String getEBRFID() throws CommuTimeoutException, CommuInvalidProtocolException {
 		return mCommuWirelessConnectivityLibrary.getEBRFID();
+	}
+
+	public String sdCardDeleteFile(String fileName) throws CommuTimeoutException, CommuInvalidProtocolException {
+		return mCommuWirelessConnectivityLibrary.sdCardDeleteFile(fileName);
 	}
 
 
@@ -511,7 +516,7 @@ public class CommuConnector {
 						byte[] recvData = new byte[] { receiveData[12], receiveData[13] };
 						return recvData;
 					}
-				} else if (recvcommand_type == COMMU_GET_EBRFID) {
+				} else if (recvcommand_type == COMMU_GET_EBRFID || recvcommand_type == COMMU_SD_CARD_DELETE_FILE) {
 					if (recvlen > 0) {
 						byte[] recvData = new byte[recvlen];
 						System.arraycopy(receiveData, 12, recvData, 0, recvlen);
@@ -1150,6 +1155,16 @@ public class CommuConnector {
 			return (result[0] == 0 && result[1] == 0) ? 0 : -1;
 		}
 		
+		/**
+		 * Asks the camera to delete one recording from its SD card. The payload is the UTF-8 file
+		 * name and the reply is the camera's JSON text, e.g. {"result":0}; "" when none came.
+		 */
+		String sdCardDeleteFile(String fileName) throws CommuTimeoutException {
+			byte[] name = fileName.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			byte[] result = command(COMMU_SD_CARD_DELETE_FILE, name.length, name, false, false, null);
+			return result == null ? "" : new String(result, java.nio.charset.StandardCharsets.UTF_8);
+		}
+
 		String getEBRFID() throws CommuTimeoutException {
 			
 			byte[] result =command(COMMU_GET_EBRFID, 0, null, false, false, null);

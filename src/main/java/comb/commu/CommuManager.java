@@ -285,6 +285,11 @@ public class CommuManager implements CommuDataInternalChangeListener
 		return mCommuConnector.getEBRFID();
 	}
 
+	public String sdCardDeleteFile(String fileName) throws CommuTimeoutException, CommuInvalidProtocolException
+	{
+		return mCommuConnector.sdCardDeleteFile(fileName);
+	}
+
 	public boolean getCallbackEventLog()
 	{
 		return mCommuConnector.getCallbackEventLog();

@@ -58,7 +58,14 @@ public class BluetoothConnectionManager {
 	public interface BluetoothConnectionManagerListener {
 
 		void BluetoothScanResult(BluetoothDevice result);
-		void BluetoothConnectionManagerResult(int state, int result, String res);
+		// A listener takes the results as text (the camera's certification replies) or as the
+		// bytes received (the battery's data frames); each form is handed on to the other.
+		default void BluetoothConnectionManagerResult(int state, int result, String res) {
+			BluetoothConnectionManagerResult(state, result, res == null ? null : res.getBytes());
+		}
+		default void BluetoothConnectionManagerResult(int state, int result, byte[] data) {
+			BluetoothConnectionManagerResult(state, result, data == null ? "" : new String(data));
+		}
 
 	}
 	public static int BLUETOOTH_OFF = 1000;
@@ -67,6 +74,9 @@ public class BluetoothConnectionManager {
 	public static int BLUETOOTH_CERTIFICATION_REQ = 1003;
 	public static int BLUETOOTH_CERTIFICATION_OK = 1004;
 	public static int BLUETOOTH_CERTIFICATION_FAIL = 1005;
+	// Used with a service set by setServiceId: a notification's bytes, and a lost link.
+	public static int BLUETOOTH_RECEIVE_DATA = 2000;
+	public static int BLUETOOTH_DISCONNECT = -1000;
 
 	private ScanCallback mScanCallback = new ScanCallback() {
 		@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -82,7 +92,7 @@ public class BluetoothConnectionManager {
 			if (name.isEmpty()) return;
 			String tmp = name.toLowerCase();
 			String RegExpTmp   = "Blackvue".toLowerCase();
-			if(!tmp.contains(RegExpTmp))  return;
+			if(mNameFilters == null ? !tmp.contains(RegExpTmp) : !containsAny(tmp, mNameFilters))  return;
 
 			mListener.BluetoothScanResult(device);
 
@@ -99,6 +109,10 @@ public class BluetoothConnectionManager {
 	private final String READ_UUID = "4192dc87-9124-4ba0-ba1a-6038ea79f4c1";
 	private final String WRITE_UUID = "05714c55-9c7e-4fae-bc53-556034f9bb7a";
 	private final String NOTI = "4ac29e0a-98e2-4bde-bfb0-936c9a9f4d0e";
+	// The service in use: the camera's unless a screen set another with setServiceId.
+	private String mServiceUuid, mReadUuid, mWriteUuid, mNotiUuid;
+	private boolean mCustomService = false;
+	private ArrayList<String> mNameFilters = null;
 	private final String DESCRIPTOR_UUID ="83e950d1-905b-4196-bfbf-de12177c80b7";
 	private final String NOTI_DESCRIPTOR ="00002902-0000-1000-8000-00805f9b34fb";
 
@@ -125,6 +139,7 @@ public class BluetoothConnectionManager {
 		if(listener != null)
 		{
 			mBluetoothConnectionManager.setListener(listener);
+			mBluetoothConnectionManager.useCameraService();
 		}
 
 		if(con != null)
@@ -134,6 +149,47 @@ public class BluetoothConnectionManager {
 	}
 	public void setListener(BluetoothConnectionManagerListener listener) {
 		this.mListener = listener;
+	}
+
+	/**
+	 * Scan results are kept only for devices whose name contains one of these (case-insensitive),
+	 * instead of the camera's name.
+	 */
+	public void setBluetoothNameFilter(ArrayList<String> filters) {
+		mNameFilters = new ArrayList<>();
+		for (String filter : filters)
+			mNameFilters.add(filter.toLowerCase());
+	}
+
+	private static boolean containsAny(String name, ArrayList<String> filters) {
+		for (String filter : filters) {
+			if (name.contains(filter))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Talks to another device's GATT service instead of the camera's: the UUIDs of the service
+	 * and of its read, write and notify characteristics. Such a link skips the certification and
+	 * reports each notification's bytes as BLUETOOTH_RECEIVE_DATA.
+	 */
+	public void setServiceId(String service, String read, String write, String notify) {
+		mServiceUuid = service;
+		mReadUuid = read;
+		mWriteUuid = write;
+		mNotiUuid = notify;
+		mCustomService = true;
+	}
+
+	/** Back to the camera's service and name, as every screen taking the manager starts. */
+	private void useCameraService() {
+		mServiceUuid = SERVICE;
+		mReadUuid = READ_UUID;
+		mWriteUuid = WRITE_UUID;
+		mNotiUuid = NOTI;
+		mCustomService = false;
+		mNameFilters = null;
 	}
 	public void startScan() {
 		if(!mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
@@ -212,7 +268,7 @@ public class BluetoothConnectionManager {
 
 			String uuid = service.getUuid().toString();
 
-			if (uuid.equals(SERVICE)) {
+			if (uuid.equals(mServiceUuid)) {
 
 				List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
 
@@ -220,7 +276,7 @@ public class BluetoothConnectionManager {
 					UUID next = characteristic.getUuid();
 					String temp = next.toString();
 
-					if (characteristic.getUuid().toString().equals(READ_UUID)) {
+					if (characteristic.getUuid().toString().equals(mReadUuid)) {
 						int properties = characteristic.getProperties();
 						if ((properties | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							try {
@@ -233,7 +289,9 @@ public class BluetoothConnectionManager {
 						} else {
 							mListener.BluetoothConnectionManagerResult(BLUETOOTH_CONNECT, -1, "");
 						}
-					} else if (characteristic.getUuid().toString().equalsIgnoreCase(WRITE_UUID)) {
+					}
+					// A service may read and write through one characteristic.
+					if (characteristic.getUuid().toString().equalsIgnoreCase(mWriteUuid)) {
 						int properties = characteristic.getProperties();
 						if ((properties | BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
 							mWriteCharateristic = characteristic;
@@ -242,7 +300,7 @@ public class BluetoothConnectionManager {
 							mListener.BluetoothConnectionManagerResult(BLUETOOTH_CONNECT, -1, "");
 						}
 					}
-					else if (characteristic.getUuid().toString().equalsIgnoreCase(NOTI)) {
+					else if (characteristic.getUuid().toString().equalsIgnoreCase(mNotiUuid)) {
 
 						mNotiCharacteristic = characteristic;
 						mBluetoothGatt.setCharacteristicNotification(mNotiCharacteristic, true);
@@ -265,6 +323,12 @@ public class BluetoothConnectionManager {
 		if(mNotiCharacteristic == null || mWriteCharateristic == null) {
 			mListener.BluetoothConnectionManagerResult(BLUETOOTH_CONNECT, -1, "");
 			return false;
+		}
+
+		// A service set by setServiceId has no certification: the link is ready.
+		if (mCustomService) {
+			mListener.BluetoothConnectionManagerResult(BLUETOOTH_CONNECT, 0, "");
+			return true;
 		}
 
 		// The listener receives the key before the request is written.
@@ -375,7 +439,7 @@ public class BluetoothConnectionManager {
 				connectionState = STATE_DISCONNECTED;
 
 				// -10 marks a disconnect, distinct from the -1 used for setup failures.
-				mListener.BluetoothConnectionManagerResult(BLUETOOTH_CONNECT, -10, "");
+				mListener.BluetoothConnectionManagerResult(mCustomService ? BLUETOOTH_DISCONNECT : BLUETOOTH_CONNECT, -10, "");
 			}
 		}
 		@Override
@@ -439,6 +503,11 @@ public class BluetoothConnectionManager {
 
 			try {
 				byte[] value = characteristic.getValue();
+
+				if (mCustomService) {
+					mListener.BluetoothConnectionManagerResult(BLUETOOTH_RECEIVE_DATA, 0, value);
+					return;
+				}
 
 				// A notification starting with byte 6 triggers a delayed read of the read
 				// characteristic. Any other payload is reported as the result text. An empty value
@@ -580,5 +649,6 @@ public class BluetoothConnectionManager {
 		// Handler() binds to the looper of the constructing thread. All delayed work in this class
 		// runs on that thread, so it must be constructed on a thread with a Looper.
 		mHandler = new Handler();
+		useCameraService();
 	}
 }

@@ -67,6 +67,10 @@ public class CloudPasswordController {
     private final String FIREBASE_ID_TOKEN = "firebase_id_token";
     private final String LINKAGE_INFO = "linkage_info";
     private final String JSON_WEB_TOKEN = "json_web_token";
+    private final String SUBSCRIPTION_TYPE = "subscription_type";
+    private final String SUBSCRIBING_FIRST_TIME = "subscribing_first_time";
+    private final String END_OF_MONTH_DT = "end_of_month_dt";
+    private final String MASTER_EMAIL = "master_email";
 
 
     /**
@@ -1161,5 +1165,86 @@ public class CloudPasswordController {
         if(result.isEmpty()) return "";
 
         return result;
+    }
+
+    /**
+     * Stores one value and writes the info file, as the setters above do.
+     */
+    private void putAndStore(String key, String value) {
+        String filePathCloudPasswordInfo = get_Cloud_info_file_path();
+        if (filePathCloudPasswordInfo == "")
+            return;
+
+        mHashMapCloudPassword.put(key, value);
+
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(filePathCloudPasswordInfo)));
+            out.writeObject(mHashMapCloudPassword);
+            out.close();
+        } catch (Exception e) {}
+    }
+
+    private String getStored(String key, String defaultValue) {
+        if (mHashMapCloudPassword == null)
+            return defaultValue;
+        String value = mHashMapCloudPassword.get(key);
+        return value == null || value.isEmpty() ? defaultValue : value;
+    }
+
+    /**
+     * How the subscription is paid, as the cloud names it ("android", "coupon", "oneplan"...).
+     * Kept apart from the payment method setSubscribingType stores.
+     */
+    public void setSubscriptionType(String paymentMethod) {
+        putAndStore(SUBSCRIPTION_TYPE, paymentMethod);
+    }
+
+    public String getSubscriptionType() {
+        return getStored(SUBSCRIPTION_TYPE, "");
+    }
+
+    /** The plan comes with the camera's SIM (the one plan) rather than from a store purchase. */
+    public boolean getIsOnePlan() {
+        return getSubscriptionType().equalsIgnoreCase("oneplan");
+    }
+
+    /** Whether the user has never paid for a subscription yet (the cloud's "firstTime"). */
+    public void setSubscribingFirstTime(boolean firstTime) {
+        putAndStore(SUBSCRIBING_FIRST_TIME, firstTime ? "true" : "false");
+    }
+
+    public boolean getSubscribingFirstTime() {
+        return getStored(SUBSCRIBING_FIRST_TIME, "false").equals("true");
+    }
+
+    /** When the current subscription period ends. */
+    public void setEndOfMonthDT(String endOfMonthDT) {
+        putAndStore(END_OF_MONTH_DT, endOfMonthDT);
+    }
+
+    /** The account a sub-user belongs to; its cameras are the ones the sub-user sees. */
+    public void setMasterEmail(String masterEmail) {
+        putAndStore(MASTER_EMAIL, masterEmail);
+    }
+
+    public String getMasterEmail() {
+        return getStored(MASTER_EMAIL, "");
+    }
+
+    /**
+     * The tier of a fleet plan by its service plan ID (the ranges UserProfileProfile names):
+     * STARTER, STANDARD, PRO or ENTERPRISE; "" for any other plan.
+     */
+    public String getSubscribedTypeName() {
+        int id = getSubscribingType();
+        if (id == 100001)
+            return "STARTER";
+        if (id >= 110001 && id <= 110010)
+            return "STANDARD";
+        if ((id >= 120001 && id < 120100) || (id >= 125001 && id < 125100))
+            return "PRO";
+        if ((id >= 130001 && id < 131000) || (id >= 135001 && id < 136000))
+            return "ENTERPRISE";
+        return "";
     }
 }

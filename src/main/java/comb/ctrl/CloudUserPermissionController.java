@@ -162,6 +162,7 @@ public class CloudUserPermissionController {
     public static String PERMISSION_PUSH_NOTIFICATION = "setPushNotification";
     public static String PERMISSION_EMAIL_NOTIFICATION = "setEmailNotification";
     public static String PERMISSION_PRIVACY_SETTINGS = "privacy";
+    public static String PERMISSION_SHARE_TO_EVENTMAP = "shareToEventMap";
 
     public static boolean getIsEnableInfo(String key) {
 

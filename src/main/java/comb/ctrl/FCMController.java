@@ -199,4 +199,26 @@ public class FCMController {
 
 		return checkFCMRegistered(email);
 	}
+
+	/**
+	 * The user's choices for the notice, news and promotion pushes, kept with the push
+	 * registration.
+	 */
+	public void setNoticeChecked(boolean checked) {
+		setAlarmChecked("notice_alarm", checked);
+	}
+
+	public void setNewsChecked(boolean checked) {
+		setAlarmChecked("news_alarm", checked);
+	}
+
+	public void setPromotionChecked(boolean checked) {
+		setAlarmChecked("promotion_alarm", checked);
+	}
+
+	private void setAlarmChecked(String key, boolean checked) {
+		SharedPreferences.Editor editor = mFCMPreferences.edit();
+		editor.putBoolean(key, checked);
+		editor.commit();
+	}
 }

@@ -113,7 +113,7 @@ public class FileManager implements Parcelable {
     }
   };
 
-  static public int SECURITY_EXCEPTION_RENAME = 1234;
+  static public final int SECURITY_EXCEPTION_RENAME = 1234;
   static public int SECURITY_EXCEPTION_DELETE = 1235;
   static public int SECURITY_EXCEPTION_MOVE = 1236;
   static public int SECURITY_EXCEPTION_MOVE_MULTI_FILE = 1237;
@@ -2869,6 +2869,11 @@ public class FileManager implements Parcelable {
     }
 
     // Renames a folder, or a video together with its other channels and its gps/3gf files
+    /** The screen the file operations run for; ChangeFileName sets it as well. */
+    public void setParentActivity(Activity parentActivity) {
+        mParentActivity = parentActivity;
+    }
+
     public void ChangeFileName(Activity parentActivity, String strPath, String strNewName) {
         mParentActivity = parentActivity;
         File f = new File(strPath);

@@ -57,6 +57,7 @@ public class ThumbnailDownloadController {
 	private ArrayList<String> mCloudCameraListArray = new ArrayList<String>();
 	
 	private String mUserEmail = "", mUserPassword = "", mUserTokenStr = "", mSerialNumber = "";
+	private String mJSONWebToken = "";
 	private String mThumbnailFolderName = "";
 	private String mHost = "", mPort = "";
 	private String mPresignedUrl = "";
@@ -120,6 +121,11 @@ public class ThumbnailDownloadController {
 		mUserTokenStr = user_token;
 		mThumbnailFolderName = mSerialNumber;
 	}
+	/** The account's JSON web token, kept with the user info for the cloud requests. */
+	public void setJSONWebToken(String token) {
+		mJSONWebToken = token;
+	}
+
 	public void setServerInfo(String host, String port) {
 		mHost = host;
 		mPort = port;

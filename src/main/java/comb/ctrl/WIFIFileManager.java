@@ -2340,7 +2340,7 @@ public class WIFIFileManager {
         String listFileName			= "files" + ".dat";
         // This path and the name passed to the download below must refer to the same file written
         // by openFileOutput. The existence check after the download reads it back from here.
-        String filePath				= "/data/data/" + PTA_Application.getAppContext().getPackageName() + "/files/" + listFileName;
+        String filePath				= PTA_Application.getAppContext().getFilesDir().getPath() + "/" + listFileName;
         File filelists				= new File(filePath);
 
         // a stale list from a previous call is removed before downloading
@@ -2500,7 +2500,8 @@ public class WIFIFileManager {
         InputStream in=null;
         httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION , HttpVersion.HTTP_1_1);
 
-        httpclient.getCredentialsProvider().setCredentials(new AuthScope(ip, mPortVal),null);
+        // no credentials for this host and port (the served HttpClient stores no null credentials)
+        httpclient.getCredentialsProvider().clear();
 
         httpget.setHeader("Cache-Control", "no-cache");
 

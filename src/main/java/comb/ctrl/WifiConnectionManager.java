@@ -318,6 +318,8 @@ public class WifiConnectionManager {
 //Android 10+ wifi selector
 //==============================================================================================================================
     ConnectivityManager connectivityManager;
+    /** The camera's Wi-Fi network this process is bound to; null while there is none. */
+    public Network mCurrentWifi = null;
     /**
      * Only a WPA2 passphrase is set. Any exception while building or requesting is dropped, so the
      * listener gets no result in that case.
@@ -358,6 +360,7 @@ public class WifiConnectionManager {
     ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(@NonNull Network network) {
+            mCurrentWifi = network;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Sends this process's traffic over the requested Wi-Fi network instead of the
                 // system default network.
@@ -392,6 +395,7 @@ public class WifiConnectionManager {
 
         @Override
         public void onLost(Network network) {
+            mCurrentWifi = null;
             mWifiConnectionControllerListener.wifiConnectionResult(82); }
     };
 

@@ -70,7 +70,7 @@ public class WifiController
 	
 	private int mStorageType;
 
-	public static final int AP_STATIC_PORT = 80;
+	public static int AP_STATIC_PORT = 80;
 	
 	public static final int INITYPE = 0;
 	public static final int FWTYPE = 1;
@@ -1218,7 +1218,7 @@ public class WifiController
 		protected Void doInBackground(Void... params) 
 		{		
 			
-				String server_url = "http://" + wifiIpStr + ":80" + "/Config/version.bin";			
+				String server_url = "http://" + wifiIpStr + ":" + AP_STATIC_PORT + "/Config/version.bin";			
 				String target_dir_path = mContext.getFilesDir().getPath() + File.separator;
 				String saved_file_path = target_dir_path + "net_version.bin";
 					
@@ -1322,6 +1322,12 @@ public class WifiController
 		else if(mNetworkMode == 101)
 		{
 			AP_STATIC_IP = ipStr;
+		}
+		// a camera at another address (host:port), e.g. a stand-in camera on this machine
+		String camera = System.getProperty("camera.address");
+		if (camera != null) {
+			AP_STATIC_IP = camera.substring(0, camera.lastIndexOf(':'));
+			AP_STATIC_PORT = Integer.parseInt(camera.substring(camera.lastIndexOf(':') + 1));
 		}
 		PTA_Application.AP_STATIC_IP = AP_STATIC_IP;
 	}
@@ -1473,6 +1479,32 @@ public class WifiController
 		builder.create().show();
 	}
 	
+	/**
+	 * Downloads go to path (a temporary folder, e.g. for a camera file on its way to the cloud)
+	 * until resetBackupPath.
+	 */
+	public void setTempBackupPath(String path) {
+		mWIFIFileManager.SetBackupPath(path);
+	}
+
+	/** Downloads go to the default video folder again. */
+	public void resetBackupPath() {
+		mWIFIFileManager.SetBackupPath(mStorageManager.GetDefaultInternalVideoPath());
+	}
+
+	/** The camera files (and their sizes) to download into the temporary folder. */
+	public void setPathListToTempPathList(ArrayList<String> path_list, ArrayList<Long> file_size_list) {
+		mWIFIFileManager.SetPathListToCopyPathList(path_list, file_size_list);
+	}
+
+	/** Cancels the running download and ends its thread. */
+	public void stopWifiDownloadThread() {
+		if (mProgressThread != null) {
+			mProgressThread.stop_operation();
+			mProgressThread.setState(0);
+		}
+	}
+
 	public void StopExecuteFileOperation()
 	{
 		if(mProgressThread != null)

@@ -92,6 +92,10 @@ public class WifiPasswordController {
         }
     }
 
+    public void setWifiPassword(String wifi_name, String wifi_password) {
+        set_wifi_password(wifi_name, wifi_password);
+    }
+
     /**
      * Returns the decoded password, or null when no entry exists for the name.
      */

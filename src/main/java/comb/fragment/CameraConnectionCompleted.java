@@ -17,6 +17,7 @@ public class CameraConnectionCompleted extends Fragment {
 
 	private Bundle mBundle = null;
 	private View mOkBtn = null;
+	private boolean mShowTitle = false;
 
 	public static CameraConnectionCompleted newInstance() {
 		CameraConnectionCompleted fragment = new CameraConnectionCompleted();
@@ -36,6 +37,14 @@ public class CameraConnectionCompleted extends Fragment {
 		mBtnClickListener = clickListener;
 	}
 
+	/**
+	 * Shows the screen's own title with its close button, for hosts without a title bar. Call
+	 * this before onCreateView.
+	 */
+	public void setShowTitle(boolean show) {
+		mShowTitle = show;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
@@ -43,6 +52,10 @@ public class CameraConnectionCompleted extends Fragment {
 
 		mOkBtn = view.findViewById(R.id.btn_camera_connection_completed_ok);
 		mOkBtn.setOnClickListener(mBtnClickListener);
+
+		View closeBtn = view.findViewById(R.id.btn_camera_connection_completed_close);
+		closeBtn.setVisibility(mShowTitle ? View.VISIBLE : View.GONE);
+		closeBtn.setOnClickListener(mBtnClickListener);
 		return view;
 	}
 	

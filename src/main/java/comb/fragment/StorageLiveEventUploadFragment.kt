@@ -95,7 +95,7 @@ class StorageLiveEventUploadFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
      * filter has run. The list is then refiltered from mFileListAll and thumbnails are restarted.
      */
     val filterClickListener = View.OnClickListener {
-        mParentActivity.setFiltering(true);
+        mParentActivity.isFiltering = true;
         mParentActivity.showLoadingFilter()
 
         when (it.id) {
@@ -161,9 +161,9 @@ class StorageLiveEventUploadFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
 
             // The stream, file name and position are stored on the activity before
             // fileListSingleTouch reads them.
-            mParentActivity.setMReqSubStream(false)
-            mParentActivity.setMPlayFileName(playVideoName)
-            mParentActivity.setMLastTouchPos(mLastTouchFilePos)
+            mParentActivity.mReqSubStream = false
+            mParentActivity.mPlayFileName = playVideoName
+            mParentActivity.mLastTouchPos = mLastTouchFilePos
             mParentActivity.fileListSingleTouch(mLastTouchFilePos)
 
         } else if (this.mFileAdapter!!.mode == StickyHeaderAdapter.MODE_SELET_DELETE) {
@@ -235,7 +235,7 @@ class StorageLiveEventUploadFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
                 isSelectAll = CloudStorageActivity.PARTIAL
                 checkBoxSelectAll.setButtonDrawable(R.drawable.img_check_box_list_partial_checked)
             }
-            mFileList[pos].setChecked(true)
+            mFileList[pos].isChecked = true
         } else {
             checkedCount -= 1
             checkBoxSelectAll.isChecked = false;
@@ -248,7 +248,7 @@ class StorageLiveEventUploadFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
                 checkBoxSelectAll.setButtonDrawable(R.drawable.img_check_box_list_partial_checked)
             }
 
-            mFileList[pos].setChecked(false)
+            mFileList[pos].isChecked = false
         }
 
         // The delete count sent to the activity is recounted from the row flags rather than taken
@@ -370,19 +370,19 @@ class StorageLiveEventUploadFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
                 // isFilteringTime() is used as the start timestamp in milliseconds, and 0 means no
                 // filter is running. For example, a filter started 800 ms ago with a 500 ms delay
                 // sets checkTouchDelayTime.
-                if (mParentActivity.isFilteringTime() > 0) {
-                    if (System.currentTimeMillis() - mParentActivity.isFilteringTime() >= mParentActivity.FILTER_LOADING_DELAY_TIME)
+                if (mParentActivity.isFilteringTime > 0) {
+                    if (System.currentTimeMillis() - mParentActivity.isFilteringTime >= mParentActivity.FILTER_LOADING_DELAY_TIME)
                         checkTouchDelayTime = true
                 }
                 // The filtering flag is cleared on every data change, even when the early return
                 // below skips the rest.
-                mParentActivity.setFiltering(false)
+                mParentActivity.isFiltering = false
 
                 if (!mParentActivity.isRefreshing && !checkTouchDelayTime) {
                     return
                 }
 
-                mParentActivity.setRefreshing(false)
+                mParentActivity.isRefreshing = false
                 PTA_Application.showLoading(context, false, "", mParentActivity.FILE_REFRESH_KEY)
 
                 /**********    Get Thumbnail after refresh file list *********/
@@ -560,7 +560,7 @@ class StorageLiveEventUploadFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
                     // Reaching the limit counts as full. For example, 3 devices with a limit of 3
                     // show the upgrade text, and needUpgradePlan routes the button to
                     // gotoUpgradePlan.
-                    if (mParentActivity.deviceCount >= mParentActivity.deviceLimit ) {
+                    if (mParentActivity.getDeviceCount() >= mParentActivity.getDeviceLimit() ) {
 
                         needUpgradePlan = true
                         mConnectCloudText.text = resources.getString(R.string.upgrade_plan2)

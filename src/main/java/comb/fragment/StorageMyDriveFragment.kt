@@ -130,7 +130,7 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
         btnParkingFilter.setOnClickListener(filterClickListener)
 
         // Throws when the activity has no camera row.
-        mFWModelName = mParentActivity.getMListCameraRow()!!.getModel()
+        mFWModelName = mParentActivity.mListCameraRow!!.getModel()
         mFileAdapter = StickyHeaderAdapter(
             PTA_Application.getAppContext(),
             mFileList,
@@ -138,7 +138,7 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
             viewClickListener,
             listMenuClickListener,
             listQueueDeleteClickListener,
-            mParentActivity.getMUserType(),
+            mParentActivity.mUserType,
             mFileListAll
         )
         mFileAdapter!!.setCameraModelName(mFWModelName)
@@ -156,14 +156,14 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                 // A filter counts as in progress only when its start time is set and at least the
                 // loading delay has passed. Start 10_000 ms with a 500 ms delay: a change at
                 // 10_600 qualifies, one at 10_300 does not.
-                if(mParentActivity.isFilteringTime() > 0 && (System.currentTimeMillis() - mParentActivity.isFilteringTime()) >= mParentActivity.getFILTER_LOADING_DELAY_TIME()){
+                if(mParentActivity.isFilteringTime > 0 && (System.currentTimeMillis() - mParentActivity.isFilteringTime) >= mParentActivity.FILTER_LOADING_DELAY_TIME){
                     isFilterProcess =true
                 }
-                mParentActivity.setFiltering(false)
-                if(mParentActivity.isRefreshing() || isFilterProcess) {
-                    mParentActivity.setRefreshing(false)
-                    mParentActivity.setGetQueueList(false)
-                    PTA_Application.showLoading(context, false, "", mParentActivity.getFILE_REFRESH_KEY())
+                mParentActivity.isFiltering = false
+                if(mParentActivity.isRefreshing || isFilterProcess) {
+                    mParentActivity.isRefreshing = false
+                    mParentActivity.isGetQueueList = false
+                    PTA_Application.showLoading(context, false, "", mParentActivity.FILE_REFRESH_KEY)
                     mParentActivity.getThumbnailImages()
                 }
             }
@@ -184,11 +184,11 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
         // isCreated lives on the fragment, so a recreated view whose adapter already reported a
         // change skips the initial loading spinner.
         if (!isCreated) {
-            if (mParentActivity.getPsnList().isNotEmpty()) {
+            if (mParentActivity.psnList.isNotEmpty()) {
                 PTA_Application.showLoading(context, true)
             } else {
                 mFilterView.visibility = View.GONE
-                mParentActivity.setGetCameraList(true)
+                mParentActivity.isGetCameraList = true
             }
         }
         // Scroll listener
@@ -238,7 +238,7 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
 
     val filterClickListener =
         View.OnClickListener { v ->
-            mParentActivity.setFiltering(true)
+            mParentActivity.isFiltering = true
             mParentActivity.showLoadingFilter()
             when (v.id) {
                 R.id.btn_storage_filter_event -> {
@@ -293,12 +293,12 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
             if (mFileAdapter!!.mode == StickyHeaderAdapter.MODE_FILE_LIST) {
                 // While isPlayVideo is true or the pager is being dragged, taps start nothing. It
                 // is set first so a second tap cannot start another playback.
-                if (!isPlayVideo && !mParentActivity.isViewPageDragging()) {
+                if (!isPlayVideo && !mParentActivity.isViewPageDragging) {
                     isPlayVideo = true
                     // Play the selected video file
                     mLastTouchFilePos = v.tag as Int
-                    mParentActivity.setMLastTouchPos(mLastTouchFilePos)
-                    val fullFileName = mFileList[mLastTouchFilePos].getMFileName()
+                    mParentActivity.mLastTouchPos = mLastTouchFilePos
+                    val fullFileName = mFileList[mLastTouchFilePos].mFileName
                     var isSingleMFile = false
                     var isSubFileAvailable = false
                     if (PTA_Application.isSubstreamFile(fullFileName!!)) {
@@ -314,7 +314,7 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                         )
                         for (i in mFileListAll.indices) {
                             val tempRow = mFileListAll[i]
-                            if (tempRow.getMFileName()!!.contains(prefix) && PTA_Application.isSubstreamFile(tempRow.getMFileName()!!)) {
+                            if (tempRow.mFileName!!.contains(prefix) && PTA_Application.isSubstreamFile(tempRow.mFileName!!)) {
                                 isSingleMFile = true
                                 isSubFileAvailable = true
                                 break
@@ -336,8 +336,8 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                     if (mParentActivity.isHaveGpsFile(fullFileName)) {
                         mParentActivity.checkGPSFileInCloud(fullFileName)
                     } else {
-                        mParentActivity.setMReqSubStream(false)
-                        mParentActivity.setMPlayFileName(fullFileName)
+                        mParentActivity.mReqSubStream = false
+                        mParentActivity.mPlayFileName = fullFileName
                         mParentActivity.touchFilePlay(mLastTouchFilePos, "")
                     }
                     return@OnClickListener
@@ -366,9 +366,9 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
         val okListener = View.OnClickListener {
             // pos is captured when the dialog is built, but the row is read only when OK is
             // tapped.
-            val fileName = fileList[pos].getMFileName()
+            val fileName = fileList[pos].mFileName
             // File type 2 maps to "manual"; every other type is sent as "auto".
-            val type = if (fileList[pos].getFileType() == 2) "manual" else "auto"
+            val type = if (fileList[pos].fileType == 2) "manual" else "auto"
             val queueList = ArrayList<CloudController.removeQueueListInfo>()
             val infoItem = CloudController.removeQueueListInfo(fileName!!, type)
             queueList.add(infoItem)
@@ -396,10 +396,10 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
         } else if (v.id == R.id.text_cloud_filelistmenu_share_to_event_map_bg) {
             mParentActivity.stopGetThumbnailImage()
             PTA_Application.showLoading(context, false)
-            val cameraSerial = mParentActivity.getMListCameraRow()!!.getSerialNumber()
+            val cameraSerial = mParentActivity.mListCameraRow!!.getSerialNumber()
             val fileInfo = mFileList[mLastTouchFilePos]
             PTA_Application.showLoading(context, true)
-            CloudStorageActivity.mCloudCtr.checkSharableToEventMap(cameraSerial, fileInfo.getFileName(), "cloud","")
+            CloudStorageActivity.mCloudCtr.checkSharableToEventMap(cameraSerial, fileInfo.fileName, "cloud","")
         }
         // The popup closes after every menu action. The listener is attached only inside that
         // popup, so it is non-null here.
@@ -415,13 +415,13 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
                 return mFileAdapter!!.isHeader(itemPosition)
             }
 
-            override fun getHeadLayoutView(list: RecyclerView?, position: Int): View? {
+            override fun getHeadLayoutView(list: RecyclerView, position: Int): View? {
                 return mFileAdapter!!.getHeaderView(list, position)
             }
 
             // Upload-queue rows get no sticky header; every other row type does.
             override fun showHeader(position: Int): Boolean {
-                return when (mFileList[position].getRowType()) {
+                return when (mFileList[position].rowType) {
                     ListFileRow.ROW_TYPE_FILE_QUEUE -> {
                         false
                     }
@@ -484,12 +484,12 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
         // request shows its own loading indicator.
         mHandler.postDelayed({
             // A "User" account needs a PSN list; with an empty list nothing is requested.
-            if (mParentActivity.getMUserType() == "User") {
-                if (mParentActivity.getPsnList().isEmpty()) {
+            if (mParentActivity.mUserType == "User") {
+                if (mParentActivity.psnList.isEmpty()) {
                     return@postDelayed
                 } else {
                     customShowLoading()
-                    CloudStorageActivity.mCloudCtr.getCameraUsageSize(CloudStorageActivity.mCloudPasswordCtr.getMasterEmail(), mParentActivity.getPsnList())
+                    CloudStorageActivity.mCloudCtr.getCameraUsageSize(CloudStorageActivity.mCloudPasswordCtr.getMasterEmail(), mParentActivity.psnList)
                 }
             } else {
                 customShowLoading()
@@ -538,8 +538,8 @@ class StorageMyDriveFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener 
     }
 
     fun makeFileListPopupMenu() {
-        var fileDate = mFileList[mLastTouchFilePos].getFileName_Date()
-        fileDate += " "+ mFileList[mLastTouchFilePos].getFileName_Time()
+        var fileDate = mFileList[mLastTouchFilePos].fileName_Date
+        fileDate += " "+ mFileList[mLastTouchFilePos].fileName_Time
         // The menu sheet is built once and reused. Only the date text changes on later shows.
         if (mFileListMenuPopup == null) {
             val menuListView = mView.findViewById<LinearLayout>(R.id.menu_wifi_filelist)

@@ -270,6 +270,7 @@ public class UserProfileProfile extends Fragment {
 			mUserType = subscribeInfo.has("userType") == true ? subscribeInfo.getString("userType") : "";
 			mServiceExpiresDate = subscribeInfo.getString("endOfMonthDT");
 			mMasterEmail = subscribeInfo.getString("masterEmail");
+			mCloudPasswordCtr.setMasterEmail(mMasterEmail);
 			mParentEmail = subscribeInfo.has("parentEmail") == true ? subscribeInfo.getString("parentEmail") : "";
 			mAdminEmail = subscribeInfo.has("adminEmail") == true ? subscribeInfo.getString("adminEmail") : "";
 			mCameraLimit = subscribeInfo.getString("cameraLimit");

@@ -3,8 +3,13 @@ package comb.gui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -12,6 +17,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import comb.blackvuec.R;
@@ -53,12 +59,28 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
     private boolean mShowDonotShowAgain = false;
     private boolean mShowSmallIcon = false;
     private boolean mShowCloseBtn = false;
+    private View.OnClickListener mCloseClickListener = null;
+
+    private String mSubMessage = "";
+    private boolean mMessageBold = false;
+    private int mMessageTextColor = -1;
+    private boolean mCenterTitle = false;
+    private boolean mShowContent = true;
+    private int mOkBtnWeight = 0;
+    private int mCancelBtnWeight = 0;
 
     /**
      * mActivity stays null, so show() never checks whether an activity is finishing.
      */
     public CustomDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
+    }
+
+    /**
+     * Title and message with the OK button; setOkButtonListener gives it an action.
+     */
+    public CustomDialog(Context context, int icon, String title, String content) {
+        this(context, icon, title, content, true, false);
     }
 
     /**
@@ -227,6 +249,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         setLayout();
         setTitle(mTitle);
         setContent(mContent);
+        applyMessageOptions();
 
         setShowButton(mShowOkBtn, mShowCancelBtn);
 
@@ -321,6 +344,8 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mCloseClickListener != null)
+                        mCloseClickListener.onClick(view);
                     dismiss();
                 }
             });
@@ -504,5 +529,86 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 
     public void setShowCloseBtn(boolean val) {
         mShowCloseBtn = val;
+    }
+
+    public void setCloseBtnListener(View.OnClickListener listener) {
+        mCloseClickListener = listener;
+    }
+
+    /**
+     * Shows the OK button, which runs listener before the dialog closes.
+     */
+    public void setOkButtonListener(View.OnClickListener listener) {
+        mOkClickListener = listener;
+        mShowOkBtn = true;
+    }
+
+    /**
+     * A second, smaller message in the sub-text colour under the main one.
+     */
+    public void setSubMessage(String subMessage) {
+        mSubMessage = subMessage;
+    }
+
+    public void setMessageBold(boolean bold) {
+        mMessageBold = bold;
+    }
+
+    public void setMessageTextColor(int color) {
+        mMessageTextColor = color;
+    }
+
+    public void setCenterTitle(boolean center) {
+        mCenterTitle = center;
+    }
+
+    /**
+     * false hides the message, leaving the title and the buttons.
+     */
+    public void showContent(boolean show) {
+        mShowContent = show;
+    }
+
+    /**
+     * Shares the button row between OK and cancel in the ratio ok:cancel, e.g. 2:1 for a long OK
+     * text.
+     */
+    public void setBtnLayoutWeight(int ok, int cancel) {
+        mOkBtnWeight = ok;
+        mCancelBtnWeight = cancel;
+    }
+
+    /**
+     * Applies the message and title options set before show(). The sub-message follows the
+     * message in the same view, smaller and in the sub-text colour; bold applies to the message
+     * only.
+     */
+    private void applyMessageOptions() {
+        if (mMessageBold || !mSubMessage.isEmpty()) {
+            SpannableStringBuilder text = new SpannableStringBuilder(mContent);
+            if (mMessageBold)
+                text.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), 0);
+            if (!mSubMessage.isEmpty()) {
+                if (text.length() > 0)
+                    text.append("\n\n");
+                int start = text.length();
+                text.append(mSubMessage);
+                text.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.text_sub)), start, text.length(), 0);
+                text.setSpan(new RelativeSizeSpan(0.9f), start, text.length(), 0);
+            }
+            mContentView.setText(text);
+            mContentView.setVisibility(View.VISIBLE);
+        }
+        if (mMessageTextColor != -1)
+            mContentView.setTextColor(mMessageTextColor);
+        if (!mShowContent)
+            mContentView.setVisibility(View.GONE);
+        if (mCenterTitle)
+            mTitleView.setGravity(Gravity.CENTER);
+        if (mOkBtnWeight > 0 || mCancelBtnWeight > 0) {
+            ((LinearLayout.LayoutParams) mViewOkButtonBg.getLayoutParams()).weight = mOkBtnWeight;
+            ((LinearLayout.LayoutParams) mViewCancelButtonBg.getLayoutParams()).weight = mCancelBtnWeight;
+            mViewOkButtonBg.requestLayout();
+        }
     }
 }

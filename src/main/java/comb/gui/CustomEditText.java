@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,6 +44,8 @@ public class CustomEditText extends FrameLayout{
     private InputFilter[] mInputFilters = null;
 
     private boolean mIsErrorMode = false;
+    private ImageView mTextDeleteBtn = null;
+    private boolean mUseTextDeleteBtn = false;
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -342,5 +346,43 @@ public class CustomEditText extends FrameLayout{
     }
     public int getSelectionStart(){
         return mEditText.getSelectionStart();
+    }
+
+    /**
+     * Shows a clear button at the end of the field while it holds text; a tap empties the field.
+     */
+    public void setUseTextDeleteBtn(boolean use) {
+        if (mTextDeleteBtn == null) {
+            mTextDeleteBtn = new ImageView(mContext);
+            mTextDeleteBtn.setImageResource(R.drawable.img_actionbar_close);
+            mTextDeleteBtn.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mEditText.setText("");
+                }
+            });
+            mEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    updateTextDeleteBtn();
+                }
+            });
+            int size = PTA_Application.dpTopx(40);
+            mCustomEditTextBg.addView(mTextDeleteBtn, new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
+        }
+        mUseTextDeleteBtn = use;
+        updateTextDeleteBtn();
+    }
+
+    private void updateTextDeleteBtn() {
+        mTextDeleteBtn.setVisibility(mUseTextDeleteBtn && mEditText.length() > 0 ? VISIBLE : GONE);
     }
 }

@@ -27,6 +27,7 @@ public class CustomProgressDialog extends Dialog {
 	private Button mButtonOk = null;
 	private View mButtonCancel = null;
 	private int mCurProgress = 0;
+	private boolean mCancelled = false;
 
 	public CustomProgressDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -68,7 +69,7 @@ public class CustomProgressDialog extends Dialog {
 		tv.setText(msg);
 	}
 
-	public void setButton(int type, String text, View.OnClickListener listener) {
+	public void setButton(int type, String text, final View.OnClickListener listener) {
 		if (type == BUTTON_OK) {
 			findViewById(R.id.custom_progress_dialog_ok_button_bg).setVisibility(View.VISIBLE);
 			TextView tv = (TextView) findViewById(R.id.custom_progress_dialog_ok_button_text);
@@ -80,7 +81,14 @@ public class CustomProgressDialog extends Dialog {
 			findViewById(R.id.custom_progress_dialog_cancel_button_bg).setVisibility(View.VISIBLE);
 			TextView tv = (TextView) findViewById(R.id.custom_progress_dialog_cancel_button_text);
 			tv.setText(text);
-			mButtonCancel.setOnClickListener(listener);
+			mButtonCancel.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mCancelled = true;
+					if (listener != null)
+						listener.onClick(v);
+				}
+			});
 		}
 	}
 	
@@ -108,5 +116,10 @@ public class CustomProgressDialog extends Dialog {
 
 	public void setFileCountStr(String numberText) {
 		mTextViewNumber.setText(numberText);
+	}
+
+	/** Whether the user pressed the cancel button. */
+	public boolean getCancel() {
+		return mCancelled;
 	}
 }

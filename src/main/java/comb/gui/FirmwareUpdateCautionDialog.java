@@ -64,6 +64,10 @@ public class FirmwareUpdateCautionDialog extends Dialog {
 		mUpdateAnywayListener = listener;
 	}
 
+	public void setUpdateAnywayClickListener(View.OnClickListener listener) {
+		setClickListener(listener);
+	}
+
 	public FirmwareUpdateCautionDialog(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		init();

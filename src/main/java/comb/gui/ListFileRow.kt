@@ -191,9 +191,8 @@ class ListFileRow : Serializable, Cloneable {
     val fileMode: Int
         get() = mFileType
 
-    fun getRidThum(): String {
-        return rid_thum
-    }
+    val ridThum: String
+        get() = rid_thum
 
     // Percentage of the queued transfer, 0 when the total is unknown
     val queuedProgress: Int

@@ -152,7 +152,7 @@ class StickyHeaderAdapter : RecyclerView.Adapter<StickyHeaderAdapter.ViewHolder>
         val fileTypeDetailMessage: TextView = connectView.findViewById(R.id.text_wifi_listfile_event_type)
 
         // thumbnail
-        val iconView: ImageView = connectView.findViewById(R.id.img_wifi_listfile_icon)
+        val iconView: ImageView = connectView.findViewById<ImageView>(R.id.img_wifi_listfile_icon)
             .also { it.visibility = View.VISIBLE }
         val thumbView: ImageView = connectView.findViewById(R.id.img_wifi_listfile_thumbnail)
         val btnFileMenu: Button =  connectView.findViewById(R.id.btn_wifi_listfile_menu)
@@ -413,8 +413,8 @@ class StickyHeaderAdapter : RecyclerView.Adapter<StickyHeaderAdapter.ViewHolder>
                 vh.btnFileMenu.visibility = View.GONE
             }
 
-            vh.fileTypeIcon.setImageResource(currentFile.getEventTypeIconId())
-            vh.fileTypeDetailMessage.text =  currentFile.getEventTypeDetailMessageStr()
+            vh.fileTypeIcon.setImageResource(currentFile.eventTypeIconId)
+            vh.fileTypeDetailMessage.text =  currentFile.eventTypeDetailMessageStr
 
             vh.itemView.tag = position
             // if played title and thumbnail (alpha 0.5)
@@ -613,7 +613,7 @@ class StickyHeaderAdapter : RecyclerView.Adapter<StickyHeaderAdapter.ViewHolder>
                 if (fileList[i].isChecked == true) {
                     // Returns the file paths of checked rows in list order. Queue rows are
                     // excluded, since binding them forces isChecked to false.
-                    selected.add(fileList[i].getFilePath())
+                    selected.add(fileList[i].filePath)
                 }
             }
             return selected
@@ -626,7 +626,7 @@ class StickyHeaderAdapter : RecyclerView.Adapter<StickyHeaderAdapter.ViewHolder>
             if (!isSelectAll) {
                 for (i in fileList.indices) {
                     if (fileList[i].isChecked == false) {
-                        deselected.add(fileList[i].getFilePath())
+                        deselected.add(fileList[i].filePath)
                     }
                 }
             }

@@ -31,6 +31,7 @@ public class NMEAParser {
 	private float mLongitude = 0;
 	private float mLatitude = 0;
 	private float mSpeed = 0;
+	private float mAngle = 0;
 
 	private BigInteger m_iPrevTimeStamp = new BigInteger("0");
 
@@ -69,6 +70,21 @@ public class NMEAParser {
 
 	public float get_speed() {
 		return mSpeed;
+	}
+
+	/**
+	 * Course over ground in degrees from true north (RMC field 8) of the last fix.
+	 */
+	public float get_angle() {
+		return mAngle;
+	}
+
+	/**
+	 * The time stamp of the log's first RMC sentence (the time set_now counts from), or "" when
+	 * the log has none.
+	 */
+	public String getGPSFirstTime() {
+		return m_strGPRMCTime.isEmpty() ? "" : m_strGPRMCTime.get(0);
 	}
 
 	/**
@@ -223,6 +239,7 @@ public class NMEAParser {
 			// Fields are numbered from the sentence name (field 0). RMC field 7 is speed over
 			// ground and is stored unconverted. RMC field 2 must be "A", meaning valid.
 			speed = this.GetItem(7, GPRMC, "_");
+			String course = this.GetItem(8, GPRMC, "_");
 
 			value = this.GetItem(2, GPRMC, "_");
 
@@ -302,11 +319,15 @@ public class NMEAParser {
 					mLatitude = Float.valueOf(sla);
 					mLongitude = Float.valueOf(slong);
 					mSpeed = Float.valueOf(speed);
+					// A receiver standing still may leave the course empty; the last one stays.
+					if (!course.isEmpty())
+						mAngle = Float.valueOf(course);
 
 				} else if (fix.compareTo("0") == 0) {
 					mLatitude = 0;
 					mLongitude = 0;
 					mSpeed = 0;
+					mAngle = 0;
 				}
 			}
 		}

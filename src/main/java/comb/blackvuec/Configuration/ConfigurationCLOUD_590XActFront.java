@@ -367,7 +367,7 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
             }
         }
 
-        Intent intent = new Intent(this, ConfigurationCLOUD_590XActMain.class);
+        Intent intent = new Intent(this, ConfigurationCLOUD_900XJActMain.class);
         if(mStorageType == 2)
         {
             intent.putExtra("ip", mWifiIpStr);

@@ -285,7 +285,7 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 			}
 			else if(pos == CONF_RECONNECT)
 			{
-				Intent intnet_file = new Intent(ConfigurationCLOUD_750FActFront.this, ConfigurationCLOUD_750FActMain.class);
+				Intent intnet_file = new Intent(ConfigurationCLOUD_750FActFront.this, ConfigurationCLOUD_900XJActMain.class);
 				intnet_file.putExtra("mode", 2);
 				startActivityForResult(intnet_file, 0);
 			}
@@ -346,7 +346,7 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 			}
 		}
 
-		Intent intnet_file = new Intent(ConfigurationCLOUD_750FActFront.this, ConfigurationCLOUD_750FActMain.class);
+		Intent intnet_file = new Intent(ConfigurationCLOUD_750FActFront.this, ConfigurationCLOUD_900XJActMain.class);
 
 		// Wi-Fi storage passes connection and login data; any other storage passes only the root
 		// path.

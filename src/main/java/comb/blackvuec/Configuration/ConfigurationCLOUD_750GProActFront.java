@@ -175,7 +175,7 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 			}
 			else if (position == 100) {
 				intent = new Intent(ConfigurationCLOUD_750GProActFront.this,
-						ConfigurationCLOUD_750GProActMain.class);
+						ConfigurationCLOUD_900XActMain.class);
 				intent.putExtra("mode", 2);
 				startActivityForResult(intent, 0);
 			}
@@ -241,7 +241,7 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 			}
 		}
 
-		Intent intent = new Intent(ConfigurationCLOUD_750GProActFront.this,ConfigurationCLOUD_750GProActMain.class);
+		Intent intent = new Intent(ConfigurationCLOUD_750GProActFront.this,ConfigurationCLOUD_900XActMain.class);
 		// Passes the same connection extras this screen received, so the child screen connects the
 		// same way.
 		if(mStorageType==2){

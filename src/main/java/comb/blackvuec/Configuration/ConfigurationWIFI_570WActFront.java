@@ -258,7 +258,7 @@ public class ConfigurationWIFI_570WActFront extends AppCompatActivity implements
 				
 				ConfigurationWIFI_570WActFront.this.startActivityForResult(firmwareUpgraderIntent, 0);
 			} else if (position == APP_CONF ) {
-				Intent serverSetting = new Intent(ConfigurationWIFI_570WActFront.this, ConfigurationWIFI_570WActMain.class);
+				Intent serverSetting = new Intent(ConfigurationWIFI_570WActFront.this, ConfigurationWIFI_590WActMain.class);
 				serverSetting.putExtra("mode", 2);
 
 				ConfigurationWIFI_570WActFront.this.startActivityForResult(serverSetting, 0);
@@ -312,7 +312,7 @@ public class ConfigurationWIFI_570WActFront extends AppCompatActivity implements
 			}
 		}
 		
-		Intent firmwareSetting = new Intent(this, ConfigurationWIFI_570WActMain.class);
+		Intent firmwareSetting = new Intent(this, ConfigurationWIFI_590WActMain.class);
 			
 		// These extras mirror the ones this activity was started with, under the same keys.
 		if (mStorageType == 2) {

@@ -298,7 +298,7 @@ public class MotionDetectionRegionPreference extends DialogPreference implements
         // Streaming starts only after setWifiIpStr has been called. onDialogClosed closes the
         // stream under the same condition.
         if (mWifiIpStr != null) {
-            mjpegopen("http://10.99.77.1" + ":" + String.valueOf(80) + "/" + "blackvue_live.cgi");
+            mjpegopen("http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/" + "blackvue_live.cgi");
         }
 
 

@@ -1,0 +1,6 @@
+// Stand-in for Mapbox maps v10 (not served here): MapLoadedEventData, the event a listener receives;
+// it carries nothing the app reads.
+package com.mapbox.maps.extension.observable.eventdata;
+
+public final class MapLoadedEventData {
+}
