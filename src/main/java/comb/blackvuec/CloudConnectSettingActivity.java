@@ -633,7 +633,7 @@ public class CloudConnectSettingActivity extends AppCompatActivity implements Fi
         mPopup_wifi_direct_connect_noti.setFocusable(true);
         mPopup_wifi_direct_connect_noti.setOutsideTouchable(true);
 
-        mPopup_wifi_direct_connect_noti.showAtLocation(findViewById(R.id.main_cloud_connect_setting), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopup_wifi_direct_connect_noti.showAtLocation((View) findViewById(R.id.main_cloud_connect_setting), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 	private void showPopup_turning_on_wifi_required() {
@@ -664,7 +664,7 @@ public class CloudConnectSettingActivity extends AppCompatActivity implements Fi
 		mPopup_Turning_on_wifi_required.setFocusable(true);
 		mPopup_Turning_on_wifi_required.setOutsideTouchable(true);
 		
-		mPopup_Turning_on_wifi_required.showAtLocation(findViewById(R.id.main_cloud_connect_setting), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopup_Turning_on_wifi_required.showAtLocation((View) findViewById(R.id.main_cloud_connect_setting), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 	}
 

@@ -651,7 +651,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 					main.getForeground().setAlpha(255); // dim
 				}
 				
-				mMapTypePopup.showAtLocation(findViewById(R.id.activity_cloud_fileplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mMapTypePopup.showAtLocation((View) findViewById(R.id.activity_cloud_fileplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 

@@ -420,7 +420,7 @@ public class CloudLiteServiceLiveActivity extends AppCompatActivity implements C
 					Drawable foreground = linearlayout.getForeground();
 					foreground.setAlpha(255);
 				}
-				mMapTypePopup.showAtLocation(findViewById(R.id.activity_cloud_lite_service_liveplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mMapTypePopup.showAtLocation((View) findViewById(R.id.activity_cloud_lite_service_liveplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 

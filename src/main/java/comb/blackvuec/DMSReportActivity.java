@@ -364,7 +364,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 					((RadioButton)mRadioGroupSelectMonth.getChildAt(mSelectMonthIndex)).setChecked(true);
 				}
 
-				mDMSSelectDateCalendarPopup.showAtLocation(findViewById(R.id.view_dms_report_main_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mDMSSelectDateCalendarPopup.showAtLocation((View) findViewById(R.id.view_dms_report_main_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				showForeground(true);
 			}
 		});
@@ -373,7 +373,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 		findViewById(R.id.view_dms_event_trends_select_event_type).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDMSEventTypeSelectPopup.showAtLocation(findViewById(R.id.view_dms_report_main_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mDMSEventTypeSelectPopup.showAtLocation((View) findViewById(R.id.view_dms_report_main_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				showForeground(true);
 			}
 		});

@@ -315,7 +315,7 @@ public class LocalFileExoPlayActivity extends AppCompatActivity implements View.
                 // 0.
                 currentForDrawable.setAlpha(255);
 
-                mMapTypePopup.showAtLocation(findViewById(R.id.activity_local_fileplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mMapTypePopup.showAtLocation((View) findViewById(R.id.activity_local_fileplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }
@@ -807,7 +807,7 @@ public void initMediaPlay() {
                 Drawable currentForDrawable = layout.getForeground();
                 currentForDrawable.setAlpha(255);
 
-                mPlaybackSpeedPopup.showAtLocation(findViewById(R.id.activity_local_fileplay), Gravity.END|Gravity.BOTTOM, 0, 0);
+                mPlaybackSpeedPopup.showAtLocation((View) findViewById(R.id.activity_local_fileplay), Gravity.END|Gravity.BOTTOM, 0, 0);
                 startActionBarAndPlayControlHideTimer(true);
             }
         });

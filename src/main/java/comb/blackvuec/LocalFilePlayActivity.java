@@ -360,7 +360,7 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
                     LinearLayout layoutBg = (LinearLayout) findViewById(R.id.activity_local_fileplay);
                     layoutBg.getForeground().setAlpha(255);
                 }
-                mMapTypePopup.showAtLocation(findViewById(R.id.activity_local_fileplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mMapTypePopup.showAtLocation((View) findViewById(R.id.activity_local_fileplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 
@@ -920,7 +920,7 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
                     LinearLayout layoutBg = (LinearLayout) findViewById(R.id.activity_local_fileplay);
                     layoutBg.getForeground().setAlpha(255);
                 }
-                mPlaybackSpeedPopup.showAtLocation(findViewById(R.id.activity_local_fileplay), Gravity.BOTTOM|Gravity.END, 0, 0);
+                mPlaybackSpeedPopup.showAtLocation((View) findViewById(R.id.activity_local_fileplay), Gravity.BOTTOM|Gravity.END, 0, 0);
 
                 startActionBarAndPlayControlHideTimer(true);
             }

@@ -2635,7 +2635,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 		mPopup_delete_account_check_your_email.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		mPopup_delete_account_check_your_email.setFocusable(true);
 		mPopup_delete_account_check_your_email.setOutsideTouchable(true);
-		mPopup_delete_account_check_your_email.showAtLocation(findViewById(R.id.activity_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopup_delete_account_check_your_email.showAtLocation((View) findViewById(R.id.activity_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -3091,7 +3091,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 				}
 			}
 		});
-		mPopup_system_maintenance_noti.showAtLocation(findViewById(R.id.activity_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopup_system_maintenance_noti.showAtLocation((View) findViewById(R.id.activity_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		mHandler.post(new Runnable() {
 			@Override
@@ -4129,7 +4129,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 		mPopup_wifi_direct_connect_noti.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		mPopup_wifi_direct_connect_noti.setFocusable(true);
 		mPopup_wifi_direct_connect_noti.setOutsideTouchable(true);
-		mPopup_wifi_direct_connect_noti.showAtLocation(findViewById(R.id.activity_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopup_wifi_direct_connect_noti.showAtLocation((View) findViewById(R.id.activity_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 	private void showPopup_turning_on_wifi_required()
@@ -4162,7 +4162,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 		mPopup_Turning_on_wifi_required.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		mPopup_Turning_on_wifi_required.setFocusable(true);
 		mPopup_Turning_on_wifi_required.setOutsideTouchable(true);
-		mPopup_Turning_on_wifi_required.showAtLocation(findViewById(R.id.activity_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopup_Turning_on_wifi_required.showAtLocation((View) findViewById(R.id.activity_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void showPopup_goto_wifi_setting_dialog()

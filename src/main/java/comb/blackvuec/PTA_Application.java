@@ -584,7 +584,7 @@ public class PTA_Application extends Application {
 		return Locale.getDefault().getLanguage();
 	}
 
-	private static final String[][] FW_LANGUAGES = { { "Korea", "ko" }, { "Japan", "ja" }, { "China", "zh" },
+	private static final String[][] FW_LANGUAGES = { { "Korea", "ko" }, { "Japan", "ja" },
 			{ "English", "en" }, { "Russian", "ru" }, { "RussianPublix", "ru" } };
 
 	/** A firmware language name (country or language) as a language name in the app's language. */

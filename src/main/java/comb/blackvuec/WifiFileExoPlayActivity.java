@@ -1194,7 +1194,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 				LinearLayout mainView = (LinearLayout) findViewById(R.id.activity_wifi_fileplay);
 				mainView.getForeground().setAlpha(255);
 
-				mMapTypePopup.showAtLocation(findViewById(R.id.activity_wifi_fileplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mMapTypePopup.showAtLocation((View) findViewById(R.id.activity_wifi_fileplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 

@@ -216,7 +216,7 @@ public class FirmwareUpgradeConnect extends AppCompatActivity implements WifiCon
         mPopup_Turning_on_wifi_required.setFocusable(true);
         mPopup_Turning_on_wifi_required.setOutsideTouchable(true);
 
-        mPopup_Turning_on_wifi_required.showAtLocation(findViewById(R.id.view_firmware_upgrade_connect_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopup_Turning_on_wifi_required.showAtLocation((View) findViewById(R.id.view_firmware_upgrade_connect_main), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void initButtons() {
