@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The rules the file lists, the settings screens and the app settings rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PTA_Application.class)
 public class PTAApplicationRulesTest {
 
     @Test
