@@ -1309,6 +1309,14 @@ public class CameraConnectionActivity extends AppCompatActivity implements
         }
     }
 
+    public void setActionBarTitle(String title) {
+        mActionBar.setTitle(title);
+    }
+
+    public void setHomeActionDrawable(int res, int res_touch) {
+        mActionBar.setHomeActionDrawable(res, res_touch);
+    }
+
     /**
      * Modes 10004 and 20020 read mSelectedBluetoothDevice, which must be set before either is
      * requested. A mode with no branch leaves mCurFragment unchanged, so the previous fragment is

@@ -2588,7 +2588,11 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 		}catch(Exception ex)
 		{
 		}finally{
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return bitrate;

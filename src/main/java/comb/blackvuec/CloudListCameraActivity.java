@@ -1605,6 +1605,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         initUnderButtons();
         initGCMMessageHandler();
         initConnectMessageHandler();
+        showForeground(false);
 
         // The camera list is shown first and filled by the group and device list request.
         replaceFragment(0);

@@ -674,7 +674,7 @@ public class InAppBillingWebActivity extends AppCompatActivity implements CloudC
      * 상세설명: BillingManager로 구독 결제를 요청한다.
      ********************************************************************************************************************************/
     private void inAppBillingPurchase(String sku, String payload, String type, String paymenstate){
-        mBillingManager.purchase(sku, mOldSku, this, payload, paymenstate);
+        mBillingManager.purchase(sku, mOldSku, this, payload);
     }
 
     /********************************************************************************************************************************

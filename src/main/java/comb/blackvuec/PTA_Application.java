@@ -210,6 +210,13 @@ public class PTA_Application extends Application {
 			mCustomLoadingDialog.setBackground(useBox ? context.getResources().getColor(R.color.popup_alpha_bg) : Color.TRANSPARENT);
 	}
 
+	/** The useBox form with a message. */
+	public static void showLoading(Context context, boolean show, String message, boolean useBox) {
+		showLoading(context, show, useBox);
+		if (show && mCustomLoadingDialog != null)
+			mCustomLoadingDialog.setMessage(message == null ? "" : message);
+	}
+
 	public static void showLoading(Context context, boolean show, String message) {
 		mLoadingKey = -1;
 		if (mCustomLoadingDialog != null) {

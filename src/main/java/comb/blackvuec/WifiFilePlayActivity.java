@@ -1670,7 +1670,11 @@ public class WifiFilePlayActivity extends AppCompatActivity
             mediaDuration = Integer.parseInt(dur);
         } catch (Exception e) {
         } finally {
-        	mmr.release();
+        	try {
+        		mmr.release();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         }
 		return mediaDuration;
 	}

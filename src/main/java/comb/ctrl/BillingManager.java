@@ -19,7 +19,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import comb.blackvuec.InAppBillingActivity;
 import comb.blackvuec.PTA_Application;
 
 import java.util.ArrayList;
@@ -27,14 +26,19 @@ import java.util.List;
 
 /**
  * Wraps a Play Billing client for subscriptions. It connects on construction, loads three SKUs,
- * acknowledges unacknowledged purchases and reports outcomes to the InAppBillingActivity that
- * created it.
+ * acknowledges unacknowledged purchases and reports outcomes to the billing screen that created
+ * it.
  */
 public class BillingManager implements PurchasesUpdatedListener {
     public interface BillingManagerListener {
         void BillingManagerResult(int resultCode);
 
         void BillingManagerConsumeResult(int resultCode, String purchaseToken, Purchase purchase);
+
+        // An acknowledgement result goes through this check first; without one it is the result.
+        default void BillingManagerConsumeCheck(int resultCode, String purchaseToken, Purchase purchase) {
+            BillingManagerConsumeResult(resultCode, purchaseToken, purchase);
+        }
     }
 
     private final String TAG = "BillingManager";
@@ -52,15 +56,13 @@ public class BillingManager implements PurchasesUpdatedListener {
     private ConsumeResponseListener mConsumeListener;
     private List<SkuDetails> mSkuDetailsList_item;
     private Purchase mPurchase = null;
-    private InAppBillingActivity mInAppBillingActivity = null;
     private AcknowledgePurchaseResponseListener mAcknowledgePurchaseResponseListener = null;
     private PurchasesResponseListener mPurchaseResponseListener = null;
     private List<Purchase> mPurchaseList = null;
     private boolean mIsRestorePurchaseMode = false;
 
-    public BillingManager(InAppBillingActivity activity) {
+    public BillingManager(Activity activity) {
         mActivity = activity;
-        mInAppBillingActivity = activity;
         // The activity must implement BillingManagerListener, otherwise this cast throws
         // ClassCastException.
         mBillingManagerListener = (BillingManagerListener) activity;
@@ -114,10 +116,10 @@ public class BillingManager implements PurchasesUpdatedListener {
                 String debugMessage = billingResult.getDebugMessage();
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
                     Log(TAG, "Consume success.    => " + purchaseToken);
-                    mInAppBillingActivity.BillingManagerConsumeCheck(RESULT_CUNSUME_SUCCESS, purchaseToken, mPurchase);
+                    mBillingManagerListener.BillingManagerConsumeCheck(RESULT_CUNSUME_SUCCESS, purchaseToken, mPurchase);
                 } else {
                     Log(TAG, "Consume fail.  error code (" + billingResult.getResponseCode() + "), purchaseToken = " + purchaseToken);
-                    mInAppBillingActivity.BillingManagerConsumeCheck(RESULT_CUNSUME_FAIL, "", null);
+                    mBillingManagerListener.BillingManagerConsumeCheck(RESULT_CUNSUME_FAIL, "", null);
                 }
             }
         };

@@ -114,10 +114,10 @@ public class FileManager implements Parcelable {
   };
 
   static public final int SECURITY_EXCEPTION_RENAME = 1234;
-  static public int SECURITY_EXCEPTION_DELETE = 1235;
-  static public int SECURITY_EXCEPTION_MOVE = 1236;
-  static public int SECURITY_EXCEPTION_MOVE_MULTI_FILE = 1237;
-  static public int SECURITY_EXCEPTION_DELETE_MULTI_FILE = 1240;
+  static public final int SECURITY_EXCEPTION_DELETE = 1235;
+  static public final int SECURITY_EXCEPTION_MOVE = 1236;
+  static public final int SECURITY_EXCEPTION_MOVE_MULTI_FILE = 1237;
+  static public final int SECURITY_EXCEPTION_DELETE_MULTI_FILE = 1240;
   private boolean mInternalSubstitutionExist= false;
 
   public FileManager(Parcel in) {

@@ -92,6 +92,33 @@ public class StorageWarningMessageDisplayManager {
 		saveInfo();
 	}
 
+	/**
+	 * showStorageWarningMessage for one camera of the account: the step is kept per email and
+	 * serial.
+	 */
+	public void showStorageWarningMessage(String email, String serial, int usagePercent) {
+		showStorageWarningMessage(email + "/" + serial, usagePercent);
+	}
+
+	/**
+	 * Whether the saved info holds entries that are not this account's (another user's, or kept
+	 * before the steps were saved per account).
+	 */
+	public boolean oldDataCheck(String email) {
+		for (String key : mHashMapStorageUsageInfo.keySet()) {
+			if (!key.equals(email) && !key.startsWith(email + "/")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Forgets every saved step, so the next usage starts from 0 again. */
+	public void resetStorageUsageInfo() {
+		mHashMapStorageUsageInfo.clear();
+		saveInfo();
+	}
+
 	private void showWarningMessage(final int percentUsed) {
 		final String titleStrResId = mContext.getString(R.string.cloud_storage_usage_reached);
 		final String messageStrResId = mContext.getString((percentUsed == 100) ? R.string.cloud_storage_full : R.string.cloud_storage_warning);

@@ -172,6 +172,26 @@ public class ThumbnailDownloadController {
 		mCloudThumbFileList = new ArrayList<String>(thumbCloudFileList);
 		mLiveEventUploadThumbFileRidList = new ArrayList<CloudListCameraActivity.ListFileRow>(evtLlrFileList);
 	}
+
+	/**
+	 * The same lists with comb.gui rows. fileType is the type of the listed files: Wi-Fi files
+	 * are processed the Wi-Fi way, all others through the cloud.
+	 */
+	public void setFileList(int fileType, ArrayList<String> videoFilelist
+				,ArrayList<String> thumbFileList
+				,ArrayList<String> thumbCloudFileList
+				,ArrayList<comb.gui.ListFileRow> evtLlrFileList //Live Event Upload
+				) {
+		mFileListMode = (fileType == FILE_TYPE_WIFI) ? MODE_WIFI : MODE_CLOUD;
+		ArrayList<CloudListCameraActivity.ListFileRow> rows = new ArrayList<CloudListCameraActivity.ListFileRow>();
+		for (comb.gui.ListFileRow row : evtLlrFileList) {
+			// the extraction thread reads only the thumbnail name and rid of a row
+			CloudListCameraActivity.ListFileRow thumbRow = new CloudListCameraActivity.ListFileRow();
+			thumbRow.setThumbnailFileInfo(row.getFilePathThum(), row.getRidThum());
+			rows.add(thumbRow);
+		}
+		setFileList(videoFilelist, thumbFileList, thumbCloudFileList, rows);
+	}
 	
 
 	/**

@@ -1550,6 +1550,47 @@ public class WifiController
 		mProgressThread.start();
 	}
 	
+	/**
+	 * Runs the operation without this controller's progress dialog: every message goes on to
+	 * handler, which also gets a "download_complete" as each file is done (when the next file
+	 * starts, or on the last progress).
+	 */
+	public void ExecuteFileOperation(int oper_mode, final Handler handler)
+	{
+		mProgressThread = new ProgressThread(new Handler() {
+			private int mStartedFiles = 0;
+
+			@Override
+			public void handleMessage(Message msg) {
+				Bundle data = msg.getData();
+				String type = data.getString("type");
+				send(new Bundle(data));
+				if ("file_name".equals(type)) {
+					if (mStartedFiles++ > 0)
+						sendDownloadComplete();
+				} else if ("progress".equals(type) && data.getInt("total_file") == data.getInt("cur_file")) {
+					mProgressThread.setState(0);
+					sendDownloadComplete();
+				} else if ("exception".equals(type)) {
+					mProgressThread.setState(0);
+				}
+			}
+
+			private void sendDownloadComplete() {
+				Bundle b = new Bundle();
+				b.putString("type", "download_complete");
+				send(b);
+			}
+
+			private void send(Bundle data) {
+				Message m = handler.obtainMessage();
+				m.setData(data);
+				handler.sendMessage(m);
+			}
+		}, oper_mode);
+		mProgressThread.start();
+	}
+
 	private void setOperationDialogText(boolean isMove, int oper_mode)
 	{
 		if(oper_mode == PROCESS_TYPE_COPY)

@@ -174,6 +174,31 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener, V
 		private boolean mTouchInterval = true;
 		
 		/**
+		 * Whether a text button (ACTION_TYPE_TEXT) keeps its button background.
+		 */
+		private boolean mTextBg = true;
+		
+		/**
+		 * Instantiates a new abstract action without images, for a text button.
+		 */
+		public AbstractAction() {
+		}
+		
+		/**
+		 * Instantiates a new abstract action without images, for a text button.
+		 * 
+		 * @param isTextBg
+		 *            false shows the text without the button background
+		 */
+		public AbstractAction(boolean isTextBg) {
+			mTextBg = isTextBg;
+		}
+		
+		public boolean isTextBg() {
+			return mTextBg;
+		}
+		
+		/**
 		 * Instantiates a new abstract action.
 		 * 
 		 * @param drawable
@@ -750,6 +775,12 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener, V
 		mActionsView.addView(inflateActionEx(action, ACTION_TYPE_TEXT), index);
 	}
 	
+	/** Adds a view made by inflateActionEx, e.g. one whose text the caller keeps updating. */
+	public void addActionEx(View actionView) {
+		int index = mActionsView.getChildCount();
+		mActionsView.addView(actionView, index);
+	}
+	
 	public void setStepText(String step) {
 		mStepTextView.setText(step);
 		// Null or empty text hides the step view so it takes no space.
@@ -969,7 +1000,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener, V
 		return view;
 	}
 	
-	private View inflateActionEx(Action action, int type) {
+	public View inflateActionEx(Action action, int type) {
 		View view = null;
 		// Any other type keeps the login layout but looks up actionbar_item_empty inside it.
 		int id = R.id.actionbar_item_empty;
@@ -998,6 +1029,9 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener, V
 			v.setTag(action);
 			v.setOnClickListener(this);
 			v.setOnTouchListener(this);
+			
+			if (action instanceof AbstractAction && !((AbstractAction) action).isTextBg())
+				v.setBackground(null);
 			
 			TextView text = (TextView) view.findViewById(R.id.actionbar_item_text);
 			text.setText(mBtnText);

@@ -152,6 +152,16 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
     }
 
 
+    public CustomDialog(Context context, int icon, CharSequence title, CharSequence content,
+                        View.OnClickListener okListenr, View.OnClickListener cancelListenr) {
+        this(context, icon, title.toString(), content.toString(), okListenr, cancelListenr);
+    }
+
+    public CustomDialog(Context context, int icon, CharSequence title, CharSequence content,
+                        boolean showOkbtn, boolean showCancelbtn) {
+        this(context, icon, title.toString(), content.toString(), showOkbtn, showCancelbtn);
+    }
+
 
     /**
      * Both button flags stay false here, so setShowButton hides the button row.
@@ -315,6 +325,10 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
     public void setButtonText(String ok, String cancel) {
         mStrOkBtnText = ok;
         mStrCancelBtnText = cancel;
+    }
+
+    public void setButtonText(CharSequence ok, CharSequence cancel) {
+        setButtonText(ok.toString(), cancel.toString());
     }
 
     public void setQuestionMessage(String questionMessage){

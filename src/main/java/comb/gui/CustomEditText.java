@@ -46,6 +46,9 @@ public class CustomEditText extends FrameLayout{
     private boolean mIsErrorMode = false;
     private ImageView mTextDeleteBtn = null;
     private boolean mUseTextDeleteBtn = false;
+    private boolean mUseColorHelpTextFocused = false;
+    private int mColorHelpTextFocused;
+    private int mColorHelpTextUnfocused;
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,6 +92,15 @@ public class CustomEditText extends FrameLayout{
                     }
                 }else{
                     mTextHint.setVisibility(GONE);
+                }
+                // An error message keeps its red while the focus changes.
+                if(mUseColorHelpTextFocused && !mIsErrorMode){
+                    if(hasFocus) {
+                        mColorHelpTextUnfocused = mTextHelpMessage.getCurrentTextColor();
+                        mTextHelpMessage.setTextColor(mColorHelpTextFocused);
+                    }else{
+                        mTextHelpMessage.setTextColor(mColorHelpTextUnfocused);
+                    }
                 }
             }
         });
@@ -336,6 +348,15 @@ public class CustomEditText extends FrameLayout{
                 mTextHelpMessage.setVisibility(INVISIBLE);
             }
         }
+    }
+
+    /**
+     * Colors the help message while the field has focus; losing the focus restores the color it had.
+     */
+    public void setColorHelpTextFocused(int color){
+        mUseColorHelpTextFocused = true;
+        mColorHelpTextFocused = color;
+        mColorHelpTextUnfocused = mTextHelpMessage.getCurrentTextColor();
     }
 
     public void setFilters(InputFilter[] filters){

@@ -118,6 +118,11 @@ public class CustomProgressDialog extends Dialog {
 		mTextViewNumber.setText(numberText);
 	}
 
+	/** Marks the operation as cancelled, as a press of the cancel button does. */
+	public void setCancel() {
+		mCancelled = true;
+	}
+
 	/** Whether the user pressed the cancel button. */
 	public boolean getCancel() {
 		return mCancelled;

@@ -691,8 +691,8 @@ public class ConfigurationWIFI_550GWIIActFront extends AppCompatActivity impleme
         			{
     		        	try {
     						Thread.sleep(1000);
-    					} catch (InterruptedException e) {
-    						e.printStackTrace();
+    					} catch (InterruptedException e1) {
+    						e1.printStackTrace();
     					}
         			}
         			continue;

@@ -169,7 +169,7 @@ public class MotionDetectionRegionPreference extends DialogPreference implements
     }
 
     public MotionDetectionRegionPreference(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
     }
 
     public MotionDetectionRegionPreference(Context context, GlobalDefine.EnDeviceModelType deviceModelType) {
