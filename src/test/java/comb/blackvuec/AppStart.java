@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -45,6 +47,7 @@ import stubs.cloud.CloudStandIn;
  * to open that screen instead, as its starters do.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class AppStart {
     static final String USER = "driver@example.com", PASSWORD = "secret123", CAMERA = "CAMERA-0001";
 
@@ -120,6 +123,9 @@ public class AppStart {
         shadowOf(wifi).setBSSID("78:44:76:00:00:01");
         shadowOf(wifi).setInetAddress(InetAddress.getByName("10.99.77.20"));
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks())
+            callback.onAvailable(cm.getActiveNetwork());
     }
 
     /** Android keeps an app's files in /data/data/package, and the app's code names that path. */
@@ -135,7 +141,7 @@ public class AppStart {
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE)
             return;
-        String id = v.getId() > 0 ? name(v) : null;
+        String id = (v.getId() >>> 24) == 0x7f || (v.getId() >>> 24) == 0x01 ? name(v) : null;
         String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
         if (id != null || !text.isEmpty())
             System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "")
