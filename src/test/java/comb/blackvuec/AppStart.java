@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import comb.ctrl.WifiController;
+
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
 
@@ -123,6 +125,8 @@ public class AppStart {
         shadowOf(wifi).setBSSID("78:44:76:00:00:01");
         shadowOf(wifi).setInetAddress(InetAddress.getByName("10.99.77.20"));
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        // as the app does once it is on a camera's Wi-Fi: the camera's address (here the setting's)
+        new WifiController(app).setAPStaticIp("10.99.77.20");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks())
             callback.onAvailable(cm.getActiveNetwork());
