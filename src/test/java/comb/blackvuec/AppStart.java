@@ -80,14 +80,14 @@ public class AppStart {
     }
 
     /** The launcher, as the host starts it, and the screen it opens. */
-    static Activity launch() {
+    public static Activity launch() {
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(loading).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
     }
 
-    static Activity open(String[] args) throws Exception {
+    public static Activity open(String[] args) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String name = args[0].contains(".") ? args[0] : app.getPackageName() + "." + args[0];
         Intent intent = new Intent(app, Class.forName(name));
@@ -112,7 +112,7 @@ public class AppStart {
      * where Android keeps it (/data/data/package), the granted permissions, and the phone on the
      * camera's Wi-Fi.
      */
-    static void host(int cameraPort, String cloudHost) throws Exception {
+    public static void host(int cameraPort, String cloudHost) throws Exception {
         System.setProperty("camera.address", "127.0.0.1:" + cameraPort);
         System.setProperty("cloud.api.server", cloudHost);
         Context app = RuntimeEnvironment.getApplication();
@@ -133,7 +133,7 @@ public class AppStart {
     }
 
     /** Android keeps an app's files in /data/data/package, and the app's code names that path. */
-    static void dataFolder(Context app) throws Exception {
+    public static void dataFolder(Context app) throws Exception {
         Path link = Paths.get("/data/data", app.getPackageName());
         Files.createDirectories(link.getParent());
         if (Files.isSymbolicLink(link) || Files.exists(link))

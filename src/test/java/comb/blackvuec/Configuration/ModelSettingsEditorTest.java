@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import comb.blackvuec.AppStart;
+
 import stubs.camera.CameraStandIn;
 
 /** A model's settings screen, opened over the camera's Wi-Fi as the camera connection screen opens it. */
@@ -36,22 +38,15 @@ import stubs.camera.CameraStandIn;
 public class ModelSettingsEditorTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     private CameraStandIn camera;
-    private Path appFiles;
 
-    /** The screens address the app's files as /data/data/PACKAGE/files: that path is the files directory here too. */
     @Before
     public void appFilesAtTheirDevicePath() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        appFiles = Paths.get("/data/data", app.getPackageName(), "files");
-        Files.createDirectories(appFiles.getParent());
-        Files.deleteIfExists(appFiles);
-        Files.createSymbolicLink(appFiles, app.getFilesDir().toPath());
+        AppStart.dataFolder(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void cameraOff() throws Exception {
         if (camera != null) camera.close();
-        Files.deleteIfExists(appFiles);
     }
 
     @Test
