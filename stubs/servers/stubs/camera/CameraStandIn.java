@@ -138,6 +138,7 @@ public final class CameraStandIn implements Closeable {
                     in.readFully(body);
                     boolean ok = Arrays.equals(md5, MessageDigest.getInstance("MD5").digest(body)) && acceptFirmware(body);
                     frame(out, 0, 0x06, new byte[] {0, (byte) (ok ? 0 : 1)});
+                    if (ok) { reboot(); return; }   // the camera restarts to install a firmware it took
                     continue;
                 }
                 byte[] payload = new byte[len];
@@ -200,6 +201,13 @@ public final class CameraStandIn implements Closeable {
                 byte[] id = registeredButton.getBytes(StandardCharsets.UTF_8), r = new byte[id.length + 2];
                 System.arraycopy(id, 0, r, 2, id.length);
                 return r;
+            case 0x17: { // delete a recording (and its thumbnail) from the SD card
+                String name = new String(p, StandardCharsets.UTF_8).trim();
+                File f = new File(record, name.substring(name.lastIndexOf('/') + 1));
+                boolean ok = f.getName().endsWith(".mp4") && f.delete();
+                if (ok) new File(record, f.getName().replace(".mp4", ".thm")).delete();
+                return json("result", ok ? 0 : 1);
+            }
             default: return new byte[0]; // not supported: an empty answer
         }
     }
@@ -445,19 +453,40 @@ public final class CameraStandIn implements Closeable {
         return '"' + String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 
-    /** Settings keys the app's configuration screens read, each with a default. */
+    /**
+     * Settings keys the app's configuration screens read, each with a default: those every camera
+     * holds, then those of the older Wi-Fi cameras (500, 530, 550, 600, 650 lines and the 750LW)
+     * or those of the newer cloud cameras, as each model's settings screen reads them.
+     */
     private static final String[][] DEFAULT_CONFIG = {
-        {"Tab1", "VideoQuality=1 NormalRecord=1 VoiceRecord=1 DateDisplay=1 SpeedUnit=0 ImageSetting=1 Brightness=2 GpsSync=1 TimeZone=0 "
-            + "TimeSet=0 AutoParking=1 RecordTime=1 FrontRotate=0 RearRotate=0 FrontBrightness=2 RearBrightness=2 NightVision=1 LockEvent=1 "
-            + "OverwriteLock=0 NormalRecordTime=1 EventRecordTime=1 UseGpsInfo=1 VCodecType=0 RearParkingMode=0 StorageSetting=0 SetTime=0 RearRec=1"},
-        {"Tab2", "NORMALSENSOR1=5 NORMALSENSOR2=5 NORMALSENSOR3=5 PARKINGSENSOR1=5 PARKINGSENSOR2=5 PARKINGSENSOR3=5 MOTIONSENSOR=3 "
-            + "SpeedAlert=0 kmLimit=100 mileLimit=60 FrontMotionRegion=0 RearMotionRegion=0"},
-        {"Tab3", "VOLUME=3 STARTVOICE=1 NORMALSTARTVOICE=1 EVENTSTARTVOICE=1 ENDVOICE=1 CHANGERECORDMODEVOICE=1 CHANGECONFIGVOICE=1 "
-            + "PARKINGEVENTVOICE=1 SPEEDALERTVOICE=1 CLOUDVOICE=1 NORMALLED=1 PARKINGLED=1 RECLED=1 WifiLED=1 RearLED=1 PSENSOR=1 "
-            + "LowvoltageVolt=0 LowvoltageTime=0 ScheduledReboot=0 ScheduledRebootTime=0 EBRFID="},
-        {"Wifi", "ap_ssid=CAMERA-0001 ap_pw=camera0001 onstart=1 WifiSleepMode=0 WiFiBand=0"},
+        {"Tab1", "VideoQuality=1 NormalRecord=1 VoiceRecord=1 DateDisplay=1 SpeedUnit=0 ImageSetting=1 TimeZone=0 AutoParking=1"},
+        {"Tab2", "NORMALSENSOR1=5 NORMALSENSOR2=5 NORMALSENSOR3=5 PARKINGSENSOR1=5 PARKINGSENSOR2=5 PARKINGSENSOR3=5 MOTIONSENSOR=3"},
+        {"Tab3", "VOLUME=3 STARTVOICE=1 NORMALSTARTVOICE=1 EVENTSTARTVOICE=1 ENDVOICE=1 CHANGERECORDMODEVOICE=1 SPEEDALERTVOICE=1 "
+            + "CLOUDVOICE=1 PARKINGEVENTVOICE=1 PSENSOR=1 RearLED=1 ScheduledReboot=0 ScheduledRebootTime=4 userString="},
+        {"Wifi", "ap_ssid=CAMERA-0001 ap_pw=camera0001 onstart=1 WifiSleepMode=0"},
         {"Cloud", "CloudService=0 sta_ssid= sta_pw= sta2_ssid= sta2_pw= sta3_ssid= sta3_pw= AlarmParking=1 AlarmEvent=1 AlarmManual=1 "
-            + "AlarmSpeed=0 AlarmParkInOut=0 AlarmParkEvent=1 AlarmLowVoltage=0 CloudSettingVersion=1"},
+            + "AlarmSpeed=0 AlarmParkInOut=0 AlarmParkEvent=1 CloudSettingVersion=1"},
+    }, OLDER_CONFIG = {
+        {"Tab1", "ImageSetting=2 Brightness=2 NormalRecordTime=1 EventRecordTime=1 StorageSetting=0 StorageRate=0 PROFILETYPE=0 RearPower=1 RearRec=1 "
+            + "RearRotate=0 RecordTime=1 NightVision=1 FrontRotate=0 RearBrightness=2"},
+        {"Tab2", "SpeedAlert=0 kmLimit=100 mileLimit=60"},
+        {"Tab3", "LED1=1 LED2=1 NORMALCOLOR=0 PARKINGCOLOR=1 PARKINGMODEVOICE=1 AVOUT=0 SPEAKER=1"},
+        {"LCD", "ScreenOnTime=0 ScreenBright=3 RearMirror=0"},
+        {"Safty", "Voltage=0 Time=0 FormatPeriod=0 BatterySave=0 Temperature=0"},
+    }, NEWER_CONFIG = {
+        {"Tab1", "GpsSync=1 TimeSet=0 SetTime=0 Daylight=0 FrontRotate=0 RearRotate=0 FrontBrightness=2 RearBrightness=2 NightVision=1 "
+            + "LockEvent=1 OverwriteLock=0 RecordTime=1 UseGpsInfo=1 VCodecType=0 RearParkingMode=0 RearRec=1 OptionRearRotate=0 "
+            + "OptionRearParkingMode=0 InteriorRotate=0 InteriorParkingMode=0 NormalRecordTime=1 EventRecordTime=1 StorageSetting=0"},
+        {"Tab2", "FrontMotionRegion=0 RearMotionRegion=0 OptionRearMotionRegion=0 InteriorMotionRegion=0"},
+        {"Tab3", "NORMALLED=1 PARKINGLED=1 RECLED=1 WifiLED=1 LTELED=1 BTLED=1 InteriorLED=1 OptionRearLED=1 CHANGECONFIGVOICE=1 "
+            + "SpeedAlert=0 kmLimit=100 mileLimit=60 EventSpeedUnit=0 SharpEvent=0 HarshEvent=0 AccelEvent=0 SHARPTURNVOICE=1 "
+            + "HARSHBRAKINGVOICE=1 ACCELERATIONVOICE=1 SharpLimit=0 HarshLimit=0 AlertLimit=0 AccelLimit=0 BTPair=0 Battery=0 "
+            + "LowvoltageVolt=0 LowvoltageVoltHeavy=0 LowvoltageTime=0 EBRFID= ADASSetting=0 ADASLDWS=0 ADASFVSA=0 DsmAttached=0 "
+            + "DsmVolume=3 DsmLed=1 DsmRotate=0 DsmDetectBox=0 DsmDetected=1 DsmUndetected=1 DsmDrowsy=1 DsmDistracted=1 DsmCalling=1 "
+            + "DsmSmoking=1 DsmMaskOff=0 DsmParkingMode=0 DsmSensitivity=1 DsmSensitivityDrowsy=1 DsmSensitivityDistracted=1 "
+            + "DsmDrowsySensitivity=1 DsmDistractedSensitivity=1 DsmSensingSpeed=0"},
+        {"Wifi", "WiFiBand=0 onstart_LTE=1"},
+        {"Cloud", "sta_garage=0 sta2_garage=0 sta3_garage=0 AlarmLowVoltage=0 AlarmHighTemperature=1 AlarmHighTemperatureLTE=1 AlarmHotspotWiFi=0"},
     };
 
     private void generateMissing() throws IOException {
@@ -467,8 +496,10 @@ public final class CameraStandIn implements Closeable {
             Files.write(new File(config, "version.bin").toPath(), "[firmware]\r\nmodel=750X\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n".getBytes());
         if (!new File(config, "config.ini").isFile()) {
             Map<String, Map<String, String>> ini = new LinkedHashMap<>();
-            for (String[] s : DEFAULT_CONFIG)
-                for (String kv : s[1].split(" ")) ini.computeIfAbsent(s[0], k -> new LinkedHashMap<>()).put(kv.split("=")[0], kv.substring(kv.indexOf('=') + 1));
+            String model = ini(new File(config, "version.bin")).get("firmware").get("model");
+            for (String[][] keys : new String[][][] {DEFAULT_CONFIG, model.matches("(500|530|550|600|650)\\D.*|750LW") ? OLDER_CONFIG : NEWER_CONFIG})
+                for (String[] s : keys)
+                    for (String kv : s[1].split(" ")) ini.computeIfAbsent(s[0], k -> new LinkedHashMap<>()).put(kv.split("=")[0], kv.substring(kv.indexOf('=') + 1));
             writeIni(new File(config, "config.ini"), ini);
         }
         if (!new File(root, "device.ini").isFile()) {
@@ -483,7 +514,7 @@ public final class CameraStandIn implements Closeable {
         }
     }
 
-    /** A short recording: a minimal MP4 (ftyp, moov/mvhd, mdat), its thumbnail and its NMEA log. */
+    /** A short recording: a minimal MP4 (ftyp, moov/mvhd, mdat), its thumbnail and its NMEA log (one per recording: name without the channel letter). */
     private void recording(long start, String kind, int index) throws IOException {
         String stem = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT).format(new Date(start)) + "_" + kind;
         int seconds = 10;
@@ -505,7 +536,7 @@ public final class CameraStandIn implements Closeable {
             gps.append(nmea(start + s * 1000L, "GPRMC," + t + ",A," + lat + ",N," + lon + ",E,021.5,045.0," + d + ",,,A"));
             gps.append(nmea(start + s * 1000L, "GPGGA," + t + "," + lat + ",N," + lon + ",E,1,08,0.9,35.0,M,18.0,M,,"));
         }
-        Files.write(new File(record, stem + ".gps").toPath(), gps.toString().getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(record, stem.substring(0, stem.length() - 1) + ".gps").toPath(), gps.toString().getBytes(StandardCharsets.US_ASCII));
     }
 
     private static String nmea(long ms, String sentence) {

@@ -1073,8 +1073,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
     }
 
     private String getAPStaticIp(String ip) {
-        String last = ip.substring(0, ip.lastIndexOf(".") + 1) + "1";
-        return last;
+        return PTA_Application.getAPStaticIp(ip);
     }
 
     private String getConnectedIP() {

@@ -1548,6 +1548,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
         mCloudCtr = CloudController.getCloudController(this);
         mCloudPasswordCtr = CloudPasswordController.getCloudPasswordController(this);
+        mCloudUserPermissionCtr = CloudUserPermissionController.getCloudUserPermissionController(this);
         mGCMController = FCMController.getGCMController(this);
         mConnectionInfoManager = CameraConnectionInfoManager.getManager();
         mFWUpgradeInfoFile = FirmwareUpgradeInfoFile.getFirmwareUpgradeInfoFile();
@@ -1557,6 +1558,8 @@ public class CloudListCameraActivity extends AppCompatActivity
         mUserEmail = mCloudCtr.getUserEmail();
         mUserToken = mCloudCtr.getUserToken();
         mIsFromMain = getIntent().getBooleanExtra("from_main", false);
+        // Logged out, the home screen opens this screen as the map of shared cameras ("GOTO" 301).
+        mExperienceMode = getIntent().getIntExtra("GOTO", 0) == 301;
         setMpaType();
 
         mDeviceListArray = new ArrayList<ListCameraRow>();
@@ -1574,6 +1577,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         mCameraAdapter = new ListCameraAdapter(this, mDeviceListArray);
         mFileAdapter = new ListFileAdapter(this, mFileListArray);
         lvListCamera.setAdapter(mCameraAdapter);
+        initThumbnailController();
 
         mListBookmark = (ListView) findViewById(R.id.list_cloud_bookmark_camera);
         mListBookmarkCameraAdapter = new ListBookmarkCameraAdapter(this, mBookmarkCameraListManager.getBookmarkList());
@@ -1607,9 +1611,13 @@ public class CloudListCameraActivity extends AppCompatActivity
         initConnectMessageHandler();
         showForeground(false);
 
-        // The camera list is shown first and filled by the group and device list request.
-        replaceFragment(0);
-        refreshDeviceList();
+        if (mExperienceMode) {
+            replaceFragment(CAMERA_MAP);
+        } else {
+            // The camera list is shown first and filled by the group and device list request.
+            replaceFragment(0);
+            refreshDeviceList();
+        }
     }
 
     @Override
@@ -1678,9 +1686,46 @@ public class CloudListCameraActivity extends AppCompatActivity
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    // The views handle their own touches; none is consumed here
+    /**
+     * The rows of the camera settings menu (CameraSetting) and of its notifications menu
+     * (CameraNotificationsSetting) act on ACTION_UP for the camera at mLastTouchCamera; a screen
+     * that needs the cloud's current values opens when they arrive. The touch is not consumed.
+     */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return false;
+        }
+        ListCameraRow camera = mDeviceListArray.get(mLastTouchCamera);
+        int id = v.getId();
+        if (id == R.id.view_camera_setting_share) {
+            createCustomProgress("", getResources().getString(R.string.please_wait));
+            mCloudCtr.getBCSGpsUseAgreeAndShareInfo(camera.getSerialNumber());
+        } else if (id == R.id.view_live_event_upload_setting) {
+            replaceFragment(LIVE_EVENT_UPLOAD);
+        } else if (id == R.id.view_event_auto_upload_setting) {
+            replaceFragment(EVENT_AUTO_UPLOAD);
+        } else if (id == R.id.view_notifications_setting) {
+            // Fleet accounts choose between push and e-mail (back() from push returns there).
+            if (mCloudPasswordCtr.getIsFleetUserTypeInfo().compareTo("true") == 0
+                    && !PTA_Application.isLiteServiceModel(camera.getCommunicationIdentifier())) {
+                replaceFragment(SETTING_NOTIFICATIONS);
+            } else {
+                createCustomProgress("", getResources().getString(R.string.please_wait));
+                mCloudCtr.getNotificatonsSetting(CloudController.CLOUD_RESULT_GET_NOTIFICATONS_PUSH_SETTING, camera.getSerialNumber());
+            }
+        } else if (id == R.id.view_camera_setting_notifications_push || id == R.id.view_camera_setting_notifications_email) {
+            createCustomProgress("", getResources().getString(R.string.please_wait));
+            mCloudCtr.getNotificatonsSetting(id == R.id.view_camera_setting_notifications_push ? CloudController.CLOUD_RESULT_GET_NOTIFICATONS_PUSH_SETTING
+                    : CloudController.CLOUD_RESULT_GET_NOTIFICATONS_EMAIL_SETTING, camera.getSerialNumber());
+        } else if (id == R.id.view_camera_setting_details) {
+            // config.ini first, then version.bin; the camera's settings screen opens after both.
+            createCustomProgress("", getResources().getString(R.string.please_wait));
+            mCloudCtr.getCameraSettingInfo(camera.getSerialNumber(), camera.getServerName(), camera.getHttpPort(), "config.ini");
+        } else if (id == R.id.view_camera_setting_notifications_email_old) {
+            createCustomProgress("", getResources().getString(R.string.please_wait));
+            mCloudCtr.getEmailNotificationInfo();
+        }
         return false;
     }
 

@@ -597,6 +597,7 @@ class ExploreActivity : AppCompatActivity(), CloudControllerListener {
                         back()
                     }
                 })
+            cameraMapFragment.setParentActivity(CloudListCameraActivity.mContext as CloudListCameraActivity)
             cameraMapFragment.setCameraList(mMyCameraArrayList)
             cameraMapFragment.setShowCameraList(false)
             mCurFragment = cameraMapFragment

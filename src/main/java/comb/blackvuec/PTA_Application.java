@@ -519,8 +519,14 @@ public class PTA_Application extends Application {
 		return String.format(Locale.US, "%d.%d.%d.%d", ip & 0xff, ip >> 8 & 0xff, ip >> 16 & 0xff, ip >> 24 & 0xff);
 	}
 
-	/** The camera is the gateway (.1) of the phone's subnet; without an address the known one. */
+	/**
+	 * The camera is the gateway (.1) of the phone's subnet, or where the camera.address setting
+	 * (host:port, as WifiController.setAPStaticIp reads it) points; without an address the known one.
+	 */
 	public static String getAPStaticIp(String phoneIp) {
+		String camera = System.getProperty("camera.address");
+		if (camera != null)
+			return camera.substring(0, camera.lastIndexOf(':'));
 		if (phoneIp == null || phoneIp.lastIndexOf('.') < 0)
 			return AP_STATIC_IP;
 		return phoneIp.substring(0, phoneIp.lastIndexOf('.') + 1) + "1";

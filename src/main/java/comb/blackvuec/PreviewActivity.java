@@ -267,6 +267,7 @@ public class PreviewActivity extends AppCompatActivity implements WifiController
 					intent.putExtra("longclick", false);
 					intent.putExtra("fw_foto_setting", false);
 					intent.putExtra("LIST_CAMERA_ROW", mListCameraRow);
+					intent.putExtra("serial_list", new ArrayList<>(Collections.singletonList(mListCameraRow.getSerialNumber())));
 
 					mGotoWifiFileListResultLauncher.launch(intent);
 				}

@@ -4708,7 +4708,7 @@ id_edit.setText(ssid);
     }
 
     private String getAPStaticIp(String _ip) {
-        return _ip.substring(0, _ip.lastIndexOf(".")+1) + "1";
+        return PTA_Application.getAPStaticIp(_ip);
     }
 
     private String getConnectedIP() {

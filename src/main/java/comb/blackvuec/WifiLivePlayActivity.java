@@ -72,7 +72,7 @@ public class WifiLivePlayActivity extends AppCompatActivity implements View.OnTo
     public final static String AUTH_ID                 = "auth_id";
     public final static String AUTH_PASSWORD           = "auth_password";
 
-    public final static String UPNP_IP = "";
+    public final static String UPNP_IP = "upnp_ip";
 
     private String TAG = WifiLivePlayActivity.class.getSimpleName();
 
@@ -269,14 +269,14 @@ public class WifiLivePlayActivity extends AppCompatActivity implements View.OnTo
 
         Intent intent = getIntent();
         mWifiIpStr = intent.getExtras().getString(UPNP_IP);
-        mWifiPortVal = intent.getExtras().getInt("");
+        mWifiPortVal = intent.getExtras().getInt("upnp_port");
         mIdStr = intent.getExtras().getString(AUTH_ID);
         mPasswordStr = intent.getExtras().getString(AUTH_PASSWORD);
 
         mChannelCount = intent.getExtras().getInt("channel_count");
 
         mFWModelName = intent.getExtras().getString("fw_model_name");
-        mFWVersionName = intent.getExtras().getString("");
+        mFWVersionName = intent.getExtras().getString("fw_ver_name");
         mFWConfVerName = intent.getExtras().getString("fw_conf_name");
         mCameraName = intent.getExtras().getString("CAMERA_LABEL", mIdStr);
 

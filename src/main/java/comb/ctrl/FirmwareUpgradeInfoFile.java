@@ -524,7 +524,8 @@ public class FirmwareUpgradeInfoFile
 		else if ( bIni_not_exist_download == true )
 			 bNewDownload = true;
 			
-		final String strFirmwareInfoUrl = "https://fwsrc.example/fw_folder/firmware_info.json";
+		// the firmware server; a setting (firmware.server) may name another one
+		final String strFirmwareInfoUrl = "https://" + System.getProperty("firmware.server", "fwsrc.example") + "/fw_folder/firmware_info.json";
 		firmwareInfoDownloadThread fwDownloadThread = new firmwareInfoDownloadThread( bNewDownload, strFirmwareInfoUrl, FIRMWAREINFO_INI );
 		fwDownloadThread.start();
 	}

@@ -1254,6 +1254,7 @@ public class StorageManager {
 		}
 		
 		this.mDefaultInternalVideoFolder = realMoviesPath;
+		new File(realMoviesPath).mkdirs(); // downloads are written straight into this folder
 		
 		// Defaults to the root plus "/Record". For example, "/mnt/extSdCard/blackvuec" becomes
 		// "/mnt/extSdCard/blackvuec/Record".

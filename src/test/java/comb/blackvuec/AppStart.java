@@ -124,6 +124,7 @@ public class AppStart {
         shadowOf(wifi).setSSID(CAMERA);
         shadowOf(wifi).setBSSID("78:44:76:00:00:01");
         shadowOf(wifi).setInetAddress(InetAddress.getByName("10.99.77.20"));
+        shadowOf(wifi).setRssi(-50);
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         // as the app does once it is on a camera's Wi-Fi: the camera's address (here the setting's)
         new WifiController(app).setAPStaticIp("10.99.77.20");

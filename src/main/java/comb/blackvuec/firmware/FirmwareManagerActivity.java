@@ -1709,10 +1709,10 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
     	}
     }
 
-	// Camera AP address: last octet of the given IP replaced by 1.
+	// Camera AP address: last octet of the given IP replaced by 1 (or the camera address setting).
 	private String getAPStaticIp(String ip)
 	{
-		return ip.substring(0, ip.lastIndexOf(".") + 1) + "1";
+		return PTA_Application.getAPStaticIp(ip);
 	}
 
 	private String getConnectedIP()

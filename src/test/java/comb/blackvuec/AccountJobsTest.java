@@ -1,0 +1,200 @@
+package comb.blackvuec;
+
+import static comb.blackvuec.AccountHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import comb.ctrl.CloudController;
+import comb.ctrl.CloudPasswordController;
+import comb.ctrl.FCMController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.cloud.CloudStandIn;
+
+/** The account jobs: login, sign-up with the mailed code, password reset, and the account settings, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private CloudStandIn cloud;
+    private final CloudPasswordController session = CloudPasswordController.getCloudPasswordController(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void cloudUp() throws Exception {
+        cloud = cloud();
+    }
+
+    @After
+    public void cloudDown() throws Exception {
+        cloud.stop();
+    }
+
+    /** The login screen as the home screen opens it: GOTO 2 login, 7 sign-up, 12 password reset. */
+    private static Intent loginWith(int goTo) {
+        return new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("GOTO", goTo);
+    }
+
+    private static void logIn(Activity login, String password) {
+        type(login, R.id.edit_login_email, EMAIL);
+        type(login, R.id.edit_login_pw, password);
+        tap(login, R.id.btn_login_login);
+    }
+
+    @Test
+    public void loginStoresTheSessionAndTheHomeShowsTheAccount() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(home.get().findViewById(R.id.view_main_get_started_bg).isShown());
+        home.get().findViewById(R.id.btn_get_started_login).performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        assertEquals(2, started.getIntExtra("GOTO", 0));
+
+        // The first login on this phone stores the session and asks for push consent.
+        logIn(login(started), PASSWORD);
+        shows(R.string.gcm_receive_agree_message);
+        assertTrue(session.isLogin());
+        assertEquals(EMAIL, session.get_cloud_id());
+
+        // A later login of the same account goes straight back to the home screen.
+        session.cleanCloudInfo();
+        assertEquals(EMAIL, FCMController.getGCMController(RuntimeEnvironment.getApplication()).getLoginID());
+        LoginActivity again = login(started);
+        logIn(again, PASSWORD);
+        await("login done", again::isFinishing);
+        assertResult(again, 999, 0);
+        shadowOf(home.get()).receiveResult(started, 999, shadowOf(again).getResultIntent());
+        home.pause().resume();
+        ((DrawerLayout) home.get().findViewById(R.id.dl_main_drawer)).openDrawer(Gravity.START);
+        assertEquals(View.GONE, home.get().findViewById(R.id.view_main_get_started_bg).getVisibility());
+        assertEquals(EMAIL, text(home.get(), R.id.text_login_id));
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.layout_login_id_bg).getVisibility());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheErrorAndLogsNothingIn() throws Exception {
+        LoginActivity login = login(loginWith(2));
+        logIn(login, "not-it");
+        shows(R.string.login_fail_message);
+        assertFalse(session.isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void googleAndAppleSignInsFailWithoutTheSignInService() throws Exception {
+        LoginActivity login = login(loginWith(2));
+        tap(login, R.id.btn_login_with_google_sign_in);
+        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.RC_GOOGLE_SIGN_IN, google.requestCode);
+        shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        tap(login, R.id.btn_login_with_apple_sign_in);
+        ShadowLooper.idleMainLooper();
+        assertFalse(PTA_Application.isShowingCustomProgress());
+        assertEquals("", message());
+        assertFalse(session.isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anAccountIsCreatedAndConfirmedWithTheMailedCode() throws Exception {
+        LoginActivity signUp = login(loginWith(7));
+        type(signUp, R.id.edit_account_create_email, "new@example.com");
+        type(signUp, R.id.edit_account_create_first_name, "Ann");
+        type(signUp, R.id.edit_account_create_last_name, "Lee");
+        type(signUp, R.id.edit_account_create_pw, "abc123");
+        tap(signUp, R.id.btn_account_create_create);
+        await("code page", () -> signUp.findViewById(R.id.edit_account_create_confirm_code) != null);
+        assertTrue(text(signUp, R.id.text_account_create_confirm_code_email).contains("new@example.com"));
+
+        View code = signUp.findViewById(R.id.edit_account_create_confirm_code);
+        type(signUp, R.id.edit_account_create_confirm_code, "000000");
+        tap(signUp, R.id.btn_account_create_confirm_code);
+        await("code refused", () -> string(R.string.confirm_code_incorrect)
+                .equals(((TextView) code.findViewById(R.id.text_custom_edittext_help_message)).getText().toString()));
+        assertFalse(session.isLogin());
+
+        type(signUp, R.id.edit_account_create_confirm_code, cloud.confirmCode("new@example.com"));
+        tap(signUp, R.id.btn_account_create_confirm_code);
+        shows(R.string.gcm_receive_agree_message);
+        assertEquals("new@example.com", session.get_cloud_id());
+        assertTrue(session.isLogin());
+    }
+
+    @Test
+    public void aPasswordResetMailIsSentOnlyForARegisteredAddress() throws Exception {
+        LoginActivity reset = login(loginWith(12));
+        type(reset, R.id.edit_reset_password_email, "nobody@example.com");
+        tap(reset, R.id.btn_send_reset_password_email);
+        shows(R.string.not_registration_email);
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.view_reset_email_bg).getVisibility());
+
+        type(reset, R.id.edit_reset_password_email, EMAIL);
+        tap(reset, R.id.btn_send_reset_password_email);
+        await("mail sent", () -> reset.findViewById(R.id.view_reset_password_complite).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, reset.findViewById(R.id.view_reset_email_bg).getVisibility());
+    }
+
+    /** The account settings screen as the drawer opens it, logged in, with the account's details shown. */
+    private AccountSettingActivity accountSettings() throws Exception {
+        loggedIn();
+        AccountSettingActivity settings = open(AccountSettingActivity.class, null);
+        await("account shown", () -> settings.findViewById(R.id.text_info_email) != null);
+        assertEquals(EMAIL, text(settings, R.id.text_info_email));
+        return settings;
+    }
+
+    @Test
+    public void theNameAndThePasswordAreChangedInTheCloud() throws Exception {
+        AccountSettingActivity settings = accountSettings();
+        tap(settings, R.id.btn_account_setting_name_change);
+        type(settings, R.id.customedit_accountsettings_changename_first, "Ann");
+        type(settings, R.id.customedit_accountsettings_changename_last, "Lee");
+        tap(settings, R.id.btn_account_info_name_change);
+        await("name shown", () -> settings.findViewById(R.id.text_info_name) != null);
+        assertEquals("Ann Lee", text(settings, R.id.text_info_name));
+
+        tap(settings, R.id.view_change_password_bg);
+        type(settings, R.id.edit_pw_change_old, "wrong-1");
+        type(settings, R.id.edit_pw_change_new, "newpass99");
+        type(settings, R.id.edit_pw_change_re_new, "newpass99");
+        tap(settings, R.id.btn_account_info_pw_change);
+        assertFalse(PTA_Application.isShowingCustomProgress());
+        type(settings, R.id.edit_pw_change_old, PASSWORD);
+        tap(settings, R.id.btn_account_info_pw_change);
+        shows(R.string.user_password_change_success);
+        assertEquals("newpass99", session.get_cloud_password());
+
+        CloudController ctr = CloudController.getCloudController(null);
+        assertEquals("Ann", ask(CloudController.CLOUD_RESULT_GET_USER_PROFILE,
+                () -> ctr.getUserProfile(CloudController.CLOUD_RESULT_GET_USER_PROFILE)).getJSONObject("response").getString("firstName"));
+        assertEquals("BC_ERR_OK", ask(CloudController.CLOUD_RESULT_USER_LOGIN, () -> ctr.userLogin(EMAIL, "newpass99")).getString("resultcode"));
+    }
+
+    @Test
+    public void deletingTheAccountRemovesItAndLogsOut() throws Exception {
+        AccountSettingActivity settings = accountSettings();
+        tap(settings, R.id.view_delete_account_bg);
+        tap(settings, R.id.btn_account_delete);
+        await("deleted", settings::isFinishing);
+        assertResult(settings, 999, 16);
+        assertFalse(session.isLogin());
+        assertEquals("BC_ERR_INVALID_PARAMETER", ask(CloudController.CLOUD_RESULT_USER_LOGIN,
+                () -> CloudController.getCloudController(null).userLogin(EMAIL, PASSWORD)).getString("resultcode"));
+    }
+}

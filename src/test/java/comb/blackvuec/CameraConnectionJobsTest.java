@@ -1,0 +1,296 @@
+package comb.blackvuec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import comb.android.etc.INIFile;
+import comb.android.etc.PittaCrypto;
+import comb.ctrl.CameraConnectionInfoManager;
+import comb.ctrl.CloudController;
+import comb.ctrl.FirmwareSettingManager;
+import comb.gui.CustomEditText;
+
+import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.camera.CameraStandIn;
+import stubs.cloud.CloudStandIn;
+
+/**
+ * The camera connection screen against the camera and cloud stand-ins, opened as its starters open
+ * it: mode 100 from the home screen's Wi-Fi tile, 101 (register) and 102 (connect to the cloud) from
+ * the cloud camera list, the phone on the camera's Wi-Fi; and the cloud connection wizard as the
+ * manifest opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraConnectionJobsTest {
+    private static final String USER = "driver@example.com", PASSWORD = "secret123";
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private CameraStandIn camera;
+    private CloudStandIn cloud;
+
+    @Before
+    public void standInsUp() throws Exception {
+        camera = CameraStandIn.start(folder.getRoot(), 0);
+        cloud = CloudStandIn.start(0, USER, PASSWORD, "PSN0000001:750X:My car");
+        AppStart.host(camera.port(), cloud.host());
+    }
+
+    @After
+    public void standInsDown() throws Exception {
+        PTA_Application.getAmbaManager().close();
+        cloud.stop();
+        camera.close();
+    }
+
+    @Test
+    public void wifiTileConnectsTheCameraAndListsItUnderTheGivenName() throws Exception {
+        Activity home = AppStart.launch();
+        home.findViewById(R.id.layout_wifi).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        CameraConnectionActivity a = Robolectric.buildActivity(CameraConnectionActivity.class, started).setup().visible().get();
+        ((ViewGroup) a.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();
+        chooseModel(R.id.radio_wifi_connect_select_camera_model_wifi_only);
+        a.findViewById(R.id.btn_connect_to_the_camera_next_step).performClick();
+        await("name step", () -> a.findViewById(R.id.customedit_camera_connection_connected_camera_name) != null);
+
+        CustomEditText name = a.findViewById(R.id.customedit_camera_connection_connected_camera_name);
+        name.setText("Car");
+        a.findViewById(R.id.btn_camera_connection_connected_ok).performClick();
+        assertEquals(a.getString(R.string.camera_name_wrong), toast());
+        name.setText("Family car");
+        a.findViewById(R.id.btn_camera_connection_connected_ok).performClick();
+        await("camera list", () -> rowNamed(a, "Family car") != null);
+
+        CameraConnectionInfoManager.ConnectedCameraInfo saved = CameraConnectionInfoManager.getManager().getLastSelectInfo();
+        assertEquals(device("psn"), saved.serialNum);
+        assertEquals("750X", saved.modelName);
+        assertEquals(PTA_Application.getConnectedMAC(), saved.macAddress);
+    }
+
+    @Test
+    public void aListedCameraOpensItsRecordings() throws Exception {
+        listCamera("Garage cam");
+        CameraConnectionActivity a = open(100, new Intent());
+        rowNamed(a, "Garage cam").performClick();
+        await("file list", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        assertEquals(WifiCameraListActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void formatFromTheCameraMenuEmptiesTheSdCard() throws Exception {
+        listCamera("Garage cam");
+        CameraConnectionActivity a = open(100, new Intent());
+        rowNamed(a, "Garage cam").findViewById(R.id.btn_connected_camera_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.view_camera_connection_popup_format_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+        await("format", () -> a.getString(R.string.format_successful).equals(toast()));
+        assertEquals(0, new File(folder.getRoot(), "Record").list().length);
+    }
+
+    @Test
+    public void registeringACloudCodeAddsTheCameraToTheAccount() throws Exception {
+        LinkedBlockingQueue<String> answers = login();
+        CameraConnectionActivity a = open(101, new Intent());
+        chooseModel(R.id.radio_wifi_connect_select_camera_model_wifi_only);
+        a.onRequestPermissionsResult(800, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scanner = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(a).receiveResult(scanner, CaptureActivity.RESULT_MANUAL_REGISTRATION, null);
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) a.findViewById(R.id.edit_camera_reg_serial)).setText("PSN0000002");
+        ((EditText) a.findViewById(R.id.edit_camera_reg_cloud_secrite)).setText("ABCD1234");
+        a.findViewById(R.id.btn_camera_reg_reg).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView refused = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message);
+        assertEquals(a.getString(R.string.camera_reg_error_msg), refused.getText().toString());
+
+        ((EditText) a.findViewById(R.id.edit_camera_reg_cloud_secrite)).setText("ABCD1234EFGH56");
+        a.findViewById(R.id.btn_camera_reg_reg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_reg_allow_gps_ok).performClick();
+        await("registered", () -> a.findViewById(R.id.btn_add_camera_return_camera_list) != null);
+
+        assertEquals("on", cameraOfAccount(answers, "PSN0000002").getString("agree_gps"));
+    }
+
+    @Test
+    public void aScannedQrCodeThatIsNoCameraCodeIsRefused() throws Exception {
+        CameraConnectionActivity a = open(101, new Intent());
+        chooseModel(R.id.radio_wifi_connect_select_camera_model_wifi_only);
+        a.onRequestPermissionsResult(800, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(scanner).setCallingActivity(a.getComponentName());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Camera device = Camera.open();
+        Camera.Size size = device.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode("P:PSN0000003,C:QRCODE12345678", BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++)
+                frame[y * size.width + x] = (byte) (qr.get(x, y) ? 0 : 255);
+        scanner.onPreviewFrame(frame, device);
+        await("scanned", () -> a.getString(R.string.not_blackvue_qrcode).equals(toast()));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
+    public void theHotspotChosenForTheCloudIsSavedToTheCamera() throws Exception {
+        CameraConnectionActivity a = connectForCloud(R.id.btn_other_wifi_hotspot_device);
+        await("hotspot step", () -> a.findViewById(R.id.wifi_login_editId) != null);
+        ((EditText) a.findViewById(R.id.wifi_login_editId)).setText("Phone hotspot");
+        ((EditText) a.findViewById(R.id.wifi_login_editPassword)).setText("hotspot-pw1");
+        a.findViewById(R.id.conf_ok_button).performClick();
+        await("completed", () -> a.findViewById(R.id.btn_camera_connection_completed_ok) != null);
+
+        INIFile config = new INIFile(new File(folder.getRoot(), "Config/config.ini").getPath());
+        assertEquals("Phone hotspot", config.getStringProperty("Cloud", "sta_ssid"));
+        assertEquals("hotspot-pw1", new PittaCrypto().PittaDecode(config.getStringProperty("Cloud", "sta_pw")).trim());
+    }
+
+    @Test
+    public void theSimChoiceOpensSimActivationWithTheCamerasSim() throws Exception {
+        CameraConnectionActivity a = connectForCloud(R.id.btn_lte_or_connectvity_modeul);
+        await("SIM activation", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent sim = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SIMActivationActivity.class.getName(), sim.getComponent().getClassName());
+        assertEquals(device("psn"), new JSONObject(sim.getStringExtra("SIM_STATUS")).getString("psn"));
+        assertEquals(102, sim.getIntExtra("MODE", 0));
+    }
+
+    @Test
+    public void cloudConnectWizardReadsTheCameraSettingsOnlyOnTheCamerasWifi() throws Exception {
+        Activity a = Robolectric.buildActivity(CloudConnectSettingActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setBSSID("02:00:00:00:00:01");
+        shadowOf(a.getSystemService(WifiManager.class)).setConnectionInfo(home);
+        a.findViewById(R.id.btn_connect_to_the_camera_next_step).performClick();
+        assertEquals(a.getString(R.string.connection_attempt_has_failed), toast());
+
+        AppStart.host(camera.port(), cloud.host());
+        a.findViewById(R.id.btn_connect_to_the_camera_next_step).performClick();
+        TextView title = a.findViewById(R.id.actionbar_title);
+        await("hotspot step", () -> a.getString(R.string.CLOUD_SETTING_AP_AUTH_SETTING_TITLE_LOGIN).equals(title.getText().toString()));
+        INIFile fetched = new INIFile(FirmwareSettingManager.getFirmwareSettingManager(a).getSavedConfigFilePath());
+        assertEquals("CAMERA-0001", fetched.getStringProperty("Wifi", "ap_ssid"));
+    }
+
+    /** Mode 102 as the cloud camera list opens it for a camera without stored Wi-Fi details, up to the camera's settings. */
+    private CameraConnectionActivity connectForCloud(int method) throws Exception {
+        CameraConnectionActivity a = open(102, new Intent().putExtra("serial", device("psn")).putExtra("ssid", "").putExtra("password", ""));
+        chooseModel(R.id.radio_wifi_connect_select_camera_model_wifi_only);
+        a.findViewById(method).performClick();
+        a.findViewById(R.id.btn_choose_cloud_connection_method_next).performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.btn_connect_to_the_camera_next_step).performClick();
+        return a;
+    }
+
+    private LinkedBlockingQueue<String> login() throws Exception {
+        LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        CloudController.setCloudServerMode(0);
+        CloudController.getCloudController((mode, status, body) -> answers.add(body)).userLogin(USER, PASSWORD);
+        assertEquals("BC_ERR_OK", new JSONObject(answers.poll(20, TimeUnit.SECONDS)).getString("resultcode"));
+        return answers;
+    }
+
+    private static JSONObject cameraOfAccount(LinkedBlockingQueue<String> answers, String psn) throws Exception {
+        CloudController.getCloudController((mode, status, body) -> answers.add(body)).getGroupAndDeviceList();
+        JSONArray cameras = new JSONObject(answers.poll(20, TimeUnit.SECONDS)).getJSONObject("response").getJSONObject("deviceData").getJSONArray("info");
+        for (int i = 0; i < cameras.length(); i++)
+            if (psn.equals(cameras.getJSONObject(i).getString("psn")))
+                return cameras.getJSONObject(i);
+        throw new AssertionError(psn + " not in " + cameras);
+    }
+
+    private static CameraConnectionActivity open(int mode, Intent extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraConnectionActivity.class).putExtras(extras).putExtra("mode", mode);
+        CameraConnectionActivity a = Robolectric.buildActivity(CameraConnectionActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return a;
+    }
+
+    private static void chooseModel(int radio) {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(radio).performClick();
+        popup.findViewById(R.id.btn_wifi_connect_select_camera_model_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A camera on the list as a Wi-Fi connection leaves it: reached over the phone's current Wi-Fi. */
+    private void listCamera(String name) {
+        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", device("psn"),
+                name, "CAMERA-0001", "", "", PTA_Application.getConnectedMAC(), "900X2", "1.000", "English"), false);
+    }
+
+    private static View rowNamed(Activity a, String name) {
+        ShadowLooper.idleMainLooper();
+        ListView list = a.findViewById(R.id.listview_camera_connection_connected_camera);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.text_connected_camera_name);
+            if (name.equals(shown.getText().toString()))
+                return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private String device(String key) {
+        return new INIFile(new File(folder.getRoot(), "device.ini").getPath()).getStringProperty("device", key);
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(what + " " + toast(), condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,173 @@
+package comb.blackvuec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import comb.android.etc.INIFile;
+import comb.gui.CustomDialog;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.camera.CameraStandIn;
+import stubs.cloud.CloudStandIn;
+
+/** The camera's settings: read from the camera, edited in the model's settings screens and saved back to it, over its Wi-Fi and through the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingsJobsTest {
+    @Rule public TemporaryFolder sd = new TemporaryFolder();
+    private CameraStandIn camera;
+
+    @After
+    public void cameraOff() throws Exception {
+        PTA_Application.getAmbaManager().close();
+        if (camera != null) camera.close();
+    }
+
+    @Test
+    public void aSettingChangedOverWifiIsSavedToTheCamera() throws Exception {
+        Activity list = cameraWithModel("750X2", "1.000");
+        Activity front = open(settingsMenu(list));
+        ((ListView) front.findViewById(R.id.lsit_setting_front)).performItemClick(null, 1, 1);
+        PreferenceActivity editor = (PreferenceActivity) open(shadowOf(front).getNextStartedActivity());
+
+        assertTrue(((CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord")).isChecked());
+        switchVoiceRecording(editor);
+        waitFor(() -> "0".equals(cameraSetting("Tab1", "VoiceRecord")));
+    }
+
+    @Test
+    public void aSettingChangedThroughTheCloudIsSavedToTheCamera() throws Exception {
+        File config = sd.newFolder("Config");   // an older cloud camera, its settings as the camera holds them
+        Files.write(new File(config, "version.bin").toPath(),
+                "[firmware]\r\nmodel=650S2\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n".getBytes());
+        CameraStandIn.start(sd.getRoot(), 0).close();
+        CloudStandIn cloud = CloudJobs.cloud();
+        try {
+            cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR650S-2CH:Old car:1.000:" + config);
+            CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+            CloudListCameraActivity list = CloudJobs.cloudTile();
+            ListView cameras = CloudJobs.cameraList(list);
+            waitFor(() -> cameras.getChildCount() > 2);
+            cameras.getChildAt(2).findViewById(R.id.btn_cloud_listcamera_menu).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.text_cloud_cameralistmenu_settings_bg).performClick();
+            waitFor(() -> list.findViewById(R.id.view_camera_setting_details) != null);
+            View details = list.findViewById(R.id.view_camera_setting_details);
+            details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            details.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Intent started = shadowOf(list).getNextStartedActivity();
+            PreferenceActivity editor = (PreferenceActivity) open(started);
+
+            assertFalse(((CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord")).isChecked());  // 1: off on this model
+            switchVoiceRecording(editor);
+            shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            waitFor(() -> cloud.setting("PSN0000003", "config.ini").contains("VoiceRecord=0"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** Switches the editor's voice recording over and saves (the cameras store it as 1/0, some models 0 for on). */
+    private static void switchVoiceRecording(PreferenceActivity editor) {
+        CheckBoxPreference voice = (CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord");
+        boolean on = !voice.isChecked();
+        if (voice.getOnPreferenceChangeListener().onPreferenceChange(voice, on))
+            voice.setChecked(on);
+        editor.findViewById(R.id.alarm_save).performClick();
+    }
+
+    /** The settings menu checks the camera's version.bin first: settings newer than the app knows are not opened. */
+    @Test
+    public void aCameraWithNewerSettingsThanTheAppKnowsIsTurnedAway() throws Exception {
+        Activity list = cameraWithModel("650GW", "1.070");   // the app knows the 650GW's settings up to 1.062
+        ((WifiCameraListActivity) list).makeCameraPopupMenu();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_camera_connection_popup_settings_bg).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(list.getString(R.string.low_app_version_error),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The phone on the Wi-Fi of a camera of this model and config version, its recordings listed. */
+    private Activity cameraWithModel(String model, String configVersion) throws Exception {
+        File config = sd.newFolder("Config");
+        Files.write(new File(config, "version.bin").toPath(), ("[firmware]\r\nmodel=" + model + "\r\nversion=1.000\r\nlanguage=English\r\n"
+                + "[config]\r\nversion=" + configVersion + "\r\n").getBytes());
+        camera = CameraStandIn.start(sd.getRoot(), 0);
+        AppStart.host(camera.port(), "127.0.0.1:1");
+        WifiInfo wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).getConnectionInfo();
+        shadowOf(wifi).setRssi(-50);
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.20"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WifiCameraListActivity.class).putExtra("longclick", false);
+        return open(intent);
+    }
+
+    /** The camera menu's settings entry: the screen it opens once the camera's settings files are fetched. */
+    private static Intent settingsMenu(Activity list) throws Exception {
+        ((WifiCameraListActivity) list).makeCameraPopupMenu();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_camera_connection_popup_settings_bg).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Opens a screen as its starter's intent says and lets it settle. */
+    static Activity open(Intent intent) throws Exception {
+        assertNotNull(intent);
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(type, intent).setup().visible().get();
+        idle(500);
+        return a;
+    }
+
+    static void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Idles the main looper until the condition holds (the stand-ins answer on other threads), at most 30 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++)
+            idle(40);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private String cameraSetting(String section, String key) {
+        return new INIFile(new File(sd.getRoot(), "Config/config.ini").getPath()).getStringProperty(section, key);
+    }
+}

@@ -1,0 +1,132 @@
+package comb.blackvuec;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+
+import comb.ctrl.CloudController;
+import comb.ctrl.CloudPasswordController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.cloud.CloudStandIn;
+
+/**
+ * What the cloud screens' tests share: the cloud stand-in with the account's cameras, the phone on
+ * a home Wi-Fi (the cloud is refused on the camera's own), the login as the app's login leaves it,
+ * the Cloud tile of the home screen, and waiting for the stand-in's answers.
+ */
+final class CloudJobs {
+    static final String EMAIL = "driver@example.com", PASSWORD = "secret123", CAR = "PSN0000001", VAN = "PSN0000002";
+    /** A one-second track of the car: 37.564 N 126.983 E at 30.5 knots. */
+    static final byte[] TRACK = "[1704449410000]$GPRMC,101010.00,A,3733.8400,N,12658.9800,E,30.5,0.0,050124,,,A*00\n".getBytes();
+
+    private CloudJobs() {
+    }
+
+    /**
+     * The account with an online car (its settings files, two recordings with the sub streams the player asks for, and a
+     * track) and a van.
+     */
+    static CloudStandIn cloud() throws Exception {
+        File car = Files.createTempDirectory("car").toFile();
+        Files.write(new File(car, "version.bin").toPath(), "[firmware]\nmodel=750X2\nversion=1.000\nlanguage=English\n[config]\nversion=1.000\n".getBytes());
+        Files.write(new File(car, "config.ini").toPath(), "[Tab1]\nVideoQuality=2\nNormalRecord=1\n".getBytes());
+        CloudStandIn cloud = CloudStandIn.start(0, EMAIL, PASSWORD, CAR + ":DR750X-2CH:My car:1.000:" + car, VAN + ":DR900X-2CH:Van:1.000");
+        cloud.putSdFile(CAR, "20240105_101010_NF.mp4", new byte[5000]);
+        cloud.putSdFile(CAR, "20240105_101010_NFS.mp4", new byte[2000]);
+        cloud.putSdFile(CAR, "20240105_101010_N.gps", TRACK);
+        cloud.putSdFile(CAR, "20240105_111111_EF.mp4", new byte[6000]);
+        cloud.putSdFile(CAR, "20240105_111111_EFS.mp4", new byte[3000]);
+        AppStart.host(1, cloud.host());
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        shadowOf(home).setBSSID("00:11:22:33:44:55");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(home);
+        return cloud;
+    }
+
+    /** Logs in through the cloud client and keeps the session as the login screen does. */
+    static void login(String email, String password) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CloudController.setCloudServerMode(0);
+        final String[] answer = new String[1];
+        CloudController.getCloudController((mode, status, body) -> answer[0] = body).userLogin(email, password);
+        waitFor(() -> answer[0] != null);
+        String token = new JSONObject(answer[0]).getJSONObject("response").getString("user_token");
+        CloudPasswordController.getCloudPasswordController(app).setCloudUserInfo(email, password, token, 1);
+    }
+
+    /** The home screen's Cloud tile and the screen it opens. */
+    static CloudListCameraActivity cloudTile() throws Exception {
+        Activity home = AppStart.launch();
+        home.findViewById(R.id.layout_cloud).performClick();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            idle();
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertTrue(next != null && next.getComponent().getClassName().equals(CloudListCameraActivity.class.getName()));
+        return Robolectric.buildActivity(CloudListCameraActivity.class, next).setup().visible().get();
+    }
+
+    static ListView cameraList(Activity list) {
+        return list.findViewById(R.id.list_cloud_camera);
+    }
+
+    /** Lets the main looper run and the stand-in answer until done, for at most 20 seconds. */
+    static void waitFor(BooleanSupplier done) throws Exception {
+        boolean ok = false;
+        for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++)
+            idle();
+        assertTrue("timed out", ok);
+    }
+
+    static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Thread.sleep(50);
+    }
+
+    /** The host's part: Android tells the view's surface callbacks once its surface exists. */
+    static void surfaceReady(SurfaceView view) {
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(view.getHolder());
+            cb.surfaceChanged(view.getHolder(), 1, 1280, 720);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        while (c.getSuperclass() != null && !hasField(c, name))
+            c = c.getSuperclass();
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner instanceof Class ? null : owner);
+    }
+
+    private static boolean hasField(Class<?> c, String name) {
+        for (Field f : c.getDeclaredFields())
+            if (f.getName().equals(name))
+                return true;
+        return false;
+    }
+}

@@ -1,0 +1,214 @@
+package comb.blackvuec;
+
+import static comb.blackvuec.CloudJobs.CAR;
+import static comb.blackvuec.CloudJobs.cameraList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.libsdl.app.SDLActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.cloud.CloudStandIn;
+
+/** A cloud camera's recordings and live view: through the camera relay of the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPlaybackJobsTest {
+    private CloudStandIn cloud;
+
+    @Before
+    public void cloudUp() throws Exception {
+        cloud = CloudJobs.cloud();
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+    }
+
+    @After
+    public void cloudDown() throws Exception {
+        cloud.stop();
+    }
+
+    /** The camera list with the car's row tapped: its SD card's recordings, listed through the relay. */
+    private static CloudListCameraActivity carRecordings() throws Exception {
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        ListView lv = cameraList(list);
+        CloudJobs.waitFor(() -> lv.getChildCount() > 1);
+        lv.getChildAt(0).performClick();
+        CloudJobs.waitFor(() -> lv.getAdapter() != null && times(lv).size() == 2);
+        return list;
+    }
+
+    private static List<String> times(ListView lv) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView time = lv.getChildAt(i).findViewById(R.id.label_cloud_listfile_filename_time);
+            if (time != null)
+                shown.add(time.getText().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void sdRecordingsAreListedThroughTheRelayAndOnePlays() throws Exception {
+        CloudListCameraActivity list = carRecordings();
+        ListView lv = cameraList(list);
+        assertEquals(List.of("11:11:11", "10:10:10"), times(lv));
+
+        lv.getChildAt(1).performClick();
+        Intent play = started(list);
+        assertEquals(CloudFilePlayActivity.class.getName(), play.getComponent().getClassName());
+        String url = play.getStringExtra("MEDIA_PATH");
+        assertTrue(url, url.contains("/proc/vod_file?") && url.contains("filename=20240105_101010_NFS.mp4&vod_token="));
+
+        // The host's part: the platform player decodes what the relay streams.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        CloudFilePlayActivity player = Robolectric.buildActivity(CloudFilePlayActivity.class, play).setup().visible().get();
+        CloudJobs.surfaceReady(player.findViewById(R.id.cloud_videoplay_surface));
+        CloudJobs.waitFor(() -> {
+            try {
+                MediaPlayer mp = CloudJobs.field(player, "mVideoView");
+                return mp != null && mp.isPlaying();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The car's live view, opened from its recordings by the live button, its stream started in the player. */
+    private ActivityController<SDLActivity> carLive() throws Exception {
+        CloudListCameraActivity list = carRecordings();
+        list.findViewById(R.id.radio_cloud_liveview).performClick();
+        CloudJobs.waitFor(() -> shadowOf(list).getLastRequestedPermission() != null);
+        list.onRequestPermissionsResult(1000, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent live = started(list);
+        assertEquals(SDLActivity.class.getName(), live.getComponent().getClassName());
+        assertTrue(live.getStringExtra("MEDIA_PATH").startsWith("rtmps://127.0.0.1:" + cloud.port() + "/live?"));
+        ActivityController<SDLActivity> screen = Robolectric.buildActivity(SDLActivity.class, live).setup().visible();
+        screen.get().onWindowFocusChanged(true);
+        CloudJobs.surfaceReady(screen.get().findViewById(R.id.sdlsurface_cloud_liveplay));
+        boolean[] started = CloudJobs.field(screen.get(), "mLiveStartedDecoderIndex");
+        CloudJobs.waitFor(() -> started[0]);
+        return screen;
+    }
+
+    @Test
+    public void liveViewPlaysTheCameraInASlotAndFollowsItsGps() throws Exception {
+        ActivityController<SDLActivity> screen = carLive();
+        try {
+            TextView speed = CloudJobs.field(screen.get(), "mSpeedTxt");
+            CloudJobs.waitFor(() -> speed.getText().toString().equals("56km/h"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void twoWayVoiceTalksToTheCameraFromTheLiveView() throws Exception {
+        ActivityController<SDLActivity> screen = carLive();
+        try {
+            SDLActivity player = screen.get();
+            player.findViewById(R.id.actionbar_cloudlive).findViewWithTag(CloudJobs.field(player, "mMicOnOffAction")).performClick();
+            View talk = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            TextView info = talk.findViewById(R.id.text_two_way_voice_communication_info), time = talk.findViewById(R.id.text_two_way_voice_communication_time);
+            assertEquals("00:30", time.getText().toString());
+            talk.findViewById(R.id.btn_two_way_voice_communication).performClick();
+            CloudJobs.waitFor(() -> info.getText().toString().equals(player.getString(R.string.speak_now)) && !time.getText().toString().equals("00:30"));
+            talk.findViewById(R.id.btn_two_way_voice_communication).performClick();
+            CloudJobs.waitFor(() -> info.getText().toString().equals(player.getString(R.string.tap_to_talk)) && time.getText().toString().equals("00:30"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A push notification for the car as its receiver opens it (the alarm screen). */
+    private static PushAlarmLiveAndFilePlayActivity push(String code, String imageUrl, String eventFile) {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), PushAlarmLiveAndFilePlayActivity.class)
+                .putExtra("push_message_serial", CAR).putExtra("push_message_code", code).putExtra("push_message_str", "[My car]Event")
+                .putExtra("image_url", imageUrl).putExtra("event_filename", eventFile).putExtra("event_time", "20240105_111111")
+                .putExtra("push_message_time_stamp", 0L);
+        return Robolectric.buildActivity(PushAlarmLiveAndFilePlayActivity.class, tap).setup().visible().get();
+    }
+
+    private static Intent started(android.app.Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        CloudJobs.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    @Test
+    public void anEventPushPlaysTheSavedEventRecording() throws Exception {
+        PushAlarmLiveAndFilePlayActivity alarm = push("ALARM_EVENT_SAVED", "", "20240105_111111_EF.mp4");
+        assertTrue(alarm.findViewById(R.id.view_push_alarm_file_play).isEnabled());
+        alarm.findViewById(R.id.view_push_alarm_file_play).performClick();
+        Intent play = started(alarm);
+        assertEquals(CloudFilePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("MEDIA_PATH").contains("psn=" + CAR + "&filename=20240105_111111_EFS.mp4&vod_token="));
+    }
+
+    @Test
+    public void aLivePushOpensTheCamerasLiveView() throws Exception {
+        PushAlarmLiveAndFilePlayActivity alarm = push("ALARM_EVENT", "https://" + cloud.host() + "/proc/live_image?psn=" + CAR, "");
+        alarm.findViewById(R.id.view_push_alarm_live_bg).performClick();
+        alarm.onRequestPermissionsResult(1000, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent live = started(alarm);
+        assertEquals(SDLActivity.class.getName(), live.getComponent().getClassName());
+        assertTrue(live.getStringExtra("MEDIA_PATH").startsWith("rtmps://127.0.0.1:" + cloud.port() + "/live?"));
+    }
+
+    /** The camera list with a third camera of the given model, whose row is tapped. */
+    private CloudListCameraActivity tapThirdCamera(String spec) throws Exception {
+        cloud.addCamera(CloudJobs.EMAIL, spec);
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        ListView lv = cameraList(list);
+        CloudJobs.waitFor(() -> lv.getChildCount() > 2);
+        lv.getChildAt(2).performClick();
+        return list;
+    }
+
+    @Test
+    public void liteServiceLiveShowsTheCamerasStillImages() throws Exception {
+        CloudListCameraActivity list = tapThirdCamera("PSN0000004:DR750K LTE:Lite car:1.000");
+        java.io.ByteArrayOutputStream still = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 9, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", still);
+        cloud.putSdFile("PSN0000004", "20240105_121212_NF.jpg", still.toByteArray());
+        Intent live = started(list);
+        assertEquals(CloudLiteServiceLiveActivity.class.getName(), live.getComponent().getClassName());
+        CloudLiteServiceLiveActivity screen = Robolectric.buildActivity(CloudLiteServiceLiveActivity.class, live).setup().visible().get();
+        TextView usage = screen.findViewById(R.id.text_cloud_lite_service_live_usage);
+        assertEquals("(0/1800)", usage.getText().toString());
+        screen.findViewById(R.id.view_cloud_lite_service_live_front_bg).performClick();
+        CloudJobs.waitFor(() -> usage.getText().toString().equals("(1/1800)"));
+    }
+
+    @Test
+    public void webLiveViewOpensTheCamerasLivePage() throws Exception {
+        CloudListCameraActivity list = tapThirdCamera("PSN0000003:DR750X Plus:Plus car:1.000");
+        list.findViewById(R.id.radio_cloud_liveview).performClick();
+        CloudJobs.waitFor(() -> shadowOf(list).getLastRequestedPermission() != null);
+        list.onRequestPermissionsResult(1000, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent live = started(list);
+        assertEquals(CloudNativeLiveActivity.class.getName(), live.getComponent().getClassName());
+        CloudNativeLiveActivity screen = Robolectric.buildActivity(CloudNativeLiveActivity.class, live).setup().visible().get();
+        String page = shadowOf((android.webkit.WebView) screen.findViewById(R.id.webview_cloud_native_live)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("https://" + cloud.host() + "/app/live-view?email=") && page.contains("&psn=PSN0000003&"));
+    }
+}

@@ -1,0 +1,82 @@
+package comb.blackvuec;
+
+import static comb.blackvuec.CloudSession.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import comb.gui.ListFileRow;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Cloud storage of the account's camera: its uploaded recordings are listed, deleted and downloaded to the
+ * phone; the event recordings the camera uploaded as they happened are listed on the live event tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorageJobsTest {
+
+    static List<String> myDrive(CloudStorageActivity a) {
+        return a.getPageAdapter().getMFragmentStorageMyDrive().getMFileList().stream().map(ListFileRow::getMFileName).collect(Collectors.toList());
+    }
+
+    /** Taps the menu of the My Drive row of file, then the menu entry. */
+    static void menu(CloudStorageActivity a, String file, int entry) {
+        RecyclerView list = a.findViewById(R.id.cloud_storage_list);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        int pos = myDrive(a).indexOf(file);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(pos));
+        adapter.bindViewHolder(row, pos);
+        row.itemView.findViewById(R.id.btn_wifi_listfile_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void uploadsAreListedDeletedAndDownloadedAndLiveEventsListed() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            String kept = s.record(0, "101500", "NF", true), deleted = s.record(0, "101600", "EF", true); // an event: also a live upload
+            s.record(0, "101700", "NF", false);
+            s.hub();
+            Intent extras = new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0)).putExtra("device_count", 1).putExtra("device_limit", 3)
+                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0);
+            CloudStorageActivity a = s.open(CloudStorageActivity.class, extras);
+            await("the account's uploads", () -> myDrive(a).size() == 2);
+            assertEquals(List.of(deleted, kept), myDrive(a));
+
+            menu(a, deleted, R.id.text_cloud_filelistmenu_delete_bg);
+            confirm();
+            await("the list without it", () -> myDrive(a).equals(List.of(kept)));
+
+            menu(a, kept, R.id.text_cloud_filelistmenu_copy_to_internal_bg);
+            ShadowDialog.getLatestDialog().findViewById(R.id.select_upload_video_type_ok_button).performClick();
+            File copy = new File(PTA_Application.getDownloadedVideosPath(), kept);
+            await("the download", () -> copy.isFile() && copy.length() > 0);
+            assertEquals("recording " + kept, new String(Files.readAllBytes(copy.toPath())));
+
+            a.viewPage.setCurrentItem(1, false);
+            await("the camera's live event uploads", () -> a.getPageAdapter().getMFragmentLiveEventUpload().getMFileList().stream()
+                    .map(ListFileRow::getMFileName).collect(Collectors.toList()).equals(List.of(deleted)));
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package comb.blackvuec;
+
+import static comb.blackvuec.CloudSession.PSN;
+import static comb.blackvuec.CloudSession.await;
+import static comb.blackvuec.CloudSession.bridge;
+import static comb.blackvuec.CloudSession.pageData;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import comb.ctrl.CloudPasswordController;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** GPS tracking of a camera: its drives and track points come from the cloud; a point's clips need a fleet plan (billing answers unpaid). */
+@RunWith(RobolectricTestRunner.class)
+public class GpsTrackingJobsTest {
+
+    /** The extras the camera list (and the preview screen, for the web tracking screen) starts tracking with. */
+    static Intent extras() {
+        return new Intent().putExtra("CAMERA_MODEL", CloudSession.MODEL).putExtra("CAMERA_LABEL", CloudSession.NAME)
+                .putExtra("CAMERA_SERIAL", PSN).putExtra("USE_MAP_TYPE", "0").putExtra("SPEED_UNIT", "0")
+                .putExtra("IS_B2B_USER", CloudPasswordController.getCloudPasswordController(null).getIsFleetUserTypeInfo())
+                .putExtra("USE_GPS_ALLOW", true).putExtra("IS_CAMERA_ONLINE", true);
+    }
+
+    static View action(Activity a, int bar, int index) {
+        return ((ViewGroup) a.findViewById(bar).findViewById(R.id.actionbar_actions)).getChildAt(index);
+    }
+
+    /** The enabled day cell of the calendar that shows text. */
+    static TextView dayCell(View v, String text) {
+        if (v instanceof TextView && v.isEnabled() && v.hasOnClickListeners() && ((TextView) v).getText().toString().equals(text))
+            return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = dayCell(((ViewGroup) v).getChildAt(i), text);
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    @Test
+    public void drivesComeFromTheCloudAndAChosenDayShowsItsTrackPoints() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            s.record(1, "081500", "NF", false);
+            String uploaded = s.record(0, "101500", "NF", true);
+            s.record(0, "101600", "EF", false);
+            GPSTrackingActivity a = s.open(GPSTrackingActivity.class, extras());
+            WebView web = a.findViewById(R.id.webview_gps_tracking);
+            await("the map of the first drive", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("&drive_no=1"));
+
+            action(a, R.id.actionbar_gps_tracking, 1).performClick();
+            ShadowLooper.idleMainLooper();
+            View picker = a.findViewById(R.id.gps_tracking_select_date_full);
+            dayCell(picker.findViewById(R.id.calendarView), String.valueOf(LocalDate.now(ZoneOffset.UTC).getDayOfMonth())).performClick();
+            ListView drives = picker.findViewById(R.id.listview_drive_info);
+            assertEquals(1, drives.getAdapter().getCount());
+            drives.getAdapter().getView(0, null, drives).performClick();
+            picker.findViewById(R.id.btn_gps_tracking_select_date_ok).performClick();
+            ShadowLooper.idleMainLooper();
+            String map = shadowOf(web).getLastLoadedUrl();
+            assertTrue(map, map.endsWith("&drive_no=2"));
+
+            action(a, R.id.actionbar_gps_tracking, 2).performClick();
+            assertEquals("javascript:reqTrackData();", shadowOf(web).getLastLoadedUrl());
+            bridge(web, "blackvue", "getTrackData", pageData(map, "tracks"));
+            ListView points = a.findViewById(R.id.listview_track_list);
+            points.performItemClick(null, 0, 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(3, points.getAdapter().getCount());
+            String[][] shown = {{"1015", "Normal", "VISIBLE"}, {"1016", "Event", "GONE"}};
+            for (int i = 0; i < 2; i++) {
+                View row = points.getAdapter().getView(i + 1, null, points);
+                String time = ((TextView) row.findViewById(R.id.text_gps_tracking_track_time)).getText().toString();
+                assertTrue(time, time.endsWith(shown[i][0].substring(0, 2) + ":" + shown[i][0].substring(2) + ":00"));
+                assertEquals(shown[i][1], ((TextView) row.findViewById(R.id.text_gps_tracking_track_event_type)).getText().toString());
+                assertEquals("37km/h", ((TextView) row.findViewById(R.id.text_gps_tracking_track_speed)).getText().toString());
+                assertEquals(shown[i][2].equals("VISIBLE") ? View.VISIBLE : View.GONE, row.findViewById(R.id.button_gps_tracking_track_file_play).getVisibility());
+            }
+            assertEquals(uploaded, ((GPSTrackingActivity.DriveAndTrackInfo) points.getAdapter().getItem(1)).org_front);
+            points.getAdapter().getView(1, null, points).findViewById(R.id.button_gps_tracking_track_file_play).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(a.getString(R.string.upgrade_plan), shownMessage());
+        }
+    }
+
+    @Test
+    public void theWebTrackingPageShowsTheCameraAndAClipDownloadNeedsAFleetPlan() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            s.record(0, "101500", "NF", true);
+            GPSTrackingWebActivity a = s.open(GPSTrackingWebActivity.class, extras().putExtra("HIDE_GNB", true));
+            WebView web = a.findViewById(R.id.webview_gps_tracking);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("https://" + s.cloud.host() + "/app/gps-tracking?email=" + CloudSession.EMAIL + "&user_token=" + s.ctr.getUserToken()));
+            assertTrue(url, url.contains("&psn=" + PSN + "&"));
+            String point = new JSONArray(pageData(url, "tracks")).getJSONObject(0).getJSONArray("data").getJSONObject(0).toString();
+            bridge(web, "Webviewer", "downloadGPSTracking", point);
+            assertEquals(a.getString(R.string.upgrade_plan), shownMessage());
+        }
+    }
+
+    static String shownMessage() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return ((TextView) d.findViewById(R.id.custom_dialog_message)).getText().toString();
+    }
+}

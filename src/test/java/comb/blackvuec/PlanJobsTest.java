@@ -1,0 +1,101 @@
+package comb.blackvuec;
+
+import static comb.blackvuec.AccountHost.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import comb.ctrl.CloudPasswordController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.cloud.CloudStandIn;
+
+/**
+ * The plan jobs, logged in against the cloud stand-in whose billing answers unpaid; the phone has
+ * no app store, so its billing service can't be reached: nothing can be bought.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlanJobsTest {
+    private final CloudPasswordController session = CloudPasswordController.getCloudPasswordController(null);
+    private CloudStandIn cloud;
+
+    @Before
+    public void loggedInToTheCloud() throws Exception {
+        cloud = cloud();
+        loggedIn();
+    }
+
+    @After
+    public void cloudDown() throws Exception {
+        cloud.stop();
+    }
+
+    @Test
+    public void theSubscriptionShowsTheFreePlanAndNothingCanBeBought() throws Exception {
+        InAppBillingActivity billing = open(InAppBillingActivity.class, new Intent().putExtra("GOTO", 400));
+        assertEquals(View.VISIBLE, billing.findViewById(R.id.text_subscribed_free_plan).getVisibility());
+        shows(R.string.please_try_again);
+
+        tap(billing, R.id.btn_subscription_next_step);
+        await("plan read", () -> !PTA_Application.isShowingCustomProgress());
+        assertEquals(1, session.getSubscribingType());
+        assertEquals(string(R.string.get_started), text(billing, R.id.btn_subscription_next_step));
+
+        tap(billing, R.id.btn_subscription_next_step);
+        // The cloud hands out a purchase payload; with no store to pay through, nothing is bought.
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(string(R.string.purchase_success), message());
+        assertEquals(1, session.getSubscribingType());
+
+        shows(R.string.please_try_again);
+        dialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+        assertTrue(billing.isFinishing());
+    }
+
+    @Test
+    public void aOnePlanActivationIsRefusedWithoutAPurchase() throws Exception {
+        OnePlanActivity plan = open(OnePlanActivity.class, new Intent().putExtra("CAMERA_SERIAL", "PSN0000001")
+                .putExtra("CAMERA_CLOUD_CODE", "").putExtra("ONE_PLAN_INFO", ""));
+        tap(plan, R.id.btn_one_plan_activation_activate);
+        await("refused", () -> plan.findViewById(R.id.text_one_plan_activation_failed) != null
+                && plan.findViewById(R.id.text_one_plan_activation_failed).getVisibility() == View.VISIBLE);
+        assertEquals(string(R.string.s_activation_failed), text(plan, R.id.text_one_plan_activation_failed_msg));
+        assertFalse(session.getIsOnePlan());
+    }
+
+    @Test
+    public void theProfileShowsThePlanAndUsageFromTheCloud() throws Exception {
+        UserProfileActivity profile = open(UserProfileActivity.class, null);
+        await("profile", () -> profile.findViewById(R.id.text_profile_user_email) != null
+                && EMAIL.equals(text(profile, R.id.text_profile_user_email)));
+        assertEquals(session.getSubscribedName(), text(profile, R.id.text_profile_subscribed_name));
+        assertTrue(text(profile, R.id.text_profile_subscribed_info).startsWith("1 / 3"));
+        assertEquals(string(R.string.upgrade), text(profile, R.id.text_profile_plan_upgrade));
+
+        // Upgrade opens the subscription page for the account's free plan.
+        tap(profile, R.id.view_profile_plan_upgrade_bg);
+        await("subscription page", () -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent upgrade = shadowOf(profile).getNextStartedActivity();
+        assertEquals(InAppBillingWebActivity.class.getName(), upgrade.getComponent().getClassName());
+        InAppBillingWebActivity page = Robolectric.buildActivity(InAppBillingWebActivity.class, upgrade).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.web_inapp_billing)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://" + cloud.host() + "/app/subscription?user_plan=free"));
+
+        tap(profile, R.id.view_profile_download_logout);
+        assertResult(profile, 999, 3);
+    }
+}

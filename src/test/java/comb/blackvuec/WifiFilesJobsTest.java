@@ -1,0 +1,256 @@
+package comb.blackvuec;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.threeten.bp.LocalDate;
+
+import comb.gui.OpenGLView;
+import stubs.camera.CameraStandIn;
+
+/** The camera's recordings over its Wi-Fi: listed, filtered, downloaded, played, live view and SD format, against the camera stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiFilesJobsTest {
+    @Rule public TemporaryFolder sd = new TemporaryFolder();
+    private CameraStandIn camera;
+    private File record;
+
+    @Before
+    public void phoneOnTheCamerasWifi() throws Exception {
+        record = new File(sd.getRoot(), "Record");
+        camera = CameraStandIn.start(sd.getRoot(), 0);
+        AppStart.host(camera.port(), "127.0.0.1:1");
+        // a good signal (the screens stop at a weak one); the camera is the gateway (.1) of the phone's network
+        WifiInfo wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).getConnectionInfo();
+        shadowOf(wifi).setRssi(-50);
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.20"));
+    }
+
+    @After
+    public void cameraOff() throws Exception {
+        PTA_Application.getAmbaManager().close();
+        camera.close();
+    }
+
+    @Test
+    public void recordingsAreListedNewestFirstAndFilteredByType() throws Exception {
+        WifiCameraListActivity list = recordings();
+        assertEquals(recorded(""), listed(list));
+
+        list.findViewById(R.id.check_wififilelist_show_filter).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filters.findViewById(R.id.file_filter_normal).performClick();
+        filters.findViewById(R.id.btn_filelist_filters_show).performClick();
+        assertEquals(recorded("_E"), listed(list));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.img_wifi_filelist_filter_change_marker).getVisibility());
+    }
+
+    @Test
+    public void theDateFilterKeepsTheRecordingsOfThePickedDays() throws Exception {
+        File oldest = record.listFiles((d, n) -> n.endsWith(".mp4"))[0];
+        assertTrue(oldest.renameTo(new File(record, "20200102_" + oldest.getName().substring(9))));
+        WifiCameraListActivity list = recordings();
+        assertEquals(3, listed(list).size());
+
+        list.findViewById(R.id.btn_wififilelist_display_calendar).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        ((MaterialCalendarView) calendar.findViewById(R.id.calendarview_file_filter)).setDateSelected(CalendarDay.from(LocalDate.of(2020, 1, 2)), true);
+        calendar.findViewById(R.id.btn_custom_dialog_calendar_file_filter_ok).performClick();
+        idle(100);
+        assertEquals(List.of("20200102_" + oldest.getName().substring(9)), listed(list));
+    }
+
+    @Test
+    public void selectedRecordingsDownloadToThePhoneAndShowAsDownloadedVideos() throws Exception {
+        WifiCameraListActivity list = recordings();
+        List<String> names = listed(list);
+        download(list, 2);
+        File movies = new File(PTA_Application.getDownloadedVideosPath());
+        for (String name : names.subList(0, 2))
+            assertArrayEquals(Files.readAllBytes(new File(record, name).toPath()), Files.readAllBytes(new File(movies, name).toPath()));
+        assertFalse(new File(movies, names.get(2)).exists());
+
+        list.finish();
+        Activity home = AppStart.launch();
+        home.findViewById(R.id.layout_memory).performClick();
+        Activity downloaded = open(shadowOf(home).getNextStartedActivity());
+        ListView videos = downloaded.findViewById(R.id.list_internal_file);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
+        assertEquals(time(names.get(0)), ((TextView) videos.getAdapter().getView(0, null, videos).findViewById(R.id.label_local_listfile_filename_time)).getText().toString());
+    }
+
+    @Test
+    public void anOlderCamerasRecordingDownloadsWithItsGpsLog() throws Exception {
+        camera.close(); // a camera that keeps GPS beside its recordings, not in them
+        Files.write(new File(sd.getRoot(), "Config/version.bin").toPath(), "[firmware]\r\nmodel=650GW\r\nversion=1.062\r\n[config]\r\nversion=1.062\r\n".getBytes());
+        camera = CameraStandIn.start(sd.getRoot(), 0);
+        System.setProperty("camera.address", "127.0.0.1:" + camera.port());
+        WifiCameraListActivity list = recordings();
+        String newest = listed(list).get(0), gps = PTA_Application.changeToGPSFileName(newest);
+        download(list, 1);
+        File movies = new File(PTA_Application.getDownloadedVideosPath());
+        waitFor(() -> new File(movies, gps).length() == new File(record, gps).length());
+        assertArrayEquals(Files.readAllBytes(new File(record, gps).toPath()), Files.readAllBytes(new File(movies, gps).toPath()));
+    }
+
+    @Test
+    public void aTappedRecordingOpensInThePlayerFromTheCamera() throws Exception {
+        WifiCameraListActivity list = recordings();
+        String newest = listed(list).get(0);
+        ListView rows = list.findViewById(R.id.list_wifi_file);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Dialog stream = ShadowDialog.getLatestDialog();
+        ((RadioButton) stream.findViewById(R.id.stream_type_select_main)).setChecked(true);
+        stream.findViewById(R.id.stream_type_select_ok_button).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(WifiFilePlayActivity.class.getName(), play.getComponent().getClassName());
+        Activity player = open(play);
+        assertFalse(player.isFinishing());
+        assertEquals(PTA_Application.changeToTitleFormatStr(newest), ((TextView) player.findViewById(R.id.actionbar_title)).getText().toString());
+        HttpURLConnection http = (HttpURLConnection) new URL(play.getStringExtra("MEDIA_PATH")).openConnection();
+        try (InputStream in = http.getInputStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(record, newest).toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void liveViewShowsTheCamerasPictures() throws Exception {
+        WifiCameraListActivity list = recordings();
+        list.findViewById(R.id.radio_cloud_liveview).performClick();
+        Activity live = open(shadowOf(list).getNextStartedActivity());
+        assertEquals(WifiLivePlayActivity.class, live.getClass());
+        OpenGLView picture = live.findViewById(R.id.live_surface_view);
+        java.lang.reflect.Field frame = OpenGLView.class.getDeclaredField("single_bitmap_buffer");
+        frame.setAccessible(true);
+        waitFor(() -> get(frame, picture) != null);
+        assertFalse(live.isFinishing());
+    }
+
+    @Test
+    public void formattingTheSdCardErasesTheRecordings() throws Exception {
+        WifiCameraListActivity list = recordings();
+        list.findViewById(R.id.actionbar).findViewById(R.id.actionbar_item).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.view_camera_connection_popup_format_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+        waitFor(list::isFinishing);
+        assertEquals(0, record.list().length);
+    }
+
+    /** The camera's recordings, as the home screen's "connect to the camera's Wi-Fi" notice opens them. */
+    private WifiCameraListActivity recordings() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WifiCameraListActivity.class).putExtra("longclick", false);
+        WifiCameraListActivity list = Robolectric.buildActivity(WifiCameraListActivity.class, intent).setup().visible().get();
+        ListView rows = list.findViewById(R.id.list_wifi_file);
+        waitFor(() -> rows.getAdapter() != null && !rows.getAdapter().isEmpty());
+        return list;
+    }
+
+    /** Selects the first {@code count} rows and downloads them; waits until each is on the phone. */
+    private void download(WifiCameraListActivity list, int count) throws Exception {
+        List<String> names = listed(list);
+        list.findViewById(R.id.btn_wififilelist_multi_select).performClick();
+        ListView rows = list.findViewById(R.id.list_wifi_file);
+        for (int i = 0; i < count; i++) {
+            rows.getAdapter().getView(i, null, rows).performClick();
+            idle(600);
+        }
+        list.findViewById(R.id.btn_wififilelist_copy_to_internal).performClick();
+        File movies = new File(PTA_Application.getDownloadedVideosPath());
+        for (String name : names.subList(0, count))
+            waitFor(() -> new File(movies, name).length() == new File(record, name).length());
+    }
+
+    private static List<String> listed(WifiCameraListActivity list) {
+        ListView rows = list.findViewById(R.id.list_wifi_file);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            names.add(((WifiCameraListActivity.ListFileRow) rows.getAdapter().getItem(i)).getFileName());
+        return names;
+    }
+
+    /** The camera's recordings whose name holds {@code kind}, newest first. */
+    private List<String> recorded(String kind) {
+        List<String> names = new ArrayList<>();
+        for (String n : record.list())
+            if (n.endsWith(".mp4") && n.contains(kind))
+                names.add(n);
+        names.sort((a, b) -> b.compareTo(a));
+        return names;
+    }
+
+    private static String time(String name) {
+        return name.substring(9, 11) + ":" + name.substring(11, 13) + ":" + name.substring(13, 15);
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        assertNotNull(intent);
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(type, intent).setup().visible().get();
+        idle(500);
+        return a;
+    }
+
+    private static Object get(java.lang.reflect.Field f, Object o) {
+        try {
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+            idle(20);
+        assertTrue(done.getAsBoolean());
+    }
+}
