@@ -351,7 +351,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            checkInternetConnectedResult(!PTA_Application.isConnectedBlackVueAP(), true);
+                            checkInternetConnectedResult(PTA_Application.isConnectedBlackVueAP(), true);
                         }
                     });
                 }
@@ -1146,7 +1146,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            checkInternetConnectedResult(!PTA_Application.isConnectedBlackVueAP(), false);
+                            checkInternetConnectedResult(PTA_Application.isConnectedBlackVueAP(), false);
                         }
                     }).start();
                 }
@@ -2505,11 +2505,11 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				if (gotoMenu == 700) {
 					showLoading(true);
 					// The internet check starts 7000 ms later. Its first argument is true only
-					// when the phone is not on the camera access point.
+					// when the phone is on the camera access point.
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!PTA_Application.isConnectedBlackVueAP()) {
+							if (PTA_Application.isConnectedBlackVueAP()) {
 								checkInternetConnectedResult(true, false);
 							} else {
 								checkInternetConnectedResult(false, false);
@@ -2649,7 +2649,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							checkInternetConnectedResult(!PTA_Application.isConnectedBlackVueAP(), false);
+							checkInternetConnectedResult(PTA_Application.isConnectedBlackVueAP(), false);
 						}
 					}).start();
 				}
@@ -2697,7 +2697,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				mHandler.post(new Runnable() {
 					public void run() {
 						// Passes true as the second argument, while the other callers pass false.
-						checkInternetConnectedResult(!PTA_Application.isConnectedBlackVueAP(), true);
+						checkInternetConnectedResult(PTA_Application.isConnectedBlackVueAP(), true);
 					}
 				});
 			}

@@ -40,9 +40,10 @@ import comb.ctrl.WifiController;
 
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
+import stubs.firmware.FirmwareServerStandIn;
 
 /**
- * The app's start here: Robolectric is its host. Starts the cloud and camera stand-ins, puts the
+ * The app's start here: Robolectric is its host. Starts the cloud, camera and firmware server stand-ins, puts the
  * phone on the camera's Wi-Fi, opens the launcher (LoadingActivity, with the manifest's
  * application class), follows it to the screen it opens, prints what that screen shows and saves
  * a screenshot in target/start/. Arguments: [activity class of the manifest [key=value extras]]
@@ -67,13 +68,17 @@ public class AppStart {
         File sd = Files.createTempDirectory("camera-sd").toFile();
         CameraStandIn camera = CameraStandIn.start(sd, 0);
         CloudStandIn cloud = CloudStandIn.start(0, USER, PASSWORD, "PSN0000001:750X:My car");
+        FirmwareServerStandIn firmware = FirmwareServerStandIn.start(0);
+        firmware.release("750X", "1.010", "English");
         try {
             host(camera.port(), cloud.host());
+            System.setProperty("firmware.server", firmware.host());
             Activity shown = args[0].isEmpty() ? launch() : open(args);
             System.out.println("Screen: " + shown.getClass().getSimpleName());
             print(shown.getWindow().getDecorView(), "  ");
             screenshot(shown);
         } finally {
+            firmware.close();
             cloud.stop();
             camera.close();
         }
@@ -89,7 +94,9 @@ public class AppStart {
 
     public static Activity open(String[] args) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String name = args[0].contains(".") ? args[0] : app.getPackageName() + "." + args[0];
+        // as the manifest names it: ".firmware.FirmwareMenu" or "MainActivity" in the app's package, else the full name
+        String name = args[0].startsWith(".") ? app.getPackageName() + args[0]
+                : args[0].contains(".") ? args[0] : app.getPackageName() + "." + args[0];
         Intent intent = new Intent(app, Class.forName(name));
         for (int i = 1; i < args.length; i++) {
             String[] kv = args[i].split("=", 2);

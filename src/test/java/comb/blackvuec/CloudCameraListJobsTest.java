@@ -162,6 +162,17 @@ public class CloudCameraListJobsTest {
     }
 
     @Test
+    public void liveEventUploadSettingsAreSavedToTheCloud() throws Exception {
+        CloudListCameraActivity list = openList();
+        CheckBox overSpeed = setting(list, R.id.view_live_event_upload_setting, R.id.check_live_event_over_speed);
+        boolean was = overSpeed.isChecked();
+        overSpeed.performClick();
+        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        list.back();
+        assertEquals(!was, setting(list, R.id.view_live_event_upload_setting, R.id.check_live_event_over_speed).isChecked());
+    }
+
+    @Test
     public void loggedOutTheCloudTileShowsTheMapOfSharedCameras() throws Exception {
         CloudPasswordController.getCloudPasswordController(RuntimeEnvironment.getApplication()).cleanCloudInfo();
         CloudListCameraActivity map = CloudJobs.cloudTile();

@@ -12,12 +12,26 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
 import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
+import comb.ctrl.GPSWebSocketController;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +71,10 @@ final class CloudJobs {
         cloud.putSdFile(CAR, "20240105_111111_EF.mp4", new byte[6000]);
         cloud.putSdFile(CAR, "20240105_111111_EFS.mp4", new byte[3000]);
         AppStart.host(1, cloud.host());
+        // A fresh start holds no live GPS socket: one an earlier test's screen left open answers from that test's stand-in.
+        GPSWebSocketController left = field(GPSWebSocketController.class, "mGPSWebSocketController");
+        if (left != null && field(left, "mWebSocket") != null)
+            left.disconnect();
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("HomeNet");
         shadowOf(home).setBSSID("00:11:22:33:44:55");
@@ -113,6 +131,29 @@ final class CloudJobs {
         }
     }
 
+    /** The calls the screens made on their Google maps, by name and arguments. */
+    static final List<String> MAP_CALLS = new CopyOnWriteArrayList<>();
+
+    /** The host's part: Play services hand the screen its map once ready; here one that takes every call and draws nothing. */
+    static void mapReady(OnMapReadyCallback screen) throws Exception {
+        MAP_CALLS.clear();
+        for (Class<?> factory : new Class<?>[] {CameraUpdateFactory.class, BitmapDescriptorFactory.class})
+            for (Method init : factory.getMethods()) // what MapsInitializer hands the factories
+                if (init.getReturnType() == void.class && init.getParameterCount() == 1 && Modifier.isStatic(init.getModifiers()))
+                    init.invoke(null, plainMap(init.getParameterTypes()[0]));
+        screen.onMapReady(new GoogleMap(plainMap(IGoogleMapDelegate.class)));
+    }
+
+    private static <T> T plainMap(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, m, args) -> {
+            Class<?> r = m.getReturnType();
+            if (m.getDeclaringClass() == Object.class)
+                return m.getName().equals("equals") ? self == args[0] : m.getName().equals("hashCode") ? System.identityHashCode(self) : type.getSimpleName();
+            MAP_CALLS.add(m.getName() + Arrays.toString(args));
+            return r.isInterface() ? plainMap(r) : r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
+        }));
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) throws Exception {
         Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
@@ -121,6 +162,15 @@ final class CloudJobs {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(owner instanceof Class ? null : owner);
+    }
+
+    /** field, in a condition to wait for. */
+    static <T> T fieldNow(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean hasField(Class<?> c, String name) {

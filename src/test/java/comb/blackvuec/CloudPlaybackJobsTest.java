@@ -14,6 +14,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,18 +89,41 @@ public class CloudPlaybackJobsTest {
         CloudFilePlayActivity player = Robolectric.buildActivity(CloudFilePlayActivity.class, play).setup().visible().get();
         CloudJobs.surfaceReady(player.findViewById(R.id.cloud_videoplay_surface));
         CloudJobs.waitFor(() -> {
-            try {
-                MediaPlayer mp = CloudJobs.field(player, "mVideoView");
-                return mp != null && mp.isPlaying();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            MediaPlayer mp = CloudJobs.fieldNow(player, "mVideoView");
+            return mp != null && mp.isPlaying();
         });
+    }
+
+    @Test
+    public void aCloudStorageRecordingStreamsInThePlayer() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            String recording = s.record(0, "101500", "NF", true);
+            s.hub();
+            Intent extras = new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0)).putExtra("device_count", 1)
+                    .putExtra("device_limit", 3).putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0);
+            CloudStorageActivity storage = s.open(CloudStorageActivity.class, extras);
+            RecyclerView files = storage.findViewById(R.id.cloud_storage_list);
+            CloudJobs.waitFor(() -> files.getAdapter().getItemCount() == 1);
+            files.layout(0, 0, 1080, 1920);
+            files.getChildAt(0).performClick();
+            Intent play = started(storage);
+            assertEquals(CloudFileExoPlayActivity.class.getName(), play.getComponent().getClassName());
+            CloudFileExoPlayActivity player = Robolectric.buildActivity(CloudFileExoPlayActivity.class, play).setup().visible().get();
+            CloudJobs.surfaceReady(player.findViewById(R.id.cloud_videoplay_surface));
+            ExoPlayer[] exo = new ExoPlayer[1];
+            CloudJobs.waitFor(() -> (exo[0] = CloudJobs.fieldNow(player, "mVideoView")) != null && exo[0].getPlayerError() != null);
+            assertTrue(exo[0].getCurrentMediaItem().localConfiguration.uri.toString().startsWith("https://" + s.cloud.host() + "/s3/" + CloudSession.PSN + "/" + recording + "?"));
+            // The host decodes no video: the recording's bytes reach the player, which finds no video container in them.
+            assertEquals(PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED, exo[0].getPlayerError().errorCode);
+        }
     }
 
     /** The car's live view, opened from its recordings by the live button, its stream started in the player. */
     private ActivityController<SDLActivity> carLive() throws Exception {
-        CloudListCameraActivity list = carRecordings();
+        return live(carRecordings());
+    }
+
+    private ActivityController<SDLActivity> live(CloudListCameraActivity list) throws Exception {
         list.findViewById(R.id.radio_cloud_liveview).performClick();
         CloudJobs.waitFor(() -> shadowOf(list).getLastRequestedPermission() != null);
         list.onRequestPermissionsResult(1000, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -103,6 +131,7 @@ public class CloudPlaybackJobsTest {
         assertEquals(SDLActivity.class.getName(), live.getComponent().getClassName());
         assertTrue(live.getStringExtra("MEDIA_PATH").startsWith("rtmps://127.0.0.1:" + cloud.port() + "/live?"));
         ActivityController<SDLActivity> screen = Robolectric.buildActivity(SDLActivity.class, live).setup().visible();
+        CloudJobs.mapReady(screen.get());
         screen.get().onWindowFocusChanged(true);
         CloudJobs.surfaceReady(screen.get().findViewById(R.id.sdlsurface_cloud_liveplay));
         boolean[] started = CloudJobs.field(screen.get(), "mLiveStartedDecoderIndex");
@@ -116,6 +145,20 @@ public class CloudPlaybackJobsTest {
         try {
             TextView speed = CloudJobs.field(screen.get(), "mSpeedTxt");
             CloudJobs.waitFor(() -> speed.getText().toString().equals("56km/h"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void liveViewOfACameraWithoutGpsShowsTheWholeMap() throws Exception {
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        ListView lv = cameraList(list);
+        CloudJobs.waitFor(() -> lv.getChildCount() > 1);
+        lv.getChildAt(1).performClick();
+        ActivityController<SDLActivity> screen = live(list);
+        try {
+            CloudJobs.waitFor(() -> CloudJobs.MAP_CALLS.contains("newLatLngZoom[lat/lng: (39.71613,-97.046701), 3.0]"));
         } finally {
             screen.pause().stop().destroy();
         }
@@ -137,6 +180,17 @@ public class CloudPlaybackJobsTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void facebookLiveSignsInToFacebookAndLeavesWhenThatIsCancelled() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FacebookLiveActivity.class).putExtra("SERIAL_NUM", CAR).putExtra("CAMERA_NAME", "My car")
+                .putExtra("LB_SERVER", "127.0.0.1").putExtra("LB_PORT", String.valueOf(cloud.port())).putExtra("STREAM_URL", "").putExtra("SNS_TYPE", "").putExtra("DEVICE_LIST", "");
+        FacebookLiveActivity live = Robolectric.buildActivity(FacebookLiveActivity.class, start).setup().get();
+        ShadowActivity.IntentForResult signIn = shadowOf(live).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", signIn.intent.getComponent().getClassName());
+        shadowOf(live).receiveResult(signIn.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(live.isFinishing());
     }
 
     /** A push notification for the car as its receiver opens it (the alarm screen). */

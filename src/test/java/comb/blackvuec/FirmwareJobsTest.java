@@ -4,19 +4,28 @@ import static comb.blackvuec.CameraSettingsJobsTest.idle;
 import static comb.blackvuec.CameraSettingsJobsTest.open;
 import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
 import comb.blackvuec.firmware.FirmwareMenu;
+import comb.blackvuec.firmware.FirmwareUpgradeConnect;
+import comb.blackvuec.firmware.FirmwareUpgrader;
+import comb.ctrl.CameraConnectionInfoManager;
 import comb.ctrl.CloudController;
+import comb.ctrl.FirmwareUpgradeInfoFile;
+import comb.gui.CustomDialog;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -30,11 +39,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.camera.CameraStandIn;
 import stubs.firmware.FirmwareServerStandIn;
 
-/** The camera's firmware: downloaded from the firmware server, uploaded to the camera over its Wi-Fi, and updated through the cloud. */
+/** The camera's firmware: downloaded from the firmware server, uploaded to the camera over its Wi-Fi (from the firmware menu or a listed camera's menu), and updated through the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareJobsTest {
     @Rule public TemporaryFolder sd = new TemporaryFolder();
@@ -58,11 +70,7 @@ public class FirmwareJobsTest {
 
     @Test
     public void downloadedFirmwareIsInstalledOnTheCameraOverItsWifi() throws Exception {
-        File config = sd.newFolder("Config");
-        Files.write(new File(config, "version.bin").toPath(),
-                "[firmware]\r\nmodel=750X2\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n".getBytes());
-        camera = CameraStandIn.start(sd.getRoot(), 0);
-        AppStart.host(camera.port(), "127.0.0.1:1");
+        camera = cameraWithFirmware("750X2", "1.000");
         wifi("HOME", "00:11:22:33:44:55");   // the download needs the internet, not the camera's Wi-Fi
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmwareMenu.class)
@@ -90,15 +98,67 @@ public class FirmwareJobsTest {
     }
 
     @Test
+    public void aListedCameraIsUpdatedFromItsMenu() throws Exception {
+        camera = cameraWithFirmware("750X2", "1.000");
+        String mac = PTA_Application.getConnectedMAC();
+        wifi("HOME", "00:11:22:33:44:55");
+        FirmwareUpgradeInfoFile info = FirmwareUpgradeInfoFile.getFirmwareUpgradeInfoFile();
+        info.getFirmwareInfo(true);    // as the home screen does off the camera's Wi-Fi
+        waitFor(info::isLoaded);
+        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", "PSN1",
+                "Car", AppStart.CAMERA, "", "qwertyuiop", mac, "750X2", "1.000", "English"), false);
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), CameraConnectionActivity.class).putExtra("mode", 100));
+        ListView rows = list.findViewById(R.id.listview_camera_connection_connected_camera);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 8000);
+        rows.getChildAt(0).findViewById(R.id.btn_connected_camera_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.view_camera_connection_popup_fw_update_bg).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        Activity manager = open(shadowOf(list).getNextStartedActivityForResult().intent);
+        TextView step = manager.findViewById(R.id.text_firmware_manager_step_msg);
+        waitFor(() -> manager.getString(R.string.firmware_downloaded).contentEquals(step.getText()));
+
+        manager.findViewById(R.id.btn_firmware_manager_continue).performClick();
+        wifi(AppStart.CAMERA, "78:44:76:00:00:01");    // Android joins the camera's Wi-Fi the app asked for
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks())
+            callback.onAvailable(cm.getActiveNetwork());
+        waitFor(() -> "1.010".equals(cameraFirmware()));
+        waitFor(() -> manager.getString(R.string.s_firmware_sent).contentEquals(step.getText()));
+    }
+
+    @Test
+    public void withNoDownloadedFirmwareTheSettingsUpgradeSendsTheUserToDownloadIt() throws Exception {
+        camera = cameraWithFirmware("750X2", "1.000");
+        File files = RuntimeEnvironment.getApplication().getFilesDir();    // the camera's version.bin, as the connection leaves it
+        Files.copy(new File(sd.getRoot(), "Config/version.bin").toPath(), new File(files, "net_version.bin").toPath());
+        Activity upgrader = open(new Intent(RuntimeEnvironment.getApplication(), FirmwareUpgrader.class).putExtra("upgrade_model", "750X2")
+                .putExtra("upgrade_language", "1.000").putExtra("config_version", "1.000").putExtra("target_ip", "127.0.0.1").putExtra("target_port", camera.port()));
+        assertEquals(upgrader.getString(R.string.no_firmware_upgreade_file_found), ((TextView) upgrader.findViewById(R.id.sd_firmware_title)).getText().toString());
+        assertFalse(upgrader.findViewById(R.id.upgrade_ok_button_frame).isShown());
+        upgrader.findViewById(R.id.upgrade_cancel_button_frame).performClick();
+        Intent next = shadowOf(upgrader).getNextStartedActivity();
+        assertEquals(FirmwareUpgradeConnect.class.getName(), next.getComponent().getClassName());
+        assertEquals(701, next.getIntExtra("GOTO", 0));
+    }
+
+    @Test
+    public void unreachableFirmwareServerClosesTheModelChoiceWithAnError() throws Exception {
+        server.close();
+        AppStart.host(1, "127.0.0.1:1");
+        wifi("HOME", "00:11:22:33:44:55");
+        Activity menu = open(new Intent(RuntimeEnvironment.getApplication(), FirmwareMenu.class).putExtra("download_path", "tmp.dat"));
+        waitFor(menu::isFinishing);
+        assertEquals(menu.getString(R.string.error_server_error), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
     public void firmwareUpdateThroughTheCloudRunsToComplete() throws Exception {
         server.release("900X2", "1.010", "English");
         try (CloudSession s = new CloudSession()) {
             wifi("HOME", "00:11:22:33:44:55");
-            Intent extras = new Intent().putExtra("NEW_FIRMWARE_RELEASED", true).putExtra("FOTA_STATUS", "").putExtra("FOTA_PERCENTAGE", "")
-                    .putExtra("SERIAL_NUMBER", CloudSession.PSN).putExtra("MODEL_NAME", CloudSession.MODEL).putExtra("NOW_FIRMWARE_VERSION", "1.000")
-                    .putExtra("NEW_FIRMWARE_VERSION", "1.010").putExtra("CAMERA_SERVER", "127.0.0.1")
-                    .putExtra("CAMERA_SERVER_PORT", String.valueOf(s.cloud.port())).putExtra("FIRMWARE_LANGUAGE", "English");
-            CloudFOTAActivity fota = s.open(CloudFOTAActivity.class, extras);
+            CloudFOTAActivity fota = s.open(CloudFOTAActivity.class, fotaExtras(s.cloud.port()));
             waitFor(() -> fota.findViewById(R.id.cloud_fota_update_now) != null);
             assertEquals("[" + CloudSession.MODEL + "] v1.010", ((TextView) fota.findViewById(R.id.text_fota_update_new_fw_version)).getText().toString());
             fota.findViewById(R.id.cloud_fota_update_now).performClick();
@@ -108,11 +168,47 @@ public class FirmwareJobsTest {
         }
     }
 
+    @Test
+    public void cloudUpdateOfAnUnreachableCameraShowsItFailed() throws Exception {
+        server.release("900X2", "1.010", "English");
+        try (CloudSession s = new CloudSession()) {
+            wifi("HOME", "00:11:22:33:44:55");
+            CloudFOTAActivity fota = s.open(CloudFOTAActivity.class, fotaExtras(1));    // the camera's server does not answer
+            waitFor(() -> fota.findViewById(R.id.cloud_fota_update_now) != null);
+            fota.findViewById(R.id.cloud_fota_update_now).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(fota.getString(R.string.firmware_update_failed),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+        }
+    }
+
+    /** The camera stand-in with this firmware, the host pointed at it. */
+    private CameraStandIn cameraWithFirmware(String model, String version) throws Exception {
+        File config = sd.newFolder("Config");
+        Files.write(new File(config, "version.bin").toPath(), ("[firmware]\r\nmodel=" + model + "\r\nversion=" + version
+                + "\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n").getBytes());
+        CameraStandIn c = CameraStandIn.start(sd.getRoot(), 0);
+        AppStart.host(c.port(), "127.0.0.1:1");
+        return c;
+    }
+
+    /** What the cloud camera list and the preview put for a camera with a new firmware released. */
+    private static Intent fotaExtras(int cameraServerPort) {
+        return new Intent().putExtra("NEW_FIRMWARE_RELEASED", true).putExtra("FOTA_STATUS", "").putExtra("FOTA_PERCENTAGE", "")
+                .putExtra("SERIAL_NUMBER", CloudSession.PSN).putExtra("MODEL_NAME", CloudSession.MODEL).putExtra("NOW_FIRMWARE_VERSION", "1.000")
+                .putExtra("NEW_FIRMWARE_VERSION", "1.010").putExtra("CAMERA_SERVER", "127.0.0.1")
+                .putExtra("CAMERA_SERVER_PORT", String.valueOf(cameraServerPort)).putExtra("FIRMWARE_LANGUAGE", "English");
+    }
+
+    /** The phone on this Wi-Fi, connected. */
     private static void wifi(String ssid, String bssid) throws Exception {
         WifiInfo wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).getConnectionInfo();
         shadowOf(wifi).setSSID(ssid);
         shadowOf(wifi).setBSSID(bssid);
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.20"));
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private String cameraFirmware() {

@@ -1084,8 +1084,11 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
         // before the steps below run.
         if (mConfMode == 2)
 	       	setPreferenceScreen(createAppPreferenceHierarchy());
-        else if (mConfMode == 6)
+        else if (mConfMode == 6) {
 			setPreferenceScreen(createFWPreferenceHierarchy());
+			if (mWifiIpStr != null || mStorageType == 3)
+				add_button_preference();
+		}
 
 		// Order matters: the screen is set, then stale preferences are removed, then dynamic
 		// preferences are filled, and only then are events attached. Listeners therefore see the

@@ -1136,6 +1136,8 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			setPreferenceScreen(createAppPreferenceHierarchy());
 		} else if (mConfMode == 6) {
 			setPreferenceScreen(createFWPreferenceHierarchy());
+			if (mWifiIpStr != null || mStorageType == 3)
+				add_button_preference();
 		}
 
 		RemovePreviousPreference();

@@ -914,7 +914,9 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
             // Only these model names register for external data changes, and only when a manager
             // exists.
             if (mFWModelName != null && mFWConfVersionName != null) {
-                if (mFWModelName.equals("900X1") || mFWModelName.equals("900X2") || mFWModelName.equals("DR900X Plus")  || mFWModelName.equals("BlackVue 9") || mFWModelName.equals("BlackVue 9 LTE")) {
+                if (mFWModelName.equals("900X1") || mFWModelName.equals("900X2") || mFWModelName.equals("DR900X Plus")  || mFWModelName.equals("BlackVue 9") || mFWModelName.equals("BlackVue 9 LTE")
+                        || mFWModelName.equals("750GPRO1") || mFWModelName.equals("750GPRO2") || mFWModelName.equals("DR750G Pro")
+                        || mFWModelName.equals("BlackVue 7G Pro") || mFWModelName.equals("Series 2.0")) {
                     mCommuManager = PTA_Application.getAmbaManager();
                     if(mCommuManager != null)
                         mCommuManager.setOnExternalDataChangeListener(this);

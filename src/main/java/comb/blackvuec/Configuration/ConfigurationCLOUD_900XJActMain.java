@@ -725,6 +725,8 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
             setPreferenceScreen(createAppPreferenceHierarchy());
         } else if (mConfMode == 6) {
             setPreferenceScreen(createFWPreferenceHierarchy());
+            if (mWifiIpStr != null || mStorageType == 3)
+                add_button_preference();
         }
         RemovePreviousPreference();
 

@@ -253,7 +253,8 @@ public class FirmwareMenu extends AppCompatActivity implements View.OnClickListe
 	public void FirmwareInfoLoadResult(int result) {	
 		
 		// A result of 0 means the info loaded. setInfo touches views, so it is posted to the
-		// main-thread handler. Any other result shows a server error and closes the screen.
+		// main-thread handler. Any other result shows a server error and closes the screen, also
+		// from the main thread.
 		if (result == 0) {
 
 			mHandler.post(new Runnable() {			
@@ -268,9 +269,16 @@ public class FirmwareMenu extends AppCompatActivity implements View.OnClickListe
 
 		} else {
 
-			showToast(getString(R.string.error_server_error));  
+			mHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+
+					showToast(getString(R.string.error_server_error));  
 			
-			finish();
+					finish();
+				}
+			});
 		}
 	}	
 

@@ -1,6 +1,7 @@
 package comb.blackvuec.Configuration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,18 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
 
 import comb.android.etc.INIFile;
+import comb.blackvuec.AppStart;
+import comb.blackvuec.PTA_Application;
 import comb.blackvuec.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,70 +27,65 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import comb.blackvuec.AppStart;
 
 import stubs.camera.CameraStandIn;
 
-/** A model's settings screen, opened over the camera's Wi-Fi as the camera connection screen opens it. */
+/** Each model's settings screen, opened over the camera's Wi-Fi as the camera connection screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelSettingsEditorTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
-    private CameraStandIn camera;
 
-    @Before
-    public void appFilesAtTheirDevicePath() throws Exception {
-        AppStart.dataFolder(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void cameraOff() throws Exception {
-        if (camera != null) camera.close();
-    }
+    /** Firmware model, config version and the screen the camera connection screen opens for it (those whose save had faults, and two more lines). */
+    private static final Object[][] MODELS = {
+        {"650GW", "1.062", ConfigurationCLOUD_650GWActMain.class}, {"650S2", "1.065", ConfigurationCLOUD_650SActMain.class},
+        {"900XJ1", "1.000", ConfigurationCLOUD_900XJActMain.class}, {"750GPRO2", "1.000", ConfigurationCLOUD_900XActMain.class},
+        {"Series 2.0", "1.000", ConfigurationWIFI_Series_2_0Main.class}, {"750X2", "1.000", ConfigurationCLOUD_750XActMain.class},
+        {"500GW", "1.061", ConfigurationWIFI_500GWActMain.class},
+    };
 
     @Test
-    public void the500GWEditorSavesAChangedSettingToTheCamera() throws Exception {
-        File config = folder.newFolder("Config");
-        Files.write(new File(config, "version.bin").toPath(),
-                "[firmware]\r\nmodel=500GW\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.061\r\n".getBytes());
-        camera = CameraStandIn.start(folder.getRoot(), 0);
-        INIFile gw = new INIFile(new File(config, "config.ini").getPath());   // a GW camera's keys beside the common ones
-        gw.setStringProperty("Tab1", "StorageRate", "0");
-        for (String key : new String[] {"LED1", "LED2", "NORMALCOLOR", "PARKINGCOLOR", "PARKINGMODEVOICE"})
-            gw.setStringProperty("Tab3", key, "1");
-        gw.setStringProperty("Tab3", "AVOUT", "0");
-        gw.setStringProperty("Tab3", "userString", "");
-        gw.save();
-        // the starter has fetched the camera's settings files before it opens the screen
-        Context app = RuntimeEnvironment.getApplication();
-        for (String[] f : new String[][] {{"version.bin", "net_version.bin"}, {"config.ini", "net_config.ini"}})
-            Files.copy(new File(config, f[0]).toPath(), new File(app.getFilesDir(), f[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    public void everyModelsEditorShowsItsSettingsAndSavesAChangeToTheCamera() throws Exception {
+        for (Object[] m : MODELS) {
+            File root = folder.newFolder(), config = new File(root, "Config");
+            config.mkdirs();
+            Files.write(new File(config, "version.bin").toPath(), ("[firmware]\r\nmodel=" + m[0] + "\r\nversion=1.100\r\nlanguage=English\r\n"
+                    + "[config]\r\nversion=" + m[1] + "\r\n").getBytes());
+            try (CameraStandIn camera = CameraStandIn.start(root, 0)) {
+                AppStart.host(camera.port(), "127.0.0.1:1");
+                PTA_Application.getAmbaManager().open("127.0.0.1", null, true);   // connected, as the connection screen leaves it
+                // the starter has fetched the camera's settings files before it opens the screen
+                Context app = RuntimeEnvironment.getApplication();
+                for (String[] f : new String[][] {{"version.bin", "net_version.bin"}, {"config.ini", "net_config.ini"}})
+                    Files.copy(new File(config, f[0]).toPath(), new File(app.getFilesDir(), f[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Intent intent = new Intent(app, (Class<?>) m[2])
+                        .putExtra("path", app.getFilesDir().getAbsolutePath() + "/").putExtra("ip", "127.0.0.1").putExtra("port", camera.port())
+                        .putExtra("mac", "78:44:76:00:00:01").putExtra("auth_id", "CAMERA-0001").putExtra("auth_password", "camera0001")
+                        .putExtra("mode", 6).putExtra("fw_model_name", (String) m[0]).putExtra("fw_ver_name", "1.100")
+                        .putExtra("fw_conf_name", (String) m[1]).putExtra("storage", 2).putExtra("fw_last_update_time", "");
+                @SuppressWarnings("unchecked")
+                PreferenceActivity editor = Robolectric.buildActivity((Class<PreferenceActivity>) m[2], intent).setup().get();
+                for (int i = 0; i < 100 && editor.getPreferenceScreen().findPreference("VoiceRecord") == null; i++)
+                    idle(1);
+                assertFalse(m[0] + " closed", editor.isFinishing());
+                CheckBoxPreference voice = (CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord");
+                assertNotNull(m[0] + " shows its settings", voice);
 
-        Intent intent = new Intent(app, ConfigurationWIFI_500GWActMain.class)
-                .putExtra("path", app.getFilesDir().getAbsolutePath() + "/").putExtra("ip", "127.0.0.1").putExtra("port", camera.port())
-                .putExtra("mac", "00:11:22:33:44:55").putExtra("auth_id", "CAMERA-0001").putExtra("auth_password", "camera0001")
-                .putExtra("mode", 6).putExtra("fw_model_name", "500GW").putExtra("fw_ver_name", "1.000")
-                .putExtra("fw_conf_name", "1.061").putExtra("storage", 2).putExtra("fw_last_update_time", "");
-        ActivityController<ConfigurationWIFI_500GWActMain> screen = Robolectric.buildActivity(ConfigurationWIFI_500GWActMain.class, intent).setup();
-        idle(40);
-
-        CheckBoxPreference voice = (CheckBoxPreference) screen.get().getPreferenceScreen().findPreference("VoiceRecord");
-        assertNotNull(voice);
-        String before = cameraSetting(config, "VoiceRecord");
-        boolean on = !voice.isChecked();
-        if (voice.getOnPreferenceChangeListener().onPreferenceChange(voice, on))
-            voice.setChecked(on);
-        screen.get().findViewById(R.id.alarm_save).performClick();
-
-        String expected = "0".equals(before) ? "1" : "0";
-        for (int i = 0; i < 200 && !expected.equals(cameraSetting(config, "VoiceRecord")); i++)
-            idle(1);
-        assertEquals(expected, cameraSetting(config, "VoiceRecord"));
+                String expected = "0".equals(cameraSetting(config)) ? "1" : "0";
+                boolean on = !voice.isChecked();
+                if (voice.getOnPreferenceChangeListener().onPreferenceChange(voice, on))
+                    voice.setChecked(on);
+                editor.findViewById(R.id.alarm_save).performClick();
+                for (int i = 0; i < 200 && !expected.equals(cameraSetting(config)); i++)
+                    idle(1);
+                assertEquals(m[0] + " " + m[1] + " saved to the camera", expected, cameraSetting(config));
+            } finally {
+                PTA_Application.getAmbaManager().close();
+            }
+        }
     }
 
-    private static String cameraSetting(File config, String key) {
-        return new INIFile(new File(config, "config.ini").getPath()).getStringProperty("Tab1", key);
+    private static String cameraSetting(File config) {
+        return new INIFile(new File(config, "config.ini").getPath()).getStringProperty("Tab1", "VoiceRecord");
     }
 
     private static void idle(int rounds) throws InterruptedException {
