@@ -1,8 +1,8 @@
 package comb.blackvuec;
 
-import static comb.blackvuec.WifiFilesJobsTest.idle;
+import static comb.blackvuec.CameraSettingsJobsTest.idle;
 import static comb.blackvuec.WifiFilesJobsTest.open;
-import static comb.blackvuec.WifiFilesJobsTest.waitFor;
+import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -150,7 +150,8 @@ public class PushJobsTest {
         String json = "{\"psn\":\"PSN0000001\",\"msg_code\":\"ALARM_EVENT_SAVED\",\"message\":\"Impact%20at%20car\",\"event_filename\":\"" + EVENT + "\"}";
         // the scheme of the app's web links: its package name's last part, less the final letter
         String scheme = app.getPackageName().substring(5, app.getPackageName().length() - 1);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://" + Uri.encode(json)));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://" + Uri.encode(json))).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(AlarmReceiveFromWeb.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Activity a = Robolectric.buildActivity(AlarmReceiveFromWeb.class, link).setup().get();
         Intent alarm = shadowOf(app).getNextStartedActivity();
         assertOpens(alarm, PushAlarmLiveAndFilePlayActivity.class);

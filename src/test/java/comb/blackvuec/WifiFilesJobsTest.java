@@ -1,5 +1,7 @@
 package comb.blackvuec;
 
+import static comb.blackvuec.CameraSettingsJobsTest.idle;
+import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,10 +28,8 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,16 +240,4 @@ public class WifiFilesJobsTest {
         }
     }
 
-    static void idle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
-            idle(20);
-        assertTrue(done.getAsBoolean());
-    }
 }
