@@ -110,7 +110,7 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<Activity> type = (Class<Activity>) Class.forName(name);
         Activity a = Robolectric.buildActivity(type, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return a;
     }
 

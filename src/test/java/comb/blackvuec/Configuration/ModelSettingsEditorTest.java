@@ -3,13 +3,16 @@ package comb.blackvuec.Configuration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
+import android.view.View;
 
 import comb.android.etc.INIFile;
 import comb.blackvuec.AppStart;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.camera.CameraStandIn;
 
@@ -35,12 +39,17 @@ import stubs.camera.CameraStandIn;
 public class ModelSettingsEditorTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Firmware model, config version and the screen the camera connection screen opens for it (those whose save had faults, and two more lines). */
+    /** Firmware model, config version and the screen the camera connection screen opens for it (every Wi-Fi model's, and the lines whose save had faults). */
     private static final Object[][] MODELS = {
         {"650GW", "1.062", ConfigurationCLOUD_650GWActMain.class}, {"650S2", "1.065", ConfigurationCLOUD_650SActMain.class},
         {"900XJ1", "1.000", ConfigurationCLOUD_900XJActMain.class}, {"750GPRO2", "1.000", ConfigurationCLOUD_900XActMain.class},
         {"Series 2.0", "1.000", ConfigurationWIFI_Series_2_0Main.class}, {"750X2", "1.000", ConfigurationCLOUD_750XActMain.class},
-        {"500GW", "1.061", ConfigurationWIFI_500GWActMain.class},
+        {"500GW", "1.061", ConfigurationWIFI_500GWActMain.class}, {"750LW", "1.061", ConfigurationWIFI_750LWActMain.class},
+        {"650GW", "1.060", ConfigurationWIFI_650GWActMain.class}, {"650GW1CH", "1.060", ConfigurationWIFI_650GW_1CHActMain.class},
+        {"550GW", "1.061", ConfigurationWIFI_550GWActMain.class}, {"550GW1CH", "1.061", ConfigurationWIFI_550GW_1CHActMain.class},
+        {"500W", "1.061", ConfigurationWIFI_500WActMain.class}, {"600GW", "1.061", ConfigurationWIFI_600GWActMain.class},
+        {"530W", "1.061", ConfigurationWIFI_530WActMain.class}, {"550GWII2", "1.064", ConfigurationWIFI_550GWIIActMain.class},
+        {"590W2", "1.070", ConfigurationWIFI_590WActMain.class},
     };
 
     @Test
@@ -78,6 +87,16 @@ public class ModelSettingsEditorTest {
                 for (int i = 0; i < 200 && !expected.equals(cameraSetting(config)); i++)
                     idle(1);
                 assertEquals(m[0] + " " + m[1] + " saved to the camera", expected, cameraSetting(config));
+                // the user confirms the notice that ends the save before going to another camera: until then the
+                // screen's save task holds the app's task queue and its last step closes the camera channel
+                for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    View ok = d != null && d.isShowing() ? d.findViewById(R.id.custom_dialog_ok_button_bg) : null;
+                    if (ok != null)
+                        ok.performClick();
+                    idle(1);
+                }
+                assertTrue(m[0] + " closes once saved", editor.isFinishing());
             } finally {
                 PTA_Application.getAmbaManager().close();
             }
