@@ -4483,7 +4483,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
         {
             intent = new Intent(this, ConfigurationCLOUD_900XActMain.class);
         }
-        else if(FW_Model_name.compareTo("900XJ1") == 0 || FW_Model_name.compareTo("9000XJ2") == 0)
+        else if(FW_Model_name.compareTo("900XJ1") == 0 || FW_Model_name.compareTo("900XJ2") == 0)
         {
             intent = new Intent(this, ConfigurationCLOUD_900XJActMain.class);
         }

@@ -219,17 +219,18 @@ public class PTA_Application extends Application {
 
 	public static void showLoading(Context context, boolean show, String message) {
 		mLoadingKey = -1;
-		if (mCustomLoadingDialog != null) {
-			if (mCustomLoadingDialog.isShowing())
-				mCustomLoadingDialog.dismiss();
-			mCustomLoadingDialog = null;
-		}
+		// callers hide it from their worker threads too: each call works on its own reference
+		CustomLoadingDialog shown = mCustomLoadingDialog;
+		mCustomLoadingDialog = null;
+		if (shown != null && shown.isShowing())
+			shown.dismiss();
 		if (!show || context == null || (context instanceof Activity && ((Activity) context).isFinishing()))
 			return;
-		mCustomLoadingDialog = new CustomLoadingDialog(context);
-		mCustomLoadingDialog.setCancelable(false);
-		mCustomLoadingDialog.setMessage(message == null ? "" : message);
-		mCustomLoadingDialog.show();
+		CustomLoadingDialog dialog = new CustomLoadingDialog(context);
+		dialog.setCancelable(false);
+		dialog.setMessage(message == null ? "" : message);
+		mCustomLoadingDialog = dialog;
+		dialog.show();
 	}
 
 	/**
@@ -249,23 +250,24 @@ public class PTA_Application extends Application {
 		destroyCustomProgress();
 		if (context == null || (context instanceof Activity && ((Activity) context).isFinishing()))
 			return;
-		progress_dialog = new CustomProgressDialog(context);
-		progress_dialog.setTitle(title == null ? "" : title);
-		progress_dialog.setMessage(message == null ? "" : message);
-		progress_dialog.setCancelable(false);
-		progress_dialog.show();
+		CustomProgressDialog dialog = new CustomProgressDialog(context);
+		dialog.setTitle(title == null ? "" : title);
+		dialog.setMessage(message == null ? "" : message);
+		dialog.setCancelable(false);
+		progress_dialog = dialog;
+		dialog.show();
 	}
 
 	public static void destroyCustomProgress() {
-		if (progress_dialog != null) {
-			if (progress_dialog.isShowing())
-				progress_dialog.dismiss();
-			progress_dialog = null;
-		}
+		CustomProgressDialog shown = progress_dialog;
+		progress_dialog = null;
+		if (shown != null && shown.isShowing())
+			shown.dismiss();
 	}
 
 	public static boolean isShowingCustomProgress() {
-		return progress_dialog != null && progress_dialog.isShowing();
+		CustomProgressDialog shown = progress_dialog;
+		return shown != null && shown.isShowing();
 	}
 
 	public static void showCustomToast(Context context, String msg) {

@@ -3104,7 +3104,7 @@ id_edit.setText(ssid);
 			{
 				intent = new Intent(this, ConfigurationCLOUD_900XActFront.class);
 			}
-			else if(model.compareTo("900XJ1") == 0 || model.compareTo("9000XJ2") == 0)
+			else if(model.compareTo("900XJ1") == 0 || model.compareTo("900XJ2") == 0)
 			{
 				intent = new Intent(this, ConfigurationCLOUD_900XJActFront.class);
 			}

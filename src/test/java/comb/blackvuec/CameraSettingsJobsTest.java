@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActFront;
 import comb.gui.CustomDialog;
 
 import java.io.File;
@@ -105,6 +106,13 @@ public class CameraSettingsJobsTest {
         if (voice.getOnPreferenceChangeListener().onPreferenceChange(voice, on))
             voice.setChecked(on);
         editor.findViewById(R.id.alarm_save).performClick();
+    }
+
+    /** The settings menu opens the model's own settings screen: the two-channel 900XJ's is the 900XJ one. */
+    @Test
+    public void theSettingsMenuOpensTheScreenOfTheCamerasModel() throws Exception {
+        Activity list = cameraWithModel("900XJ2", "1.000");
+        assertEquals(ConfigurationCLOUD_900XJActFront.class.getName(), settingsMenu(list).getComponent().getClassName());
     }
 
     /** The settings menu checks the camera's version.bin first: settings newer than the app knows are not opened. */
