@@ -111,6 +111,16 @@ public class CloudCameraListJobsTest {
         return list.findViewById(box);
     }
 
+    /** Switches a box of a settings screen, waits for the save and asserts that the screen, opened again, keeps it; returns what it was. */
+    private static boolean switchIsKept(CloudListCameraActivity list, int row, int box) throws Exception {
+        boolean was = setting(list, row, box).isChecked();
+        list.findViewById(box).performClick();
+        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        list.back();
+        assertEquals(!was, setting(list, row, box).isChecked());
+        return was;
+    }
+
     @Test
     public void cloudTileListsTheAccountsCamerasOnAndOffLine() throws Exception {
         cloud.setOnline(VAN, false);
@@ -153,23 +163,13 @@ public class CloudCameraListJobsTest {
     @Test
     public void notificationSettingsAreSavedToTheCloud() throws Exception {
         CloudListCameraActivity list = openList();
-        CheckBox overSpeed = setting(list, R.id.view_notifications_setting, R.id.check_notifications_setting_over_speed);
-        assertFalse(overSpeed.isChecked());
-        overSpeed.performClick();
-        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        list.back();
-        assertTrue(setting(list, R.id.view_notifications_setting, R.id.check_notifications_setting_over_speed).isChecked());
+        assertFalse(switchIsKept(list, R.id.view_notifications_setting, R.id.check_notifications_setting_over_speed));
     }
 
     @Test
     public void liveEventUploadSettingsAreSavedToTheCloud() throws Exception {
         CloudListCameraActivity list = openList();
-        CheckBox overSpeed = setting(list, R.id.view_live_event_upload_setting, R.id.check_live_event_over_speed);
-        boolean was = overSpeed.isChecked();
-        overSpeed.performClick();
-        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        list.back();
-        assertEquals(!was, setting(list, R.id.view_live_event_upload_setting, R.id.check_live_event_over_speed).isChecked());
+        switchIsKept(list, R.id.view_live_event_upload_setting, R.id.check_live_event_over_speed);
     }
 
     @Test

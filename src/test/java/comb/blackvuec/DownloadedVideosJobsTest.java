@@ -1,7 +1,7 @@
 package comb.blackvuec;
 
 import static comb.blackvuec.CameraSettingsJobsTest.idle;
-import static comb.blackvuec.WifiFilesJobsTest.open;
+import static comb.blackvuec.CameraSettingsJobsTest.open;
 import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,11 +1,11 @@
 package comb.blackvuec;
 
 import static comb.blackvuec.CameraSettingsJobsTest.idle;
+import static comb.blackvuec.CameraSettingsJobsTest.open;
 import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,15 +221,6 @@ public class WifiFilesJobsTest {
 
     private static String time(String name) {
         return name.substring(9, 11) + ":" + name.substring(11, 13) + ":" + name.substring(13, 15);
-    }
-
-    static Activity open(Intent intent) throws Exception {
-        assertNotNull(intent);
-        @SuppressWarnings("unchecked")
-        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(type, intent).setup().visible().get();
-        idle(500);
-        return a;
     }
 
     private static Object get(java.lang.reflect.Field f, Object o) {
