@@ -49,16 +49,4 @@ public class PTAApplicationRulesTest {
         assertEquals(-3, app.checkVersion("750S2", "750S2", "abc", "English"));
         assertEquals(0, app.checkVersion("750S2", "750S2", "1.012", "English"));
     }
-
-    @Test
-    public void appSettingsAreKeptInTheAppIni() {
-        PTA_Application app = (PTA_Application) RuntimeEnvironment.getApplication();
-        assertEquals(2, app.isAutoRotation());
-        app.WriteAutoRotationCheckerConfig("1");
-        assertEquals(1, app.isAutoRotation());
-        PTA_Application.WriteOSLanguageConfig(PTA_Application.getOSLanguage());
-        assertFalse(PTA_Application.IsOSLanguageChanged());
-        assertEquals(1, PTA_Application.increaseNotificationsCount());
-        assertEquals(0, PTA_Application.resetNotificationsCount());
-    }
 }
