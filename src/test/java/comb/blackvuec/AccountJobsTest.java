@@ -114,6 +114,8 @@ public class AccountJobsTest {
     @Test
     public void anAccountIsCreatedAndConfirmedWithTheMailedCode() throws Exception {
         LoginActivity signUp = login(loginWith(7));
+        for (int id : new int[] {R.id.edit_account_create_email, R.id.edit_account_create_pw, R.id.btn_account_create_create})
+            HomeMenuJobsTest.assertShown(signUp.findViewById(id));
         type(signUp, R.id.edit_account_create_email, "new@example.com");
         type(signUp, R.id.edit_account_create_first_name, "Ann");
         type(signUp, R.id.edit_account_create_last_name, "Lee");
@@ -169,6 +171,7 @@ public class AccountJobsTest {
         await("name shown", () -> settings.findViewById(R.id.text_info_name) != null);
         assertEquals("Ann Lee", text(settings, R.id.text_info_name));
 
+        HomeMenuJobsTest.assertShown(settings.findViewById(R.id.view_change_password_bg));
         tap(settings, R.id.view_change_password_bg);
         type(settings, R.id.edit_pw_change_old, "wrong-1");
         type(settings, R.id.edit_pw_change_new, "newpass99");
@@ -189,6 +192,7 @@ public class AccountJobsTest {
     @Test
     public void deletingTheAccountRemovesItAndLogsOut() throws Exception {
         AccountSettingActivity settings = accountSettings();
+        HomeMenuJobsTest.assertShown(settings.findViewById(R.id.view_delete_account_bg));
         tap(settings, R.id.view_delete_account_bg);
         tap(settings, R.id.btn_account_delete);
         await("deleted", settings::isFinishing);

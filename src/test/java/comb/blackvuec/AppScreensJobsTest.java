@@ -90,6 +90,7 @@ public class AppScreensJobsTest {
     public void aTermsLinkShowsThatTermsPage() {
         TermsAndPoliciesActivity a = open(TermsAndPoliciesActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("termsandpolicy://post_detail?post_id=4")));
         assertEquals("file:///android_res/raw/terms_lbs_htm.htm", shadowOf((WebView) a.findViewById(R.id.webview_terms_policies)).getLastLoadedUrl());
+        assertEquals(0, a.findViewById(R.id.actionbar_termss_policies).getTop());
         assertTrue(a.getResources().getIdentifier("terms_lbs_htm", "raw", a.getPackageName()) != 0);
     }
 

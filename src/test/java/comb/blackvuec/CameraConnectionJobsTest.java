@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -114,6 +115,25 @@ public class CameraConnectionJobsTest {
         rowNamed(a, "Garage cam").performClick();
         await("file list", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
         assertEquals(WifiCameraListActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aListedCameraThatIsOffShowsWhomToContact() throws Exception {
+        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", "PSN0000009",
+                "Van cam", "CAMERA-0009", "", "", "78:44:76:00:00:09", "900X2", "1.000", "English"), false);
+        CameraConnectionActivity a = open(100, new Intent());
+        rowNamed(a, "Van cam").performClick();
+        // Android finds no Wi-Fi of that name (the camera is off) within the request's time
+        ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks())
+            callback.onUnavailable();
+        ShadowLooper.idleMainLooper();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView message = popup.findViewById(R.id.text_camera_connection_failed_popup_contact_cs);
+        assertTrue(message.isShown() && message.getHeight() > 0);
+        assertEquals(1, message.getUrls().length);
+        popup.findViewById(R.id.btn_camera_connection_failed_popup_ok).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -63,6 +64,7 @@ public class HomeMenuJobsTest {
         DrawerLayout drawer = home.findViewById(R.id.dl_main_drawer);
         drawer.openDrawer(Gravity.START);
         frames(drawer);
+        assertShown(home.findViewById(entry));
         tap(home, entry);
         frames(drawer);
         return shadowOf(home).getNextStartedActivity();
@@ -76,6 +78,11 @@ public class HomeMenuJobsTest {
         }
     }
 
+    /** Shown with a size, where a user sees and taps it. */
+    static void assertShown(View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+    }
+
     private static void assertOpens(Intent started, Class<?> screen, String extra, Object value) {
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertEquals(value, started.getExtras().get(extra));
@@ -83,12 +90,13 @@ public class HomeMenuJobsTest {
 
     @Test
     public void drawerEntriesOpenTheirScreens() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         tap(home, R.id.text_get_started_sign_up_later);
         assertOpens(drawer(home, R.id.btn_drawer_login), LoginActivity.class, "GOTO", 2);
         assertOpens(drawer(home, R.id.btn_drawer_create_account), LoginActivity.class, "GOTO", 7);
         assertOpens(drawer(home, R.id.btn_drawer_inapp_subscribe), LoginActivity.class, "GOTO", 400);
         assertOpens(drawer(home, R.id.btn_drawer_terms_policies), InfoActivity.class, "mode", "terms_and_conditions");
+        assertNull(drawer(home, R.id.btn_drawer_help));
         assertOpens(drawer(home, R.id.btn_drawer_app_manual), InfoActivity.class, "mode", "help_articles");
         assertNull(drawer(home, R.id.btn_drawer_safety_notice));
         assertEquals(string(R.string.warning_while_driving_text), message());
@@ -106,6 +114,7 @@ public class HomeMenuJobsTest {
     public void theTermsListOpensEachTermPage() throws Exception {
         InfoActivity info = open(InfoActivity.class, new Intent().putExtra("mode", "info"));
         await("terms list", () -> info.findViewById(R.id.view_app_service_term) != null);
+        assertShown(info.findViewById(R.id.view_lbs_term));
         long now = SystemClock.uptimeMillis();
         info.findViewById(R.id.view_lbs_term).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         await("term page", () -> info.getFragmentManager().findFragmentById(R.id.fragment_place_container_info) instanceof TermDisplay);
