@@ -31,14 +31,15 @@ import org.json.JSONObject;
 /**
  * Stand-in for the maker's firmware server, which can't be had here: HTTPS on 127.0.0.1 serving the
  * firmware list (/fw_folder/firmware_info.json: per model, each release's languages, version, package,
- * size, MD5, release note and date), each release's package and its release note. It holds the
- * releases it is given; a package is a zip of the release's Config/version.bin and its firmware image,
- * made from the release. TLS uses the cloud stand-in's keystore (cloud.standin.keystore). The app finds
+ * size, MD5, release note and date, and the oldest firmware that takes updates over the cloud), each
+ * release's package and its release note. It holds the releases and cloud update limits it is given; a
+ * package is a zip of the release's Config/version.bin and its firmware image, made from the release. TLS uses the cloud stand-in's keystore (cloud.standin.keystore). The app finds
  * it through -Dfirmware.server=127.0.0.1:PORT.
  */
 public final class FirmwareServerStandIn implements Closeable {
     private final HttpsServer server;
     private final Map<String, String[]> releases = new LinkedHashMap<>();   // file stem -> model, version, languages...
+    private final Map<String, String> cloudUpdatesFrom = new LinkedHashMap<>();   // model -> oldest firmware updated over the cloud
 
     private FirmwareServerStandIn(int port) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -77,6 +78,11 @@ public final class FirmwareServerStandIn implements Closeable {
         releases.put((model + "_" + version + "_" + String.join("_", languages)).replaceAll("[^A-Za-z0-9_.]", ""), r);
     }
 
+    /** Cameras of model on firmware version or newer take updates over the cloud. */
+    public synchronized void cloudUpdatesFrom(String model, String version) {
+        cloudUpdatesFrom.put(model, version);
+    }
+
     private synchronized void serve(HttpExchange x) throws IOException {
         String name = x.getRequestURI().getPath().substring("/fw_folder/".length());
         String stem = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
@@ -110,8 +116,7 @@ public final class FirmwareServerStandIn implements Closeable {
         }
         JSONArray firmware = new JSONArray();
         for (Map.Entry<String, JSONArray> m : byModel.entrySet())
-            firmware.put(new JSONObject().put("model", m.getKey())
-                    .put("cloud_fota_version", m.getValue().getJSONObject(m.getValue().length() - 1).getString("version")).put("info", m.getValue()));
+            firmware.put(new JSONObject().put("model", m.getKey()).putOpt("cloud_fota_version", cloudUpdatesFrom.get(m.getKey())).put("info", m.getValue()));
         return new JSONObject().put("firmware", firmware).toString();
     }
 
