@@ -68,8 +68,11 @@ public class AppStart {
         File sd = Files.createTempDirectory("camera-sd").toFile();
         CameraStandIn camera = CameraStandIn.start(sd, 0);
         CloudStandIn cloud = CloudStandIn.start(0, USER, PASSWORD, "PSN0000001:750X:My car");
+        cloud.addNewCamera("ABCD1234EFGH56", "PSN0000002:750X:Second car");   // registered with serial PSN0000002 and this cloud code
+        cloud.supportPhones("+1 800 555 0100", "+44 800 555 0199");
         FirmwareServerStandIn firmware = FirmwareServerStandIn.start(0);
         firmware.release("750X", "1.010", "English");
+        firmware.cloudUpdatesFrom("750X", "1.000");
         try {
             host(camera.port(), cloud.host());
             System.setProperty("firmware.server", firmware.host());

@@ -129,6 +129,7 @@ public class CameraConnectionJobsTest {
 
     @Test
     public void registeringACloudCodeAddsTheCameraToTheAccount() throws Exception {
+        cloud.addNewCamera("ABCD1234EFGH56", "PSN0000002:DR900X-2CH:Garage cam");
         LinkedBlockingQueue<String> answers = login();
         CameraConnectionActivity a = open(101, new Intent());
         chooseModel(R.id.radio_wifi_connect_select_camera_model_wifi_only);
@@ -145,12 +146,15 @@ public class CameraConnectionJobsTest {
         TextView refused = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message);
         assertEquals(a.getString(R.string.camera_reg_error_msg), refused.getText().toString());
 
-        ((EditText) a.findViewById(R.id.edit_camera_reg_cloud_secrite)).setText("ABCD1234EFGH56");
-        a.findViewById(R.id.btn_camera_reg_reg).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_reg_allow_gps_ok).performClick();
+        register(a, "ABCD1234EFGH57");   // not the camera's cloud code
+        await("refused", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_camera_reg_result_title) != null);
+        assertEquals(a.getString(R.string.s_registration_failed), ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.text_camera_reg_result_title)).getText().toString());
+        register(a, "ABCD1234EFGH56");
         await("registered", () -> a.findViewById(R.id.btn_add_camera_return_camera_list) != null);
 
         assertEquals("on", cameraOfAccount(answers, "PSN0000002").getString("agree_gps"));
+        assertEquals("DR900X-2CH", cameraOfAccount(answers, "PSN0000002").getString("model"));
     }
 
     @Test
@@ -225,6 +229,12 @@ public class CameraConnectionJobsTest {
         ShadowLooper.idleMainLooper();
         a.findViewById(R.id.btn_connect_to_the_camera_next_step).performClick();
         return a;
+    }
+
+    private static void register(CameraConnectionActivity a, String cloudCode) {
+        ((EditText) a.findViewById(R.id.edit_camera_reg_cloud_secrite)).setText(cloudCode);
+        a.findViewById(R.id.btn_camera_reg_reg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_reg_allow_gps_ok).performClick();
     }
 
     private LinkedBlockingQueue<String> login() throws Exception {

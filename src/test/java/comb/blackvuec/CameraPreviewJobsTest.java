@@ -130,6 +130,15 @@ public class CameraPreviewJobsTest {
         assertEquals(LocalFileListActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void thePreviewMapShowsTheCameraWhereItIs() throws Exception {
+        cloud.putSdFile("PSN0000001", "20240105_101010_N.gps", CloudJobs.TRACK);
+        CloudJobs.noGpsSocketLeft();
+        Activity preview = preview();
+        waitFor(() -> CloudJobs.fieldNow(preview, "mMarkerData") != null);
+        assertEquals(37.564f, CloudJobs.<Float>field(preview, "mLast_lati"), 0.001f);
+    }
+
     /** The phone's media store (the host's part): an inserted item is the file its relative path and name give in shared storage. */
     public static class MediaStoreHost extends ContentProvider {
         private final Map<Uri, File> items = new HashMap<>();

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
@@ -68,26 +69,13 @@ public class CameraSettingsJobsTest {
 
     @Test
     public void aSettingChangedThroughTheCloudIsSavedToTheCamera() throws Exception {
-        File config = sd.newFolder("Config");   // an older cloud camera, its settings as the camera holds them
-        Files.write(new File(config, "version.bin").toPath(),
-                "[firmware]\r\nmodel=650S2\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n".getBytes());
-        CameraStandIn.start(sd.getRoot(), 0).close();
+        File config = cameraSettings("650S2");   // an older cloud camera
         CloudStandIn cloud = CloudJobs.cloud();
         try {
             cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR650S-2CH:Old car:1.000:" + config);
             CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
             CloudListCameraActivity list = CloudJobs.cloudTile();
-            ListView cameras = CloudJobs.cameraList(list);
-            waitFor(() -> cameras.getChildCount() > 2);
-            cameras.getChildAt(2).findViewById(R.id.btn_cloud_listcamera_menu).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.text_cloud_cameralistmenu_settings_bg).performClick();
-            waitFor(() -> list.findViewById(R.id.view_camera_setting_details) != null);
-            View details = list.findViewById(R.id.view_camera_setting_details);
-            details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            details.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-            waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-            Intent started = shadowOf(list).getNextStartedActivity();
+            Intent started = cloudSettingsEditor(list, 2);
             PreferenceActivity editor = (PreferenceActivity) open(started);
 
             assertFalse(((CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord")).isChecked());  // 1: off on this model
@@ -97,6 +85,53 @@ public class CameraSettingsJobsTest {
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    public void settingsSavedToTheCloudReopenInTheEditor() throws Exception {
+        File config = cameraSettings("750X2");   // a camera whose settings the cloud keeps
+        CloudStandIn cloud = CloudJobs.cloud();
+        try {
+            cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750X-2CH:New car:1.000:" + config);
+            CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+            CloudListCameraActivity list = CloudJobs.cloudTile();
+            Intent started = cloudSettingsEditor(list, 2);
+            PreferenceActivity editor = (PreferenceActivity) open(started);
+            boolean was = ((CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord")).isChecked();
+            switchVoiceRecording(editor);
+            shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            waitFor(() -> ShadowToast.getLatestToast() != null && list.getString(R.string.camera_setting_info_save_success)
+                    .equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+
+            PreferenceActivity again = (PreferenceActivity) open(cloudSettingsEditor(list, 2));
+            assertEquals(!was, ((CheckBoxPreference) again.getPreferenceScreen().findPreference("VoiceRecord")).isChecked());
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    /** The settings files of a camera of this model as it holds them (the camera stand-in writes its config.ini). */
+    private File cameraSettings(String model) throws Exception {
+        File config = sd.newFolder("Config");
+        Files.write(new File(config, "version.bin").toPath(),
+                ("[firmware]\r\nmodel=" + model + "\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n").getBytes());
+        CameraStandIn.start(sd.getRoot(), 0).close();
+        return config;
+    }
+
+    /** The settings menu of the cloud camera list's row, then its camera settings row: the editor that opens once the settings are fetched. */
+    private static Intent cloudSettingsEditor(CloudListCameraActivity list, int row) throws Exception {
+        ListView cameras = CloudJobs.cameraList(list);
+        waitFor(() -> cameras.getChildCount() > row);
+        cameras.getChildAt(row).findViewById(R.id.btn_cloud_listcamera_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.text_cloud_cameralistmenu_settings_bg).performClick();
+        waitFor(() -> list.findViewById(R.id.view_camera_setting_details) != null);
+        View details = list.findViewById(R.id.view_camera_setting_details);
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return shadowOf(list).getNextStartedActivity();
     }
 
     /** Switches the editor's voice recording over and saves (the cameras store it as 1/0, some models 0 for on). */

@@ -4,6 +4,8 @@ import static comb.blackvuec.CloudJobs.VAN;
 import static comb.blackvuec.CloudJobs.cameraList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.location.LocationManager;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,11 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
+import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750XActMain;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +171,7 @@ public class CloudCameraListJobsTest {
     @Test
     public void notificationSettingsAreSavedToTheCloud() throws Exception {
         CloudListCameraActivity list = openList();
+        assertFalse(switchIsKept(list, R.id.view_notifications_setting, R.id.check_notifications_setting_low_voltage));   // the camera's first save
         assertFalse(switchIsKept(list, R.id.view_notifications_setting, R.id.check_notifications_setting_over_speed));
     }
 
@@ -191,5 +200,46 @@ public class CloudCameraListJobsTest {
         assertEquals(3, editor[0].getIntExtra("storage", 0));
         // The camera's config.ini (CloudJobs.cloud), fetched through the relay for the editor.
         assertEquals("2", new INIFile(editor[0].getStringExtra("path") + "net_config.ini").getStringProperty("Tab1", "VideoQuality"));
+    }
+
+    // ---- The camera limit and the e-mail recipients, as the cloud answers them ----
+
+    @Test
+    public void aCameraPastThePlansLimitIsRefused() throws Exception {
+        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR900X-2CH:Truck");   // the free plan's third
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        CloudJobs.waitFor(() -> cameras(list).size() == 3);
+        shadowOf(list.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        list.findViewById(R.id.actionbar).findViewWithTag(CloudJobs.field(list, "mCameraRegAction")).performClick();
+        CloudJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message) != null);
+        assertEquals(list.getString(R.string.maximum_number_of_dashcams),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void deletingAnEmailRecipientDeletesThatOne() throws Exception {
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        BlockingQueue<String> added = new LinkedBlockingQueue<>();
+        for (String guest : new String[] {"first@example.com", "second@example.com"}) {
+            CloudController.getCloudController((mode, status, body) -> added.add(body)).addEmailNotificationInfo(guest, CloudJobs.CAR);
+            assertNotNull(added.poll(20, TimeUnit.SECONDS));
+        }
+        CloudListCameraActivity list = openList();
+        CloudPasswordController.getCloudPasswordController(null).setSubscribingType(4001, "android", true);   // a fleet plan mails alerts
+        settingsRow(list, R.id.view_notifications_setting);
+        CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email));
+        settingsRow(list, R.id.view_camera_setting_notifications_email);
+        CloudJobs.waitFor(() -> shown(list, R.id.check_notifications_setting_over_speed));   // the camera's e-mail alerts
+        ((ViewGroup) list.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();   // its recipients
+        CloudJobs.waitFor(() -> shown(list, R.id.view_email_noti_recipients_email_3_bg));
+        assertEquals("first@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
+
+        list.findViewById(R.id.button_email_notifications_recipients_delete_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+        CloudJobs.waitFor(() -> !shown(list, R.id.view_email_noti_recipients_email_3_bg));
+        assertEquals("second@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
+        CloudPasswordController.getCloudPasswordController(null).setSubscribingType(1);   // the account's own plan for the next test
     }
 }

@@ -71,15 +71,19 @@ final class CloudJobs {
         cloud.putSdFile(CAR, "20240105_111111_EF.mp4", new byte[6000]);
         cloud.putSdFile(CAR, "20240105_111111_EFS.mp4", new byte[3000]);
         AppStart.host(1, cloud.host());
-        // A fresh start holds no live GPS socket: one an earlier test's screen left open answers from that test's stand-in.
-        GPSWebSocketController left = field(GPSWebSocketController.class, "mGPSWebSocketController");
-        if (left != null && field(left, "mWebSocket") != null)
-            left.disconnect();
+        noGpsSocketLeft();
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("HomeNet");
         shadowOf(home).setBSSID("00:11:22:33:44:55");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(home);
         return cloud;
+    }
+
+    /** A fresh start holds no live GPS socket: one an earlier test's screen left open answers from that test's stand-in. */
+    static void noGpsSocketLeft() throws Exception {
+        GPSWebSocketController left = field(GPSWebSocketController.class, "mGPSWebSocketController");
+        if (left != null && field(left, "mWebSocket") != null)
+            left.disconnect();
     }
 
     /** Logs in through the cloud client and keeps the session as the login screen does. */

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -95,6 +96,25 @@ public class CloudPlaybackJobsTest {
     }
 
     @Test
+    public void aRecordingSharedAgainToTheEventMapIsAlreadyOnIt() throws Exception {
+        CloudListCameraActivity list = carRecordings();
+        ListView lv = cameraList(list);
+        for (int title : new int[] {R.string.s_added_to_event_map, R.string.s_already_added_to_event_map}) {
+            lv.getChildAt(1).findViewById(R.id.btn_cloud_listfile_menu).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.text_cloud_filelistmenu_share_to_event_map_bg).performClick();
+            CloudJobs.waitFor(() -> list.getString(title).equals(dialogTitle()));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    private static String dialogTitle() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView title = d == null || !d.isShowing() ? null : d.findViewById(R.id.custom_dialog_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    @Test
     public void aCloudStorageRecordingStreamsInThePlayer() throws Exception {
         try (CloudSession s = new CloudSession()) {
             String recording = s.record(0, "101500", "NF", true);
@@ -124,6 +144,7 @@ public class CloudPlaybackJobsTest {
     }
 
     private ActivityController<SDLActivity> live(CloudListCameraActivity list) throws Exception {
+        assertTrue(list.findViewById(R.id.radio_cloud_liveview).isEnabled());
         list.findViewById(R.id.radio_cloud_liveview).performClick();
         CloudJobs.waitFor(() -> shadowOf(list).getLastRequestedPermission() != null);
         list.onRequestPermissionsResult(1000, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});

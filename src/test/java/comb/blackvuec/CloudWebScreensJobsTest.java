@@ -20,6 +20,7 @@ import comb.gui.ListFileRow;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,6 +106,8 @@ public class CloudWebScreensJobsTest {
             assertEquals(event, opened.getStringExtra("event_filename"));
             assertEquals("ALARM_EVENT_SAVED", opened.getStringExtra("push_message_code"));
             assertEquals("openVideo", opened.getStringExtra("NEXT_ACTION"));
+            PushAlarmLiveAndFilePlayActivity alarm = Robolectric.buildActivity(PushAlarmLiveAndFilePlayActivity.class, opened).setup().get();
+            assertEquals(CloudSession.NAME, ((TextView) alarm.findViewById(R.id.custom_dialog_push_title)).getText().toString());
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -76,6 +77,22 @@ public class DrivingReportJobsTest {
             assertEquals(View.VISIBLE, a.findViewById(R.id.view_dms_no_data_info).getVisibility());
             assertEquals(a.getString(R.string.s_you_have_not_driven_your_car_yet_today), text(a, R.id.text_dms_no_data_info_msg));
             assertShown(a, "0h 0m 0s", "0.00 km", "0");
+        }
+    }
+
+    @Test
+    public void theDriverMonitoringReportCountsTheDriversEvents() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            s.record(0, "101500", "NF", false);
+            for (String t : new String[]{"101600", "101700"})
+                s.record(0, t, "DI", false);   // drowsy, from the interior camera
+            s.record(0, "101800", "AI", false);   // distracted
+            DMSReportActivity a = s.open(DMSReportActivity.class, extras().putExtra("DMS_TYPE", PTA_Application.DMS_DMC_200));
+            await("today's driver events", () -> !text(a, R.id.text_dms_inattentive_total_count).isEmpty());
+            assertEquals("(3)", text(a, R.id.text_dms_inattentive_total_count));
+            View drowsy = ((ViewGroup) a.findViewById(R.id.view_inattentive_event_bg)).getChildAt(0);
+            assertEquals(a.getString(R.string.drowsy), ((TextView) drowsy.findViewById(R.id.text_dms_event_list_event_name)).getText().toString());
+            assertEquals("(2)", ((TextView) drowsy.findViewById(R.id.text_dms_event_list_event_count)).getText().toString());
         }
     }
 }

@@ -169,6 +169,27 @@ public class FirmwareJobsTest {
     }
 
     @Test
+    public void aSingleNewReleaseIsOfferedAsACloudUpdateFromTheCameraList() throws Exception {
+        server.cloudUpdatesFrom("750X2", "1.000");   // the car's firmware takes updates over the cloud
+        stubs.cloud.CloudStandIn cloud = CloudJobs.cloud();
+        try {
+            CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+            CloudListCameraActivity list = CloudJobs.cloudTile();
+            ListView cameras = CloudJobs.cameraList(list);
+            waitFor(() -> cameras.getChildCount() > 1);
+            cameras.getChildAt(0).findViewById(R.id.btn_cloud_listcamera_menu).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.text_cloud_cameralistmenu_firmware_update_bg).performClick();
+            waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Intent fota = shadowOf(list).getNextStartedActivity();
+            assertEquals(CloudFOTAActivity.class.getName(), fota.getComponent().getClassName());
+            assertEquals("1.010", fota.getStringExtra("NEW_FIRMWARE_VERSION"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    @Test
     public void cloudUpdateOfAnUnreachableCameraShowsItFailed() throws Exception {
         server.release("900X2", "1.010", "English");
         try (CloudSession s = new CloudSession()) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.CloudStandIn;
@@ -75,6 +76,21 @@ public class PlanJobsTest {
                 && plan.findViewById(R.id.text_one_plan_activation_failed).getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.s_activation_failed), text(plan, R.id.text_one_plan_activation_failed_msg));
         assertFalse(session.getIsOnePlan());
+    }
+
+    @Test
+    public void anLteCamerasOnePlanIsActivatedAndTheCameraRegistered() throws Exception {
+        cloud.addCamera(EMAIL, "PSN0000003:DR750X LTE Plus:LTE car");
+        cloud.addOnePlan("PSN0000003", "8982000000000000003");
+        CloudListCameraActivity.ListCameraRow camera = new CloudListCameraActivity.ListCameraRow("DR750X LTE Plus", 0, "LTE car", "PSN0000003",
+                0, "", "", "", false, false, false, false, "1.000");
+        OnePlanActivity plan = open(OnePlanActivity.class, new Intent().putExtra("LIST_CAMERA_ROW", camera).putExtra("CAMERA_SERIAL", "PSN0000003")
+                .putExtra("CAMERA_CLOUD_CODE", camera.getCloudNum()).putExtra("ONE_PLAN_INFO", ""));
+        tap(plan, R.id.btn_one_plan_activation_activate);
+        await("SIM activated", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_reg_allow_gps_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_reg_allow_gps_ok).performClick();
+        await("activated", () -> plan.findViewById(R.id.view_one_plan_activated_successfully).getVisibility() == View.VISIBLE);
+        assertTrue(session.getIsOnePlan());
     }
 
     @Test
