@@ -91,6 +91,7 @@ public class PlanJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_reg_allow_gps_ok).performClick();
         await("activated", () -> plan.findViewById(R.id.view_one_plan_activated_successfully).getVisibility() == View.VISIBLE);
         assertTrue(session.getIsOnePlan());
+        session.setSubscriptionType("none");   // the next test's account has no one plan
     }
 
     @Test
