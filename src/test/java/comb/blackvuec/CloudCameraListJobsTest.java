@@ -164,11 +164,17 @@ public class CloudCameraListJobsTest {
     public void notificationSettingsAreSavedToTheCloud() throws Exception {
         CloudListCameraActivity list = openList();
         assertFalse(switchIsKept(list, R.id.view_notifications_setting, R.id.check_notifications_setting_over_speed));
+        assertFalse(shown(list, R.id.check_notification_dmc200_drowsy));    // only the camera's own driver-monitoring group
     }
 
     @Test
     public void liveEventUploadSettingsAreSavedToTheCloud() throws Exception {
         CloudListCameraActivity list = openList();
+        // the events show once the switch is on
+        setting(list, R.id.view_live_event_upload_setting, R.id.check_live_event_upload_setting_enable).performClick();
+        CloudJobs.waitFor(() -> shown(list, R.id.check_live_event_over_speed) && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shown(list, R.id.check_live_event_dmc200_drowsy));
+        list.back();
         switchIsKept(list, R.id.view_live_event_upload_setting, R.id.check_live_event_over_speed);
     }
 
