@@ -2,9 +2,13 @@ package comb.blackvuec;
 
 import static comb.blackvuec.CloudSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +50,19 @@ public class CloudStorageJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Whether the view shows with a size within a phone's display once the screen is laid out on it. */
+    static boolean onScreen(Activity a, int id) {
+        View root = a.getWindow().getDecorView(), v = a.findViewById(id);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (View p = v; p != root; p = (View) p.getParent())
+            if (p.getVisibility() != View.VISIBLE)
+                return false;
+        return v.getWidth() > 0 && v.getHeight() > 0 && at[1] < 1920;
+    }
+
     static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.custom_dialog_ok_button_bg).performClick();
@@ -57,12 +74,13 @@ public class CloudStorageJobsTest {
         try (CloudSession s = new CloudSession()) {
             String kept = s.record(0, "101500", "NF", true), deleted = s.record(0, "101600", "EF", true); // an event: also a live upload
             s.record(0, "101700", "NF", false);
-            s.hub();
+            CloudListCameraActivity hub = s.hub();
             Intent extras = new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0)).putExtra("device_count", 1).putExtra("device_limit", 3)
                     .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0);
             CloudStorageActivity a = s.open(CloudStorageActivity.class, extras);
             await("the account's uploads", () -> myDrive(a).size() == 2);
             assertEquals(List.of(deleted, kept), myDrive(a));
+            assertTrue(onScreen(a, R.id.cloud_storage_list) && ((RecyclerView) a.findViewById(R.id.cloud_storage_list)).getChildCount() > 0);
 
             menu(a, deleted, R.id.text_cloud_filelistmenu_delete_bg);
             confirm();
@@ -77,6 +95,12 @@ public class CloudStorageJobsTest {
             a.viewPage.setCurrentItem(1, false);
             await("the camera's live event uploads", () -> a.getPageAdapter().getMFragmentLiveEventUpload().getMFileList().stream()
                     .map(ListFileRow::getMFileName).collect(Collectors.toList()).equals(List.of(deleted)));
+
+            // the bottom bar leads to the user's profile
+            assertTrue(onScreen(a, R.id.camera_list_gnb_profile));
+            a.findViewById(R.id.camera_list_gnb_profile).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(UserProfileActivity.class.getName(), shadowOf(hub).getNextStartedActivityForResult().intent.getComponent().getClassName());
         }
     }
 }
