@@ -1,7 +1,9 @@
 package comb.blackvuec;
 
+import static comb.blackvuec.CloudStorageJobsTest.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,12 +46,14 @@ public class BatterySettingJobsTest {
         BlackVueBatterySettingActivity a = connect(new BatteryStandIn("B-130X", 85, 24, 3000));
         TextView charge = a.findViewById(R.id.text_battery_info_current_capacity);
         assertEquals("85%", charge.getText().toString());
+        assertTrue(onScreen(a, R.id.text_battery_info_current_capacity));
     }
 
     @Test
     public void turningTheBeepOffIsSavedToTheBattery() throws Exception {
         BatteryStandIn battery = new BatteryStandIn("B-130X", 60, 20, 3000);
         BlackVueBatterySettingActivity a = connect(battery);
+        assertTrue(onScreen(a, R.id.btn_battery_info_setting));
         a.findViewById(R.id.btn_battery_info_setting).performClick();
         Dialog settings = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.check_battery_settings_beep).performClick();

@@ -21,6 +21,7 @@ import comb.android.etc.INIFile;
 import comb.ctrl.CloudPasswordController;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750XActMain;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,5 +198,27 @@ public class CloudCameraListJobsTest {
         assertEquals(3, editor[0].getIntExtra("storage", 0));
         // The camera's config.ini (CloudJobs.cloud), fetched through the relay for the editor.
         assertEquals("2", new INIFile(editor[0].getStringExtra("path") + "net_config.ini").getStringProperty("Tab1", "VideoQuality"));
+    }
+
+    @Test
+    public void anSdRecordingIsDownloadedInTheStreamChosen() throws Exception {
+        ListView lv = cameraList(openList());
+        lv.getChildAt(0).performClick();    // the car's SD card, listed through the relay
+        View[] row = new View[1];
+        CloudJobs.waitFor(() -> {
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                TextView time = lv.getChildAt(i).findViewById(R.id.label_cloud_listfile_filename_time);
+                if (time != null && time.getText().toString().equals("10:10:10"))
+                    row[0] = lv.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.btn_cloud_listfile_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_cloud_filelistmenu_copy_to_internal_bg).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.stream_type_select_main).performClick();
+        options.findViewById(R.id.stream_type_select_ok_button).performClick();
+        File main = new File(PTA_Application.getDownloadedVideosPath(), "20240105_101010_NF.mp4");
+        CloudJobs.waitFor(() -> main.length() == 5000);    // the main stream, not the 2000-byte sub stream
     }
 }

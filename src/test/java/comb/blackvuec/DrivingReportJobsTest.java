@@ -1,7 +1,9 @@
 package comb.blackvuec;
 
 import static comb.blackvuec.CloudSession.await;
+import static comb.blackvuec.CloudStorageJobsTest.onScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,6 +56,7 @@ public class DrivingReportJobsTest {
             assertShown(a, "0h 2m 0s", "0.24 km", "1");
             assertEquals("37.0 km/h", text(a, R.id.text_dms_report_speed_highest));
             assertEquals(View.GONE, a.findViewById(R.id.view_dms_no_data_info).getVisibility());
+            assertTrue(onScreen(a, R.id.chart_dms_driving_style) && onScreen(a, R.id.view_dms_calendar));
 
             a.findViewById(R.id.view_dms_calendar).performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -3,6 +3,7 @@ package comb.blackvuec;
 import static comb.blackvuec.CameraSettingsJobsTest.idle;
 import static comb.blackvuec.CameraSettingsJobsTest.open;
 import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
+import static comb.blackvuec.CloudStorageJobsTest.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -161,6 +162,7 @@ public class FirmwareJobsTest {
             CloudFOTAActivity fota = s.open(CloudFOTAActivity.class, fotaExtras(s.cloud.port()));
             waitFor(() -> fota.findViewById(R.id.cloud_fota_update_now) != null);
             assertEquals("[" + CloudSession.MODEL + "] v1.010", ((TextView) fota.findViewById(R.id.text_fota_update_new_fw_version)).getText().toString());
+            assertTrue(onScreen(fota, R.id.cloud_fota_update_now) && onScreen(fota, R.id.text_fota_update_release_note));
             fota.findViewById(R.id.cloud_fota_update_now).performClick();
             waitFor(() -> fota.findViewById(R.id.view_cloud_fota_completed) != null && fota.findViewById(R.id.view_cloud_fota_completed).isShown());
             s.ctr.getGroupAndDeviceList();

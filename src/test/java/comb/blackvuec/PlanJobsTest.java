@@ -1,6 +1,7 @@
 package comb.blackvuec;
 
 import static comb.blackvuec.AccountHost.*;
+import static comb.blackvuec.CloudStorageJobsTest.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -49,6 +50,7 @@ public class PlanJobsTest {
         assertEquals(View.VISIBLE, billing.findViewById(R.id.text_subscribed_free_plan).getVisibility());
         shows(R.string.please_try_again);
 
+        assertTrue(onScreen(billing, R.id.btn_subscription_next_step));
         tap(billing, R.id.btn_subscription_next_step);
         await("plan read", () -> !PTA_Application.isShowingCustomProgress());
         assertEquals(1, session.getSubscribingType());
@@ -70,6 +72,7 @@ public class PlanJobsTest {
     public void aOnePlanActivationIsRefusedWithoutAPurchase() throws Exception {
         OnePlanActivity plan = open(OnePlanActivity.class, new Intent().putExtra("CAMERA_SERIAL", "PSN0000001")
                 .putExtra("CAMERA_CLOUD_CODE", "").putExtra("ONE_PLAN_INFO", ""));
+        assertTrue(onScreen(plan, R.id.btn_one_plan_activation_activate));
         tap(plan, R.id.btn_one_plan_activation_activate);
         await("refused", () -> plan.findViewById(R.id.text_one_plan_activation_failed) != null
                 && plan.findViewById(R.id.text_one_plan_activation_failed).getVisibility() == View.VISIBLE);
@@ -87,6 +90,7 @@ public class PlanJobsTest {
         assertEquals(string(R.string.upgrade), text(profile, R.id.text_profile_plan_upgrade));
 
         // Upgrade opens the subscription page for the account's free plan.
+        assertTrue(onScreen(profile, R.id.view_profile_plan_upgrade_bg));
         tap(profile, R.id.view_profile_plan_upgrade_bg);
         await("subscription page", () -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent upgrade = shadowOf(profile).getNextStartedActivity();
