@@ -1517,7 +1517,12 @@ public class CloudListCameraActivity extends AppCompatActivity
         for (ListCameraRow row : mMyCameraArrayList) {
             if (row.getSerialNumber().equals(serialNumber)) {
                 row.setFWVersion(fwVersion);
+                row.setApSSID(ssid);
+                row.setApPassword(password);
             }
+        }
+        if ("wifi".equals(cameraCategory)) {
+            CameraConnectionInfoManager.getManager().setSSIDAndPassword(serialNumber, ssid, password);
         }
     }
 
@@ -1719,9 +1724,16 @@ public class CloudListCameraActivity extends AppCompatActivity
             mCloudCtr.getNotificatonsSetting(id == R.id.view_camera_setting_notifications_push ? CloudController.CLOUD_RESULT_GET_NOTIFICATONS_PUSH_SETTING
                     : CloudController.CLOUD_RESULT_GET_NOTIFICATONS_EMAIL_SETTING, camera.getSerialNumber());
         } else if (id == R.id.view_camera_setting_details) {
-            // config.ini first, then version.bin; the camera's settings screen opens after both.
+            // Models from the 750S2 keep their settings in the cloud; older ones give config.ini
+            // first, then version.bin. The camera's settings screen opens after both.
             createCustomProgress("", getResources().getString(R.string.please_wait));
-            mCloudCtr.getCameraSettingInfo(camera.getSerialNumber(), camera.getServerName(), camera.getHttpPort(), "config.ini");
+            if (PTA_Application.isSupportSecondRenewal(camera.getModel(), camera.getFWVersion())) {
+                mCloudCtr.getCloudFirmwareSetting(camera.getSerialNumber());
+            } else {
+                mCloudCtr.getCameraSettingInfo(camera.getSerialNumber(), camera.getServerName(), camera.getHttpPort(), "config.ini");
+            }
+        } else if (id == R.id.view_email_notifications_send_invite_bg) {
+            replaceFragment(97);
         } else if (id == R.id.view_camera_setting_notifications_email_old) {
             createCustomProgress("", getResources().getString(R.string.please_wait));
             mCloudCtr.getEmailNotificationInfo();
@@ -2124,6 +2136,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 					createCustomProgress("", getResources().getString(R.string.please_wait));
 				}
 				mCloudCtr.getGroupAndDeviceList();
+				mCloudCtr.getSharedCameraList();
+				mCloudCtr.getBookmarkCameraList();
 			}
 		});
 	}
@@ -6718,6 +6732,15 @@ public class CloudListCameraActivity extends AppCompatActivity
                         }
                         if (device.has("reg_category")) {
                             cameraRow.setCameraCategory(device.getString("reg_category"));
+                        }
+                        if (device.has("login_date")) {
+                            cameraRow.setCloudLoginDate(device.getString("login_date"));
+                        }
+                        if (device.has("cloud_key")) {
+                            cameraRow.setCloudNum(device.getString("cloud_key"));
+                        }
+                        if (device.has("time_zone")) {
+                            cameraRow.setTimeZoneInterval(device.getInt("time_zone"));
                         }
 
                         if (device.has("communication_identifier")) {
@@ -18405,14 +18428,26 @@ public class CloudListCameraActivity extends AppCompatActivity
 			return cloudLoginDate;
 		}
 
+		public void setCloudLoginDate(String loginDate) {
+			this.cloudLoginDate = loginDate;
+		}
+
 		/** The camera's cloud code, sent with its serial number to register it. */
 		public String getCloudNum() {
 			return cloudNum;
 		}
 
+		public void setCloudNum(String cloudNum) {
+			this.cloudNum = cloudNum;
+		}
+
 		/** The camera's time zone as minutes from UTC. */
 		public int getTimeZoneInterval() {
 			return timeZoneInterval;
+		}
+
+		public void setTimeZoneInterval(int timeZoneInterval) {
+			this.timeZoneInterval = timeZoneInterval;
 		}
 
 		/** The camera's own Wi-Fi access point. */

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,12 +24,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
+import comb.ctrl.BookmarkCameraListManager;
+import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
-import comb.blackvuec.Configuration.ConfigurationCLOUD_750XActMain;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_900XActMain;
+import comb.gui.CustomEditText;
 
+import java.io.File;
+import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.function.Consumer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
 
 /** The cloud camera list (the home screen's Cloud tile) against the cloud stand-in. */
@@ -181,15 +199,136 @@ public class CloudCameraListJobsTest {
         assertFalse(cameraList(map).isShown());
     }
 
+    // ---------------------------------------------------------------------------------------
+    // The list's answers put to work: the cameras' login date and time zone, the settings newer
+    // cameras keep in the cloud, the shared and bookmark lists, the e-mail invitation.
+
+    /** The preview of a listed camera that has connected reports in the camera's time zone. */
     @Test
-    public void dashcamSettingsComeThroughTheRelayIntoTheirEditor() throws Exception {
+    public void thePreviewOfAListedCameraReportsInItsTimeZone() throws Exception {
+        TimeZone here = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));   // where the truck's clock runs
+        try {
+            cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR900X-2CH:Truck");
+        } finally {
+            TimeZone.setDefault(here);
+        }
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        CloudJobs.waitFor(() -> cameras(list).contains("Truck"));
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        ConnectivityManager cm = list.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        Object truck = cameraList(list).getAdapter().getItem(cameras(list).indexOf("Truck"));
+        Activity preview = CameraSettingsJobsTest.open(new Intent(list, PreviewActivity.class).putExtra("LIST_CAMERA_ROW", (Serializable) truck));
+        preview.findViewById(R.id.btn_preview_report).performClick();
+        CloudJobs.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(540, shadowOf(preview).getNextStartedActivity().getIntExtra("CAMERA_TIMEZONE_INTERVAL", 0));
+    }
+
+    /** A 900X2 keeps its settings in the cloud: changes on the editor's main page and on a sub-page are saved there and reopen as saved. */
+    @Test
+    public void a900X2sSettingsAreSavedToTheCloudAndReopenAsSaved() throws Exception {
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        keepSettingsInTheCloud(VAN);
         CloudListCameraActivity list = openList();
+        Intent started = vanSettings(list);
+        PreferenceActivity editor = (PreferenceActivity) CameraSettingsJobsTest.open(started);
+        assertEquals(ConfigurationCLOUD_900XActMain.class.getName(), started.getComponent().getClassName());
+        for (String key : new String[] {"VoiceRecord", "DmsDrowsy"}) {   // Basic > Recording; Driver monitoring
+            CheckBoxPreference box = (CheckBoxPreference) editor.findPreference(key);
+            assertTrue(box.isChecked());
+            if (box.getOnPreferenceChangeListener().onPreferenceChange(box, false))
+                box.setChecked(false);
+        }
+        editor.findViewById(R.id.alarm_save).performClick();
+        shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && cameraList(list).isShown());
+        PreferenceActivity reopened = (PreferenceActivity) CameraSettingsJobsTest.open(vanSettings(list));
+        assertFalse(((CheckBoxPreference) reopened.findPreference("VoiceRecord")).isChecked());
+        assertFalse(((CheckBoxPreference) reopened.findPreference("DmsDrowsy")).isChecked());
+    }
+
+    /** The camera list also brings the shared and bookmark lists: a pending invitation shows its badge, a bookmarked camera its bookmark. */
+    @Test
+    public void theListShowsAPendingInvitationAndTheBookmarkedCameras() throws Exception {
+        cloud.addUser("friend@example.com", "secret456");
+        cloud.addCamera("friend@example.com", "PSN0000009:DR900X-2CH:Friend's car");
+        CloudJobs.login("friend@example.com", "secret456");
+        request(cloud -> cloud.setSharedEmailChange("PSN0000009", CloudJobs.EMAIL, ""));
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        request(cloud -> cloud.addBookmarkCamera(VAN));
+        CloudListCameraActivity list = openList();
+        CloudJobs.waitFor(() -> list.findViewById(R.id.img_new_invitation).getVisibility() == View.VISIBLE);
+        ListView bookmarks = list.findViewById(R.id.list_cloud_bookmark_camera);
+        CloudJobs.waitFor(() -> bookmarks.getAdapter().getCount() > 0);
+        assertTrue(BookmarkCameraListManager.getBookmarkCameraListManager(list).isBookmarkedCamera(VAN));
+    }
+
+    /** A fleet account's e-mail recipients page opens its Send invite page, which sends the invitation. */
+    @Test
+    public void theEmailRecipientsPageSendsAnInvitation() throws Exception {
+        CloudListCameraActivity list = openList();
+        CloudPasswordController account = CloudPasswordController.getCloudPasswordController(list);
+        account.setIsFleetUserType("true");
+        try {
+            settingsRow(list, R.id.view_notifications_setting);
+            CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email));
+            settingsRow(list, R.id.view_camera_setting_notifications_email);
+            CloudJobs.waitFor(() -> list.getString(R.string.email_notifications).equals(title(list)));
+            ((ViewGroup) list.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();   // add a recipient
+            CloudJobs.waitFor(() -> shown(list, R.id.view_email_notifications_send_invite_bg));
+            settingsRow(list, R.id.view_email_notifications_send_invite_bg);
+            CloudJobs.waitFor(() -> shown(list, R.id.customedit_email_notifications_send_invite_email));
+            assertEquals(list.getString(R.string.send_invite), title(list));
+            ((CustomEditText) list.findViewById(R.id.customedit_email_notifications_send_invite_email)).setText("office@example.com");
+            list.findViewById(R.id.actionbar_actions).findViewById(R.id.actionbar_item_text_btn).performClick();   // Send
+            CloudJobs.waitFor(() -> shown(list, R.id.text_email_notifications_recipients_email_2)
+                    && "office@example.com".equals(((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString()));
+        } finally {
+            account.setIsFleetUserType("false");   // the account object outlives the test
+        }
+    }
+
+    private static String title(CloudListCameraActivity list) {
+        return ((TextView) list.findViewById(R.id.actionbar_title)).getText().toString();
+    }
+
+    /** The van's settings menu, its dashcam settings row, and the editor it starts once the settings are in. */
+    private static Intent vanSettings(CloudListCameraActivity list) throws Exception {
+        cameraMenu(list, 1, R.id.text_cloud_cameralistmenu_settings_bg);
+        CloudJobs.waitFor(() -> list.findViewById(R.id.view_camera_setting_details) != null);
         settingsRow(list, R.id.view_camera_setting_details);
         Intent[] editor = new Intent[1];
         CloudJobs.waitFor(() -> (editor[0] = shadowOf(list).getNextStartedActivity()) != null);
-        assertEquals(ConfigurationCLOUD_750XActMain.class.getName(), editor[0].getComponent().getClassName());
-        assertEquals(3, editor[0].getIntExtra("storage", 0));
-        // The camera's config.ini (CloudJobs.cloud), fetched through the relay for the editor.
-        assertEquals("2", new INIFile(editor[0].getStringExtra("path") + "net_config.ini").getStringProperty("Tab1", "VideoQuality"));
+        return editor[0];
+    }
+
+    /** One request of the app's cloud client, answered. */
+    private static void request(Consumer<CloudController> call) throws Exception {
+        String[] answer = new String[1];
+        call.accept(CloudController.getCloudController((mode, status, body) -> answer[0] = body));
+        CloudJobs.waitFor(() -> answer[0] != null);
+    }
+
+    /** The settings of a new 900X2 (as the camera stand-in makes them), kept in the cloud as the camera keeps them there. */
+    private static void keepSettingsInTheCloud(String psn) throws Exception {
+        File config = new File(Files.createTempDirectory("camera").toFile(), "Config");
+        config.mkdirs();
+        Files.write(new File(config, "version.bin").toPath(), "[firmware]\nmodel=900X2\nversion=1.000\nlanguage=English\n[config]\nversion=1.000\n".getBytes());
+        CameraStandIn.start(config.getParentFile(), 0).close();
+        INIFile ini = new INIFile(new File(config, "config.ini").getPath());
+        JSONArray sections = new JSONArray();
+        for (String section : ini.getAllSectionNames()) {
+            JSONObject keys = new JSONObject();
+            for (String key : ini.getPropertyNames(section))
+                keys.put(key, ini.getStringProperty(section, key));
+            sections.put(new JSONObject().put("section_name", section).put("section_info", keys));
+        }
+        String settings = new JSONObject().put("psn", psn).put("firmware_language", "English").put("firmware_version", "1.000")
+                .put("cloud_settings", sections).toString();
+        request(cloud -> cloud.setCloudFirmwareSetting(settings));
     }
 }
