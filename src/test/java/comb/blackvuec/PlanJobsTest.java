@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import comb.ctrl.CloudPasswordController;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.CloudStandIn;
@@ -75,6 +77,11 @@ public class PlanJobsTest {
                 && plan.findViewById(R.id.text_one_plan_activation_failed).getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.s_activation_failed), text(plan, R.id.text_one_plan_activation_failed_msg));
         assertFalse(session.getIsOnePlan());
+
+        // Next tells why: the popup's SIM message shows.
+        tap(plan, R.id.btn_one_plan_activating_next);
+        TextView why = ShadowDialog.getLatestDialog().findViewById(R.id.view_one_plan_activation_failed_msg);
+        assertTrue(why.isShown() && why.getText().length() > 0);
     }
 
     @Test
