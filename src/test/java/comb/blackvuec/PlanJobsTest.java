@@ -50,6 +50,7 @@ public class PlanJobsTest {
         InAppBillingActivity billing = open(InAppBillingActivity.class, new Intent().putExtra("GOTO", 400));
         assertEquals(View.VISIBLE, billing.findViewById(R.id.text_subscribed_free_plan).getVisibility());
         shows(R.string.please_try_again);
+        assertTrue("the message shows", dialog().findViewById(R.id.custom_dialog_message).getHeight() > 0);
 
         tap(billing, R.id.btn_subscription_next_step);
         await("plan read", () -> !PTA_Application.isShowingCustomProgress());
