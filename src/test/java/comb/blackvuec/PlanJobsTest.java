@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import comb.ctrl.CloudPasswordController;
 
@@ -50,6 +51,7 @@ public class PlanJobsTest {
         InAppBillingActivity billing = open(InAppBillingActivity.class, new Intent().putExtra("GOTO", 400));
         assertEquals(View.VISIBLE, billing.findViewById(R.id.text_subscribed_free_plan).getVisibility());
         shows(R.string.please_try_again);
+        assertTrue("the message shows", dialog().findViewById(R.id.custom_dialog_message).getHeight() > 0);
 
         assertTrue(onScreen(billing, R.id.btn_subscription_next_step));
         tap(billing, R.id.btn_subscription_next_step);
@@ -79,6 +81,11 @@ public class PlanJobsTest {
                 && plan.findViewById(R.id.text_one_plan_activation_failed).getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.s_activation_failed), text(plan, R.id.text_one_plan_activation_failed_msg));
         assertFalse(session.getIsOnePlan());
+
+        // Next tells why: the popup's SIM message shows.
+        tap(plan, R.id.btn_one_plan_activating_next);
+        TextView why = ShadowDialog.getLatestDialog().findViewById(R.id.view_one_plan_activation_failed_msg);
+        assertTrue(why.isShown() && why.getText().length() > 0);
     }
 
     @Test
