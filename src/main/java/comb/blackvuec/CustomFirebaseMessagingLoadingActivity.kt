@@ -65,7 +65,7 @@ class CustomFirebaseMessagingLoadingActivity : AppCompatActivity(), CloudControl
     }
 
     override fun cloudControllerResult(mode: Int, result: Int, resultStr: String?) {
-
-
+        // the read is answered: MainActivity is beneath, so this screen ends as the other branch does
+        mHandler.post { finish() }
     }
 }

@@ -1895,7 +1895,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 			_old_file.delete();
 		}
 
-		String _update_url = "https://fw.cloudservice.example/fw_folder/firmware_info.json";
+		String _update_url = "https://" + System.getProperty("firmware.server", "fw.cloudservice.example") + "/fw_folder/firmware_info.json";
 		int result = temporary_download_from_http(_update_url, mFWInfoini, 0, -1);
 		if (result < 0) {
 			return result;

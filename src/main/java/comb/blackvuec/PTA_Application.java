@@ -550,9 +550,10 @@ public class PTA_Application extends Application {
 		ini.save();
 	}
 
-	/** "1" is miles; null when never chosen. */
+	/** "1" is miles; "0" (kilometers, the default) when never chosen. */
 	public static String ReadSpeedUnitConfig() {
-		return readAppConfig("SELECT_SPEED_UNIT");
+		String value = readAppConfig("SELECT_SPEED_UNIT");
+		return value == null ? String.valueOf(SPEED_UNIT_KILOMETER) : value;
 	}
 
 	/** "0" auto, "1" landscape, "2" portrait (the default). */
@@ -803,6 +804,8 @@ public class PTA_Application extends Application {
 
 	// yyyyMMdd_HHmmss_<type><channel>[S].mp4; side files (.gps, .3gf) keep only the type letter.
 	private static final Pattern RECORD_NAME = Pattern.compile("(\\d{8})_(\\d{6})_([A-Z])([A-Z]?)(S?)\\.(\\w+)$");
+	// the ending alone ("_NF.mp4"), which a renamed recording keeps
+	private static final Pattern RECORD_ENDING = Pattern.compile("_([A-Z])[A-Z]?S?\\.\\w+$");
 
 	private static Matcher recordName(String name) {
 		if (name == null)
@@ -848,10 +851,10 @@ public class PTA_Application extends Application {
 
 	/** 0 normal (N), 1 event (E), 2 parking (P, I: impact while parked), 3 manual (M), -1 other. */
 	public static int getFileRecordType(String name) {
-		Matcher m = recordName(name);
-		if (m == null)
+		Matcher m = name == null ? null : RECORD_ENDING.matcher(name);
+		if (m == null || !m.find())
 			return -1;
-		switch (m.group(3).charAt(0)) {
+		switch (m.group(1).charAt(0)) {
 			case 'N': return 0;
 			case 'E': return 1;
 			case 'P': case 'I': return 2;
@@ -1165,8 +1168,9 @@ public class PTA_Application extends Application {
 		return isModelFrom(model, EnDeviceModelType.EnDeviceModelType650S_1CH);
 	}
 
+	/** The cameras after the first cloud models (750S to 750G, which have event auto upload instead). */
 	public static boolean isSupportSecondRenewal(String model, String fwVersion) {
-		return isModelFrom(model, EnDeviceModelType.EnDeviceModelType750S2);
+		return isModelFrom(model, EnDeviceModelType.EnDeviceModelType900X2);
 	}
 
 	public static boolean isSupportSubStreamModel(String model, String fwVersion) {

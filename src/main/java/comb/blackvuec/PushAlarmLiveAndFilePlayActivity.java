@@ -123,6 +123,7 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
                 public void run() {
                     Intent in = new Intent(getApplicationContext(), MainActivity.class);
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    in.putExtras(getIntent());
                     in.putExtra("GOTO", mGotoActivity);
                     startActivityForResult(in, 0);
                     finish();

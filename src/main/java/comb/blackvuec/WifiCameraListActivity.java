@@ -3468,7 +3468,7 @@ id_edit.setText(ssid);
             downloadFile.delete();
         }
 
-        int httpResult = temporary_download_from_http("https://updates.example/fw_folder/firmware_info.json", mFWInfoini, Context.MODE_PRIVATE, -1);
+        int httpResult = temporary_download_from_http("https://" + System.getProperty("firmware.server", "updates.example") + "/fw_folder/firmware_info.json", mFWInfoini, Context.MODE_PRIVATE, -1);
         if (httpResult < 0) {
             return httpResult;
         }

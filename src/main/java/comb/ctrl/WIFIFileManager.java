@@ -2500,8 +2500,7 @@ public class WIFIFileManager {
         InputStream in=null;
         httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION , HttpVersion.HTTP_1_1);
 
-        // no credentials for this host and port (the served HttpClient stores no null credentials)
-        httpclient.getCredentialsProvider().clear();
+        httpclient.getCredentialsProvider().setCredentials(new AuthScope(ip, mPortVal),null);
 
         httpget.setHeader("Cache-Control", "no-cache");
 

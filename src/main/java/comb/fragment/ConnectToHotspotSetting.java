@@ -261,7 +261,6 @@ public class ConnectToHotspotSetting extends Fragment implements CompoundButton.
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String currentUtcTime = format.format(new Date());
         mIniConfig.setStringProperty("Cloud", "CloudSettingVersion", currentUtcTime);
-        mIniConfig.save();
 
 		if ( mGarageHotSpotEnable )
     	{
@@ -272,6 +271,7 @@ public class ConnectToHotspotSetting extends Fragment implements CompoundButton.
 	    	mIniConfig.setStringProperty("Cloud", "sta3_garage",
 	    			(mCloudAuthInfo.dockingHotspot_3) ? "1" : "0");
     	}
+        mIniConfig.save();
     }
 
     /**

@@ -515,7 +515,7 @@ public class DrawerHomeMenu extends LinearLayout {
             fwinfoini_with_path.delete();
         }
 
-        String download_url = "https://firmware.vendor.example/fw_folder/firmware_info.json";
+        String download_url = "https://" + System.getProperty("firmware.server", "firmware.vendor.example") + "/fw_folder/firmware_info.json";
 
         int httpResult = -1;
 

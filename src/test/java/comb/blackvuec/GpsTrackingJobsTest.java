@@ -98,6 +98,11 @@ public class GpsTrackingJobsTest {
             points.getAdapter().getView(1, null, points).findViewById(R.id.button_gps_tracking_track_file_play).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(a.getString(R.string.upgrade_plan), shownMessage());
+
+            // another camera of the account, tracked from its row: the page is that camera's, not the one in use
+            s.cloud.addCamera(CloudSession.EMAIL, "PSN0000002:DR750X-2CH:Van");
+            WebView van = s.open(GPSTrackingActivity.class, extras().putExtra("CAMERA_SERIAL", "PSN0000002")).findViewById(R.id.webview_gps_tracking);
+            await("the van's map", () -> String.valueOf(shadowOf(van).getLastLoadedUrl()).contains("&psn=PSN0000002&"));
         }
     }
 
@@ -109,7 +114,7 @@ public class GpsTrackingJobsTest {
             WebView web = a.findViewById(R.id.webview_gps_tracking);
             String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.startsWith("https://" + s.cloud.host() + "/app/gps-tracking?email=" + CloudSession.EMAIL + "&user_token=" + s.ctr.getUserToken()));
-            assertTrue(url, url.contains("&psn=" + PSN + "&"));
+            assertTrue(url, url.contains("&psn=" + PSN + "&") && url.contains("&speed_unit=0&"));   // the unit never chosen: km/h
             String point = new JSONArray(pageData(url, "tracks")).getJSONObject(0).getJSONArray("data").getJSONObject(0).toString();
             bridge(web, "Webviewer", "downloadGPSTracking", point);
             assertEquals(a.getString(R.string.upgrade_plan), shownMessage());

@@ -796,7 +796,7 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 			file.delete();
 		}
 
-		String server_firmware_path = "https://fw.dashcam.example/fw_folder/firmware_info.json";
+		String server_firmware_path = "https://" + System.getProperty("firmware.server", "fw.dashcam.example") + "/fw_folder/firmware_info.json";
 
 		int res = download_from_http(server_firmware_path, mFWUpgradeini, mINITYPE, -1);
 

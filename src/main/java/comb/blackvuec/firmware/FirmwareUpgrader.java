@@ -1492,7 +1492,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 		}
 		String last_info_url = null;
 
-		last_info_url = "https://firmware-source.example/fw_folder/firmware_info.json";
+		last_info_url = "https://" + System.getProperty("firmware.server", "firmware-source.example") + "/fw_folder/firmware_info.json";
 
 		int ini_errno_info = download_from_http(last_info_url,mFWUpgradeini, mINITYPE, -1);
 
