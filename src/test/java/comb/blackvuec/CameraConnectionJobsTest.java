@@ -31,6 +31,7 @@ import comb.ctrl.FirmwareSettingManager;
 import comb.gui.CustomEditText;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -292,5 +293,20 @@ public class CameraConnectionJobsTest {
             Thread.sleep(20);
         }
         assertTrue(what + " " + toast(), condition.getAsBoolean());
+    }
+
+    /** A docking box ticked on the cloud hotspot page (a model that docks in a garage) reaches the camera's config.ini. */
+    @Test
+    public void aTickedDockingHotspotReachesTheCamera() throws Exception {
+        Files.write(new File(folder.getRoot(), "Config/version.bin").toPath(),
+                "[firmware]\r\nmodel=750G2\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n".getBytes());
+        CameraConnectionActivity a = connectForCloud(R.id.btn_other_wifi_hotspot_device);
+        await("hotspot step", () -> a.findViewById(R.id.docking_wifi_hotspot_checkbox) != null && a.findViewById(R.id.docking_wifi_hotspot_checkbox).isShown());
+        ((EditText) a.findViewById(R.id.wifi_login_editId)).setText("Garage");
+        ((EditText) a.findViewById(R.id.wifi_login_editPassword)).setText("garage-pw1");
+        a.findViewById(R.id.docking_wifi_hotspot_checkbox).performClick();
+        a.findViewById(R.id.conf_ok_button).performClick();
+        await("completed", () -> a.findViewById(R.id.btn_camera_connection_completed_ok) != null);
+        assertEquals("1", new INIFile(new File(folder.getRoot(), "Config/config.ini").getPath()).getStringProperty("Cloud", "sta_garage"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
+import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750XActMain;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudStandIn;
 
@@ -191,5 +193,24 @@ public class CloudCameraListJobsTest {
         assertEquals(3, editor[0].getIntExtra("storage", 0));
         // The camera's config.ini (CloudJobs.cloud), fetched through the relay for the editor.
         assertEquals("2", new INIFile(editor[0].getStringExtra("path") + "net_config.ini").getStringProperty("Tab1", "VideoQuality"));
+    }
+
+    /** A first cloud model (the 750S) has event auto upload in its settings menu; the screen's switch is saved to the cloud. */
+    @Test
+    public void eventAutoUploadOfAFirstCloudModelIsSavedToTheCloud() throws Exception {
+        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.000");
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
+        cameraMenu(list, 2, R.id.text_cloud_cameralistmenu_settings_bg);
+        CloudJobs.waitFor(() -> shown(list, R.id.view_event_auto_upload_setting));
+        CheckBox on = setting(list, R.id.view_event_auto_upload_setting, R.id.check_event_auto_upload);
+        assertFalse(on.isChecked());
+        on.performClick();
+        CloudJobs.waitFor(() -> ShadowToast.getLatestToast() != null
+                && list.getString(R.string.settings_saved).contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+        String[] kept = {""};
+        CloudController.getCloudController((mode, status, body) -> kept[0] = body).getEventAutoUploadInfo("PSN0000003");
+        CloudJobs.waitFor(() -> kept[0].contains("\"active\":\"on\""));
     }
 }

@@ -18,6 +18,8 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import comb.gui.MultiLiveCameraSelectDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -145,6 +148,12 @@ public class CloudPlaybackJobsTest {
         try {
             TextView speed = CloudJobs.field(screen.get(), "mSpeedTxt");
             CloudJobs.waitFor(() -> speed.getText().toString().equals("56km/h"));
+
+            // the ADD action's camera picker lists the account's cameras (a header row, then the car and the van)
+            SDLActivity player = screen.get();
+            player.findViewById(R.id.actionbar_cloudlive).findViewWithTag(CloudJobs.field(player, "mMultiLiveCameraAddAction")).performClick();
+            CloudJobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MultiLiveCameraSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_multi_live_my_camera)).getAdapter().getCount());
         } finally {
             screen.pause().stop().destroy();
         }

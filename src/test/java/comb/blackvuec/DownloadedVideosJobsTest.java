@@ -8,7 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -82,5 +84,20 @@ public class DownloadedVideosJobsTest {
         ListView rows = list.findViewById(R.id.list_internal_file);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == downloaded.size());
         return list;
+    }
+
+    /** A video renamed from its menu keeps its recording's ending (_EF) and stays listed under the new name. */
+    @Test
+    public void aRenamedVideoStaysListed() throws Exception {
+        Activity list = downloadedVideos();
+        ListView rows = list.findViewById(R.id.list_internal_file);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_local_listfile_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_loaclfilelistmenu_rename_bg).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.change_file_naem)).setText("Trip");
+        rename.findViewById(R.id.change_file_name_ok_button).performClick();
+        File renamed = new File(downloaded.get(0).getParent(), "Trip" + downloaded.get(0).getName().substring(15));
+        waitFor(() -> renamed.exists() && rows.getAdapter().getCount() == downloaded.size()
+                && ((LocalFileListActivity.ListFileRow) rows.getAdapter().getItem(0)).getFileName().equals(renamed.getName()));
     }
 }

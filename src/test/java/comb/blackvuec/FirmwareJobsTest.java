@@ -14,9 +14,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import comb.android.etc.INIFile;
 import comb.blackvuec.firmware.FirmwareMenu;
@@ -213,5 +216,20 @@ public class FirmwareJobsTest {
 
     private String cameraFirmware() {
         return new INIFile(new File(sd.getRoot(), "Config/version.bin").getPath()).getStringProperty("firmware", "version");
+    }
+
+    /** The home screen's drawer fetches the firmware list from the firmware server and opens the firmware menu with its models. */
+    @Test
+    public void theDrawersFirmwareDownloadListsTheServersReleases() throws Exception {
+        AppStart.host(1, "127.0.0.1:1");
+        wifi("HOME", "00:11:22:33:44:55");
+        Activity home = AppStart.launch();
+        ((DrawerLayout) home.findViewById(R.id.dl_main_drawer)).openDrawer(Gravity.START);
+        home.findViewById(R.id.btn_drawer_firmware_download).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+                && shadowOf(home).peekNextStartedActivity().getComponent().getClassName().equals(FirmwareMenu.class.getName()));
+        Spinner models = open(shadowOf(home).getNextStartedActivity()).findViewById(R.id.model_spinner);
+        waitFor(() -> models.getAdapter() != null && models.getAdapter().getCount() > 1);
+        assertEquals("DR750X-2CH", models.getAdapter().getItem(1).toString());   // the server's one release
     }
 }

@@ -191,4 +191,29 @@ public class PushJobsTest {
         b.putString("message", text);
         return b;
     }
+
+    /** An event push tapped while one of the app's screens runs goes through home, which gets the message and opens the alarm list. */
+    @Test
+    public void anEventPushTappedOverAnOpenScreenOpensTheAlarmListThroughHome() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            AccountHost.homeNetwork();
+            background(CloudListCameraActivity.class);
+            Intent alarm = tap(push("{\"psn\":\"PSN0000001\",\"msg_code\":\"ALARM_EVENT\",\"alert\":\"[My car]Impact\"}"));
+            Intent home = shadowOf(s.open(PushAlarmLiveAndFilePlayActivity.class, alarm)).getNextStartedActivity();
+            assertOpens(home, MainActivity.class);
+            Intent alarms = shadowOf(s.open(MainActivity.class, home)).getNextStartedActivity();
+            assertOpens(alarms, InfoActivity.class);
+            assertEquals("alarm", alarms.getStringExtra("mode"));
+        }
+    }
+
+    /** Opened from the list with home beneath it, the loading screen marks the message read and closes once that is answered. */
+    @Test
+    public void theLoadingScreenOverHomeClosesOnceTheReadIsAnswered() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            background(MainActivity.class);
+            Activity a = s.open(CustomFirebaseMessagingLoadingActivity.class, new Intent().putExtra("message_id", "m-1"));
+            CloudSession.await("the read answered", a::isFinishing);
+        }
+    }
 }
