@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
@@ -406,5 +407,24 @@ public class CloudCameraListJobsTest {
         CloudJobs.waitFor(() -> !shown(list, R.id.view_email_noti_recipients_email_3_bg));
         assertEquals("second@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
         CloudPasswordController.getCloudPasswordController(null).setSubscribingType(1);   // the account's own plan for the next test
+    }
+
+    /** A first cloud model (the 750S) has event auto upload in its settings menu; the screen's switch is saved to the cloud. */
+    @Test
+    public void eventAutoUploadOfAFirstCloudModelIsSavedToTheCloud() throws Exception {
+        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.000");
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
+        cameraMenu(list, 2, R.id.text_cloud_cameralistmenu_settings_bg);
+        CloudJobs.waitFor(() -> shown(list, R.id.view_event_auto_upload_setting));
+        CheckBox on = setting(list, R.id.view_event_auto_upload_setting, R.id.check_event_auto_upload);
+        assertFalse(on.isChecked());
+        on.performClick();
+        CloudJobs.waitFor(() -> ShadowToast.getLatestToast() != null
+                && list.getString(R.string.settings_saved).contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+        String[] kept = {""};
+        CloudController.getCloudController((mode, status, body) -> kept[0] = body).getEventAutoUploadInfo("PSN0000003");
+        CloudJobs.waitFor(() -> kept[0].contains("\"active\":\"on\""));
     }
 }
