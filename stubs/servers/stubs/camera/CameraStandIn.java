@@ -31,6 +31,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import javax.imageio.ImageIO;
 
+import comb.android.etc.PittaCrypto;
+import org.json.JSONObject;
+
 /**
  * Stand-in for the dashcam as the phone sees it on the camera's Wi-Fi. One port on 127.0.0.1
  * serves its HTTP side (file list, recordings, settings files, uploads, SD format, MJPEG live
@@ -38,8 +41,9 @@ import javax.imageio.ImageIO;
  * frames of comb.commu.CommuConnector: 00 00 00 01, timeout field, type, length, payload; answers echo the
  * timeout field, frames the camera sends on its own carry 0 there). It keeps a folder: Record/
  * (recordings with .thm and .gps beside them), Config/ (config.ini, version.bin) and device.ini
- * (serial, cloud key, SIM, SOS button); whatever is missing is generated. Every answer is computed
- * from that folder and the camera's state (status bits, clock, applied settings, pending firmware).
+ * (serial, cloud key, SIM and its codes, modem, Wi-Fi networks in range, SOS button); whatever is
+ * missing is generated. Every answer is computed from that folder and the camera's state (status
+ * bits, clock, applied settings, pending firmware, SIM unlocked since the start, modem powered).
  * Run: {@code CameraStandIn <folder> [port]}; the app finds it through -Dcamera.address=127.0.0.1:PORT.
  */
 public final class CameraStandIn implements Closeable {
@@ -53,7 +57,8 @@ public final class CameraStandIn implements Closeable {
     private Map<String, String> pendingFirmware;           // [firmware] of an uploaded firmware, until restart
     private volatile int status;
     private long clockOffset;
-    private boolean clockSet, buttonRegistering;
+    private boolean clockSet, buttonRegistering, pinEntered;
+    private long modemOnAt;                                 // the modem powers up [modem] power_up seconds after a start
     private String registeredButton;
 
     private CameraStandIn(File root, int port) throws IOException {
@@ -62,6 +67,7 @@ public final class CameraStandIn implements Closeable {
         config = new File(root, "Config");
         generateMissing();
         applied = ini(new File(config, "config.ini"));
+        modemOnAt = System.currentTimeMillis() + Long.parseLong(device("modem", "power_up")) * 1000;
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         thread(() -> {
             while (!server.isClosed()) {
@@ -181,8 +187,24 @@ public final class CameraStandIn implements Closeable {
                 return ok(true);
             }
             case 0x0D: return ok(formatSd());
-            case 0x0E: return json("psn", device("device", "psn"), "sim_status", device("sim", "ccid").isEmpty() ? 0 : 1,
-                    "pwr_status", 1, "err_code", 0, "cur_ccid", device("sim", "ccid"));
+            case 0x0A: { // the networks in range, as the camera's scan reports them
+                StringBuilder b = new StringBuilder();
+                for (String ssid : ini(new File(root, "device.ini")).getOrDefault("networks", Map.of()).values()) b.append("Search ").append(ssid).append('\n');
+                return b.toString().getBytes(StandardCharsets.UTF_8);
+            }
+            case 0x0E: { // the modem (built into LTE models, else an attached module) and its SIM, once powered
+                Map<String, String> sim = ini(new File(root, "device.ini")).get("sim");
+                boolean modem = modem(), on = modem && System.currentTimeMillis() >= modemOnAt;
+                String ccid = on ? sim.get("ccid") : "";
+                int state = simState(sim, ccid);
+                return json("psn", device("device", "psn"), "sim_status", state, "sim_lock", state == 2 || state == 3 ? 1 : 0,
+                        "sim_certi", !ccid.isEmpty() && ccid.equals(sim.get("activated")) ? 1 : 0, "cur_ccid", ccid, "old_ccid", sim.get("activated"),
+                        "ccid_status", sim.get("activated").isEmpty() ? 0 : sim.get("activated").equals(ccid) ? 1 : 3,
+                        "pin_err_cnt", Integer.parseInt(sim.get("pin_err_cnt")), "puk_err_cnt", Integer.parseInt(sim.get("puk_err_cnt")),
+                        "apn", sim.get("apn"), "user_id", sim.get("user_id"), "user_pw", sim.get("user_pw"),
+                        "pwr_status", on ? 1 : 0, "err_code", modem ? 0 : 12, "modem_imei", device("modem", "imei"));
+            }
+            case 0x0F: return ok(setSim(new String(p, StandardCharsets.UTF_8)));
             case 0x10: {
                 int phones;
                 synchronized (channels) { phones = channels.size(); }
@@ -210,6 +232,43 @@ public final class CameraStandIn implements Closeable {
             }
             default: return new byte[0]; // not supported: an empty answer
         }
+    }
+
+    /** SIM states as the modem names them: 0 none, 1 ready, 2 PIN wanted, 3 PUK wanted (three wrong PINs). */
+    private int simState(Map<String, String> sim, String ccid) {
+        if (ccid.isEmpty()) return 0;
+        if (Integer.parseInt(sim.get("pin_err_cnt")) >= 3) return 3;
+        return sim.get("pin").isEmpty() || pinEntered ? 1 : 2;
+    }
+
+    private boolean modem() throws IOException {
+        return ini(new File(config, "version.bin")).get("firmware").get("model").toUpperCase(Locale.ROOT).contains("LTE") || !device("modem", "module").isEmpty();
+    }
+
+    /** What the phone sets for the SIM in the camera: its PIN, its PUK with a new PIN, or the activation (APN and its user). */
+    private boolean setSim(String text) throws IOException {
+        JSONObject set;
+        try { set = new JSONObject(text); } catch (org.json.JSONException e) { return false; }
+        Map<String, Map<String, String>> dev = ini(new File(root, "device.ini"));
+        Map<String, String> sim = dev.get("sim");
+        if (!modem() || System.currentTimeMillis() < modemOnAt || !set.optString("cur_ccid").equals(sim.get("ccid"))) return false;
+        int state = simState(sim, sim.get("ccid"));
+        boolean ok;
+        if (set.has("puk_code")) {
+            ok = state == 3 && Integer.parseInt(sim.get("puk_err_cnt")) < 10 && set.optString("puk_code").equals(sim.get("puk"));
+            if (ok) { sim.put("pin", set.optString("pin_code")); sim.put("pin_err_cnt", "0"); sim.put("puk_err_cnt", "0"); pinEntered = true; }
+            else if (state == 3) sim.put("puk_err_cnt", String.valueOf(Integer.parseInt(sim.get("puk_err_cnt")) + 1));
+        } else if (set.has("pin_code")) {
+            ok = state == 2 && set.optString("pin_code").equals(sim.get("pin"));
+            if (ok) pinEntered = true;
+            else if (state == 2) sim.put("pin_err_cnt", String.valueOf(Integer.parseInt(sim.get("pin_err_cnt")) + 1));
+        } else {
+            ok = state == 1 && set.has("apn");
+            if (ok) for (String k : new String[] {"apn", "user_id", "user_pw"}) sim.put(k, set.optString(k));
+            if (ok) sim.put("activated", sim.get("ccid"));
+        }
+        writeIni(new File(root, "device.ini"), dev);
+        return ok;
     }
 
     private static byte[] ok(boolean ok) {
@@ -250,6 +309,8 @@ public final class CameraStandIn implements Closeable {
         }
         status = 0;
         buttonRegistering = false;
+        pinEntered = false;
+        modemOnAt = System.currentTimeMillis() + Long.parseLong(device("modem", "power_up")) * 1000;
         dropChannels();
     }
 
@@ -323,10 +384,10 @@ public final class CameraStandIn implements Closeable {
                 + (extra != null ? "\r\n" + extra : "") + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    /** The list the app reads: a header line, then "n:/Record/NAME,s:SIZE" for each recording. */
+    /** The list the app reads: a header line, then "n:/Record/NAME,s:SIZE" for each recording (the app names their sub-stream copies ...S.mp4 itself). */
     private byte[] fileList() throws IOException {
         StringBuilder b = new StringBuilder("v:" + ini(new File(config, "version.bin")).get("firmware").get("version") + "\r\n");
-        for (File f : list(record)) if (f.getName().endsWith(".mp4")) b.append("n:/Record/").append(f.getName()).append(",s:").append(f.length()).append("\r\n");
+        for (File f : list(record)) if (f.getName().endsWith(".mp4") && !f.getName().endsWith("S.mp4")) b.append("n:/Record/").append(f.getName()).append(",s:").append(f.length()).append("\r\n");
         return b.toString().getBytes(StandardCharsets.UTF_8);
     }
 
@@ -494,48 +555,60 @@ public final class CameraStandIn implements Closeable {
         config.mkdirs();
         if (!new File(config, "version.bin").isFile())
             Files.write(new File(config, "version.bin").toPath(), "[firmware]\r\nmodel=750X\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n".getBytes());
+        String model = ini(new File(config, "version.bin")).get("firmware").get("model");
+        boolean older = model.matches("(500|530|550|600|650)\\D.*|750LW");
         if (!new File(config, "config.ini").isFile()) {
             Map<String, Map<String, String>> ini = new LinkedHashMap<>();
-            String model = ini(new File(config, "version.bin")).get("firmware").get("model");
-            for (String[][] keys : new String[][][] {DEFAULT_CONFIG, model.matches("(500|530|550|600|650)\\D.*|750LW") ? OLDER_CONFIG : NEWER_CONFIG})
+            for (String[][] keys : new String[][][] {DEFAULT_CONFIG, older ? OLDER_CONFIG : NEWER_CONFIG})
                 for (String[] s : keys)
                     for (String kv : s[1].split(" ")) ini.computeIfAbsent(s[0], k -> new LinkedHashMap<>()).put(kv.split("=")[0], kv.substring(kv.indexOf('=') + 1));
+            ini.get("Wifi").put("ap_pw", new PittaCrypto().PittaEncode(ini.get("Wifi").get("ap_pw")).trim());  // held encoded, as the app writes it
             writeIni(new File(config, "config.ini"), ini);
         }
         if (!new File(root, "device.ini").isFile()) {
             long serial = Math.abs(root.getCanonicalPath().hashCode()) % 1_000_000_000L;
-            Files.write(new File(root, "device.ini").toPath(), String.format(Locale.ROOT,
-                    "[device]\r\npsn=CAM%09d\r\ncloud=%08X\r\n[sim]\r\nccid=8982%015d\r\n[sos]\r\nbutton=EB%06d\r\n", serial, serial * 31, serial, serial % 1_000_000).getBytes());
+            Files.write(new File(root, "device.ini").toPath(), String.format(Locale.ROOT, "[device]\r\npsn=CAM%09d\r\ncloud=%08X\r\n"
+                    + "[sim]\r\nccid=8982%015d\r\npin=%04d\r\npuk=%08d\r\npin_err_cnt=0\r\npuk_err_cnt=0\r\napn=\r\nuser_id=\r\nuser_pw=\r\nactivated=\r\n"
+                    + "[modem]\r\nimei=35%013d\r\nmodule=\r\npower_up=0\r\n[networks]\r\n1=Home-%04d\r\n2=Office Wi-Fi\r\n[sos]\r\nbutton=EB%06d\r\n",
+                    serial, serial * 31, serial, serial % 10_000, serial % 100_000_000, serial, serial % 10_000, serial % 1_000_000).getBytes());
         }
         if (list(record).length == 0) {
             long start = System.currentTimeMillis() / 60_000 * 60_000;
             String[] kinds = {"NF", "NR", "EF"};
-            for (int i = 0; i < kinds.length; i++) recording(start - (kinds.length - i) * 60_000L, kinds[i], i);
+            int[] minutesAgo = {2, 2, 1};   // a front and rear pair starts together
+            for (int i = 0; i < kinds.length; i++) recording(start - minutesAgo[i] * 60_000L, kinds[i], i, !older);
         }
     }
 
-    /** A short recording: a minimal MP4 (ftyp, moov/mvhd, mdat), its thumbnail and its NMEA log (one per recording: name without the channel letter). */
-    private void recording(long start, String kind, int index) throws IOException {
+    /**
+     * A short recording: a minimal MP4 (ftyp, moov/mvhd, mdat), its thumbnail and its NMEA log (one per recording: name without
+     * the channel letter). The newer cameras also carry the log in the MP4 (a free box holding a "gps " box, the text ended by
+     * a 0 byte) and record a sub-stream copy (...S.mp4).
+     */
+    private void recording(long start, String kind, int index, boolean newer) throws IOException {
         String stem = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT).format(new Date(start)) + "_" + kind;
         int seconds = 10;
-        ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(0).putInt((int) (start / 1000)).putInt((int) (start / 1000)).putInt(1000)
-                .putInt(seconds * 1000).putInt(0x00010000).putShort((short) 0x0100);
-        mvhd.position(36).putInt(0x00010000).position(52).putInt(0x00010000).position(68).putInt(0x40000000).position(96).putInt(2);
-        byte[] media = new byte[4096 * (index + 1)];
-        for (int i = 0; i < media.length; i++) media[i] = (byte) (i * 7 + index);
-        ByteArrayOutputStream mp4 = new ByteArrayOutputStream();
-        mp4.write(box("ftyp", "isom\0\0\2\0isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1)));
-        mp4.write(box("moov", box("mvhd", mvhd.array())));
-        mp4.write(box("mdat", media));
-        Files.write(new File(record, stem + ".mp4").toPath(), mp4.toByteArray());
-        Files.write(new File(record, stem + ".thm").toPath(), jpeg(160, 90, index, index * 40));
         StringBuilder gps = new StringBuilder();
         for (int s = 0; s < seconds; s++) {
             String t = new SimpleDateFormat("HHmmss.00", Locale.ROOT).format(new Date(start + s * 1000L)), d = new SimpleDateFormat("ddMMyy", Locale.ROOT).format(new Date(start));
-            String lat = String.format(Locale.ROOT, "3733.%04d", 1000 + s * 12), lon = String.format(Locale.ROOT, "12658.%04d", 2000 + s * 15 + index * 100);
+            String lat = String.format(Locale.ROOT, "3733.%04d", 1000 + s * 12), lon = String.format(Locale.ROOT, "12658.%04d", 2000 + s * 15 + (int) (start / 60_000 % 10) * 100);
             gps.append(nmea(start + s * 1000L, "GPRMC," + t + ",A," + lat + ",N," + lon + ",E,021.5,045.0," + d + ",,,A"));
             gps.append(nmea(start + s * 1000L, "GPGGA," + t + "," + lat + ",N," + lon + ",E,1,08,0.9,35.0,M,18.0,M,,"));
         }
+        ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(0).putInt((int) (start / 1000)).putInt((int) (start / 1000)).putInt(1000)
+                .putInt(seconds * 1000).putInt(0x00010000).putShort((short) 0x0100);
+        mvhd.position(36).putInt(0x00010000).position(52).putInt(0x00010000).position(68).putInt(0x40000000).position(96).putInt(2);
+        for (String stream : newer ? new String[] {"", "S"} : new String[] {""}) {
+            byte[] media = new byte[4096 * (index + 1) / (stream.isEmpty() ? 1 : 4)];
+            for (int i = 0; i < media.length; i++) media[i] = (byte) (i * 7 + index);
+            ByteArrayOutputStream mp4 = new ByteArrayOutputStream();
+            mp4.write(box("ftyp", "isom\0\0\2\0isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1)));
+            if (newer) mp4.write(box("free", box("gps ", (gps + "\0").getBytes(StandardCharsets.US_ASCII))));
+            mp4.write(box("moov", box("mvhd", mvhd.array())));
+            mp4.write(box("mdat", media));
+            Files.write(new File(record, stem + stream + ".mp4").toPath(), mp4.toByteArray());
+        }
+        Files.write(new File(record, stem + ".thm").toPath(), jpeg(160, 90, index, index * 40));
         Files.write(new File(record, stem.substring(0, stem.length() - 1) + ".gps").toPath(), gps.toString().getBytes(StandardCharsets.US_ASCII));
     }
 

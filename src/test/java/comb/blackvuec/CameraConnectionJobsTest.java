@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import comb.ctrl.FirmwareSettingManager;
 import comb.gui.CustomEditText;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -178,24 +181,51 @@ public class CameraConnectionJobsTest {
     public void theHotspotChosenForTheCloudIsSavedToTheCamera() throws Exception {
         CameraConnectionActivity a = connectForCloud(R.id.btn_other_wifi_hotspot_device);
         await("hotspot step", () -> a.findViewById(R.id.wifi_login_editId) != null);
-        ((EditText) a.findViewById(R.id.wifi_login_editId)).setText("Phone hotspot");
+        ListView seen = a.findViewById(R.id.list_cloud_ap_list);
+        await("networks", () -> seen.getAdapter() != null);
+        ListAdapter first = seen.getAdapter();
+        a.findViewById(R.id.ap_rescan_button).performClick();
+        await("scanned again", () -> seen.getAdapter() != first);
+        INIFile device = new INIFile(new File(folder.getRoot(), "device.ini").getPath());
+        assertEquals(List.of(device.getStringProperty("networks", "1"), device.getStringProperty("networks", "2")),
+                List.of(seen.getAdapter().getItem(0), seen.getAdapter().getItem(1)));
+        seen.getAdapter().getView(1, null, seen).performClick();
         ((EditText) a.findViewById(R.id.wifi_login_editPassword)).setText("hotspot-pw1");
         a.findViewById(R.id.conf_ok_button).performClick();
         await("completed", () -> a.findViewById(R.id.btn_camera_connection_completed_ok) != null);
 
         INIFile config = new INIFile(new File(folder.getRoot(), "Config/config.ini").getPath());
-        assertEquals("Phone hotspot", config.getStringProperty("Cloud", "sta_ssid"));
+        assertEquals(device.getStringProperty("networks", "2"), config.getStringProperty("Cloud", "sta_ssid"));
         assertEquals("hotspot-pw1", new PittaCrypto().PittaDecode(config.getStringProperty("Cloud", "sta_pw")).trim());
     }
 
     @Test
-    public void theSimChoiceOpensSimActivationWithTheCamerasSim() throws Exception {
+    public void theSimChoiceUnlocksAndActivatesTheCamerasSim() throws Exception {
+        camera.close();   // an LTE camera (its modem built in), its SIM locked by a PIN
+        Files.write(new File(folder.getRoot(), "Config/version.bin").toPath(),
+                "[firmware]\r\nmodel=750LTE2\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n".getBytes());
+        camera = CameraStandIn.start(folder.getRoot(), 0);
+        AppStart.host(camera.port(), cloud.host());
         CameraConnectionActivity a = connectForCloud(R.id.btn_lte_or_connectvity_modeul);
         await("SIM activation", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent sim = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(SIMActivationActivity.class.getName(), sim.getComponent().getClassName());
-        assertEquals(device("psn"), new JSONObject(sim.getStringExtra("SIM_STATUS")).getString("psn"));
-        assertEquals(102, sim.getIntExtra("MODE", 0));
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SIMActivationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(102, started.getIntExtra("MODE", 0));
+        SIMActivationActivity sim = Robolectric.buildActivity(SIMActivationActivity.class, started).setup().visible().get();
+        await("PIN page", () -> sim.findViewById(R.id.edittext_pin_number) != null);
+
+        EditText pin = sim.findViewById(R.id.edittext_pin_number);
+        pin.setText("12");
+        sim.findViewById(R.id.btn_usim_activation_ok).performClick();
+        assertEquals(sim.getString(R.string.incorrect_pin_code), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+        pin.setText(new INIFile(new File(folder.getRoot(), "device.ini").getPath()).getStringProperty("sim", "pin"));
+        sim.findViewById(R.id.btn_usim_activation_ok).performClick();
+        await("APN page", () -> sim.findViewById(R.id.edittext_mvno_manual_apn) != null);
+        ((EditText) sim.findViewById(R.id.edittext_mvno_manual_apn)).setText("internet.example");
+        sim.findViewById(R.id.btn_usim_activation_ok).performClick();
+        await("activated", sim::isFinishing);
+        assertEquals(SIMActivationActivity.SIM_ACTIVATION_SUCCESS, shadowOf(sim).getResultCode());
+        assertEquals("internet.example", new INIFile(new File(folder.getRoot(), "device.ini").getPath()).getStringProperty("sim", "apn"));
     }
 
     @Test

@@ -13,15 +13,19 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActFront;
 import comb.gui.CustomDialog;
+import comb.gui.CustomEditText;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -62,8 +66,22 @@ public class CameraSettingsJobsTest {
         PreferenceActivity editor = (PreferenceActivity) open(shadowOf(front).getNextStartedActivity());
 
         assertTrue(((CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord")).isChecked());
+        PreferenceScreen wifi = (PreferenceScreen) tap(editor.getPreferenceScreen(), editor.getString(R.string.wifi));
+        tap(wifi, editor.getString(R.string.AP_AUTH_SETTING_TITLE_LOGIN));
+        assertEquals("camera0001", ((CustomEditText) ShadowDialog.getLatestDialog().findViewById(R.id.wifi_login_editPassword)).getText());
         switchVoiceRecording(editor);
         waitFor(() -> "0".equals(cameraSetting("Tab1", "VoiceRecord")));
+    }
+
+    /** Taps the screen's item of this title, as the settings list does; returns it. */
+    private static Preference tap(PreferenceScreen screen, String title) {
+        ListAdapter items = screen.getRootAdapter();
+        for (int i = 0; i < items.getCount(); i++)
+            if (items.getItem(i) instanceof Preference && title.equals(String.valueOf(((Preference) items.getItem(i)).getTitle()))) {
+                screen.onItemClick(null, null, i, 0);
+                return (Preference) items.getItem(i);
+            }
+        throw new AssertionError(title);
     }
 
     @Test
