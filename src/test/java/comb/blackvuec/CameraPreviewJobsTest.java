@@ -188,7 +188,7 @@ public class CameraPreviewJobsTest {
     private String newestRecording() {
         String newest = "";
         for (String n : new File(sd.getRoot(), "Record").list())
-            if (n.endsWith(".mp4") && n.compareTo(newest) > 0)
+            if (n.endsWith(".mp4") && !n.endsWith("S.mp4") && n.compareTo(newest) > 0)
                 newest = n;
         return newest;
     }

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.camera.CameraStandIn;
 
@@ -41,9 +46,10 @@ public class DownloadedVideosJobsTest {
         AppStart.host(camera.port(), "127.0.0.1:1");
         File movies = new File(PTA_Application.getDownloadedVideosPath());
         movies.mkdirs();
-        for (File f : new File(sd.getRoot(), "Record").listFiles((d, n) -> n.endsWith(".mp4")))
+        for (File f : new File(sd.getRoot(), "Record").listFiles((d, n) -> n.endsWith(".mp4") && !n.endsWith("S.mp4")))
             downloaded.add(Files.copy(f.toPath(), new File(movies, f.getName()).toPath()).toFile());
-        downloaded.sort((a, b) -> b.getName().compareTo(a.getName()));
+        // newest first, a front and rear pair front first
+        downloaded.sort((a, b) -> a.getName().startsWith(b.getName().substring(0, 15)) ? a.compareTo(b) : b.compareTo(a));
     }
 
     @After
@@ -52,14 +58,27 @@ public class DownloadedVideosJobsTest {
     }
 
     @Test
-    public void aDownloadedVideoOpensInThePlayer() throws Exception {
+    public void aDownloadedVideoShowsItsRouteAndItsRearView() throws Exception {
         Activity list = downloadedVideos();
         ListView rows = list.findViewById(R.id.list_internal_file);
-        rows.getAdapter().getView(0, null, rows).performClick();
+        rows.getAdapter().getView(1, null, rows).performClick();   // the front view of a front and rear pair
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(LocalFilePlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(downloaded.get(0).getPath(), play.getStringExtra("MEDIA_PATH"));
-        assertFalse(open(play).isFinishing());
+        assertEquals(downloaded.get(1).getPath(), play.getStringExtra("MEDIA_PATH"));
+        LocalFilePlayActivity player = (LocalFilePlayActivity) open(play);
+        assertFalse(player.isFinishing());
+        CloudJobs.surfaceReady(player.findViewById(R.id.local_videoplay_surface));
+        WifiInfo home = ShadowWifiInfo.newInstance();   // the phone back on its own Wi-Fi, the map reachable
+        shadowOf(home).setBSSID("02:00:00:00:00:01");
+        shadowOf(player.getSystemService(WifiManager.class)).setConnectionInfo(home);
+        CloudJobs.mapReady(player);
+        idle(200);
+        TextView noRoute = player.findViewById(R.id.text_map_display_msg);
+        assertEquals(noRoute.getText().toString(), View.GONE, noRoute.getVisibility());   // the route read from the recording
+
+        player.findViewById(R.id.radio_local_file_direction_rear).performClick();
+        TextView title = player.findViewById(R.id.actionbar_title);
+        waitFor(() -> PTA_Application.changeToTitleFormatStr(downloaded.get(2).getPath()).equals(title.getText().toString()));
     }
 
     @Test

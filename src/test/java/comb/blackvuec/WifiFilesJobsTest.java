@@ -85,7 +85,7 @@ public class WifiFilesJobsTest {
 
     @Test
     public void theDateFilterKeepsTheRecordingsOfThePickedDays() throws Exception {
-        File oldest = record.listFiles((d, n) -> n.endsWith(".mp4"))[0];
+        File oldest = record.listFiles((d, n) -> n.endsWith("_NF.mp4"))[0];
         assertTrue(oldest.renameTo(new File(record, "20200102_" + oldest.getName().substring(9))));
         WifiCameraListActivity list = recordings();
         assertEquals(3, listed(list).size());
@@ -209,13 +209,13 @@ public class WifiFilesJobsTest {
         return names;
     }
 
-    /** The camera's recordings whose name holds {@code kind}, newest first. */
+    /** The camera's recordings whose name holds {@code kind}, newest first (each once: not their sub-stream copies ...S.mp4). */
     private List<String> recorded(String kind) {
         List<String> names = new ArrayList<>();
         for (String n : record.list())
-            if (n.endsWith(".mp4") && n.contains(kind))
+            if (n.endsWith(".mp4") && !n.endsWith("S.mp4") && n.contains(kind))
                 names.add(n);
-        names.sort((a, b) -> b.compareTo(a));
+        names.sort((a, b) -> a.startsWith(b.substring(0, 15)) ? a.compareTo(b) : b.compareTo(a));   // a front and rear pair: front first
         return names;
     }
 

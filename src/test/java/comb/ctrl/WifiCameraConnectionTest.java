@@ -80,7 +80,7 @@ public class WifiCameraConnectionTest {
         for (String[] row : wifi.getWifiFileListFromCtrl())
             if (row[1] != null) listed.add(row[0] + "/" + row[1] + " " + row[2]);
         for (File f : new File(folder.getRoot(), "Record").listFiles())
-            if (f.getName().endsWith(".mp4")) recorded.add("Record/" + f.getName() + " " + f.length());
+            if (f.getName().endsWith(".mp4") && !f.getName().endsWith("S.mp4")) recorded.add("Record/" + f.getName() + " " + f.length());
         Collections.sort(listed);
         Collections.sort(recorded);
         assertEquals(recorded, listed);
