@@ -3,7 +3,9 @@
  * into a 64-byte buffer that is stored as text, and decodes that text into a 32-byte buffer. The
  * cipher is its own, not the maker's: each byte is XORed with a keystream byte and with the
  * previous cipher byte, and the cipher bytes are written as upper-case hex (two characters a byte,
- * so 32 bytes fill 64). decrypt reverses it, reading hex pairs up to the first non-hex character.
+ * so 32 bytes fill 64). The text is padded with 0 bytes to fill the buffer, as the callers take a
+ * stored value of more than 32 characters for an encoded one (CameraConnectionActivity.startWifiLogin)
+ * and trim what they decode. decrypt reverses it, reading hex pairs up to the first non-hex character.
  * Both return the number of bytes written to result. */
 #include <jni.h>
 
@@ -18,11 +20,12 @@ static int hex(int c) {
 JNIEXPORT jint JNICALL Java_comb_android_etc_PittaCrypto_encrypt(JNIEnv *env, jobject thiz, jbyteArray text, jbyteArray result) {
     static const char digits[] = "0123456789ABCDEF";
     int n = (*env)->GetArrayLength(env, text), room = (*env)->GetArrayLength(env, result) / 2;
-    unsigned char prev = 0x5A, in[256];
+    unsigned char prev = 0x5A, in[256] = {0};
     jbyte out[512];
+    if (room > (int) sizeof in) room = sizeof in;
     if (n > room) n = room;
-    if (n > (int) sizeof in) n = sizeof in;
     (*env)->GetByteArrayRegion(env, text, 0, n, (jbyte *) in);
+    n = room;
     for (int i = 0; i < n; i++) {
         prev = in[i] ^ key(i) ^ prev;
         out[2 * i] = digits[prev >> 4];
