@@ -562,7 +562,7 @@ public final class CameraStandIn implements Closeable {
             for (String[][] keys : new String[][][] {DEFAULT_CONFIG, older ? OLDER_CONFIG : NEWER_CONFIG})
                 for (String[] s : keys)
                     for (String kv : s[1].split(" ")) ini.computeIfAbsent(s[0], k -> new LinkedHashMap<>()).put(kv.split("=")[0], kv.substring(kv.indexOf('=') + 1));
-            ini.get("Wifi").put("ap_pw", new PittaCrypto().PittaEncode(ini.get("Wifi").get("ap_pw")).trim());  // held encoded, as the app writes it
+            ini.get("Wifi").put("ap_pw", new PittaCrypto().PittaEncode(ini.get("Wifi").get("ap_pw")));  // held encoded, as the app writes it
             writeIni(new File(config, "config.ini"), ini);
         }
         if (!new File(root, "device.ini").isFile()) {
