@@ -1407,7 +1407,8 @@ public class LocalFileListActivity extends AppCompatActivity
 			mHandler.post(new Runnable() {
 				public void run() {
 					refreshThumbnail();
-					fileAdapter.notifyDataSetChanged();
+					if (fileAdapter != null) // the list task may not have built the list yet
+						fileAdapter.notifyDataSetChanged();
 				}
 			});
 			break;
