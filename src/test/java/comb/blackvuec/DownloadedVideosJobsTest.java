@@ -5,6 +5,7 @@ import static comb.blackvuec.CameraSettingsJobsTest.open;
 import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,7 +60,9 @@ public class DownloadedVideosJobsTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(LocalFilePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(downloaded.get(0).getPath(), play.getStringExtra("MEDIA_PATH"));
-        assertFalse(open(play).isFinishing());
+        Activity player = open(play);
+        assertFalse(player.isFinishing());
+        assertTrue(player.findViewById(R.id.local_videoplay_surface).getHeight() > 0);
     }
 
     @Test

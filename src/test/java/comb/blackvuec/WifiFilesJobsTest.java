@@ -146,6 +146,7 @@ public class WifiFilesJobsTest {
         assertEquals(WifiFilePlayActivity.class.getName(), play.getComponent().getClassName());
         Activity player = open(play);
         assertFalse(player.isFinishing());
+        assertTrue(player.findViewById(R.id.videoplay_surface).getHeight() > 0);
         assertEquals(PTA_Application.changeToTitleFormatStr(newest), ((TextView) player.findViewById(R.id.actionbar_title)).getText().toString());
         HttpURLConnection http = (HttpURLConnection) new URL(play.getStringExtra("MEDIA_PATH")).openConnection();
         try (InputStream in = http.getInputStream()) {
@@ -160,6 +161,7 @@ public class WifiFilesJobsTest {
         Activity live = open(shadowOf(list).getNextStartedActivity());
         assertEquals(WifiLivePlayActivity.class, live.getClass());
         OpenGLView picture = live.findViewById(R.id.live_surface_view);
+        assertTrue(picture.getHeight() > 0);
         java.lang.reflect.Field frame = OpenGLView.class.getDeclaredField("single_bitmap_buffer");
         frame.setAccessible(true);
         waitFor(() -> get(frame, picture) != null);
