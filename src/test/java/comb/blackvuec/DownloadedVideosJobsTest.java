@@ -5,6 +5,7 @@ import static comb.blackvuec.CameraSettingsJobsTest.open;
 import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,7 @@ public class DownloadedVideosJobsTest {
         assertEquals(downloaded.get(1).getPath(), play.getStringExtra("MEDIA_PATH"));
         LocalFilePlayActivity player = (LocalFilePlayActivity) open(play);
         assertFalse(player.isFinishing());
+        assertTrue(player.findViewById(R.id.local_videoplay_surface).getHeight() > 0);
         CloudJobs.surfaceReady(player.findViewById(R.id.local_videoplay_surface));
         WifiInfo home = ShadowWifiInfo.newInstance();   // the phone back on its own Wi-Fi, the map reachable
         shadowOf(home).setBSSID("02:00:00:00:00:01");
