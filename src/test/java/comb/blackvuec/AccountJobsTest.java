@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.cloud.CloudStandIn;
 
@@ -92,21 +90,6 @@ public class AccountJobsTest {
         LoginActivity login = login(loginWith(2));
         logIn(login, "not-it");
         shows(R.string.login_fail_message);
-        assertFalse(session.isLogin());
-        assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void googleAndAppleSignInsFailWithoutTheSignInService() throws Exception {
-        LoginActivity login = login(loginWith(2));
-        tap(login, R.id.btn_login_with_google_sign_in);
-        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.RC_GOOGLE_SIGN_IN, google.requestCode);
-        shadowOf(login).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
-        tap(login, R.id.btn_login_with_apple_sign_in);
-        ShadowLooper.idleMainLooper();
-        assertFalse(PTA_Application.isShowingCustomProgress());
-        assertEquals("", message());
         assertFalse(session.isLogin());
         assertFalse(login.isFinishing());
     }

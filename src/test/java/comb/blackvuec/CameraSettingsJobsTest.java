@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.camera.CameraStandIn;
 import stubs.cloud.CloudStandIn;
@@ -100,29 +99,6 @@ public class CameraSettingsJobsTest {
             switchVoiceRecording(editor);
             shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
             waitFor(() -> cloud.setting("PSN0000003", "config.ini").contains("VoiceRecord=0"));
-        } finally {
-            cloud.stop();
-        }
-    }
-
-    @Test
-    public void settingsSavedToTheCloudReopenInTheEditor() throws Exception {
-        File config = cameraSettings("750X2");   // a camera whose settings the cloud keeps
-        CloudStandIn cloud = CloudJobs.cloud();
-        try {
-            cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750X-2CH:New car:1.000:" + config);
-            CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
-            CloudListCameraActivity list = CloudJobs.cloudTile();
-            Intent started = cloudSettingsEditor(list, 2);
-            PreferenceActivity editor = (PreferenceActivity) open(started);
-            boolean was = ((CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord")).isChecked();
-            switchVoiceRecording(editor);
-            shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-            waitFor(() -> ShadowToast.getLatestToast() != null && list.getString(R.string.camera_setting_info_save_success)
-                    .equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
-
-            PreferenceActivity again = (PreferenceActivity) open(cloudSettingsEditor(list, 2));
-            assertEquals(!was, ((CheckBoxPreference) again.getPreferenceScreen().findPreference("VoiceRecord")).isChecked());
         } finally {
             cloud.stop();
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
 
 import org.junit.After;
@@ -66,7 +67,8 @@ public class PlanJobsTest {
         assertNotEquals(string(R.string.purchase_success), message());
         assertEquals(1, session.getSubscribingType());
 
-        shows(R.string.please_try_again);
+        assertEquals("none", ask(CloudController.CLOUD_RESULT_GET_SUBSCRIPTION_INFO_IN_ACCOUNT_INFO, () -> CloudController.getCloudController(null)
+                .getSubscriptionInfo(CloudController.CLOUD_RESULT_GET_SUBSCRIPTION_INFO_IN_ACCOUNT_INFO)).getJSONObject("response").getString("paymentMethod"));
         dialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         assertTrue(billing.isFinishing());
     }
