@@ -570,7 +570,7 @@ public final class CameraStandIn implements Closeable {
             Files.write(new File(root, "device.ini").toPath(), String.format(Locale.ROOT, "[device]\r\npsn=CAM%09d\r\ncloud=%08X\r\n"
                     + "[sim]\r\nccid=8982%015d\r\npin=%04d\r\npuk=%08d\r\npin_err_cnt=0\r\npuk_err_cnt=0\r\napn=\r\nuser_id=\r\nuser_pw=\r\nactivated=\r\n"
                     + "[modem]\r\nimei=35%013d\r\nmodule=\r\npower_up=0\r\n[networks]\r\n1=Home-%04d\r\n2=Office Wi-Fi\r\n[sos]\r\nbutton=EB%06d\r\n",
-                    serial, serial * 31, serial, serial % 10_000, serial % 100_000_000, serial, serial % 10_000, serial % 1_000_000).getBytes());
+                    serial, (serial * 31) & 0xFFFFFFFFL, serial, serial % 10_000, serial % 100_000_000, serial, serial % 10_000, serial % 1_000_000).getBytes());
         }
         if (list(record).length == 0) {
             long start = System.currentTimeMillis() / 60_000 * 60_000;
