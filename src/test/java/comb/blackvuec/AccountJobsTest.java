@@ -35,11 +35,12 @@ import stubs.cloud.CloudStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private CloudStandIn cloud;
-    private final CloudPasswordController session = CloudPasswordController.getCloudPasswordController(RuntimeEnvironment.getApplication());
+    private CloudPasswordController session;
 
     @Before
     public void cloudUp() throws Exception {
         cloud = cloud();
+        session = CloudPasswordController.getCloudPasswordController(RuntimeEnvironment.getApplication());
     }
 
     @After

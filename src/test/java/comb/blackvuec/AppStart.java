@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import comb.ctrl.CloudPasswordController;
 import comb.ctrl.WifiController;
 
 import stubs.camera.CameraStandIn;
@@ -127,6 +129,10 @@ public class AppStart {
         System.setProperty("cloud.api.server", cloudHost);
         Context app = RuntimeEnvironment.getApplication();
         dataFolder(app);
+        // as in a new process, the account's controller (a static) reads its state from this data folder, not an earlier test's
+        Field account = CloudPasswordController.class.getDeclaredField("mCloudPasswordController");
+        account.setAccessible(true);
+        account.set(null, null);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);

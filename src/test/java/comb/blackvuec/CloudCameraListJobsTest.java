@@ -285,25 +285,20 @@ public class CloudCameraListJobsTest {
     @Test
     public void theEmailRecipientsPageSendsAnInvitation() throws Exception {
         CloudListCameraActivity list = openList();
-        CloudPasswordController account = CloudPasswordController.getCloudPasswordController(list);
-        account.setIsFleetUserType("true");
-        try {
-            settingsRow(list, R.id.view_notifications_setting);
-            CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email));
-            settingsRow(list, R.id.view_camera_setting_notifications_email);
-            CloudJobs.waitFor(() -> list.getString(R.string.email_notifications).equals(title(list)));
-            ((ViewGroup) list.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();   // add a recipient
-            CloudJobs.waitFor(() -> shown(list, R.id.view_email_notifications_send_invite_bg));
-            settingsRow(list, R.id.view_email_notifications_send_invite_bg);
-            CloudJobs.waitFor(() -> shown(list, R.id.customedit_email_notifications_send_invite_email));
-            assertEquals(list.getString(R.string.send_invite), title(list));
-            ((CustomEditText) list.findViewById(R.id.customedit_email_notifications_send_invite_email)).setText("office@example.com");
-            list.findViewById(R.id.actionbar_actions).findViewById(R.id.actionbar_item_text_btn).performClick();   // Send
-            CloudJobs.waitFor(() -> shown(list, R.id.text_email_notifications_recipients_email_2)
-                    && "office@example.com".equals(((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString()));
-        } finally {
-            account.setIsFleetUserType("false");   // the account object outlives the test
-        }
+        CloudPasswordController.getCloudPasswordController(list).setIsFleetUserType("true");
+        settingsRow(list, R.id.view_notifications_setting);
+        CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email));
+        settingsRow(list, R.id.view_camera_setting_notifications_email);
+        CloudJobs.waitFor(() -> list.getString(R.string.email_notifications).equals(title(list)));
+        ((ViewGroup) list.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();   // add a recipient
+        CloudJobs.waitFor(() -> shown(list, R.id.view_email_notifications_send_invite_bg));
+        settingsRow(list, R.id.view_email_notifications_send_invite_bg);
+        CloudJobs.waitFor(() -> shown(list, R.id.customedit_email_notifications_send_invite_email));
+        assertEquals(list.getString(R.string.send_invite), title(list));
+        ((CustomEditText) list.findViewById(R.id.customedit_email_notifications_send_invite_email)).setText("office@example.com");
+        list.findViewById(R.id.actionbar_actions).findViewById(R.id.actionbar_item_text_btn).performClick();   // Send
+        CloudJobs.waitFor(() -> shown(list, R.id.text_email_notifications_recipients_email_2)
+                && "office@example.com".equals(((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString()));
     }
 
     private static String title(CloudListCameraActivity list) {
@@ -397,7 +392,10 @@ public class CloudCameraListJobsTest {
         settingsRow(list, R.id.view_notifications_setting);
         CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email));
         settingsRow(list, R.id.view_camera_setting_notifications_email);
-        CloudJobs.waitFor(() -> shown(list, R.id.check_notifications_setting_over_speed));   // the camera's e-mail alerts
+        CloudJobs.waitFor(() -> shown(list, R.id.check_notifications_setting_enable));   // the camera's e-mail alerts, off in the cloud
+        assertFalse(shown(list, R.id.check_notifications_setting_over_speed));
+        list.findViewById(R.id.check_notifications_setting_enable).performClick();   // switched on, they show
+        CloudJobs.waitFor(() -> shown(list, R.id.check_notifications_setting_over_speed) && !ShadowDialog.getLatestDialog().isShowing());
         ((ViewGroup) list.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();   // its recipients
         CloudJobs.waitFor(() -> shown(list, R.id.view_email_noti_recipients_email_3_bg));
         assertEquals("first@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
@@ -406,7 +404,6 @@ public class CloudCameraListJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         CloudJobs.waitFor(() -> !shown(list, R.id.view_email_noti_recipients_email_3_bg));
         assertEquals("second@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
-        CloudPasswordController.getCloudPasswordController(null).setSubscribingType(1);   // the account's own plan for the next test
     }
 
     /** A first cloud model (the 750S) has event auto upload in its settings menu; the screen's switch is saved to the cloud. */

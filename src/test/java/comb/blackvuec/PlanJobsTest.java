@@ -32,12 +32,13 @@ import stubs.cloud.CloudStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
-    private final CloudPasswordController session = CloudPasswordController.getCloudPasswordController(null);
+    private CloudPasswordController session;
     private CloudStandIn cloud;
 
     @Before
     public void loggedInToTheCloud() throws Exception {
         cloud = cloud();
+        session = CloudPasswordController.getCloudPasswordController(null);
         loggedIn();
     }
 
@@ -101,7 +102,6 @@ public class PlanJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera_reg_allow_gps_ok).performClick();
         await("activated", () -> plan.findViewById(R.id.view_one_plan_activated_successfully).getVisibility() == View.VISIBLE);
         assertTrue(session.getIsOnePlan());
-        session.setSubscriptionType("none");   // the next test's account has no one plan
     }
 
     @Test
