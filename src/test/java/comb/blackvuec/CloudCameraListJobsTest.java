@@ -76,7 +76,8 @@ public class CloudCameraListJobsTest {
 
     /**
      * Names of the camera rows shown, and for each whether it shows as on line; none while the
-     * answer's thread is rebuilding the list.
+     * answer's thread is rebuilding the list (a row read then may be gone, cleared, or another row
+     * by the time the adapter reads it again for its name and icon).
      */
     private static List<String> cameras(CloudListCameraActivity list) {
         ListView lv = cameraList(list);
@@ -91,7 +92,7 @@ public class CloudCameraListJobsTest {
                     shown.add(name.getText() + (art == R.drawable.img_camera_offline ? " (off line)" : ""));
                 }
             }
-        } catch (IndexOutOfBoundsException rebuilding) {
+        } catch (IndexOutOfBoundsException | NullPointerException rebuilding) {
             return new ArrayList<>();
         }
         return shown;
