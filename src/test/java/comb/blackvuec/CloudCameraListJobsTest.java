@@ -76,7 +76,8 @@ public class CloudCameraListJobsTest {
 
     /**
      * Names of the camera rows shown, and for each whether it shows as on line; none while the
-     * answer's thread is rebuilding the list.
+     * answer's thread is rebuilding the list (a row read then may be gone, cleared, or another row
+     * by the time the adapter reads it again for its name and icon).
      */
     private static List<String> cameras(CloudListCameraActivity list) {
         ListView lv = cameraList(list);
@@ -91,7 +92,7 @@ public class CloudCameraListJobsTest {
                     shown.add(name.getText() + (art == R.drawable.img_camera_offline ? " (off line)" : ""));
                 }
             }
-        } catch (IndexOutOfBoundsException rebuilding) {
+        } catch (IndexOutOfBoundsException | NullPointerException rebuilding) {
             return new ArrayList<>();
         }
         return shown;
@@ -285,25 +286,20 @@ public class CloudCameraListJobsTest {
     @Test
     public void theEmailRecipientsPageSendsAnInvitation() throws Exception {
         CloudListCameraActivity list = openList();
-        CloudPasswordController account = CloudPasswordController.getCloudPasswordController(list);
-        account.setIsFleetUserType("true");
-        try {
-            settingsRow(list, R.id.view_notifications_setting);
-            CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email));
-            settingsRow(list, R.id.view_camera_setting_notifications_email);
-            CloudJobs.waitFor(() -> list.getString(R.string.email_notifications).equals(title(list)));
-            ((ViewGroup) list.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();   // add a recipient
-            CloudJobs.waitFor(() -> shown(list, R.id.view_email_notifications_send_invite_bg));
-            settingsRow(list, R.id.view_email_notifications_send_invite_bg);
-            CloudJobs.waitFor(() -> shown(list, R.id.customedit_email_notifications_send_invite_email));
-            assertEquals(list.getString(R.string.send_invite), title(list));
-            ((CustomEditText) list.findViewById(R.id.customedit_email_notifications_send_invite_email)).setText("office@example.com");
-            list.findViewById(R.id.actionbar_actions).findViewById(R.id.actionbar_item_text_btn).performClick();   // Send
-            CloudJobs.waitFor(() -> shown(list, R.id.text_email_notifications_recipients_email_2)
-                    && "office@example.com".equals(((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString()));
-        } finally {
-            account.setIsFleetUserType("false");   // the account object outlives the test
-        }
+        CloudPasswordController.getCloudPasswordController(list).setIsFleetUserType("true");
+        settingsRow(list, R.id.view_notifications_setting);
+        CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email));
+        settingsRow(list, R.id.view_camera_setting_notifications_email);
+        CloudJobs.waitFor(() -> list.getString(R.string.email_notifications).equals(title(list)));
+        ((ViewGroup) list.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();   // add a recipient
+        CloudJobs.waitFor(() -> shown(list, R.id.view_email_notifications_send_invite_bg));
+        settingsRow(list, R.id.view_email_notifications_send_invite_bg);
+        CloudJobs.waitFor(() -> shown(list, R.id.customedit_email_notifications_send_invite_email));
+        assertEquals(list.getString(R.string.send_invite), title(list));
+        ((CustomEditText) list.findViewById(R.id.customedit_email_notifications_send_invite_email)).setText("office@example.com");
+        list.findViewById(R.id.actionbar_actions).findViewById(R.id.actionbar_item_text_btn).performClick();   // Send
+        CloudJobs.waitFor(() -> shown(list, R.id.text_email_notifications_recipients_email_2)
+                && "office@example.com".equals(((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString()));
     }
 
     private static String title(CloudListCameraActivity list) {
@@ -397,7 +393,10 @@ public class CloudCameraListJobsTest {
         settingsRow(list, R.id.view_notifications_setting);
         CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email));
         settingsRow(list, R.id.view_camera_setting_notifications_email);
-        CloudJobs.waitFor(() -> shown(list, R.id.check_notifications_setting_over_speed));   // the camera's e-mail alerts
+        CloudJobs.waitFor(() -> shown(list, R.id.check_notifications_setting_enable));   // the camera's e-mail alerts, off in the cloud
+        assertFalse(shown(list, R.id.check_notifications_setting_over_speed));
+        list.findViewById(R.id.check_notifications_setting_enable).performClick();   // switched on, they show
+        CloudJobs.waitFor(() -> shown(list, R.id.check_notifications_setting_over_speed) && !ShadowDialog.getLatestDialog().isShowing());
         ((ViewGroup) list.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();   // its recipients
         CloudJobs.waitFor(() -> shown(list, R.id.view_email_noti_recipients_email_3_bg));
         assertEquals("first@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
@@ -406,7 +405,6 @@ public class CloudCameraListJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         CloudJobs.waitFor(() -> !shown(list, R.id.view_email_noti_recipients_email_3_bg));
         assertEquals("second@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
-        CloudPasswordController.getCloudPasswordController(null).setSubscribingType(1);   // the account's own plan for the next test
     }
 
     /** A first cloud model (the 750S) has event auto upload in its settings menu; the screen's switch is saved to the cloud. */
