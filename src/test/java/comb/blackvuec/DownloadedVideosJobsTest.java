@@ -89,12 +89,17 @@ public class DownloadedVideosJobsTest {
     public void aDeletedVideoLeavesThePhoneAndTheList() throws Exception {
         Activity list = downloadedVideos();
         ListView rows = list.findViewById(R.id.list_internal_file);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_local_listfile_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_loaclfilelistmenu_delete_bg).performClick();
+        rowMenu(rows, 1, R.id.text_loaclfilelistmenu_delete_bg);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         idle(200);
         assertFalse(downloaded.get(1).exists());
         waitFor(() -> rows.getAdapter().getCount() == downloaded.size() - 1);
+    }
+
+    /** The menu of row pos, then its item. */
+    private static void rowMenu(ListView rows, int pos, int item) {
+        rows.getAdapter().getView(pos, null, rows).findViewById(R.id.btn_local_listfile_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
     /** The home screen's "Downloaded videos" tile. */
@@ -112,8 +117,7 @@ public class DownloadedVideosJobsTest {
     public void aRenamedVideoStaysListed() throws Exception {
         Activity list = downloadedVideos();
         ListView rows = list.findViewById(R.id.list_internal_file);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_local_listfile_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_loaclfilelistmenu_rename_bg).performClick();
+        rowMenu(rows, 0, R.id.text_loaclfilelistmenu_rename_bg);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.change_file_naem)).setText("Trip");
         rename.findViewById(R.id.change_file_name_ok_button).performClick();
