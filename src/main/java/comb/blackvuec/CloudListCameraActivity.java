@@ -1724,8 +1724,9 @@ public class CloudListCameraActivity extends AppCompatActivity
             mCloudCtr.getNotificatonsSetting(id == R.id.view_camera_setting_notifications_push ? CloudController.CLOUD_RESULT_GET_NOTIFICATONS_PUSH_SETTING
                     : CloudController.CLOUD_RESULT_GET_NOTIFICATONS_EMAIL_SETTING, camera.getSerialNumber());
         } else if (id == R.id.view_camera_setting_details) {
-            // Models from the 750S2 keep their settings in the cloud; older ones give config.ini
-            // first, then version.bin. The camera's settings screen opens after both.
+            // Models that keep their settings in the cloud (isSupportSecondRenewal, as the save
+            // decides) load them from there; the others give config.ini first, then version.bin.
+            // The camera's settings screen opens after both.
             createCustomProgress("", getResources().getString(R.string.please_wait));
             if (PTA_Application.isSupportSecondRenewal(camera.getModel(), camera.getFWVersion())) {
                 mCloudCtr.getCloudFirmwareSetting(camera.getSerialNumber());
