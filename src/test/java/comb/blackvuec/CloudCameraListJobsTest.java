@@ -404,6 +404,7 @@ public class CloudCameraListJobsTest {
         list.findViewById(R.id.button_email_notifications_recipients_delete_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         CloudJobs.waitFor(() -> !shown(list, R.id.view_email_noti_recipients_email_3_bg));
+        assertFalse(shown(list, R.id.button_email_notifications_recipients_delete_3));
         assertEquals("second@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
     }
 
