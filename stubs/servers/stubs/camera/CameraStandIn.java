@@ -260,7 +260,7 @@ public final class CameraStandIn implements Closeable {
             else if (state == 3) sim.put("puk_err_cnt", String.valueOf(Integer.parseInt(sim.get("puk_err_cnt")) + 1));
         } else if (set.has("pin_code")) {
             ok = state == 2 && set.optString("pin_code").equals(sim.get("pin"));
-            if (ok) pinEntered = true;
+            if (ok) { sim.put("pin_err_cnt", "0"); pinEntered = true; }
             else if (state == 2) sim.put("pin_err_cnt", String.valueOf(Integer.parseInt(sim.get("pin_err_cnt")) + 1));
         } else {
             ok = state == 1 && set.has("apn");
@@ -567,10 +567,10 @@ public final class CameraStandIn implements Closeable {
         }
         if (!new File(root, "device.ini").isFile()) {
             long serial = Math.abs(root.getCanonicalPath().hashCode()) % 1_000_000_000L;
-            Files.write(new File(root, "device.ini").toPath(), String.format(Locale.ROOT, "[device]\r\npsn=CAM%09d\r\ncloud=%08X\r\n"
+            Files.write(new File(root, "device.ini").toPath(), String.format(Locale.ROOT, "[device]\r\npsn=CAM%09d\r\ncloud=%014X\r\n"
                     + "[sim]\r\nccid=8982%015d\r\npin=%04d\r\npuk=%08d\r\npin_err_cnt=0\r\npuk_err_cnt=0\r\napn=\r\nuser_id=\r\nuser_pw=\r\nactivated=\r\n"
                     + "[modem]\r\nimei=35%013d\r\nmodule=\r\npower_up=0\r\n[networks]\r\n1=Home-%04d\r\n2=Office Wi-Fi\r\n[sos]\r\nbutton=EB%06d\r\n",
-                    serial, (serial * 31) & 0xFFFFFFFFL, serial, serial % 10_000, serial % 100_000_000, serial, serial % 10_000, serial % 1_000_000).getBytes());
+                    serial, (serial * 0x9E3779B97F4A7C15L) >>> 8, serial, serial % 10_000, serial % 100_000_000, serial, serial % 10_000, serial % 1_000_000).getBytes());
         }
         if (list(record).length == 0) {
             long start = System.currentTimeMillis() / 60_000 * 60_000;

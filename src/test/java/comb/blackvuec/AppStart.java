@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import comb.android.etc.INIFile;
 import comb.ctrl.CloudPasswordController;
 import comb.ctrl.WifiController;
 
@@ -71,6 +72,8 @@ public class AppStart {
         CameraStandIn camera = CameraStandIn.start(sd, 0);
         CloudStandIn cloud = CloudStandIn.start(0, USER, PASSWORD, "PSN0000001:750X:My car");
         cloud.addNewCamera("ABCD1234EFGH56", "PSN0000002:750X:Second car");   // registered with serial PSN0000002 and this cloud code
+        INIFile device = new INIFile(new File(sd, "device.ini").getPath());
+        cloud.addNewCamera(device.getStringProperty("device", "cloud"), device.getStringProperty("device", "psn") + ":750X:" + CAMERA);   // the camera the phone is on, not registered yet
         cloud.supportPhones("+1 800 555 0100", "+44 800 555 0199");
         FirmwareServerStandIn firmware = FirmwareServerStandIn.start(0);
         firmware.release("750X", "1.010", "English");

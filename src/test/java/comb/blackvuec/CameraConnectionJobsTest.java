@@ -152,7 +152,7 @@ public class CameraConnectionJobsTest {
 
     @Test
     public void registeringACloudCodeAddsTheCameraToTheAccount() throws Exception {
-        cloud.addNewCamera("ABCD1234EFGH56", "PSN0000002:DR900X-2CH:Garage cam");
+        cloud.addNewCamera(device("cloud"), device("psn") + ":750X:" + AppStart.CAMERA);   // as the start holds its camera
         LinkedBlockingQueue<String> answers = login();
         CameraConnectionActivity a = open(101, new Intent());
         chooseModel(R.id.radio_wifi_connect_select_camera_model_wifi_only);
@@ -162,7 +162,7 @@ public class CameraConnectionJobsTest {
         shadowOf(a).receiveResult(scanner, CaptureActivity.RESULT_MANUAL_REGISTRATION, null);
         ShadowLooper.idleMainLooper();
 
-        ((EditText) a.findViewById(R.id.edit_camera_reg_serial)).setText("PSN0000002");
+        ((EditText) a.findViewById(R.id.edit_camera_reg_serial)).setText(device("psn"));
         ((EditText) a.findViewById(R.id.edit_camera_reg_cloud_secrite)).setText("ABCD1234");
         a.findViewById(R.id.btn_camera_reg_reg).performClick();
         ShadowLooper.idleMainLooper();
@@ -173,11 +173,11 @@ public class CameraConnectionJobsTest {
         await("refused", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_camera_reg_result_title) != null);
         assertEquals(a.getString(R.string.s_registration_failed), ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.text_camera_reg_result_title)).getText().toString());
-        register(a, "ABCD1234EFGH56");
+        register(a, device("cloud"));
         await("registered", () -> a.findViewById(R.id.btn_add_camera_return_camera_list) != null);
 
-        assertEquals("on", cameraOfAccount(answers, "PSN0000002").getString("agree_gps"));
-        assertEquals("DR900X-2CH", cameraOfAccount(answers, "PSN0000002").getString("model"));
+        assertEquals("on", cameraOfAccount(answers, device("psn")).getString("agree_gps"));
+        assertEquals("750X", cameraOfAccount(answers, device("psn")).getString("model"));
     }
 
     @Test
@@ -242,6 +242,9 @@ public class CameraConnectionJobsTest {
         pin.setText("12");
         sim.findViewById(R.id.btn_usim_activation_ok).performClick();
         assertEquals(sim.getString(R.string.incorrect_pin_code), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+        pin.setText("12345");   // a wrong PIN the camera counts
+        sim.findViewById(R.id.btn_usim_activation_ok).performClick();
+        await("counted", () -> sim.getString(R.string.pin_error_count1).equals(((TextView) sim.findViewById(R.id.text_sim_pin_error_count)).getText().toString()));
         pin.setText(new INIFile(new File(folder.getRoot(), "device.ini").getPath()).getStringProperty("sim", "pin"));
         sim.findViewById(R.id.btn_usim_activation_ok).performClick();
         await("APN page", () -> sim.findViewById(R.id.edittext_mvno_manual_apn) != null);
@@ -250,6 +253,7 @@ public class CameraConnectionJobsTest {
         await("activated", sim::isFinishing);
         assertEquals(SIMActivationActivity.SIM_ACTIVATION_SUCCESS, shadowOf(sim).getResultCode());
         assertEquals("internet.example", new INIFile(new File(folder.getRoot(), "device.ini").getPath()).getStringProperty("sim", "apn"));
+        assertEquals("0", new INIFile(new File(folder.getRoot(), "device.ini").getPath()).getStringProperty("sim", "pin_err_cnt"));   // the right PIN reset the count
     }
 
     @Test
