@@ -1168,9 +1168,17 @@ public class PTA_Application extends Application {
 		return isModelFrom(model, EnDeviceModelType.EnDeviceModelType650S_1CH);
 	}
 
-	/** The cameras after the first cloud models (750S to 750G, which have event auto upload instead). */
+	/** The cameras from the 900X2 up, and the first cloud models (750S, 900S, 750G, 750LTE) from the firmware that ends their event auto upload. */
 	public static boolean isSupportSecondRenewal(String model, String fwVersion) {
-		return isModelFrom(model, EnDeviceModelType.EnDeviceModelType900X2);
+		float[] fw = eventAutoUploadFirmware(model);
+		return isModelFrom(model, EnDeviceModelType.EnDeviceModelType900X2) || fw != null && versionValue(fwVersion) >= fw[1];
+	}
+
+	/** The firmware of the first cloud models with event auto upload, as their settings screens have it: from fw[0], before fw[1]. */
+	private static float[] eventAutoUploadFirmware(String model) {
+		String k = key(getConfigModelName(model));
+		return k.matches("750S[12]") ? new float[] {1.009f, 1.018f} : k.matches("900S[12]") ? new float[] {1.003f, 1.013f}
+				: k.matches("750G[12]") ? new float[] {0f, 1.003f} : k.matches("750LTE[12]") ? new float[] {0f, 1.006f} : null;
 	}
 
 	public static boolean isSupportSubStreamModel(String model, String fwVersion) {
@@ -1206,7 +1214,7 @@ public class PTA_Application extends Application {
 	}
 
 	/**
-	 * Event auto upload: -1 none, 1 live stream upload (first cloud models), 3 live stream or
+	 * Event auto upload: -1 none, 1 live stream upload (first cloud models, on the firmware before their second renewal), 3 live stream or
 	 * file upload, 4 file upload (newest models).
 	 */
 	public static int isSupportEventAutoUploadModel(String model, String fwVersion) {
@@ -1214,6 +1222,9 @@ public class PTA_Application extends Application {
 			return 4;
 		if (isModelFrom(model, EnDeviceModelType.EnDeviceModelType900X2))
 			return 3;
+		float[] fw = eventAutoUploadFirmware(model);
+		if (fw != null)
+			return versionValue(fwVersion) >= fw[0] && versionValue(fwVersion) < fw[1] ? 1 : -1;
 		if (isModelFrom(model, EnDeviceModelType.EnDeviceModelType750S2))
 			return 1;
 		return -1;

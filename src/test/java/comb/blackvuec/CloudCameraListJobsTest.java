@@ -407,10 +407,10 @@ public class CloudCameraListJobsTest {
         assertEquals("second@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
     }
 
-    /** A first cloud model (the 750S) has event auto upload in its settings menu; the screen's switch is saved to the cloud. */
+    /** A first cloud model (a 750S on firmware 1.010) has event auto upload in its settings menu; the screen's switch is saved to the cloud and reopens as saved. */
     @Test
     public void eventAutoUploadOfAFirstCloudModelIsSavedToTheCloud() throws Exception {
-        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.000");
+        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.010");
         CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
         CloudListCameraActivity list = CloudJobs.cloudTile();
         CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
@@ -421,8 +421,43 @@ public class CloudCameraListJobsTest {
         on.performClick();
         CloudJobs.waitFor(() -> ShadowToast.getLatestToast() != null
                 && list.getString(R.string.settings_saved).contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
-        String[] kept = {""};
-        CloudController.getCloudController((mode, status, body) -> kept[0] = body).getEventAutoUploadInfo("PSN0000003");
-        CloudJobs.waitFor(() -> kept[0].contains("\"active\":\"on\""));
+        list.back();
+        CloudJobs.waitFor(() -> shown(list, R.id.view_event_auto_upload_setting));
+        CloudJobs.waitFor(setting(list, R.id.view_event_auto_upload_setting, R.id.check_event_auto_upload)::isChecked);   // the cloud's value, once in
+    }
+
+    /** A 750S on firmware 1.018 (its second renewal) has no event auto upload; its settings, GPS recording among them, are saved to the cloud and reopen as saved. */
+    @Test
+    public void a750SOnItsSecondRenewalSavesItsGpsRecordingToTheCloud() throws Exception {
+        File config = new File(Files.createTempDirectory("camera").toFile(), "Config");
+        config.mkdirs();
+        Files.write(new File(config, "version.bin").toPath(), "[firmware]\nmodel=750S2\nversion=1.018\nlanguage=English\n[config]\nversion=1.000\n".getBytes());
+        CameraStandIn.start(config.getParentFile(), 0).close();
+        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.018:" + config);
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
+        Intent started = oldCarSettings(list);
+        assertFalse(shown(list, R.id.view_event_auto_upload_setting));
+        PreferenceActivity editor = (PreferenceActivity) CameraSettingsJobsTest.open(started);
+        CheckBoxPreference gps = (CheckBoxPreference) editor.findPreference("GPSRecord");
+        assertTrue(gps.isChecked());
+        if (gps.getOnPreferenceChangeListener().onPreferenceChange(gps, false))
+            gps.setChecked(false);
+        editor.findViewById(R.id.alarm_save).performClick();
+        shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && cameraList(list).isShown());
+        PreferenceActivity reopened = (PreferenceActivity) CameraSettingsJobsTest.open(oldCarSettings(list));
+        assertFalse(((CheckBoxPreference) reopened.findPreference("GPSRecord")).isChecked());
+    }
+
+    /** The third camera's settings menu, its dashcam settings row, and the editor it starts once the settings are in. */
+    private static Intent oldCarSettings(CloudListCameraActivity list) throws Exception {
+        cameraMenu(list, 2, R.id.text_cloud_cameralistmenu_settings_bg);
+        CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_details));
+        settingsRow(list, R.id.view_camera_setting_details);
+        Intent[] editor = new Intent[1];
+        CloudJobs.waitFor(() -> (editor[0] = shadowOf(list).getNextStartedActivity()) != null);
+        return editor[0];
     }
 }
