@@ -2945,6 +2945,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				mCameraListUnderMenu.setVisibility(View.GONE);
 				mListViewTopSpace.setVisibility(View.VISIBLE);
 				mBtnMapShow.setVisibility(View.VISIBLE);
+				mCameraListTypeSelectBg.setVisibility(View.VISIBLE);
 				mActionBarUnderLine.setBackgroundColor(getResources().getColor(R.color.blue2));
 			
 				dlDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);

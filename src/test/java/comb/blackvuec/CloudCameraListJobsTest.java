@@ -27,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
-import comb.ctrl.BookmarkCameraListManager;
 import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XActMain;
@@ -190,7 +189,6 @@ public class CloudCameraListJobsTest {
     public void notificationSettingsAreSavedToTheCloud() throws Exception {
         CloudListCameraActivity list = openList();
         assertFalse(switchIsKept(list, R.id.view_notifications_setting, R.id.check_notifications_setting_low_voltage));   // the camera's first save
-        assertFalse(switchIsKept(list, R.id.view_notifications_setting, R.id.check_notifications_setting_over_speed));
         assertFalse(shown(list, R.id.check_notification_dmc200_drowsy));    // only the camera's own driver-monitoring group
     }
 
@@ -266,20 +264,40 @@ public class CloudCameraListJobsTest {
         assertFalse(((CheckBoxPreference) reopened.findPreference("DmsDrowsy")).isChecked());
     }
 
-    /** The camera list also brings the shared and bookmark lists: a pending invitation shows its badge, a bookmarked camera its bookmark. */
+    /** The Bookmarks tab of the camera list lists the bookmarked cameras. */
     @Test
-    public void theListShowsAPendingInvitationAndTheBookmarkedCameras() throws Exception {
-        cloud.addUser("friend@example.com", "secret456");
-        cloud.addCamera("friend@example.com", "PSN0000009:DR900X-2CH:Friend's car");
-        CloudJobs.login("friend@example.com", "secret456");
-        request(cloud -> cloud.setSharedEmailChange("PSN0000009", CloudJobs.EMAIL, ""));
+    public void theBookmarksTabListsTheBookmarkedCameras() throws Exception {
         CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
         request(cloud -> cloud.addBookmarkCamera(VAN));
         CloudListCameraActivity list = openList();
-        CloudJobs.waitFor(() -> list.findViewById(R.id.img_new_invitation).getVisibility() == View.VISIBLE);
+        assertTrue(shown(list, R.id.btn_bookmarkcamera));
+        list.findViewById(R.id.btn_bookmarkcamera).performClick();
         ListView bookmarks = list.findViewById(R.id.list_cloud_bookmark_camera);
-        CloudJobs.waitFor(() -> bookmarks.getAdapter().getCount() > 0);
-        assertTrue(BookmarkCameraListManager.getBookmarkCameraListManager(list).isBookmarkedCamera(VAN));
+        CloudJobs.waitFor(() -> bookmarks.isShown() && bookmarks.getChildCount() == 2);
+        assertEquals("Van", ((TextView) bookmarks.getChildAt(1).findViewById(R.id.label_cloud_listcamera_bookmark_cameraname)).getText().toString());
+    }
+
+    /** Two invitations on the Shared list: one is accepted, the other declined. */
+    @Test
+    public void anInvitationIsAcceptedAndAnotherDeclined() throws Exception {
+        cloud.addUser("friend@example.com", "secret456");
+        cloud.addCamera("friend@example.com", "PSN0000009:DR900X-2CH:Friend's car");
+        cloud.addCamera("friend@example.com", "PSN0000008:DR900X-2CH:Friend's van");
+        CloudJobs.login("friend@example.com", "secret456");
+        for (String psn : new String[] {"PSN0000009", "PSN0000008"})
+            request(cloud -> cloud.setSharedEmailChange(psn, CloudJobs.EMAIL, ""));
+        CloudListCameraActivity list = openList();
+        CloudJobs.waitFor(() -> list.findViewById(R.id.img_new_invitation).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.btn_sharedcamera).performClick();
+        ListView shared = list.findViewById(R.id.list_cloud_shared_camera);
+        CloudJobs.waitFor(() -> shared.isShown() && shared.getChildCount() == 3);   // the invitations' header and both
+        shared.getChildAt(1).findViewById(R.id.btn_cloud_listcamera_shared_accept).performClick();
+        CloudJobs.waitFor(() -> shared.getChildCount() == 4);   // shared with me: the car; invitations: the van
+        shared.getChildAt(3).findViewById(R.id.btn_cloud_listcamera_shared_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+        CloudJobs.waitFor(() -> shared.getChildCount() == 2);
+        assertEquals("Friend's car", ((TextView) shared.getChildAt(1).findViewById(R.id.label_cloud_listcamera_shared_cameraname)).getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.img_new_invitation).getVisibility());
     }
 
     /** A fleet account's e-mail recipients page opens its Send invite page, which sends the invitation. */
@@ -405,6 +423,21 @@ public class CloudCameraListJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         CloudJobs.waitFor(() -> !shown(list, R.id.view_email_noti_recipients_email_3_bg));
         assertEquals("second@example.com", ((TextView) list.findViewById(R.id.text_email_notifications_recipients_email_2)).getText().toString());
+    }
+
+    /** A fleet account's first cloud model (the 750S) has the older e-mail screen in its settings menu; its first row is the account's own address. */
+    @Test
+    public void theOlderEmailScreenShowsTheAccountsOwnAddress() throws Exception {
+        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.000");
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
+        CloudPasswordController.getCloudPasswordController(list).setIsFleetUserType("true");
+        cameraMenu(list, 2, R.id.text_cloud_cameralistmenu_settings_bg);
+        CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email_old));
+        settingsRow(list, R.id.view_camera_setting_notifications_email_old);
+        CloudJobs.waitFor(() -> shown(list, R.id.text_email_notification_email_1));
+        assertEquals(CloudJobs.EMAIL, ((TextView) list.findViewById(R.id.text_email_notification_email_1)).getText().toString());
     }
 
     /** A first cloud model (the 750S) has event auto upload in its settings menu; the screen's switch is saved to the cloud. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -165,6 +166,18 @@ public class HomeMenuJobsTest {
         await("alarm list", () -> list.findViewById(R.id.webview) != null);
         String page = shadowOf((WebView) list.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(page, page.startsWith("https://" + cloud.host() + "/BCS/alarmInquireThm.php?") && page.contains("driver%40example.com"));
+    }
+
+    @Test
+    public void aMaintenanceNoticeShowsAtTheStart() throws Exception {
+        cloud.addMaintenance("2000-01-01 00:00:00", "2099-01-01 00:00:00", "2099-01-01 02:00:00");   // announced, not begun
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);   // allowed before
+        open(MainActivity.class, null);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        dialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();   // the storage policy notice before it
+        await("maintenance notice", () -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        WebView notice = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.webview_system_maintenance_noti);
+        assertTrue(shadowOf(notice).getLastLoadedUrl().startsWith("https://" + cloud.host() + "/app/maintenance/pre?"));
     }
 
     @Test
