@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -171,7 +170,6 @@ public class HomeMenuJobsTest {
     @Test
     public void aMaintenanceNoticeShowsAtTheStart() throws Exception {
         cloud.addMaintenance("2000-01-01 00:00:00", "2099-01-01 00:00:00", "2099-01-01 02:00:00");   // announced, not begun
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);   // allowed before
         open(MainActivity.class, null);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         dialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();   // the storage policy notice before it
