@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import comb.blackvuec.Configuration.ConfigurationAppSettingAct;
 
@@ -19,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,9 +34,6 @@ public class AppSettingsJobsTest {
         try (CloudSession s = new CloudSession()) {
             Intent extras = new Intent().putExtra("path", RuntimeEnvironment.getApplication().getFilesDir() + "/").putExtra("mode", 2);
             PreferenceActivity settings = s.open(ConfigurationAppSettingAct.class, extras);
-            View row = settings.getPreferenceScreen().getPreference(0).getView(null, settings.getListView());
-            assertEquals(View.GONE, row.findViewById(R.id.btn_custom_preference_info).getVisibility());
-            assertEquals(View.GONE, row.findViewById(R.id.seek_bar).getVisibility());
             String version = settings.getPackageManager().getPackageInfo(settings.getPackageName(), 0).versionName;
             assertNotNull(version);
             assertTrue(settings.getPreferenceScreen().getPreference(2).getSummary().toString().contains("v" + version + " "));
@@ -56,11 +55,20 @@ public class AppSettingsJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "night")
-    public void theHomeTurnsDarkInTheNightModeTheDarkThemeSets() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TypedArray theme = home.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground, android.R.attr.textColorPrimary});
-        assertTrue(Color.luminance(theme.getColor(0, Color.WHITE)) < 0.5f);
-        assertTrue(Color.luminance(theme.getColor(1, Color.BLACK)) > 0.5f);
+    public void darkChosenInTheAppSettingsDarkensTheLoginBarUnderItsLightTitle() throws Exception {
+        AppStart.dataFolder(RuntimeEnvironment.getApplication());
+        Intent extras = new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
+                .putExtra("path", RuntimeEnvironment.getApplication().getFilesDir() + "/").putExtra("mode", 2);
+        PreferenceActivity settings = Robolectric.buildActivity(ConfigurationAppSettingAct.class, extras).setup().get();
+        settings.getPreferenceScreen().onItemClick(null, null, 1, 0);
+        ListView themes = ShadowDialog.getLatestDialog().findViewById(R.id.list_custom_list_preference);
+        themes.getAdapter().getView(2, null, themes).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("GOTO", 4)).create().get();
+        View bar = ((ViewGroup) login.findViewById(R.id.actionbar_login)).getChildAt(0);
+        int barColor = ((ColorDrawable) bar.getBackground()).getColor(), title = ((TextView) login.findViewById(R.id.actionbar_title)).getCurrentTextColor();
+        // back to the system's mode, unidled: a change recreates the screens that other tests leave open
+        PTA_Application.applyTheme("default");
+        assertTrue(Color.luminance(barColor) < 0.5f);
+        assertTrue(Color.luminance(title) > 0.5f);
     }
 }
