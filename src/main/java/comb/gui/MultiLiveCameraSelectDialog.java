@@ -692,10 +692,10 @@ public class MultiLiveCameraSelectDialog extends Dialog implements View.OnClickL
                 // When valid is false, the row is greyed out and does not respond to taps, even if
                 // the camera is online.
                 if (!valid) {
-                    titleView.setTextColor(Color.parseColor("#b0b0b0"));
+                    titleView.setTextColor(mContext.getResources().getColor(R.color.multi_live_camera_name_dis));
                     convertView.setClickable(false);
                 } else {
-                    titleView.setTextColor(Color.parseColor("#626262"));
+                    titleView.setTextColor(mContext.getResources().getColor(R.color.multi_live_camera_name));
                 }
 
 
