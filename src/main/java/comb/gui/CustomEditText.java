@@ -109,7 +109,7 @@ public class CustomEditText extends FrameLayout{
 
         if(bEnabled){
             // The text color follows the enabled attribute and is set only here.
-            mEditText.setTextColor(getResources().getColor(R.color.text_color_default));
+            mEditText.setTextColor(getResources().getColor(R.color.text_default));
         }else{
             mEditText.setTextColor(getResources().getColor(R.color.text_default_disable));
         }

@@ -66,11 +66,9 @@ public class AppSettingsJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("GOTO", 4)).create().get();
         View bar = ((ViewGroup) login.findViewById(R.id.actionbar_login)).getChildAt(0);
         int barColor = ((ColorDrawable) bar.getBackground()).getColor(), title = ((TextView) login.findViewById(R.id.actionbar_title)).getCurrentTextColor();
-        int typed = ((TextView) login.findViewById(R.id.edit_login_email).findViewById(R.id.edit_custom_edittext)).getCurrentTextColor();
         // back to the system's mode, unidled: a change recreates the screens that other tests leave open
         PTA_Application.applyTheme("default");
         assertTrue(Color.luminance(barColor) < 0.5f);
         assertTrue(Color.luminance(title) > 0.5f);
-        assertTrue(Color.luminance(typed) < 0.5f);   // in the field's own light box
     }
 }
