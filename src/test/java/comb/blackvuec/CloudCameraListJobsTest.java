@@ -247,19 +247,9 @@ public class CloudCameraListJobsTest {
         CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
         keepSettingsInTheCloud(VAN);
         CloudListCameraActivity list = openList();
-        Intent started = vanSettings(list);
-        PreferenceActivity editor = (PreferenceActivity) CameraSettingsJobsTest.open(started);
+        Intent started = cameraSettings(list, 1);
         assertEquals(ConfigurationCLOUD_900XActMain.class.getName(), started.getComponent().getClassName());
-        for (String key : new String[] {"VoiceRecord", "DmsDrowsy"}) {   // Basic > Recording; Driver monitoring
-            CheckBoxPreference box = (CheckBoxPreference) editor.findPreference(key);
-            assertTrue(box.isChecked());
-            if (box.getOnPreferenceChangeListener().onPreferenceChange(box, false))
-                box.setChecked(false);
-        }
-        editor.findViewById(R.id.alarm_save).performClick();
-        shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && cameraList(list).isShown());
-        PreferenceActivity reopened = (PreferenceActivity) CameraSettingsJobsTest.open(vanSettings(list));
+        PreferenceActivity reopened = switchOffSaveAndReopen(list, 1, started, "VoiceRecord", "DmsDrowsy");   // Basic > Recording; Driver monitoring
         assertFalse(((CheckBoxPreference) reopened.findPreference("VoiceRecord")).isChecked());
         assertFalse(((CheckBoxPreference) reopened.findPreference("DmsDrowsy")).isChecked());
     }
@@ -324,14 +314,29 @@ public class CloudCameraListJobsTest {
         return ((TextView) list.findViewById(R.id.actionbar_title)).getText().toString();
     }
 
-    /** The van's settings menu, its dashcam settings row, and the editor it starts once the settings are in. */
-    private static Intent vanSettings(CloudListCameraActivity list) throws Exception {
-        cameraMenu(list, 1, R.id.text_cloud_cameralistmenu_settings_bg);
-        CloudJobs.waitFor(() -> list.findViewById(R.id.view_camera_setting_details) != null);
+    /** The settings menu of the camera at this place in the list, its dashcam settings row, and the editor it starts once the settings are in. */
+    private static Intent cameraSettings(CloudListCameraActivity list, int camera) throws Exception {
+        cameraMenu(list, camera, R.id.text_cloud_cameralistmenu_settings_bg);
+        CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_details));
         settingsRow(list, R.id.view_camera_setting_details);
         Intent[] editor = new Intent[1];
         CloudJobs.waitFor(() -> (editor[0] = shadowOf(list).getNextStartedActivity()) != null);
         return editor[0];
+    }
+
+    /** In the editor the camera's settings row started: switches these boxes (each on) off, saves, hands the result to the list and reopens the editor. */
+    private static PreferenceActivity switchOffSaveAndReopen(CloudListCameraActivity list, int camera, Intent started, String... keys) throws Exception {
+        PreferenceActivity editor = (PreferenceActivity) CameraSettingsJobsTest.open(started);
+        for (String key : keys) {
+            CheckBoxPreference box = (CheckBoxPreference) editor.findPreference(key);
+            assertTrue(box.isChecked());
+            if (box.getOnPreferenceChangeListener().onPreferenceChange(box, false))
+                box.setChecked(false);
+        }
+        editor.findViewById(R.id.alarm_save).performClick();
+        shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && cameraList(list).isShown());
+        return (PreferenceActivity) CameraSettingsJobsTest.open(cameraSettings(list, camera));
     }
 
     /** One request of the app's cloud client, answered. */
@@ -471,27 +476,9 @@ public class CloudCameraListJobsTest {
         CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
         CloudListCameraActivity list = CloudJobs.cloudTile();
         CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
-        Intent started = oldCarSettings(list);
+        Intent started = cameraSettings(list, 2);
         assertFalse(shown(list, R.id.view_event_auto_upload_setting));
-        PreferenceActivity editor = (PreferenceActivity) CameraSettingsJobsTest.open(started);
-        CheckBoxPreference gps = (CheckBoxPreference) editor.findPreference("GPSRecord");
-        assertTrue(gps.isChecked());
-        if (gps.getOnPreferenceChangeListener().onPreferenceChange(gps, false))
-            gps.setChecked(false);
-        editor.findViewById(R.id.alarm_save).performClick();
-        shadowOf(list).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        CloudJobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && cameraList(list).isShown());
-        PreferenceActivity reopened = (PreferenceActivity) CameraSettingsJobsTest.open(oldCarSettings(list));
+        PreferenceActivity reopened = switchOffSaveAndReopen(list, 2, started, "GPSRecord");
         assertFalse(((CheckBoxPreference) reopened.findPreference("GPSRecord")).isChecked());
-    }
-
-    /** The third camera's settings menu, its dashcam settings row, and the editor it starts once the settings are in. */
-    private static Intent oldCarSettings(CloudListCameraActivity list) throws Exception {
-        cameraMenu(list, 2, R.id.text_cloud_cameralistmenu_settings_bg);
-        CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_details));
-        settingsRow(list, R.id.view_camera_setting_details);
-        Intent[] editor = new Intent[1];
-        CloudJobs.waitFor(() -> (editor[0] = shadowOf(list).getNextStartedActivity()) != null);
-        return editor[0];
     }
 }
