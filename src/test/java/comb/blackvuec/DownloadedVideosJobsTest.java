@@ -96,6 +96,20 @@ public class DownloadedVideosJobsTest {
         waitFor(() -> rows.getAdapter().getCount() == downloaded.size() - 1);
     }
 
+    @Test
+    public void uncheckingEventInTheFilterHidesTheEventVideos() throws Exception {
+        Activity list = downloadedVideos();
+        ListView rows = list.findViewById(R.id.list_internal_file);
+        list.findViewById(R.id.check_localfilelist_show_filter).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filters.findViewById(R.id.file_filter_event).performClick();
+        filters.findViewById(R.id.btn_filelist_filters_show).performClick();
+        long events = downloaded.stream().filter(f -> f.getName().contains("_E")).count();
+        waitFor(() -> rows.getAdapter().getCount() == downloaded.size() - events);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            assertFalse(((LocalFileListActivity.ListFileRow) rows.getAdapter().getItem(i)).getFileName().contains("_E"));
+    }
+
     /** The menu of row pos, then its item. */
     private static void rowMenu(ListView rows, int pos, int item) {
         rows.getAdapter().getView(pos, null, rows).findViewById(R.id.btn_local_listfile_menu).performClick();

@@ -118,6 +118,18 @@ public class WifiFilesJobsTest {
     }
 
     @Test
+    public void aRecordingDownloadsFromItsRowMenu() throws Exception {
+        WifiCameraListActivity list = recordings();
+        String newest = listed(list).get(0);
+        ListView rows = list.findViewById(R.id.list_wifi_file);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_wifi_listfile_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_wifi_filelistmenu_copy_to_memory_bg).performClick();
+        File movies = new File(PTA_Application.getDownloadedVideosPath());
+        waitFor(() -> new File(movies, newest).length() == new File(record, newest).length());
+        assertArrayEquals(Files.readAllBytes(new File(record, newest).toPath()), Files.readAllBytes(new File(movies, newest).toPath()));
+    }
+
+    @Test
     public void anOlderCamerasRecordingDownloadsWithItsGpsLog() throws Exception {
         camera.close(); // a camera that keeps GPS beside its recordings, not in them
         Files.write(new File(sd.getRoot(), "Config/version.bin").toPath(), "[firmware]\r\nmodel=650GW\r\nversion=1.062\r\n[config]\r\nversion=1.062\r\n".getBytes());
