@@ -10052,7 +10052,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         {
           // With no markers at all, live play starts without a map position.
           isMapMarkerTouch = false;
-          startLivePlay(false);
+          startLivePlay(false, "");
         }
       } else {
         // The flag is cleared here too, because the return skips the reset at the end.

@@ -265,6 +265,8 @@ public class CloudCameraListJobsTest {
         ListView bookmarks = list.findViewById(R.id.list_cloud_bookmark_camera);
         CloudJobs.waitFor(() -> bookmarks.isShown() && bookmarks.getChildCount() == 2);
         assertEquals("Van", ((TextView) bookmarks.getChildAt(1).findViewById(R.id.label_cloud_listcamera_bookmark_cameraname)).getText().toString());
+        bookmarks.getChildAt(1).performClick();   // no map marker yet: its live view opens
+        assertEquals(VAN, shadowOf(list).getNextStartedActivity().getStringExtra("CAMERA_SERIAL"));
     }
 
     /** Two invitations on the Shared list: one is accepted, the other declined. */
@@ -288,6 +290,8 @@ public class CloudCameraListJobsTest {
         CloudJobs.waitFor(() -> shared.getChildCount() == 2);
         assertEquals("Friend's car", ((TextView) shared.getChildAt(1).findViewById(R.id.label_cloud_listcamera_shared_cameraname)).getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.img_new_invitation).getVisibility());
+        shared.getChildAt(1).performClick();   // the accepted camera's live view opens
+        assertEquals("PSN0000009", shadowOf(list).getNextStartedActivity().getStringExtra("CAMERA_SERIAL"));
     }
 
     /** A fleet account's e-mail recipients page opens its Send invite page, which sends the invitation. */
@@ -444,6 +448,10 @@ public class CloudCameraListJobsTest {
         settingsRow(list, R.id.view_camera_setting_notifications_email_old);
         CloudJobs.waitFor(() -> shown(list, R.id.text_email_notification_email_1));
         assertEquals(CloudJobs.EMAIL, ((TextView) list.findViewById(R.id.text_email_notification_email_1)).getText().toString());
+        ((EditText) list.findViewById(R.id.edit_email_notification_email)).setText("guest@example.com");
+        list.findViewById(R.id.req_email_notificaion_add).performClick();
+        CloudJobs.waitFor(() -> shown(list, R.id.email_notification_bg_2));   // added, it waits for the guest's answer
+        assertEquals(R.drawable.img_email_noti_pending, shadowOf(list.findViewById(R.id.image_email_notification_email_2).getBackground()).getCreatedFromResId());
     }
 
     /** A first cloud model (a 750S on firmware 1.010) has event auto upload in its settings menu; the screen's switch is saved to the cloud and reopens as saved. */

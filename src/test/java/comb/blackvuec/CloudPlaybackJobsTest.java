@@ -173,7 +173,13 @@ public class CloudPlaybackJobsTest {
             SDLActivity player = screen.get();
             player.findViewById(R.id.actionbar_cloudlive).findViewWithTag(CloudJobs.field(player, "mMultiLiveCameraAddAction")).performClick();
             CloudJobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MultiLiveCameraSelectDialog && ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_multi_live_my_camera)).getAdapter().getCount());
+            ListView mine = ShadowDialog.getLatestDialog().findViewById(R.id.list_multi_live_my_camera);
+            assertEquals(3, mine.getAdapter().getCount());
+            mine.getAdapter().getView(2, null, mine).performClick();   // the van, added beside the car in the form the slots build
+            ShadowDialog.getLatestDialog().findViewById(R.id.multi_live_camera_add_ok_button).performClick();
+            SDLActivity.MultiLiveCameraInfo[] slots = CloudJobs.field(player, "multiLiveCameraInfo");
+            CloudJobs.waitFor(() -> slots[1] != null);
+            assertEquals(slots[1].getLiveURL().replace(CloudJobs.VAN, CloudJobs.CAR), slots[0].getLiveURL());
         } finally {
             screen.pause().stop().destroy();
         }
