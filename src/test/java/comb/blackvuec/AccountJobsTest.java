@@ -174,6 +174,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void thePasswordPagesResetLinkTakesTheHomeToThePasswordReset() throws Exception {
+        AccountSettingActivity settings = accountSettings();
+        tap(settings, R.id.view_change_password_bg);
+        HomeMenuJobsTest.assertShown(settings.findViewById(R.id.text_change_password_pwreset));
+        tap(settings, R.id.text_change_password_pwreset);
+        assertResult(settings, 999, 12);   // the home opens the login screen's reset page (GOTO 12)
+    }
+
+    @Test
     public void deletingTheAccountRemovesItAndLogsOut() throws Exception {
         AccountSettingActivity settings = accountSettings();
         HomeMenuJobsTest.assertShown(settings.findViewById(R.id.view_delete_account_bg));

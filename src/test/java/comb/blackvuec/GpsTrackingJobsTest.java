@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +60,7 @@ public class GpsTrackingJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")   // a phone's size (the start's): the drive list's title shows below the month
     public void drivesComeFromTheCloudAndAChosenDayShowsItsTrackPoints() throws Exception {
         try (CloudSession s = new CloudSession()) {
             s.record(1, "081500", "NF", false);
@@ -68,7 +72,14 @@ public class GpsTrackingJobsTest {
 
             action(a, R.id.actionbar_gps_tracking, 1).performClick();
             ShadowLooper.idleMainLooper();
-            View picker = a.findViewById(R.id.gps_tracking_select_date_full);
+            View picker = a.findViewById(R.id.gps_tracking_select_date_full), calendar = picker.findViewById(R.id.calendarView);
+            View driveListTitle = picker.findViewById(R.id.text_drive_list_title);
+            HomeMenuJobsTest.assertShown(driveListTitle);
+            int month = calendar.getHeight();
+            swipe(driveListTitle, -300);   // up on the drive list's title: the calendar folds to a week, the drives get the room
+            assertTrue(calendar.getHeight() < month / 2);
+            swipe(driveListTitle, 300);
+            assertEquals(month, calendar.getHeight());
             dayCell(picker.findViewById(R.id.calendarView), String.valueOf(LocalDate.now(ZoneOffset.UTC).getDayOfMonth())).performClick();
             ListView drives = picker.findViewById(R.id.listview_drive_info);
             assertEquals(1, drives.getAdapter().getCount());
@@ -119,6 +130,14 @@ public class GpsTrackingJobsTest {
             bridge(web, "Webviewer", "downloadGPSTracking", point);
             assertEquals(a.getString(R.string.upgrade_plan), shownMessage());
         }
+    }
+
+    static void swipe(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     static String shownMessage() {
