@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -109,6 +110,21 @@ public class CameraConnectionJobsTest {
         assertEquals(device("psn"), saved.serialNum);
         assertEquals("750X", saved.modelName);
         assertEquals(PTA_Application.getConnectedMAC(), saved.macAddress);
+    }
+
+    @Test
+    public void theFirstVisitShowsTheNewFeatureNoticeAndATapClosesIt() throws Exception {
+        Activity home = AppStart.launch();
+        home.findViewById(R.id.layout_wifi).performClick();
+        Robolectric.buildActivity(CameraConnectionActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        ViewGroup bg = notice.findViewById(R.id.view_camera_connection_new_feature_popup_bg);
+        assertEquals(home.getString(R.string.add_camera), ((TextView) bg.getChildAt(0)).getText().toString());
+        bg.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(notice.isShowing());
+        open(100, new Intent());   // the next visit shows it no more
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CameraConnectionActivity.NewFeatureMessageDialog).count());
     }
 
     @Test
