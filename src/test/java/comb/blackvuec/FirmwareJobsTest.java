@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import comb.android.etc.INIFile;
+import comb.blackvuec.firmware.FirmwareDownloader;
 import comb.blackvuec.firmware.FirmwareMenu;
 import comb.blackvuec.firmware.FirmwareUpgradeConnect;
 import comb.blackvuec.firmware.FirmwareUpgrader;
@@ -76,17 +79,7 @@ public class FirmwareJobsTest {
     public void downloadedFirmwareIsInstalledOnTheCameraOverItsWifi() throws Exception {
         camera = cameraWithFirmware("750X2", "1.000");
         wifi("HOME", "00:11:22:33:44:55");   // the download needs the internet, not the camera's Wi-Fi
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmwareMenu.class)
-                .putExtra("download_path", "/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/tmp.dat");
-        Activity menu = open(intent);
-        Spinner models = menu.findViewById(R.id.model_spinner);
-        waitFor(() -> models.getAdapter() != null && models.getAdapter().getCount() > 1);
-        models.setSelection(1);
-        idle(100);
-        menu.findViewById(R.id.model_choice_ok_button).performClick();
-        Activity downloader = open(shadowOf(menu).getNextStartedActivity());
-        waitFor(() -> downloader.findViewById(R.id.download_ok_button_frame).isShown());
+        Activity downloader = downloader();
         downloader.findViewById(R.id.download_ok_button_frame).performClick();
         waitFor(() -> downloader.findViewById(R.id.layout_firmware_download_complete_bg).isShown());
         downloader.findViewById(R.id.btn_firmware_download_next_step).performClick();
@@ -99,6 +92,25 @@ public class FirmwareJobsTest {
         upgrader.findViewById(R.id.upgrade_ok_button_frame).performClick();
         waitFor(() -> "1.010".equals(cameraFirmware()));    // the camera restarts with the new firmware
         waitFor(() -> upgrader.findViewById(R.id.layout_firmware_upgrade_complete_bg).isShown());
+    }
+
+    @Test
+    public void cancelOnTheProgressStopsTheFirmwareDownload() throws Exception {
+        AppStart.host(1, "127.0.0.1:1");
+        wifi("HOME", "00:11:22:33:44:55");
+        Activity downloader = downloader();
+        Dialog progress;
+        synchronized (server) {    // the server holds the package back while the progress shows
+            downloader.findViewById(R.id.download_ok_button_frame).performClick();
+            idle(100);
+            progress = ShadowDialog.getLatestDialog();
+        }
+        View cancel = progress.findViewById(R.id.custom_progress_dialog_cancel_button_bg);
+        assertTrue(progress.isShowing() && cancel.isShown() && cancel.getHeight() > 0 && cancel.isEnabled());
+        cancel.performClick();    // before the download's end reaches the screen
+        assertFalse(progress.isShowing());
+        assertTrue(downloader.isFinishing());
+        assertEquals(FirmwareDownloader.RESULT_CANCEL, shadowOf(downloader).getResultCode());
     }
 
     @Test
@@ -216,6 +228,21 @@ public class FirmwareJobsTest {
         CameraStandIn c = CameraStandIn.start(sd.getRoot(), 0);
         AppStart.host(c.port(), "127.0.0.1:1");
         return c;
+    }
+
+    /** The firmware menu's first model chosen: its download screen, offering the release. */
+    private static Activity downloader() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmwareMenu.class)
+                .putExtra("download_path", "/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/tmp.dat");
+        Activity menu = open(intent);
+        Spinner models = menu.findViewById(R.id.model_spinner);
+        waitFor(() -> models.getAdapter() != null && models.getAdapter().getCount() > 1);
+        models.setSelection(1);
+        idle(100);
+        menu.findViewById(R.id.model_choice_ok_button).performClick();
+        Activity downloader = open(shadowOf(menu).getNextStartedActivity());
+        waitFor(() -> downloader.findViewById(R.id.download_ok_button_frame).isShown());
+        return downloader;
     }
 
     /** What the cloud camera list and the preview put for a camera with a new firmware released. */
