@@ -136,6 +136,7 @@ public class AppStart {
         Field account = CloudPasswordController.class.getDeclaredField("mCloudPasswordController");
         account.setAccessible(true);
         account.set(null, null);
+        PTA_Application.mCustomLoadingDialog = null;   // and no earlier test's loading dialog
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
