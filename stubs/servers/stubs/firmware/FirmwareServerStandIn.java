@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -32,14 +33,16 @@ import org.json.JSONObject;
  * Stand-in for the maker's firmware server, which can't be had here: HTTPS on 127.0.0.1 serving the
  * firmware list (/fw_folder/firmware_info.json: per model, each release's languages, version, package,
  * size, MD5, release note and date, and the oldest firmware that takes updates over the cloud), each
- * release's package and its release note. It holds the releases and cloud update limits it is given; a
+ * release's package and its release note, and the app's release file (/app/new_app_fw_info.json: the newest
+ * app and the firmware releases' newest date and models). It holds the releases, cloud update limits and newest app it is given; a
  * package is a zip of the release's Config/version.bin and its firmware image, made from the release. TLS uses the cloud stand-in's keystore (cloud.standin.keystore). The app finds
- * it through -Dfirmware.server=127.0.0.1:PORT.
+ * it through -Dfirmware.server=127.0.0.1:PORT, and the release file through -Dupdate.server (the same).
  */
 public final class FirmwareServerStandIn implements Closeable {
     private final HttpsServer server;
     private final Map<String, String[]> releases = new LinkedHashMap<>();   // file stem -> model, version, languages...
     private final Map<String, String> cloudUpdatesFrom = new LinkedHashMap<>();   // model -> oldest firmware updated over the cloud
+    private String appVersion = "1.0.0";   // the newest app: at first the app's own (its manifest's versionName), so it is current
 
     private FirmwareServerStandIn(int port) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -53,6 +56,7 @@ public final class FirmwareServerStandIn implements Closeable {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/fw_folder/", this::serve);
+        server.createContext("/app/", this::serve);
         server.start();
     }
 
@@ -78,17 +82,23 @@ public final class FirmwareServerStandIn implements Closeable {
         releases.put((model + "_" + version + "_" + String.join("_", languages)).replaceAll("[^A-Za-z0-9_.]", ""), r);
     }
 
+    /** Publishes version (a number as the app compares it, e.g. "1.10") as the newest app. */
+    public synchronized void appVersion(String version) {
+        appVersion = version;
+    }
+
     /** Cameras of model on firmware version or newer take updates over the cloud. */
     public synchronized void cloudUpdatesFrom(String model, String version) {
         cloudUpdatesFrom.put(model, version);
     }
 
     private synchronized void serve(HttpExchange x) throws IOException {
-        String name = x.getRequestURI().getPath().substring("/fw_folder/".length());
+        String path = x.getRequestURI().getPath(), name = path.substring(path.indexOf('/', 1) + 1);
         String stem = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
         byte[] body;
         try {
-            body = name.equals("firmware_info.json") ? list().getBytes(StandardCharsets.UTF_8)
+            body = path.startsWith("/app/") ? (name.equals("new_app_fw_info.json") ? appInfo().getBytes(StandardCharsets.UTF_8) : null)
+                    : name.equals("firmware_info.json") ? list().getBytes(StandardCharsets.UTF_8)
                     : !releases.containsKey(stem) ? null
                     : name.endsWith(".zip") ? pkg(releases.get(stem))
                     : name.endsWith(".txt") ? note(releases.get(stem)).getBytes(StandardCharsets.UTF_8) : null;
@@ -118,6 +128,14 @@ public final class FirmwareServerStandIn implements Closeable {
         for (Map.Entry<String, JSONArray> m : byModel.entrySet())
             firmware.put(new JSONObject().put("model", m.getKey()).putOpt("cloud_fota_version", cloudUpdatesFrom.get(m.getKey())).put("info", m.getValue()));
         return new JSONObject().put("firmware", firmware).toString();
+    }
+
+    /** The app's release file: the newest app for Android (not forced), the firmware releases' newest date (yyyyMMddHH) and models. */
+    private String appInfo() throws JSONException {
+        JSONArray models = new JSONArray();
+        releases.values().stream().map(r -> r[0]).distinct().forEach(models::put);
+        return new JSONObject().put("new_app_info", new JSONObject().put("android", new JSONObject().put("new_version", appVersion).put("force_update", "false")))
+                .put("new_firmware_info", new JSONObject().put("date", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "00").put("model_list", models)).toString();
     }
 
     private static String note(String[] r) {

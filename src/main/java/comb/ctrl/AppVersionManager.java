@@ -41,7 +41,7 @@ public class AppVersionManager {
     public static int APPVERSION_FORCE_NEW_VERSION = 2;
     public static int APPVERSION_FAIL = 99;
     private ProgressDialog progress_dialog;
-    private final String NEW_APP_VERSION_INFO_URL = "https://update.vendor.example/app/new_app_fw_info.json";
+    private final String NEW_APP_VERSION_INFO_URL = "https://" + System.getProperty("update.server", "update.vendor.example") + "/app/new_app_fw_info.json";
     /**
      * 86,400,000 ms between automatic checks.
      */

@@ -81,6 +81,7 @@ public class AppStart {
         try {
             host(camera.port(), cloud.host());
             System.setProperty("firmware.server", firmware.host());
+            System.setProperty("update.server", firmware.host());
             Activity shown = args[0].isEmpty() ? launch() : open(args);
             System.out.println("Screen: " + shown.getClass().getSimpleName());
             print(shown.getWindow().getDecorView(), "  ");

@@ -16,8 +16,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceActivity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import comb.android.etc.INIFile;
+import comb.blackvuec.Configuration.ConfigurationAppSettingAct;
 import comb.blackvuec.firmware.FirmwareDownloader;
 import comb.blackvuec.firmware.FirmwareMenu;
 import comb.blackvuec.firmware.FirmwareUpgradeConnect;
@@ -65,11 +68,13 @@ public class FirmwareJobsTest {
         server = FirmwareServerStandIn.start(0);
         server.release("750X2", "1.010", "English", "Japan");
         System.setProperty("firmware.server", server.host());
+        System.setProperty("update.server", server.host());
     }
 
     @After
     public void standInsDown() throws Exception {
         System.clearProperty("firmware.server");
+        System.clearProperty("update.server");
         server.close();
         PTA_Application.getAmbaManager().close();
         if (camera != null) camera.close();
@@ -218,6 +223,24 @@ public class FirmwareJobsTest {
             assertEquals(fota.getString(R.string.firmware_update_failed),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
         }
+    }
+
+    @Test
+    public void theAppVersionRowOffersANewerAppFromTheServer() throws Exception {
+        server.appVersion("1.10");
+        AppStart.host(1, "127.0.0.1:1");
+        wifi("HOME", "00:11:22:33:44:55");
+        PreferenceActivity settings = (PreferenceActivity) open(new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
+                .putExtra("path", "/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/").putExtra("mode", 2));
+        settings.getPreferenceScreen().onItemClick(null, null, 2, 0);   // the app version row
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), update = popup.findViewById(R.id.view_app_upgrade_bg);
+        assertEquals(settings.getString(R.string.app_out_of_date), ((TextView) popup.findViewById(R.id.text_app_upgrade_status)).getText().toString());
+        assertTrue(update.isShown() && update.getHeight() > 0 && ((TextView) ((ViewGroup) update).getChildAt(0)).getText().toString().equals(settings.getString(R.string.app_update)));
+        assertTrue(PTA_Application.getAppAndFWInfo().contains("\"new_version\":\"1.10\""));   // the release file the app keeps
+        update.performClick();
+        assertEquals("market://details?id=" + settings.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
+        assertTrue(settings.isFinishing());
     }
 
     /** The camera stand-in with this firmware, the host pointed at it. */
