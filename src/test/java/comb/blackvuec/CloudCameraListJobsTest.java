@@ -319,6 +319,15 @@ public class CloudCameraListJobsTest {
     }
 
     /** The settings menu of the camera at this place in the list, its dashcam settings row, and the editor it starts once the settings are in. */
+    /** The account's camera list, logged in, with a third camera: a 750S "Old car" on the given firmware (and settings). */
+    private CloudListCameraActivity withOldCar(String firmware) throws Exception {
+        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:" + firmware);
+        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
+        return list;
+    }
+
     private static Intent cameraSettings(CloudListCameraActivity list, int camera) throws Exception {
         cameraMenu(list, camera, R.id.text_cloud_cameralistmenu_settings_bg);
         CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_details));
@@ -438,10 +447,7 @@ public class CloudCameraListJobsTest {
     /** A fleet account's first cloud model (the 750S) has the older e-mail screen in its settings menu; its first row is the account's own address. */
     @Test
     public void theOlderEmailScreenShowsTheAccountsOwnAddress() throws Exception {
-        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.000");
-        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
-        CloudListCameraActivity list = CloudJobs.cloudTile();
-        CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
+        CloudListCameraActivity list = withOldCar("1.000");
         CloudPasswordController.getCloudPasswordController(list).setIsFleetUserType("true");
         cameraMenu(list, 2, R.id.text_cloud_cameralistmenu_settings_bg);
         CloudJobs.waitFor(() -> shown(list, R.id.view_camera_setting_notifications_email_old));
@@ -457,10 +463,7 @@ public class CloudCameraListJobsTest {
     /** A first cloud model (a 750S on firmware 1.010) has event auto upload in its settings menu; the screen's switch is saved to the cloud and reopens as saved. */
     @Test
     public void eventAutoUploadOfAFirstCloudModelIsSavedToTheCloud() throws Exception {
-        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.010");
-        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
-        CloudListCameraActivity list = CloudJobs.cloudTile();
-        CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
+        CloudListCameraActivity list = withOldCar("1.010");
         cameraMenu(list, 2, R.id.text_cloud_cameralistmenu_settings_bg);
         CloudJobs.waitFor(() -> shown(list, R.id.view_event_auto_upload_setting));
         CheckBox on = setting(list, R.id.view_event_auto_upload_setting, R.id.check_event_auto_upload);
@@ -480,10 +483,7 @@ public class CloudCameraListJobsTest {
         config.mkdirs();
         Files.write(new File(config, "version.bin").toPath(), "[firmware]\nmodel=750S2\nversion=1.018\nlanguage=English\n[config]\nversion=1.000\n".getBytes());
         CameraStandIn.start(config.getParentFile(), 0).close();
-        cloud.addCamera(CloudJobs.EMAIL, "PSN0000003:DR750S-2CH:Old car:1.018:" + config);
-        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
-        CloudListCameraActivity list = CloudJobs.cloudTile();
-        CloudJobs.waitFor(() -> cameras(list).size() == 3 && cameraList(list).getChildCount() > 2);
+        CloudListCameraActivity list = withOldCar("1.018:" + config);
         Intent started = cameraSettings(list, 2);
         assertFalse(shown(list, R.id.view_event_auto_upload_setting));
         PreferenceActivity reopened = switchOffSaveAndReopen(list, 2, started, "GPSRecord");
