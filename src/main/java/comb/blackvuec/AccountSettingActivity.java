@@ -116,6 +116,15 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 	PopupWindow mChoosePhotoMenuPopup = null;
 
 	private ProgressDialog progress_dialog;
+
+	// The progress dialog appears only after 500 ms, while the account info request starts
+	// immediately; a dismissal before then (the chain's end or failure) drops the pending show.
+	private final Runnable mShowProgress = new Runnable() {
+		@Override
+		public void run() {
+			createCustomProgress("", getResources().getString(R.string.please_wait));
+		}
+	};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,14 +146,7 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 		mCloudCtr = CloudController.getCloudController(this);
 		mCloudPasswordCtr = CloudPasswordController.getCloudPasswordController(this);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // The progress dialog appears only after 500 ms, while the account info request
-                // below starts immediately.
-                createCustomProgress("", getResources().getString(R.string.please_wait));
-            }
-        }, 500);
+		mHandler.postDelayed(mShowProgress, 500);
 		mCloudCtr.getUserAccountInfo();
 		mFCMController = FCMController.getGCMController(this, this);
 	}
@@ -888,6 +890,7 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 	}
 	
 	 public void destroyCustomProgress() {
+		 mHandler.removeCallbacks(mShowProgress);
 		 PTA_Application.destroyCustomProgress();
 	 }
 	 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
 import comb.ctrl.FCMController;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import stubs.cloud.CloudStandIn;
 
@@ -143,6 +150,22 @@ public class AccountJobsTest {
         await("account shown", () -> settings.findViewById(R.id.text_info_email) != null);
         assertEquals(EMAIL, text(settings, R.id.text_info_email));
         return settings;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")   // a phone's size: the name's Change shows without scrolling
+    public void theLoadedAccountPageIsLeftUncoveredAndAnswersATouch() throws Exception {
+        AccountSettingActivity settings = accountSettings();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // past the page's delayed "Please wait"
+        assertFalse(PTA_Application.isShowingCustomProgress());
+        // a finger on the name's Change, through the windows: a dialog over the page would take it
+        View row = settings.findViewById(R.id.btn_account_setting_name_change);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        await("name page", () -> settings.findViewById(R.id.customedit_accountsettings_changename_first) != null);
     }
 
     @Test
