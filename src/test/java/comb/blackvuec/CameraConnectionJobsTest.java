@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -35,6 +36,7 @@ import comb.gui.CustomEditText;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -125,6 +127,27 @@ public class CameraConnectionJobsTest {
         assertFalse(notice.isShowing());
         open(100, new Intent());   // the next visit shows it no more
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CameraConnectionActivity.NewFeatureMessageDialog).count());
+    }
+
+    @Test
+    public void theManualStepGuideTellsHowToJoinTheCamerasWifi() throws Exception {
+        CameraConnectionActivity a = open(100, new Intent());
+        a.getSystemService(WifiManager.class).setWifiEnabled(false);   // the phone on no Wi-Fi
+        shadowOf(a.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        ((ViewGroup) a.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();
+        chooseModel(R.id.radio_wifi_connect_select_camera_model_seamless_pairing);
+        a.findViewById(R.id.btn_camera_connection_search_manually).performClick();
+        for (int i = 0; i < 2; i++) {   // on the step's first entry, then from its link
+            ShadowLooper.idleMainLooper();
+            View guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int text : new int[]{R.string.how_to_connect_to_the_camera, R.string.connect_to_blackvue_wifi_msg2}) {
+                ArrayList<View> shown = new ArrayList<>();
+                guide.findViewsWithText(shown, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
+                assertTrue(a.getString(text), shown.size() == 1 && shown.get(0).isShown() && shown.get(0).getHeight() > 0);
+            }
+            guide.findViewById(R.id.btn_camera_connection_easy_wifi_direct_popup_ok).performClick();
+            a.findViewById(R.id.text_where_find_ssid_and_password).performClick();
+        }
     }
 
     @Test
