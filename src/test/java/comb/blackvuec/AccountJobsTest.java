@@ -157,6 +157,10 @@ public class AccountJobsTest {
 
         HomeMenuJobsTest.assertShown(settings.findViewById(R.id.view_change_password_bg));
         tap(settings, R.id.view_change_password_bg);
+        int[][] hints = {{R.id.edit_pw_change_old, R.string.popups_cloud_current_password}, {R.id.edit_pw_change_new, R.string.popups_cloud_new_password},
+                {R.id.edit_pw_change_re_new, R.string.popups_cloud_confirm_new_password}};
+        for (int[] h : hints)   // each field says which password it takes
+            assertEquals(string(h[1]), String.valueOf(((TextView) settings.findViewById(h[0]).findViewById(R.id.edit_custom_edittext)).getHint()));
         type(settings, R.id.edit_pw_change_old, "wrong-1");
         type(settings, R.id.edit_pw_change_new, "newpass99");
         type(settings, R.id.edit_pw_change_re_new, "newpass99");

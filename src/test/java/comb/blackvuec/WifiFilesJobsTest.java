@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -200,7 +201,7 @@ public class WifiFilesJobsTest {
         return list;
     }
 
-    /** Selects the first {@code count} rows and downloads them; waits until each is on the phone. */
+    /** Selects the first {@code count} rows and downloads them; waits until each is on the phone and the progress bar is full. */
     private void download(WifiCameraListActivity list, int count) throws Exception {
         List<String> names = listed(list);
         list.findViewById(R.id.btn_wififilelist_multi_select).performClick();
@@ -210,9 +211,14 @@ public class WifiFilesJobsTest {
             idle(600);
         }
         list.findViewById(R.id.btn_wififilelist_copy_to_internal).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
         File movies = new File(PTA_Application.getDownloadedVideosPath());
         for (String name : names.subList(0, count))
             waitFor(() -> new File(movies, name).length() == new File(record, name).length());
+        waitFor(() -> !progress.isShowing());   // the download's end closes its progress, its bar full
+        ProgressBar bar = progress.findViewById(R.id.custom_progress_dialog_progress);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(100, bar.getProgress());
     }
 
     private static List<String> listed(WifiCameraListActivity list) {
