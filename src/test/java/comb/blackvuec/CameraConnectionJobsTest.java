@@ -140,7 +140,7 @@ public class CameraConnectionJobsTest {
         for (int i = 0; i < 2; i++) {   // on the step's first entry, then from its link
             ShadowLooper.idleMainLooper();
             View guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            for (int text : new int[]{R.string.how_to_connect_to_the_camera, R.string.connect_to_blackvue_wifi_msg2}) {
+            for (int text : new int[]{R.string.how_to_connect_to_the_camera, R.string.connect_to_blackvue_wifi_msg2, R.string.connect_to_camera_wifi_come_back_msg}) {
                 ArrayList<View> shown = new ArrayList<>();
                 guide.findViewsWithText(shown, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
                 assertTrue(a.getString(text), shown.size() == 1 && shown.get(0).isShown() && shown.get(0).getHeight() > 0);
