@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -30,6 +31,7 @@ import comb.android.etc.INIFile;
 import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XActMain;
+import comb.fragment.CameraMap;
 import comb.gui.CustomEditText;
 
 import java.io.File;
@@ -43,12 +45,16 @@ import java.nio.file.Files;
 import java.util.TimeZone;
 import java.util.function.Consumer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.libsdl.app.SDLActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,7 +125,10 @@ public class CloudCameraListJobsTest {
         if (list.findViewById(row) == null)
             cameraMenu(list, 0, R.id.text_cloud_cameralistmenu_settings_bg);
         CloudJobs.waitFor(() -> shown(list, row));
-        View v = list.findViewById(row);
+        touch(list.findViewById(row));
+    }
+
+    private static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
@@ -254,19 +263,49 @@ public class CloudCameraListJobsTest {
         assertFalse(((CheckBoxPreference) reopened.findPreference("DmsDrowsy")).isChecked());
     }
 
-    /** The Bookmarks tab of the camera list lists the bookmarked cameras. */
+    /**
+     * Another account's public camera, tapped on the cloud map, is bookmarked from its live view; the Bookmarks tab
+     * lists it, opens it and removes the bookmark. A camera whose video isn't shared can't be bookmarked.
+     */
     @Test
-    public void theBookmarksTabListsTheBookmarkedCameras() throws Exception {
-        CloudJobs.login(CloudJobs.EMAIL, CloudJobs.PASSWORD);
-        request(cloud -> cloud.addBookmarkCamera(VAN));
+    public void aPublicCameraTappedOnTheMapIsBookmarkedFromItsLiveView() throws Exception {
+        cloud.addUser("friend@example.com", "secret456");
+        cloud.addCamera("friend@example.com", "PSN0000009:DR900X-2CH:Friend's car");
+        cloud.addCamera("friend@example.com", "PSN0000008:DR900X-2CH:Friend's van");
+        cloud.putSdFile("PSN0000009", "20240105_101010_N.gps", "[1704449410000]$GPRMC,101010.00,A,3734.0000,N,12659.0000,E,20.0,0.0,050124,,,A*00\n".getBytes());
+        CloudJobs.login("friend@example.com", "secret456");
+        request(cloud -> cloud.setBCSGpsUseAgreeAndShareInfo(String.valueOf(CloudController.CLOUD_RESULT_SET_CAMERA_SHARE_INFO),
+                "PSN0000008", "off", "off", "on", "on", "on", "on"));   // the van's video is not shared
         CloudListCameraActivity list = openList();
-        assertTrue(shown(list, R.id.btn_bookmarkcamera));
+        list.findViewById(R.id.btn_cloud_map_show).performClick();
+        CloudJobs.waitFor(() -> shown(list, R.id.btn_my_dashcams_list));
+        CloudJobs.mapReady(CloudJobs.field(list, "cameraMapFragment"));
+        CloudJobs.waitFor(() -> CameraMap.getMarkersHashMap().containsKey("PSN0000009"));
+        CloudJobs.tapMarker(CameraMap.getMarkersHashMap().get("PSN0000009").getGoogleMapMarker());
+        Intent live = CloudPlaybackJobsTest.started(list);
+        assertEquals("PSN0000009", live.getStringExtra("CAMERA_SERIAL"));
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(list);
+        SDLActivity player = Robolectric.buildActivity(SDLActivity.class, live).setup().visible().get();
+        CloudJobs.mapReady(player);
+        TextView speed = CloudJobs.field(player, "mSpeedTxt");
+        CloudJobs.waitFor(() -> speed.getText().toString().equals("37km/h"));   // it follows the camera's GPS
+        touch(player.findViewById(R.id.actionbar_cloudlive).findViewWithTag(CloudJobs.field(player, "mBookmarkAction")));
+        CloudJobs.waitFor(() -> ShadowToast.getLatestToast() != null
+                && player.getString(R.string.bookmark_added).contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+        host.callActivityOnResume(list);   // back from the live view
+        list.findViewById(R.id.btn_my_dashcams_list).performClick();
         list.findViewById(R.id.btn_bookmarkcamera).performClick();
+        list.onRefresh();   // pulled down
         ListView bookmarks = list.findViewById(R.id.list_cloud_bookmark_camera);
         CloudJobs.waitFor(() -> bookmarks.isShown() && bookmarks.getChildCount() == 2);
-        assertEquals("Van", ((TextView) bookmarks.getChildAt(1).findViewById(R.id.label_cloud_listcamera_bookmark_cameraname)).getText().toString());
-        bookmarks.getChildAt(1).performClick();   // no map marker yet: its live view opens
-        assertEquals(VAN, shadowOf(list).getNextStartedActivity().getStringExtra("CAMERA_SERIAL"));
+        assertEquals("Friend's car", ((TextView) bookmarks.getChildAt(1).findViewById(R.id.label_cloud_listcamera_bookmark_cameraname)).getText().toString());
+        bookmarks.getChildAt(1).performClick();   // its live view opens
+        assertEquals("PSN0000009", CloudPlaybackJobsTest.started(list).getStringExtra("CAMERA_SERIAL"));
+        bookmarks.getChildAt(1).findViewById(R.id.check_camera_bookmark).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+        CloudJobs.waitFor(() -> bookmarks.getChildCount() == 1);
+        assertTrue(request(cloud -> cloud.addBookmarkCamera("PSN0000008")).contains("BC_ERR_PERMISSION"));
     }
 
     /** Two invitations on the Shared list: one is accepted, the other declined. */
@@ -353,11 +392,13 @@ public class CloudCameraListJobsTest {
     }
 
     /** One request of the app's cloud client, answered. */
-    private static void request(Consumer<CloudController> call) throws Exception {
+    private static String request(Consumer<CloudController> call) throws Exception {
         String[] answer = new String[1];
         call.accept(CloudController.getCloudController((mode, status, body) -> answer[0] = body));
         CloudJobs.waitFor(() -> answer[0] != null);
+        return answer[0];
     }
+
 
     /** The settings of a new 900X2 (as the camera stand-in makes them), kept in the cloud as the camera keeps them there. */
     private static void keepSettingsInTheCloud(String psn) throws Exception {

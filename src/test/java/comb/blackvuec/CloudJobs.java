@@ -6,17 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
@@ -31,6 +39,8 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -148,14 +158,55 @@ final class CloudJobs {
         screen.onMapReady(new GoogleMap(plainMap(IGoogleMapDelegate.class)));
     }
 
-    private static <T> T plainMap(Class<T> type) {
+    /** The listeners the screens set on their maps, by the setter's name. */
+    static final Map<String, Object> MAP_LISTENERS = new ConcurrentHashMap<>();
+
+    /** The host's part: a tap on a marker the screen put on its map reaches the marker listener the screen set there. */
+    static void tapMarker(Marker marker) throws Exception {
+        Object tap = MAP_LISTENERS.get("setOnMarkerClickListener");
+        for (Field f : tap.getClass().getDeclaredFields())
+            if (f.getType() == GoogleMap.OnMarkerClickListener.class)
+                ((GoogleMap.OnMarkerClickListener) field(tap, f.getName())).onMarkerClick(marker);
+    }
+
+    /**
+     * A part of the map that draws nothing: a marker keeps its place and title (made from the call's arguments, then
+     * set), and the map answers as one showing the whole world at zoom 3, with every place at one point of the screen.
+     */
+    private static <T> T plainMap(Class<T> type, Object... given) {
+        Map<Class<?>, Object> kept = new ConcurrentHashMap<>();
+        for (Object a : given)
+            keep(kept, a);
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (self, m, args) -> {
             Class<?> r = m.getReturnType();
             if (m.getDeclaringClass() == Object.class)
                 return m.getName().equals("equals") ? self == args[0] : m.getName().equals("hashCode") ? System.identityHashCode(self) : type.getSimpleName();
             MAP_CALLS.add(m.getName() + Arrays.toString(args));
-            return r.isInterface() ? plainMap(r) : r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
+            Object[] in = args == null ? new Object[0] : args;
+            for (Object a : in)
+                keep(kept, a);
+            if (m.getName().startsWith("setOn") && in.length == 1 && in[0] != null)
+                MAP_LISTENERS.put(m.getName(), in[0]);
+            if (kept.containsKey(r))
+                return kept.get(r);
+            if (r == boolean.class && in.length == 1 && in[0] == self)   // the same marker
+                return true;
+            if (m.getName().equals("toScreenLocation"))
+                return ObjectWrapper.wrap(new Point());
+            if (r == VisibleRegion.class) {
+                LatLngBounds world = new LatLngBounds(new LatLng(-85, -180), new LatLng(85, 180));
+                return new VisibleRegion(world.southwest, new LatLng(-85, 180), new LatLng(85, -180), world.northeast, world);
+            }
+            if (r == CameraPosition.class)
+                return CameraPosition.fromLatLngZoom(new LatLng(0, 0), 3);
+            return r.isInterface() ? plainMap(r, in) : r.isPrimitive() && r != void.class ? Array.get(Array.newInstance(r, 1), 0) : null;
         }));
+    }
+
+    private static void keep(Map<Class<?>, Object> kept, Object given) {
+        Object a = given instanceof MarkerOptions ? ((MarkerOptions) given).getPosition() : given;
+        if (a instanceof String || a instanceof LatLng)
+            kept.put(a.getClass(), a);
     }
 
     @SuppressWarnings("unchecked")

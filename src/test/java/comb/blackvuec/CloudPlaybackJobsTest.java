@@ -237,7 +237,7 @@ public class CloudPlaybackJobsTest {
         return Robolectric.buildActivity(PushAlarmLiveAndFilePlayActivity.class, tap).setup().visible().get();
     }
 
-    private static Intent started(android.app.Activity from) throws Exception {
+    static Intent started(android.app.Activity from) throws Exception {
         Intent[] next = new Intent[1];
         CloudJobs.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
