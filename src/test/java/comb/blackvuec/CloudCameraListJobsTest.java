@@ -399,7 +399,6 @@ public class CloudCameraListJobsTest {
         return answer[0];
     }
 
-
     /** The settings of a new 900X2 (as the camera stand-in makes them), kept in the cloud as the camera keeps them there. */
     private static void keepSettingsInTheCloud(String psn) throws Exception {
         File config = new File(Files.createTempDirectory("camera").toFile(), "Config");
