@@ -143,7 +143,8 @@ public class CameraConnectionJobsTest {
             for (int text : new int[]{R.string.how_to_connect_to_the_camera, R.string.connect_to_blackvue_wifi_msg2, R.string.connect_to_camera_wifi_come_back_msg}) {
                 ArrayList<View> shown = new ArrayList<>();
                 guide.findViewsWithText(shown, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-                assertTrue(a.getString(text), shown.size() == 1 && shown.get(0).isShown() && shown.get(0).getHeight() > 0);
+                assertEquals(a.getString(text), 1, shown.size());
+                HomeMenuJobsTest.assertShown(shown.get(0));
             }
             guide.findViewById(R.id.btn_camera_connection_easy_wifi_direct_popup_ok).performClick();
             a.findViewById(R.id.text_where_find_ssid_and_password).performClick();
