@@ -60,8 +60,7 @@ public class ProfileSplashAct extends Activity {
 		File pFile = new File(config);
 		if (pFile.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_WORLD_READABLE
-						| Context.MODE_WORLD_WRITEABLE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
