@@ -1,6 +1,8 @@
 package comb.android.etc;
 
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
@@ -10,7 +12,9 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import java.util.Arrays;
 
 public class AESCrypto {
 	private static AESCrypto instance;
@@ -46,14 +50,10 @@ public class AESCrypto {
 		return new String(result);
 	}
 	 
-	// Derives a 128-bit AES key from the seed via a seeded SHA1PRNG
+	// Derives a 128-bit AES key from the seed via SHA-256
 	private byte[] getRawKey(byte[] seed) throws NoSuchAlgorithmException {
-	    KeyGenerator kgen = KeyGenerator.getInstance("AES");
-	    SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-	    sr.setSeed(seed);
-	    kgen.init(128, sr);
-	    SecretKey skey = kgen.generateKey();
-	    byte[] raw = skey.getEncoded();
+	    MessageDigest md = MessageDigest.getInstance("SHA-256");
+	    byte[] raw = Arrays.copyOf(md.digest(seed), 128 / 8);
 	    return raw;
 	}
 	 
@@ -61,9 +61,13 @@ public class AESCrypto {
 			throws InvalidKeyException, NoSuchAlgorithmException, 
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 	    SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-	    Cipher cipher = Cipher.getInstance("AES");
+	    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	    cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-	    byte[] encrypted = cipher.doFinal(clear);
+	    byte[] iv = cipher.getIV();
+	    byte[] body = cipher.doFinal(clear);
+	    byte[] encrypted = new byte[iv.length + body.length];
+	    System.arraycopy(iv, 0, encrypted, 0, iv.length);
+	    System.arraycopy(body, 0, encrypted, iv.length, body.length);
 	    return encrypted;
 	}
 	 
@@ -71,9 +75,14 @@ public class AESCrypto {
 			throws InvalidKeyException, NoSuchAlgorithmException, 
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 	    SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-	    Cipher cipher = Cipher.getInstance("AES");
-	    cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-	    byte[] decrypted = cipher.doFinal(encrypted);
+	    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+	    int ivLen = cipher.getBlockSize();
+	    try {
+	        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(encrypted, 0, ivLen));
+	    } catch (InvalidAlgorithmParameterException e) {
+	        throw new InvalidKeyException(e);
+	    }
+	    byte[] decrypted = cipher.doFinal(encrypted, ivLen, encrypted.length - ivLen);
 	    return decrypted;
 	}
 	 
