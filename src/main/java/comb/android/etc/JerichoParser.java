@@ -44,8 +44,8 @@ public class JerichoParser {
 			source.fullSequentialParse();
 			List<Element> elementList = source.getAllElements("a");
 			Iterator<Element> iterator = elementList.iterator();
-			iterator.next(); // pass top element parent .
-			iterator.next(); // pass top element ..
+			if (iterator.hasNext()) iterator.next(); // pass top element parent .
+			if (iterator.hasNext()) iterator.next(); // pass top element ..
 
 			while (iterator.hasNext()) {
 				Element name = iterator.next();
