@@ -82,7 +82,7 @@ public class MediaContentResolver {
 			
 			cursor = mCR.query(
 	    		contentUri, 
-	    		proj, selection, selectionArgs, null);
+	    		proj, selection, new String[] { updatedVideoPath }, null);
 			if (!cursor.moveToFirst()) {
 				ContentValues values = new ContentValues();		
 				values.put(MediaStore.Video.Media.TITLE, updatedVideoPath);
@@ -114,7 +114,7 @@ public class MediaContentResolver {
 
 			cursor = mCR.query(
 		    		contentUri, 
-		    		proj, selection, selectionArgs, null);
+		    		proj, selection, new String[] { updatedVideoPath }, null);
 			if (!cursor.moveToFirst()) {
 				ContentValues values = new ContentValues();		
 				values.put(MediaStore.Images.Media.TITLE, updatedVideoPath);
