@@ -105,8 +105,8 @@ public class AlarmReceiveFromWeb extends AppCompatActivity {
         pushAlarmIntent.putExtra("event_filename", sEventFilePath);
 
         pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pushAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        pushAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         mPpendingIntent = PendingIntent.getActivity(PTA_Application.getAppContext(), 1, pushAlarmIntent, PendingIntent.FLAG_ONE_SHOT);
         if( mPpendingIntent != null ) {
