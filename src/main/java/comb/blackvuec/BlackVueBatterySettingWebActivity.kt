@@ -3,6 +3,8 @@ package comb.blackvuec
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -34,7 +36,7 @@ class BlackVueBatterySettingWebActivity : AppCompatActivity(), CloudController.C
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         mHandler = Handler()
@@ -55,11 +57,11 @@ class BlackVueBatterySettingWebActivity : AppCompatActivity(), CloudController.C
         // "app"; the dark-mode flag is appended after the formatted part.
         val url = CloudController.BATTERY_CLOUD_URL + String.format(
             "?email=%s&user_token=%s&token_type=%s&jwt_token=%s&psn=%s&lang=%s",
-            cloudPasswordController.get_cloud_id(),
-            cloudPasswordController.get_cloud_user_token(),
+            Uri.encode(cloudPasswordController.get_cloud_id(), "@"),
+            Uri.encode(cloudPasswordController.get_cloud_user_token()),
             "app",
-            cloudPasswordController.getJSONWebToken(),
-            cameraPSN,
+            Uri.encode(cloudPasswordController.getJSONWebToken()),
+            Uri.encode(cameraPSN),
             PTA_Application.getLanguageCode(),
         ) + "&dark=" + PTA_Application.isDarkMode
 
