@@ -79,6 +79,9 @@ public class BlackVueSIMSettingActivity extends AppCompatActivity {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 String url = view.getHitTestResult().getExtra();
+                if (url == null) {
+                    return false;
+                }
 
                 Context popupDialogContext = view.getContext();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -89,8 +92,8 @@ public class BlackVueSIMSettingActivity extends AppCompatActivity {
         });
 
         CloudPasswordController cpc = CloudPasswordController.getCloudPasswordController(null);
-        String email = cpc.get_cloud_id();
-        String token = cpc.get_cloud_user_token();
+        String email = Uri.encode(cpc.get_cloud_id(), "@");
+        String token = Uri.encode(cpc.get_cloud_user_token());
         String language = Locale.getDefault().getLanguage();
         String url = "";
 
