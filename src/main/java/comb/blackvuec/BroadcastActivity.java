@@ -410,6 +410,12 @@ public class BroadcastActivity extends Activity implements CloudController.SNSCo
     }
 
     @Override
+    protected void onDestroy() {
+        if(mAuthorizationService != null) mAuthorizationService.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown (int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             back();
@@ -443,6 +449,7 @@ public class BroadcastActivity extends Activity implements CloudController.SNSCo
         );
         // @formatter:on
 
+        if(mAuthorizationService != null) mAuthorizationService.dispose();
         mAuthorizationService = new AuthorizationService(this);
 
         // The redirect URI's scheme has to match the redirect the app registers for AppAuth, or
