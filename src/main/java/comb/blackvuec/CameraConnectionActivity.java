@@ -928,6 +928,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
 
+        mHandler.removeCallbacks(mSIMInfoReqRunnable);
         unregisterReceiver(mBluetoothReceiver);
     }
 
@@ -1132,20 +1133,17 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                         MainActivity.recoverWifiConnection();
                     }
                     mIntenetCheckCount++;
-                    // This sleep blocks whichever thread called this method for five seconds per
-                    // retry.
-                    try {
-                        Thread.sleep(5000L);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-                    // Each retry runs on a fresh thread and passes false for
-                    // isNotConnectedInNetwork, so the not-in-network dialog can only come from the
-                    // first call.
+                    // Each retry runs on a fresh thread, which waits five seconds before checking
+                    // again, and passes false for isNotConnectedInNetwork, so the not-in-network
+                    // dialog can only come from the first call.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
+                                Thread.sleep(5000L);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                             checkInternetConnectedResult(PTA_Application.isConnectedBlackVueAP(), false);
                         }
                     }).start();
@@ -1603,10 +1601,12 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                     connectSuccess = false;
                 }
             } catch ( CommuTimeoutException ex )  {
-                // A timeout or protocol error ends the handling here, so no info is read and no
-                // pending step runs.
+                // A timeout or protocol error hides the loading dialog and ends the handling here,
+                // so no info is read and no pending step runs.
+                showLoading(false);
                 return;
             } catch ( CommuInvalidProtocolException ex ) {
+                showLoading(false);
                 return;
             } catch ( JSONException ex ) {
                 // A reply that is not JSON or lacks "accessible" counts as accessible.
@@ -1660,12 +1660,14 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                 // their new values.
                 mDmcModelName = object.has("dmc_model") ? object.getString("dmc_model") : "DMC200";
                 mDmcStatus = object.getString("dmc_status");
-                mDmcFWVersion = object.getString("dmc_version");
+                // The firmware reports the version multiplied by 1000.
+                mDmcFWVersion = String.valueOf(Float.parseFloat(object.getString("dmc_version")) / 1000);
                 mDmcErrorCode = object.getString("err_code");
                 mConnectionInfoManager.setDMCInfo(mDmcModelName, mDmcFWVersion);
             } catch ( CommuTimeoutException ex ) {
             } catch ( CommuInvalidProtocolException ex ) {
             } catch ( JSONException ex ) {
+            } catch ( NumberFormatException ex ) {
             }
 
             // pending step after connecting: 0 reboots the camera, 1 formats the SD card
@@ -2165,10 +2167,12 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 			}
 
 			// 하단 텍스트
-			if(selectedCameraInfo.isReleasedNewFW == true && selectedCameraInfo.isReleasedNewDmcFW == true)
+			if(selectedCameraInfo.isReleasedNewFW == false && selectedCameraInfo.isReleasedNewDmcFW == false)
 				infoText.setText(R.string.s_blackvue_and_dms_up_to_date);
-			else
+			else if(selectedCameraInfo.isReleasedNewFW == false)
 				infoText.setText(R.string.s_your_blackvue_up_to_date_and_new_firmware_available_for_dms);
+			else
+				infoText.setVisibility(View.GONE);
 		}
 
 		// This is paired with the dismiss listener below, so every way of closing the popup
@@ -2368,7 +2372,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 	}
 
 	// mCameraListMenuPopup must already exist, so makeCameraPopupMenu has to run first. The
-	// firmware row and new-firmware icon are refreshed on every show.
+	// firmware row, format row and new-firmware icon are refreshed on every show.
 	private void showPopup_cameraMenu(String cameraName) {
 		View view = mCameraListMenuPopup.getContentView();
 
@@ -2376,6 +2380,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 		title.setText(cameraName);
 
 		view.findViewById(R.id.view_camera_connection_popup_fw_update_bg).setVisibility(mConnectedCameraInfoArray.get(mSelectedCameraIndex).isSupportFOTA ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.view_camera_connection_popup_format_bg).setVisibility(PTA_Application.isSupportMicroSDCardFormat(mConnectedCameraInfoArray.get(mSelectedCameraIndex).modelName, mConnectedCameraInfoArray.get(mSelectedCameraIndex).fwVersion) ? View.VISIBLE : View.GONE);
 
 		// The icon shows when either firmware flag is set.
 		boolean isHaveNewFirmware = mConnectedCameraInfoArray.get(mSelectedCameraIndex).isReleasedNewFW || mConnectedCameraInfoArray.get(mSelectedCameraIndex).isReleasedNewDmcFW;
@@ -2509,12 +2514,12 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							mIntenetCheckCount = 0;
 							if (PTA_Application.isConnectedBlackVueAP()) {
 								checkInternetConnectedResult(true, false);
 							} else {
 								checkInternetConnectedResult(false, false);
 							}
-							mIntenetCheckCount = 0;
 						}
 					}, 7000);
 				} else {
@@ -3545,7 +3550,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					mHandler.postDelayed(mSIMInfoReqRunnable, 3000);
 					mSIMPowerCheckCount++;
 					return "";
-				}else if(mSIMPowerCheckCount >= 10) {
+				}else if(pwr_status == 0) {
 					mHandler.post(new Runnable() {
 						public void run() {
 							String msg = getString(R.string.sim_card_not_detected);
@@ -5191,17 +5196,14 @@ public class CameraConnectionActivity extends AppCompatActivity implements
         protected void onPostExecute(Void v) {
             showLoading(false);
             // A null or empty result only hides the loading indicator. Any other result except
-            // "fail" opens SIMActivationActivity with request code 1101. The "puk_err_cnt=10"
-            // dialog above does not skip that launch.
+            // "fail" and "puk_err_cnt=10" opens SIMActivationActivity with request code 1101.
             if(simInfo != null && !simInfo.isEmpty()) {
                 if (simInfo.compareTo("puk_err_cnt=10") == 0) {
                     String title = getString(R.string.invalid_sim);
                     String message = getString(R.string.contact_mvno);
 
                     new CustomDialog(CameraConnectionActivity.this, R.drawable.dinfo, title, message, true, false).show();
-                }
-
-                if (simInfo.compareTo("fail") == 0) {
+                } else if (simInfo.compareTo("fail") == 0) {
                     String title = "";
                     String message = getString(R.string.failed_please_try_again);
 
