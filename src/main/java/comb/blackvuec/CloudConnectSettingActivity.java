@@ -186,6 +186,7 @@ public class CloudConnectSettingActivity extends AppCompatActivity implements Fi
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		if (mWifiRssiChangeReceiverFlag) {
 			unregisterReceiver(wifiRssiChangeReceiver);
 			mWifiRssiChangeReceiverFlag = false;
@@ -489,7 +490,7 @@ public class CloudConnectSettingActivity extends AppCompatActivity implements Fi
 					mHandler.postDelayed(mSIMInfoReqRunnable, 3000);
 					++mSIMPowerCheckCount;
 					return "";
-				} else if ( mSIMPowerCheckCount >= 10 ) {
+				} else if ( pwr_status == 0 ) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
