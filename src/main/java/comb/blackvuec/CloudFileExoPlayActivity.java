@@ -1447,6 +1447,12 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
 
 	@Override
 	public void onDestroy() {
+		if (mPreparedCheckHandler != null) {
+			mPreparedCheckHandler.removeCallbacksAndMessages(null);
+		}
+		if (mBufferingCheckHandler != null) {
+			mBufferingCheckHandler.removeCallbacksAndMessages(null);
+		}
 		// Views are recycled before super.onDestroy while the decor view is still reachable.
 		RecycleUtils.recursiveRecycle(getWindow().getDecorView());
 
@@ -2167,8 +2173,8 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
 			}
 		} else if (playbackState == Player.STATE_READY) {
 			// The quality label is touched only when the model and file name give a non-empty
-			// quality. mVideoSize is also stored only on this path, which changeSurfaceSize()
-			// later reads.
+			// quality. mVideoSize is also stored here and in onVideoSizeChanged(), and
+			// changeSurfaceSize() later reads it.
 			if (!PTA_Application.getVideoQuality(mFWModelName, mFileName).isEmpty()) {
 				mVideoSize = mVideoView.getVideoSize();
 
@@ -2341,7 +2347,8 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
 			return;
 		}
 
-		// Sizing uses mVideoSize, not the size passed in here.
+		// The size passed in is stored in mVideoSize, which sizing reads.
+		mVideoSize = videoSize;
 		changeSurfaceSize();
 	}
 
@@ -2845,11 +2852,18 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
                 mLastAngle = -1;
                 if (mMapsAvailable) {
 
-                    if (mIsLiveGpsDataType == false) {
-                        mNMEAParser = new NMEAParser();
-                    } else {
-                        mLiveGPSParser = new LiveGpsParser();
-                    }
+                    final NMEAParser nmeaParser = mIsLiveGpsDataType == false ? new NMEAParser() : null;
+                    final LiveGpsParser liveGpsParser = mIsLiveGpsDataType == false ? null : new LiveGpsParser();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (nmeaParser != null) {
+                                mNMEAParser = new NMEAParser();
+                            } else {
+                                mLiveGPSParser = new LiveGpsParser();
+                            }
+                        }
+                    });
 
                     String videoPath = mVideoPathStr;
                     String f = "/data/data/" + PTA_Application.getAppContext().getPackageName() + "/files/" + "tmp.gps";
@@ -2872,7 +2886,12 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
                         if (length <= 0) {
                             if (mGPSDataRecOption.isEmpty() == false && mGPSDataRecOption.equals("on")) {
                                 mIsGpsMode = true;
-                                mMapContainerView.setVisibility(View.VISIBLE);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mMapContainerView.setVisibility(View.VISIBLE);
+                                    }
+                                });
                                 return;
                             } else {
                                 mIsGpsMode = false;
@@ -2888,6 +2907,13 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
                     } catch (Exception e) {
                         mMapsAvailable = false;
                         return;
+                    } finally {
+                        if (fInput != null) {
+                            try {
+                                fInput.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
 
                     // Without cloud-native-3 support, GPS mode needs a .cprt record with the GPS
@@ -2948,23 +2974,24 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
                         // tmp.gps file에서 GPS 정보 읽기.
                         if (gpsFile.exists()) {
                             if (mIsLiveGpsDataType == false) {
-                                mNMEAParser.read_gps(mGpsPath);
+                                nmeaParser.read_gps(mGpsPath);
                             }else {
                                 extractInfo = mp4ExtractLiveGpsCheck(mGpsPath);
+                                if (extractInfo != null) {
                                 gpsFile = new File(mGpsPath);
                                 int length_gps = extractInfo.getSize_gps();
                                 byte[] buffer_gps = new byte[length_gps];
-                                try {
-                                    FileInputStream finputstream = new FileInputStream(gpsFile);
+                                try (FileInputStream finputstream = new FileInputStream(gpsFile)) {
                                     // The GPS payload is read as exactly getSize_gps() bytes
                                     // starting at getOffset_gps(), both taken from the header
                                     // scan.
                                     finputstream.skip(extractInfo.getOffset_gps());
                                     finputstream.read(buffer_gps, 0, length_gps);
                                     finputstream.close();
-                                    mLiveGPSParser.read_gps(buffer_gps, extractInfo.getSize_gps());
+                                    liveGpsParser.read_gps(buffer_gps, extractInfo.getSize_gps());
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
+                                }
                                 }
                             }
                         }
@@ -2972,7 +2999,7 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
                         if (mIsLiveGpsDataType == false) {
                             // sync time
                             try {
-                                String tempGpsTime = mNMEAParser.getGPSFirstTime();
+                                String tempGpsTime = nmeaParser.getGPSFirstTime();
                                 long firstGpsTime = Long.valueOf(tempGpsTime.isEmpty() ? "0" : tempGpsTime);
 
                                 // For a path ending "yyyyMMdd_HHmmss_NF.mp4", this takes the text
@@ -2981,7 +3008,7 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
                                 // to hold. An empty first GPS time becomes 0.
                                 String cu_time = mVideoPathStr.substring(mVideoPathStr.lastIndexOf("/") + 1, mVideoPathStr.lastIndexOf("_"));
                                 if (cu_time == null || cu_time.isEmpty()) {
-                                    mNMEAParser.set_now(0);
+                                    nmeaParser.set_now(0);
                                 } else {
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
                                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -2991,21 +3018,26 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
 
                                     if (((vTime - (60 * 1000)) < firstGpsTime) && ((vTime + (5 * 60 * 1000)) > firstGpsTime)) {
                                         mStartTimeStamp = Long.valueOf(String.valueOf(bg));
-                                        mNMEAParser.set_now(bg);
+                                        nmeaParser.set_now(bg);
                                     } else {
-                                        mNMEAParser.set_now(0);
+                                        nmeaParser.set_now(0);
                                     }
                                 }
                             } catch (Exception e) {
-                                mNMEAParser.set_now(0);
+                                nmeaParser.set_now(0);
                             }
                         }else {
-                            mLiveGPSParser.set_now(0);
+                            liveGpsParser.set_now(0);
                         }
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (nmeaParser != null) {
+                                    mNMEAParser = nmeaParser;
+                                } else {
+                                    mLiveGPSParser = liveGpsParser;
+                                }
                                 mMapDisplayMsg.setVisibility(View.GONE);
                                 // In portrait the map container is visible.
                                 if (PTA_Application.getAppContext().getResources().getConfiguration().orientation ==
@@ -3035,8 +3067,7 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
         // Only the first 1024 * 100 = 102,400 bytes are scanned, so the live GPS box must be
         // located within them. Returns null if the file cannot be read.
         byte[] buffer_gps = new byte[1024 * 100];
-        try {
-            FileInputStream finputstream = new FileInputStream(gpsFile);
+        try (FileInputStream finputstream = new FileInputStream(gpsFile)) {
             finputstream.read(buffer_gps);
             MP4ExtractManager mp4ex = new MP4ExtractManager();
             MP4ExtractManager.ExtractInfo ei = mp4ex.MP4ExtractLiveGPS(buffer_gps, 1024 * 100);
@@ -3497,6 +3528,24 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
                 }
 
             } catch (JSONException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PTA_Application.showLoading(CloudFileExoPlayActivity.this, false);
+
+                        if (mSelectedFileDirection_befor == 0) {
+                            mRadioBtnDirectionFront.setChecked(true);
+                        } else if (mSelectedFileDirection_befor == 1) {
+                            mRadioBtnDirectionRear.setChecked(true);
+                        } else if (mSelectedFileDirection_befor == 2) {
+                            mRadioBtnDirectionInterior.setChecked(true);
+                        } else if (mSelectedFileDirection_befor == 3) {
+                            mRadioBtnDirectionOption.setChecked(true);
+                        }
+
+                        mSelectedFileDirection = mSelectedFileDirection_befor;
+                    }
+                });
             }
 
             // Request to file disaply
