@@ -2013,6 +2013,14 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 			} catch (IOException e) {
 				mMapsAvailable = false;
 				return;
+			} finally {
+				if (fInput != null) {
+					try {
+						fInput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			MP4ExtractManager mp4MetaReader = new MP4ExtractManager();
@@ -2061,17 +2069,18 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 						// Live GPS: the first 100 KB give the GPS block's offset and size, and
 						// only that block is then read and parsed.
 						MP4ExtractManager.ExtractInfo info = mp4ExtractLiveGpsCheck(mGpsPath);
+						if (info != null) {
 						File temp_file_extract = new File(mGpsPath);							
 						int length_gps = info.getSize_gps();
 						byte[] livegps = new byte[length_gps];
-						try {
-							FileInputStream finput = new FileInputStream(temp_file_extract);
+						try (FileInputStream finput = new FileInputStream(temp_file_extract)) {
 							finput.skip(info.getOffset_gps());
 							finput.read(livegps, 0, length_gps);
 							finput.close();
 							mLiveGPSParser.read_gps(livegps, info.getSize_gps());
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
 						}
 					}
 				}
@@ -2103,7 +2112,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 		// reading or parsing throws.
 		int fileSize = 1024 * 100; //100kb;
 		byte[] temp = new byte[fileSize];
-		FileInputStream fInput;
+		FileInputStream fInput = null;
 		try {
 			fInput = new FileInputStream(gpsTest);				
 			fInput.read(temp);
@@ -2113,6 +2122,14 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 			fInput = null;	
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fInput != null) {
+				try {
+					fInput.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return extractInfo;
 	}
