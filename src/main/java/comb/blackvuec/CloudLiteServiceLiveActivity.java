@@ -899,7 +899,8 @@ public class CloudLiteServiceLiveActivity extends AppCompatActivity implements C
 
 					InputStream is = conn.getInputStream();
 					File downloadFile = new File(file_name);
-					FileOutputStream fos;
+					FileOutputStream fos = null;
+					try {
 
 					// The single image file is always replaced. Parent directories are created on
 					// the first download.
@@ -925,6 +926,14 @@ public class CloudLiteServiceLiveActivity extends AppCompatActivity implements C
 
 						fos.write(buf, 0, readCount);
 						fos.flush();
+					}
+					} catch (IOException e) {
+						conn.disconnect();
+						throw e;
+					} finally {
+						is.close();
+						if (fos != null)
+							fos.close();
 					}
 					// The usage header is read only after the body is fully written, then shown by
 					// displayLiveImage.
@@ -1023,6 +1032,14 @@ public class CloudLiteServiceLiveActivity extends AppCompatActivity implements C
 				});
 			} catch (IOException e) {
 				e.printStackTrace();
+				mLiveImageReceiving = false;
+				mHandler.post(new Runnable() {
+					public void run() {
+						PTA_Application.showCustomToast(CloudLiteServiceLiveActivity.this, getString(R.string.select_camera_not_connect));
+						showGetLiveImageProgress(false);
+						mRetryCount = 0;
+					}
+				});
 			}
 		}
 	}
