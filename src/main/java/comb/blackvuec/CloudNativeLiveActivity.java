@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class CloudNativeLiveActivity extends AppCompatActivity {
         settings.setDomStorageEnabled(true);
 
         mWebView.setWebViewClient(new WebViewClient());
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         mWebView.setWebChromeClient(new WebChromeClient() {
 
@@ -84,7 +85,7 @@ public class CloudNativeLiveActivity extends AppCompatActivity {
         String email = cpc.get_cloud_id();
         String token = cpc.get_cloud_user_token();
         Locale.getDefault().getLanguage();
-        String url = CloudController.CLOUD_NATIVE_LIVE_URL + String.format("/app/live-view?email=%s&user_token=%s&token_type=app&psn=%s&gps_server=%s&gps_port=%s", email, token, mPsn, mGpsServer, mGpsPort);
+        String url = CloudController.CLOUD_NATIVE_LIVE_URL + String.format("/app/live-view?email=%s&user_token=%s&token_type=app&psn=%s&gps_server=%s&gps_port=%s", Uri.encode(email), Uri.encode(token), mPsn, mGpsServer, mGpsPort);
         mWebView.loadUrl(url);
 
         EventMapBridge bridge = new EventMapBridge(this, mWebView);
