@@ -434,6 +434,10 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     }
                 } else if (mode == CloudController.CLOUD_RESULT_GET_UPLOAD_QUEUE_LIST_MANUAL) {
                     if (fileListAll != null) {
+                        if (mCurPos == 0) {
+                            fileListAll.removeAll { it.rowType == ListFileRow.ROW_TYPE_FILE_QUEUE }
+                            fileListAll.addAll(0, mUploadQueueList)
+                        }
                         addFileList(fileListAll!!, 2)
                     }
                 }
@@ -457,9 +461,17 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     PTA_Application.showLoading(this@CloudStorageActivity, false, "")
                     showFileLimitErrorMsg(1)
                 }
-            } else {
+            } else if (resultcode.isEmpty() || resultcode.compareTo("BC_ERR_OK") == 0) {
                 // 직접 presigned url을 갖고 video를 재생할 때...
                 startCloudFilePlay(response!!)
+            } else {
+                if (mCurPos == 0) {
+                    pageAdapter.mFragmentStorageMyDrive.isPlayVideo = false
+                } else {
+                    pageAdapter.mFragmentLiveEventUpload.isPlayVideo = false
+                }
+                destroyCustomProgress()
+                showCloudResultMessage(mode, resultcode, message)
             }
         } else if (mode == CloudController.CLOUD_RESULT_CLOUD_FILE_PLAY) {
             if (resultcode.compareTo("BC_ERR_OK") == 0) {
@@ -1421,7 +1433,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                             if (fileList != null)
                                 deleteFileWithFileType(2)
                             destroyCustomProgress()
-                            checkFileTypeFilter(fileList!!)
+                            checkFileTypeFilter(fileListAll)
                             getThumbnailImages()
                         }
                     }
@@ -1454,7 +1466,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                         mHandler.post {
                             if (fileList != null) {
                                 deleteFileWithFileType(3)
-                                addFileList(fileList!!, 3)
+                                addFileList(fileListAll, 3)
                             }
                             fileAdapter?.showProgressEventAutoUpload(View.GONE);
                             getThumbnailImages()
@@ -2011,6 +2023,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     listView.stopScroll()
                 }
             }
+            isGetQueueList = false
             // Rows to show are collected off the main thread
             withContext(Dispatchers.Default) {
                 finalFileList.addAll(tempList)
@@ -3459,10 +3472,10 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
     fun showPopup_SelectStreamType(mLastTouchFilePos: Int) {
         var window: Window
         val layout =
-            this@CloudStorageActivity.findViewById<View>(R.id.stream_type_select_layout_root) as LinearLayout
+            this@CloudStorageActivity.findViewById<View>(R.id.stream_type_select_layout_root) as LinearLayout?
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val layoutStreamTypeDialog: View =
-            inflater.inflate(R.layout.stream_type_select_dialog, layout)
+            inflater.inflate(R.layout.stream_type_select_dialog, layout, false)
         val stream_radio = layoutStreamTypeDialog.findViewById<View>(R.id.stream_type_select_radio) as RadioGroup
         stream_radio.check(R.id.stream_type_select_main)
         val streamType = layoutStreamTypeDialog.findViewById<View>(R.id.stream_type_select_layout_root) as LinearLayout
@@ -4676,9 +4689,9 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
     }
 
     fun showPopupTips() {
-        val layout : LinearLayout = findViewById(R.id.popup_sd_card_list_tips_bg)
+        val layout : LinearLayout? = findViewById(R.id.popup_sd_card_list_tips_bg)
         val inflater : LayoutInflater = getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val layout2 = inflater.inflate(R.layout.popup_live_event_upload_tips, layout)
+        val layout2 = inflater.inflate(R.layout.popup_live_event_upload_tips, layout, false)
         val tipsPopup = Dialog(this)
         val closeButton: Button = layout2.findViewById(R.id.btn_tips_close)
         closeButton.setOnClickListener({
@@ -4975,19 +4988,20 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     val position = holder.position
                     val listLabel = holder.label!!.text.toString()
                     var listCam: CloudListCameraActivity.ListCameraRow? = null
-                    // If several cameras share the label, the last match wins. listCam!! throws if
-                    // none match.
+                    // If several cameras share the label, the last match wins. If none match, the
+                    // current camera row is used.
                     for (cam in mListCameraArray) {
                         if (listLabel == cam.label) listCam = cam
                     }
-                    val model = mListCameraArray[position].model //selected camera model.
+                    val selectedCam = listCam ?: getListCameraRow(listLabel)
+                    val model = selectedCam.model //selected camera model.
                     mCloudStorageUsage = item.usageSize.toString()
                     mCloudStorageLimit = item.limitSize.toString()
                     val dashTab = mTabLayout.getTabAt(1)
                     var title = getString(R.string.live_event_upload)
                     // Tab 1's title depends on whether the chosen camera's model and FWVersion
                     // pass isSupportSecondRenewal.
-                    if (!PTA_Application.isSupportSecondRenewal(listCam!!.model, listCam.fwVersion)) {
+                    if (!PTA_Application.isSupportSecondRenewal(selectedCam.model, selectedCam.fwVersion)) {
                         title = getString(R.string.event_auto_upload)
                     }
                     dashTab!!.text = title
@@ -5031,8 +5045,10 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
      * Start task after 1sec delay for getting upload queue list.
      */
     fun startGetUploadQueueList() {
+        if (isDestroyed) return
         // The task runs once, 1000 ms later, on the Timer's own thread rather than the main
         // thread.
+        mUploadListTimer?.cancel()
         mUploadListTimer = Timer()
         mUploadListTimer!!.schedule(object : TimerTask() {
             override fun run() {
@@ -5082,6 +5098,12 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
     // Rows whose names share the first 15 characters are ordered by DMS type and pattern;
     // all other rows are ordered by name, descending.
     inner class FileRowAlphaComparator : Comparator<ListFileRow> {
+        private fun dmsPatternRank(fileName: String): Int {
+            if (!PTA_Application.checkDMSFileType(fileName)) return 1
+            val name = getFileNameForPatternCheck(fileName)
+            return if (Pattern.matches(optionPattern, name) || Pattern.matches(interiorPattern, name)) 0 else 2
+        }
+
         /**
          * Names longer than 15 characters on both sides go through the prefix check. Anything
          * shorter falls through to plain descending name order.
@@ -5097,13 +5119,12 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     val file_prefix_2 = fileb_array.substring(0, 15)
                     val rv = file_prefix_1.compareTo(file_prefix_2, ignoreCase = true)
                     if (rv == 0) {
-                        // With equal prefixes, a DMS-type a always sorts before b (-1), whatever
-                        // the pattern check returns.
+                        // With equal prefixes, a DMS-type a sorts before b when it matches the
+                        // option or interior pattern and after b otherwise; names of the same
+                        // kind are ordered by name.
                         r = if (PTA_Application.checkDMSFileType(filea_array)) {
-                            if (Pattern.matches(optionPattern, getFileNameForPatternCheck(filea_array)) || Pattern.matches(
-                                    interiorPattern, getFileNameForPatternCheck(filea_array)
-                                )
-                            ) -1 else -1
+                            if (dmsPatternRank(filea_array) != dmsPatternRank(fileb_array)) dmsPatternRank(filea_array) - dmsPatternRank(fileb_array)
+                            else filea_array.compareTo(fileb_array, ignoreCase = true)
                         } else {
                             // A DMS-type b sorts before a (1) only when it matches the option or
                             // interior pattern. Otherwise a still comes first.
