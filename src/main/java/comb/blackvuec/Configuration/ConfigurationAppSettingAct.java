@@ -427,7 +427,7 @@ public class ConfigurationAppSettingAct extends AppCompatPreferenceActivity impl
 		// INIFile opens it; an IOException is only printed.
 		if (file.exists() == false) {
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -448,7 +448,7 @@ public class ConfigurationAppSettingAct extends AppCompatPreferenceActivity impl
 		File file = new File(prog2_ini);
 		if (file.exists() == false) {
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -472,7 +472,7 @@ public class ConfigurationAppSettingAct extends AppCompatPreferenceActivity impl
 		File file = new File(prog2_ini);
 		if (file.exists() == false) {
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -495,7 +495,7 @@ public class ConfigurationAppSettingAct extends AppCompatPreferenceActivity impl
 		File file = new File(prog2_ini);
 		if (file.exists() == false) {
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -514,7 +514,7 @@ public class ConfigurationAppSettingAct extends AppCompatPreferenceActivity impl
 		File file = new File(prog2_ini);
 		if (file.exists() == false) {
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -532,7 +532,7 @@ public class ConfigurationAppSettingAct extends AppCompatPreferenceActivity impl
 		File file = new File(prog2_ini);
 		if (file.exists() == false) {
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -675,7 +675,7 @@ public class ConfigurationAppSettingAct extends AppCompatPreferenceActivity impl
 	 */
 	private static void makeAppConfigFile() {
 		try {
-			PTA_Application.getAppContext().openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+			PTA_Application.getAppContext().openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -758,6 +758,7 @@ public class ConfigurationAppSettingAct extends AppCompatPreferenceActivity impl
 				final Uri marketUri = Uri.parse("market://details?id=" + PTA_Application.getAppContext().getPackageName());
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 				startActivity(marketIntent);
+				mAppVersionPopup.dismiss();
 				appFinish();
 			}
 		});
