@@ -111,12 +111,12 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
         // storage type, mCommuManager stays null and the menu below stays empty.
         if ((mStorageType == 2) && ((mFWModelName.equals(mModel_1CH)) || (mFWModelName.equals(mModel_2CH)))) {
 			mCommuManager = PTA_Application.getAmbaManager();
+            if(null != mCommuManager)
+                mCommuManager.setOnExternalDataChangeListener(this);
             // The file-view request is sent only on a fresh start, not when the activity is
             // recreated from saved state.
             if((null != mCommuManager) && (savedInstanceState == null))
             {
-                mCommuManager.setOnExternalDataChangeListener(this);
-
                 int ret_n = 0;
                 try
                 {
@@ -278,7 +278,7 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
 
                                                                 Intent intent = new Intent(ConfigurationCLOUD_590XActFront.this, FirmwareUpgrader.class);
                                                             	intent.putExtra("upgrade_model", mFWModelName);
-                                                            	intent.putExtra("upgrade_language", mFWVersionName);
+                                                            	intent.putExtra("upgrade_language", mFWLangName);
                                                             	intent.putExtra("config_version", mConfVersionName);
                                                             	intent.putExtra("target_ip", mWifiIpStr);
                                                             	intent.putExtra("target_port", mWifiPortVal);
@@ -297,7 +297,6 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
                                                                 if(mIsShowMainActivity == true)
                                                                     return;
                                                                 showFirmwareSetting(false);
-                                                                mIsShowMainActivity = true;
                                                             }
                                                             else if(position == 3)
                                                             {
@@ -349,12 +348,12 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
                 catch (CommuTimeoutException e)
                 {
                     e.printStackTrace();
-                    return;
+                    ret_n = -1;
                 }
                 catch (CommuInvalidProtocolException e)
                 {
                     e.printStackTrace();
-                    return;
+                    ret_n = -1;
                 }
                 if(ret_n < 0)
                 {
@@ -389,6 +388,7 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
         intent.putExtra("storage", mStorageType);
         intent.putExtra("goto_filelist_back", gotoFilelistBack);
         startActivityForResult(intent, 0);
+        mIsShowMainActivity = true;
 	}
 
 	private String get_downloaded_info(int index)
@@ -776,8 +776,8 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
 				catch (CommuTimeoutException e)
 				{
 					// Each open timeout is followed by a 1-second pause and a retry. The fourth
-					// timeout (try_count 4 > 3) gives up and reports a stream error with mode 5,
-					// which closes the screen.
+					// failed attempt (try_count 4 > 3) gives up and reports a stream error with
+					// mode 5, which closes the screen.
 					try_count++;
 
 					if (try_count > 3)
@@ -825,10 +825,24 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
 					}
 				}
 
-				// A negative open result starts another attempt without raising try_count, so only
-				// timeouts can end the loop with an error.
+				// A negative open result raises try_count like a timeout and starts another attempt
+				// until the limit is reached.
 				if (ret_n < 0)
+				{
+					try_count++;
+					if (try_count > 3)
+					{
+						Message msg = uiHandler.obtainMessage();
+						Bundle bd 	= new Bundle();
+						bd.putString("type", "CommuStreamError");
+						bd.putInt("mode", 5);
+						msg.setData(bd);
+
+						uiHandler.sendMessage(msg);
+						break;
+					}
 					continue;
+				}
 				try
 				{
 					// Failures of this file-view request are only logged. The task ends either
