@@ -139,11 +139,11 @@ public class ConfigurationCLOUD_650GWActFront extends AppCompatActivity implemen
 				mCommuManager = PTA_Application.getAmbaManager();
 				if(mCommuManager != null) {
 
-					// Only on first creation, so a recreated activity (for example after rotation)
-					// does not register the listener or call enterFileView again.
-					if(savedInstanceState == null) {
-						mCommuManager.setOnExternalDataChangeListener(this);
+					mCommuManager.setOnExternalDataChangeListener(this);
 
+					// Only on first creation, so a recreated activity (for example after rotation)
+					// does not call enterFileView again.
+					if(savedInstanceState == null) {
 						int ret_n = 0;
 						try {
 							Log.e("WifiCameraListActivity", "enterFileView start");
@@ -263,7 +263,7 @@ public class ConfigurationCLOUD_650GWActFront extends AppCompatActivity implemen
                 Intent i = new Intent(ConfigurationCLOUD_650GWActFront.this, FirmwareUpgrader.class);
 
                 i.putExtra("upgrade_model", mFWModelName);
-                i.putExtra("upgrade_language", mFWVersionName);
+                i.putExtra("upgrade_language", mFWLangName);
                 i.putExtra("config_version", (mConfVersionName));
 
                 i.putExtra("target_ip", mWifiIpStr);
@@ -280,7 +280,6 @@ public class ConfigurationCLOUD_650GWActFront extends AppCompatActivity implemen
                     return;
                 }
                 FirmwareSettingView(false);
-                mIsShowMainActivity = true;
 
             }
         }
@@ -303,13 +302,13 @@ public class ConfigurationCLOUD_650GWActFront extends AppCompatActivity implemen
 						try {
 							ret = mCommuManager.enterSetting(true);
 						} catch (CommuTimeoutException e) {
-							// On an exception the settings screen is not opened and no dialog is
-							// shown.
+							// On an exception the settings screen is not opened and the failure
+							// dialog below is shown.
 							e.printStackTrace();
-							return;
+							ret = -1;
 						} catch (CommuInvalidProtocolException e) {
 							e.printStackTrace();
-							return;
+							ret = -1;
 						}
 
 						if(ret < 0) {
@@ -347,6 +346,7 @@ public class ConfigurationCLOUD_650GWActFront extends AppCompatActivity implemen
 		i.putExtra(GOTO_FILELIST_BACK, isFileList);
 
 		startActivityForResult(i, 0);
+		mIsShowMainActivity = true;
 	}
 
 	/**
@@ -492,6 +492,15 @@ public class ConfigurationCLOUD_650GWActFront extends AppCompatActivity implemen
                 }
 
                 if(iret < 0) {
+                    count_retry++;
+                    if(count_retry > 3 ) {
+                        Message msg = uiHandler.obtainMessage();
+                        Bundle b = new Bundle();
+                        b.putString("type" , "CommuStreamError");
+                        b.putInt("mode", 5);
+                        msg.setData(b);
+                        uiHandler.sendMessage(msg);
+                    }
                     continue;
                 } else {
                     try {
