@@ -19,6 +19,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -50,6 +51,7 @@ import comb.gui.preference.SeekBarPreference;
 import comb.gui.preference.SpeedAlertPreference;
 import comb.gui.preference.UserInfoDialog;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -470,11 +472,11 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
 	 */
 	private void initMainConfiguration( int getIniFileStatus )
 	{
-		// finish() does not return, so the strings and preference screen below are still built
-		// after this error toast.
+		// finish() does not return by itself, so the method returns here after the error toast.
 		if( getIniFileStatus < 0 ) {
 			Toast.makeText(ConfigurationCLOUD_650GWActMain.this, getString(R.string.conf_file_error), Toast.LENGTH_LONG ).show();
 			finish();  
+			return;
 		}
 
 		// These labels are read once here, before any preference screen that uses them is created.
@@ -555,6 +557,9 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
         mConfMode		= 0;
         mConfMode		= this.getIntent().getExtras().getInt("mode");
         mWifiIpStr		= this.getIntent().getExtras().getString("ip");
+        // The static language flag is set only by the branches below, so an earlier camera's
+        // value is cleared first.
+        ENABLE_LANGUAGE = false;
         // A non-null "ip" extra selects the network path, which reads cached files and fetches
         // config from the device. Otherwise the "path" extra points at config files on storage.
         if (mWifiIpStr != null)
@@ -636,11 +641,11 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                     ENABLE_USER_INFO_FEATURE = true;
                     ENABLE_TIMESYNC = true;
                     // Only a non-Korea language with a device config version of at least 1001
-                    // touches ENABLE_LANGUAGE here, and only to clear it.
+                    // touches ENABLE_LANGUAGE here, and turns it on.
                     if(!(app_language.equals("Korea")))
                     {
                         if(mCommuManager.getConfigVersion() >= 1001)
-                            ENABLE_LANGUAGE = false;
+                            ENABLE_LANGUAGE = true;
                     }
                     ENABLE_VIDEO_QUALITY_CHANGE = true;
                     // Float.parseFloat needs "fw_ver_name" present and numeric here, or it throws.
@@ -664,7 +669,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                     if(!(app_language.equals("Korea")))
                     {
                         if(mCommuManager.getConfigVersion() >= 1001){
-                            ENABLE_LANGUAGE = false;
+                            ENABLE_LANGUAGE = true;
                         }
                     }
 
@@ -866,6 +871,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                     mSDVersionIniPath = mExtConfPath + "/Config/version.bin";
                     mSDConfigIniPath = mExtConfPath + "/Config/config.ini";
                     mDefaultExternalRootPath = mExtConfPath;
+                    mFWVersionName = this.getIntent().getExtras().getString("fw_ver_name");
                 }
 
                 // Unlike the network branch, this one does no existence check before opening the
@@ -897,8 +903,6 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                         if(!(app_language.equals("Korea")))
                                 ENABLE_LANGUAGE = false;
                         ENABLE_VIDEO_QUALITY_CHANGE = true;
-                        // mFWVersionName is read from extras only when the storage type is 3. For
-                        // other types it keeps its initial value when this parse runs.
                         if(0<=Float.compare(Float.parseFloat(mFWVersionName),2.003F)){
                             ENABLE_VIDEO_QUALITY_CHANGE_FEATURE = false;
                             ENABLE_RECORD_UNIT_TIME_FEATURE = false;
@@ -1194,10 +1198,12 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                 ? "http://" + mIdStr + ":" + mPasswordStr + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal)
                 + "/upload.cgi" : "http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/upload.cgi";
         String configPath = this.mNetConfigIniPath;
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
+        FileInputStream fileIn = null;
+        DataOutputStream out = null;
         try {
             Log.e("BlackVue", "Inside second Method");
-            FileInputStream fileIn = new FileInputStream(new File(configPath));
+            fileIn = new FileInputStream(new File(configPath));
             conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -1205,7 +1211,9 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "*****");
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            if (PTA_Application.mIsAuthRequired)
+                conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            out = new DataOutputStream(conn.getOutputStream());
 
             //file type part
             String partStart = "-----" + "*****" + "\r\n";
@@ -1235,7 +1243,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
             int bufferSize = Math.min(fileIn.available(), 1048576);
             byte[] buffer = new byte[bufferSize];
             for (int read = fileIn.read(buffer, 0, bufferSize); read > 0; read = fileIn.read(buffer, 0, bufferSize)) {
-                out.write(buffer, 0, bufferSize);
+                out.write(buffer, 0, read);
                 bufferSize = Math.min(fileIn.available(), 1048576);
             }
             Log.d("BlackVue", "\r\n");
@@ -1253,9 +1261,15 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
             out.close();
         } catch (MalformedURLException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
+            closeUploadStreams(fileIn, out);
+            if (conn != null)
+                conn.disconnect();
             return -1;
         } catch (IOException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
+            closeUploadStreams(fileIn, out);
+            if (conn != null)
+                conn.disconnect();
             return -1;
         }
 
@@ -1272,8 +1286,20 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
             return 0;
         } catch (IOException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
+            conn.disconnect();
         }
-        return 0;
+        return -1;
+    }
+
+    private static void closeUploadStreams(Closeable... streams) {
+        for (Closeable c : streams) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
 
@@ -3352,8 +3378,8 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
 
                                                                  // Only here is the derived default SSID used; the AP
                                                                  // name is also shown this way only while a Wi-Fi IP
-                                                                 // is known.
-                                                                 if(mWifiIpStr != null){
+                                                                 // and the MAC are known.
+                                                                 if(mWifiIpStr != null && mMacStr != null){
                                                                    INIFile     iniModel = iniVersion;
                                                                    // Builds the default AP name from the firmware model
                                                                    // and the last six hex digits of the MAC,
@@ -3538,11 +3564,11 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                                                                       String pw_3 = iniConfig.getStringProperty("Cloud", "sta3_pw");
 
                                                                       authinfo.std_ssid_1=ssid_1;
-                                                                      authinfo.std_pw_1=((pw_1!=null && pw_1 !="")?(mPittaCrypto.PittaDecode(pw_1).trim()):null); 
+                                                                      authinfo.std_pw_1=((pw_1!=null && !pw_1.equals(""))?(mPittaCrypto.PittaDecode(pw_1).trim()):null); 
                                                                       authinfo.std_ssid_2=ssid_2;
-                                                                      authinfo.std_pw_2=((pw_2!=null && pw_2 !="")?(mPittaCrypto.PittaDecode(pw_2).trim()):null);
+                                                                      authinfo.std_pw_2=((pw_2!=null && !pw_2.equals(""))?(mPittaCrypto.PittaDecode(pw_2).trim()):null);
                                                                       authinfo.std_ssid_3=ssid_3;
-                                                                      authinfo.std_pw_3=((pw_3!=null && pw_3 !="")?(mPittaCrypto.PittaDecode(pw_3).trim()):null);
+                                                                      authinfo.std_pw_3=((pw_3!=null && !pw_3.equals(""))?(mPittaCrypto.PittaDecode(pw_3).trim()):null);
 
                                                                       mCloudAPAuthConfiguration.setAuthInfo(authinfo);
                                                                     }
@@ -3930,7 +3956,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
         if (!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3948,7 +3974,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
         if (!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3965,7 +3991,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
         if (!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3983,7 +4009,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
         if (!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4020,7 +4046,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
         if (!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4037,7 +4063,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
         if (!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4114,6 +4140,8 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
             return null;
         }
 
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+            return null;
         try {
             return response.getEntity().getContent();
         } catch (IllegalStateException e) {
@@ -4765,9 +4793,8 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
             {
                 return null;
             }
-            // Starts true, so when mCommuManager is null nothing is sent and UploadSuccess is
-            // still posted.
-            boolean uploadSuccess = true;
+            // Without mCommuManager nothing is sent, so UploadFail is posted.
+            boolean uploadSuccess = (mCommuManager != null);
             if(mCommuManager != null)
             {
                 try
