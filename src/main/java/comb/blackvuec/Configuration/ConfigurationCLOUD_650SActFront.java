@@ -132,12 +132,11 @@ public class ConfigurationCLOUD_650SActFront extends AppCompatActivity implement
                 mCommuManager = PTA_Application.getAmbaManager();
                 if (mCommuManager != null)
                 {
+                    mCommuManager.setOnExternalDataChangeListener(this);
                     // A recreated activity (rotation) gets a non-null bundle, so only the first
-                    // creation registers the listener and sends enterFileView(false).
+                    // creation sends enterFileView(false).
                     if (savedInstanceState == null)
                     {
-                        mCommuManager.setOnExternalDataChangeListener(this);
-
                         int ret_n = 0;
                         try
                         {
@@ -376,7 +375,6 @@ public class ConfigurationCLOUD_650SActFront extends AppCompatActivity implement
 				}
 
 				showFirmwareSetting(false);
-				mIsShowMainActivity = true;
 			}
 			else if(position == APP_CONF)
             {
@@ -393,7 +391,7 @@ public class ConfigurationCLOUD_650SActFront extends AppCompatActivity implement
 
 				Intent intent = new Intent(ConfigurationCLOUD_650SActFront.this, FirmwareUpgrader.class);
 				intent.putExtra("upgrade_model",    mFWModelName);
-				intent.putExtra("upgrade_language", mFWVersionName);
+				intent.putExtra("upgrade_language", mFWLangName);
 				intent.putExtra("config_version",   mConfVersionName);
 				intent.putExtra("target_ip",        mWifiIpStr);
 				intent.putExtra("target_port",      mWifiPortVal);
@@ -511,7 +509,7 @@ public class ConfigurationCLOUD_650SActFront extends AppCompatActivity implement
                         int nRet = 0;
 
                         // The child screen opens only after the device accepts enterSetting(true);
-                        // a timeout or protocol error returns without a message.
+                        // a timeout or protocol error shows the same message.
                         nRet = mCommuManager.enterSetting(true);
                         if (nRet < 0)
                         {
@@ -524,11 +522,13 @@ public class ConfigurationCLOUD_650SActFront extends AppCompatActivity implement
                     catch (CommuTimeoutException e)
                     {
                         e.printStackTrace();
+                        new CustomDialog(this, R.drawable.dinfo, "", getString(R.string.setting_mode_fail), true, false).show();
                         return;
                     }
                     catch (CommuInvalidProtocolException e)
                     {
                         e.printStackTrace();
+                        new CustomDialog(this, R.drawable.dinfo, "", getString(R.string.setting_mode_fail), true, false).show();
                         return;
                     }
                 }
@@ -559,6 +559,7 @@ public class ConfigurationCLOUD_650SActFront extends AppCompatActivity implement
 		intent.putExtra(PREF_STORAGE_MODE,  mStorageType);
 		intent.putExtra(GOTO_FILELIST_BACK,   goto_filelist_back);
 		startActivityForResult(intent, 0);
+		mIsShowMainActivity = true;
 	}
 
 	/**
@@ -833,9 +834,19 @@ public class ConfigurationCLOUD_650SActFront extends AppCompatActivity implement
 					}
 				}
 
-				// A negative open result starts the next attempt without changing retry_count.
+				// A negative open result counts as a failed attempt and starts the next one.
 				if (ret_n < 0)
     			{
+					retry_count++;
+					if(retry_count > 3)
+					{
+						Message msg = uiHandler.obtainMessage();
+						Bundle data = new Bundle();
+						data.putString("type", "CommuStreamError");
+						data.putInt("mode", 5);
+						msg.setData(data);
+						uiHandler.sendMessage(msg);
+					}
 					continue;
 				}
 
