@@ -138,12 +138,12 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 
 			if(mCommuManager != null)
 			{
-				// Registration and the switch to file view run only on first creation, not when
-				// the activity is recreated.
+				mCommuManager.setOnExternalDataChangeListener(this);
+
+				// The switch to file view runs only on first creation, not when the activity is
+				// recreated.
 				if(savedInstanceState == null)
 				{
-					mCommuManager.setOnExternalDataChangeListener(this);
-
 					int ret_n;
 
 					try {
@@ -297,8 +297,6 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 				}
 
 				showFirmwareSetting(false);
-
-				mIsShowMainActivity = true;
 			}
 		}
 	};
@@ -325,15 +323,15 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 				int ret_n;
 
 				try {
-					// On a thrown error the method returns silently, without a dialog and without
-					// opening the screen.
+					// On a thrown error the failure dialog below is shown and the screen is not
+					// opened.
 					ret_n = mCommuManager.enterSetting(true);
 				} catch(CommuTimeoutException e) {
 					e.printStackTrace();
-					return;
+					ret_n = -1;
 				} catch(CommuInvalidProtocolException e) {
 					e.printStackTrace();
-					return;
+					ret_n = -1;
 				}
 
 				if(ret_n < 0)
@@ -371,6 +369,7 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 		intnet_file.putExtra("goto_filelist_back", gotoFilelistBack);
 
 		startActivityForResult(intnet_file, 0);
+		mIsShowMainActivity = true;
 	}
 
 	// reads the line at the given index (0..2) of downloaded_info.txt
@@ -696,11 +695,21 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 						}
 					}
 
-					// A negative open result retries at once with no pause, and when it happens on
-					// the fourth attempt the loop ends without posting a connection error.
-					if(ret_n < 0)
+					// A negative open result, or a device that never reports in, retries at once
+					// with no pause; the fourth such failure posts a connection error.
+					if(ret_n < 0 || connected == false)
 					{
-						count++;
+						if(++count > 3)
+						{
+							Message msg = uiHandler.obtainMessage();
+							Bundle bd = new Bundle();
+							bd.putString("type", ConfigurationCLOUD_750FActFront.COMMU_EVENT_CONNECTION_ERROR);
+							bd.putInt("mode", 5);
+							msg.setData(bd);
+							uiHandler.sendMessage(msg);
+
+							break;
+						}
 						continue;
 					}
 				}
@@ -730,8 +739,8 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 					continue;
 				}
 
-				// Reached only when open did not throw and returned >= 0; failures here are logged
-				// and the loop still stops.
+				// Reached only when open did not throw, returned >= 0 and the device reported in;
+				// failures here are logged and the loop still stops.
 				try {
 					mCommuManager.enterFileView(false);
 				} catch(CommuTimeoutException e) {
