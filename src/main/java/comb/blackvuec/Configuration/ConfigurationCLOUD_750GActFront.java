@@ -155,7 +155,7 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
 
     /**
      * Reconnects to the camera after a child screen returns result 100. It waits 3 s, then retries
-     * open until one attempt reaches enterFileView, or until the fourth timeout posts
+     * open until one attempt reaches enterFileView, or until the fourth timeout or failed open posts
      * CommuStreamError (mode 5), which closes this screen with result 8012.
      */
     public class CommuReConnectAsyncTask extends AsyncTask<Void, String , Void> {
@@ -207,8 +207,8 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
                     mCommuManager.close();	// Disconnect
                     open_ret = mCommuManager.open(mWifiIpStr, null); // IP Address
                 } catch (CommuTimeoutException e1) {
-                    // Only timeouts are counted. Attempts 1 to 3 sleep 1 s and retry, and the
-                    // fourth ends the loop.
+                    // Timeouts and failed opens are counted. Timeouts 1 to 3 sleep 1 s and retry,
+                    // and the fourth failure ends the loop.
                     conn_count++;
                     if ( conn_count > 3 ) {
                         Message msg = uiHandler.obtainMessage();
@@ -244,6 +244,15 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
                 }
 
                 if (open_ret < 0) { // open failed, try again
+                    conn_count++;
+                    if ( conn_count > 3 ) {
+                        Message msg = uiHandler.obtainMessage();
+                        Bundle b = new Bundle();
+                        b.putString("type", "CommuStreamError");
+                        b.putInt( "mode", 5 );
+                        msg.setData(b);
+                        uiHandler.sendMessage(msg);
+                    }
                     continue;
                 } else {
                     try {
@@ -273,7 +282,6 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
                     return;
 
                 showFirmwareSetting(false);
-                mIsShowMainActivity = true;
             }
             else if ( position == 2 ) {
                 if ( mIsShowMainActivity == true )
@@ -346,11 +354,12 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
             // With storage type 2, fw_model_name must be present, because equals is called on it.
             if( mFWModelName.equals(mModel_1CH) == true || mFWModelName.compareTo(mModel_2CH) == 0) {
                 mCommuManager = PTA_Application.getAmbaManager();
-                // Runs only on first creation. On recreation the camera is not switched to file
-                // view again and the listener is not re-registered.
-                if (mCommuManager != null && savedInstanceState == null) {
+                if (mCommuManager != null) {
                     mCommuManager.setOnExternalDataChangeListener(ConfigurationCLOUD_750GActFront.this);
-
+                }
+                // Runs only on first creation. On recreation the camera is not switched to file
+                // view again.
+                if (mCommuManager != null && savedInstanceState == null) {
                     int ret_n = 0;
                     try {
                         ret_n = mCommuManager.enterFileView( false );
@@ -420,10 +429,10 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
                         ret_1 = mCommuManager.enterSetting(true);
                     } catch (CommuTimeoutException e) {
                         e.printStackTrace();
-                        return ;
+                        ret_1 = -1;
                     } catch (CommuInvalidProtocolException e) {
                         e.printStackTrace();
-                        return ;
+                        ret_1 = -1;
                     }
 
                     if( ret_1 < 0 )
@@ -458,6 +467,7 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
         intentSetting.putExtra("goto_filelist_back", goto_filelist_back);
         intentSetting.putExtra("fw_last_update_time", mFWLastUpdated);
         startActivityForResult(intentSetting, 0);
+        mIsShowMainActivity = true;
     }
 
 
