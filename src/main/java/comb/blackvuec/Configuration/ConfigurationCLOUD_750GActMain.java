@@ -21,6 +21,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -765,6 +766,10 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 					mSDVersionIniPath =str + "/Config/version.bin";
 					mSDConfigIniPath  = str + "/Config/config.ini";
 					mDefaultExternalRootPath = str;
+					mFWModelName = getIntent().getExtras().getString("fw_model_name");
+					MODEL_NAME = mFWModelName;
+					mFWVersionName = getIntent().getExtras().getString("fw_ver_name");
+					mFWConfVersionName = getIntent().getExtras().getString("fw_conf_name");
 				}
 				
 				iniVersion = new INIFile(mSDVersionIniPath, true);
@@ -882,6 +887,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 			Toast.makeText(this, 
 					getString(R.string.conf_file_error).toString(), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		insensitive_str = getString(R.string.configuration_insensitive);
 		sensitive_str = getString(R.string.configuration_sensitive);
@@ -1043,12 +1049,13 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
         final String lineEnd = "\r\n";
         final int bufferSize = 1024 * 1024;
 
-        HttpURLConnection uploadFile;
+        HttpURLConnection uploadFile = null;
+        FileInputStream fileInputStream = null;
         String ver;
         try {
             Log.e("BlackVue", "Inside second Method");
 
-            FileInputStream fileInputStream = new FileInputStream(new File(file_path));
+            fileInputStream = new FileInputStream(new File(file_path));
             URL url = new URL(server_url);
             uploadFile = (HttpURLConnection) url.openConnection();
             uploadFile.setDoInput(true);
@@ -1057,6 +1064,9 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             uploadFile.setRequestMethod("POST");
             uploadFile.setRequestProperty("Connection", "Keep-Alive");
             uploadFile.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            if (PTA_Application.mIsAuthRequired == true) {
+                uploadFile.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            }
 
             DataOutputStream ds = new DataOutputStream(uploadFile.getOutputStream());
 
@@ -1093,7 +1103,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             int bytesRead = fileInputStream.read(buffer, 0, bufferSize_version);
 
             while (bytesRead > 0) {
-                ds.write(buffer, 0, bufferSize_version);
+                ds.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize_version = Math.min(bytesAvailable, bufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize_version);
@@ -1116,9 +1126,11 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             ds.close();
         } catch (MalformedURLException ex) {
             Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+            closeUploadResources(fileInputStream, uploadFile);
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+            closeUploadResources(fileInputStream, uploadFile);
             return -1;
         }
 
@@ -1132,9 +1144,23 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             return 0;
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+            try {
+                if (uploadFile.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                    return -1;
+                }
+            } catch (IOException e) {
+            }
         }
 
         return 0;
+    }
+
+    private void closeUploadResources(FileInputStream fileInputStream, HttpURLConnection uploadFile) {
+        try {
+            if (fileInputStream != null) fileInputStream.close();
+        } catch (IOException e) {
+        }
+        if (uploadFile != null) uploadFile.disconnect();
     }
 
     public int upload_blackvue_config() {
@@ -1154,12 +1180,13 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
         final String lineEnd = "\r\n";
         final int bufferSize = 1024 * 1024;
 
-        HttpURLConnection uploadFile;
+        HttpURLConnection uploadFile = null;
+        FileInputStream fileInputStream = null;
         String ver;
         try {
             Log.e("BlackVue", "Inside second Method");
 
-            FileInputStream fileInputStream = new FileInputStream(new File(file_path));
+            fileInputStream = new FileInputStream(new File(file_path));
             URL url = new URL(server_url);
             uploadFile = (HttpURLConnection) url.openConnection();
             uploadFile.setDoInput(true);
@@ -1168,6 +1195,9 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             uploadFile.setRequestMethod("POST");
             uploadFile.setRequestProperty("Connection", "Keep-Alive");
             uploadFile.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+            if (PTA_Application.mIsAuthRequired == true) {
+                uploadFile.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            }
 
             DataOutputStream ds = new DataOutputStream(uploadFile.getOutputStream());
 
@@ -1205,7 +1235,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             int bytesRead = fileInputStream.read(buffer, 0, bufferSize_version);
 
             while (bytesRead > 0) {
-                ds.write(buffer, 0, bufferSize_version);
+                ds.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize_version = Math.min(bytesAvailable, bufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize_version);
@@ -1228,9 +1258,11 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             ds.close();
         } catch (MalformedURLException ex) {
             Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+            closeUploadResources(fileInputStream, uploadFile);
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+            closeUploadResources(fileInputStream, uploadFile);
             return -1;
         }
         try {
@@ -1243,6 +1275,12 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             return 0;
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+            try {
+                if (uploadFile.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                    return -1;
+                }
+            } catch (IOException e) {
+            }
         }
 
         return 0;
@@ -1489,7 +1527,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 				// Sync with GPS time checkbox
 				mGMTSettingEnableCheckBox = new BBCheckBoxPreference(this, 1);
 				mGMTSettingEnableCheckBox.setLayoutResource(R.layout.custom_preference);
-				mGMTSettingEnableCheckBox.setKey("Daylight");
+				mGMTSettingEnableCheckBox.setKey("GpsSync");
 				String sync_with_gps_time = getString(R.string.sync_with_gps_time);
 				mGMTSettingEnableCheckBox.setTitle(sync_with_gps_time);
 				mGMTSettingEnableCheckBox.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -2211,12 +2249,9 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 
 				// Acceleration, harsh braking and sharp turn alert voices
 				if(ENABLE_SECOND_RENEWAL_FUNCTION) {
-					// The acceleration and harsh-braking voices are both stored under
-					// "HARSHBRAKINGVOICE". Any listener that reads that key sees a single value
-					// for both checkboxes.
 					AccelerationAlertAlertCheckBox = new BBCheckBoxPreference(this);
 					AccelerationAlertAlertCheckBox.setLayoutResource(R.layout.custom_preference);
-					AccelerationAlertAlertCheckBox.setKey("HARSHBRAKINGVOICE");
+					AccelerationAlertAlertCheckBox.setKey("ACCELERATIONVOICE");
 					String accerationvoice = getString(R.string.acceleration_alert_beep);
 					AccelerationAlertAlertCheckBox.setTitle(accerationvoice);
 					voiceScreen.addPreference(AccelerationAlertAlertCheckBox);
@@ -5056,9 +5091,9 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 							if(strApPW.isEmpty()) strEncApPW = "";
 							else                  strEncApPW = pittaCrypto.PittaEncode(strApPW);
 							
-							// The default SSID is only built while a WiFi IP is known. Otherwise
-							// an empty SSID reaches the preference as it is.
-							if(mWifiIpStr != null)
+							// The default SSID is only built while a WiFi IP and the MAC are
+							// known. Otherwise an empty SSID reaches the preference as it is.
+							if(mWifiIpStr != null && mMacStr != null && mMacStr.compareTo("") != 0)
 							{
 								// When the stored SSID is empty, the preference shows a default
 								// name built as "BlackVue", the firmware model, a dash, then the
@@ -5660,7 +5695,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             try {
                 // Creates an empty prog2.ini in the app's private files directory so INIFile has a
                 // file to open.
-                openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+                openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5678,7 +5713,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 
         if(mFile.exists() == false) {
             try {
-                openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+                openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5696,7 +5731,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 
         if(mFile.exists() == false) {
             try {
-                openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+                openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5720,7 +5755,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 
         if(mFile.exists() == false) {
             try {
-                openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+                openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5758,7 +5793,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 
         if(mFile.exists() == false) {
             try {
-                openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+                openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5776,7 +5811,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 
         if(mFile.exists() == false) {
             try {
-                openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+                openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -5873,8 +5908,8 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
         HttpResponse    response = null;
 
         try {
-            // The response status is not inspected, so an error page is returned as a stream like
-            // any other body.
+            // The response status is checked below, so an error page is not returned as a
+            // stream.
             response = httpClient.execute(httpGet);
         }
         catch (ClientProtocolException e) {
@@ -5888,7 +5923,11 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             return is;
         }
 
-        // Returns null when the request fails or the entity content cannot be obtained.
+        // Returns null when the request fails, the status is not OK or the entity content cannot
+        // be obtained.
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+            return is;
+        }
         try {
             is = response.getEntity().getContent();
         }
@@ -6145,9 +6184,11 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             }
 
         } else {
-            // Integer.parseInt throws NumberFormatException when VideoQuality or RecordTime is
-            // missing or not numeric.
-            int iSelectedValue = Integer.parseInt(iniConfig.getStringProperty("Tab1", "VideoQuality"));
+            // A missing VideoQuality selects the last entry, index 2. Integer.parseInt throws
+            // NumberFormatException when VideoQuality is not numeric, or RecordTime is missing or
+            // not numeric.
+            String uVideoQuality = iniConfig.getStringProperty("Tab1", "VideoQuality");
+            int iSelectedValue = (uVideoQuality != null) ? Integer.parseInt(uVideoQuality) : 2;
             VideoQualityList.setValueIndex(iSelectedValue);
             UpdateSummary(ENUM_INI_CATEGORY.E_VideoQuality, "", iSelectedValue);
 
@@ -6291,12 +6332,15 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 	}
 
 	/**
-	 * The back key does nothing here. Leaving goes through the save or cancel paths, which decide
+	 * In mode 2, which has no save/cancel bar, the back key closes the screen as usual. Otherwise
+	 * it does nothing here. Leaving goes through the save or cancel paths, which decide
 	 * what is saved and which result is returned.
 	 */
 	@Override
 	public void onBackPressed()
 	{
+		if (mConfMode == 2)
+			super.onBackPressed();
 	}
 	
 	private void settingSave(int aStatus)
