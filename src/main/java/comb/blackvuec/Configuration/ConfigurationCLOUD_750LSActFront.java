@@ -114,8 +114,8 @@ public class ConfigurationCLOUD_750LSActFront extends ListActivity implements Gl
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // the retry counter only advances on a connect timeout
-            for (int idx_retry = 0; idx_retry <= 3; ) {
+            // the retry counter advances after every attempt that does not connect
+            for (int idx_retry = 0; idx_retry <= 3; idx_retry++) {
                 // Cleared before every attempt so the watchdog below only sees callback events
                 // raised by this open.
                 mCommuManager.clearCallbackEventLog();
@@ -160,12 +160,20 @@ public class ConfigurationCLOUD_750LSActFront extends ListActivity implements Gl
                         }
                         break;
                     }
+                    if (idx_retry >= 3) {
+                        Message uMsg = uiHandler.obtainMessage();
+                        Bundle uBundle = new Bundle();
+                        uBundle.putString("type", "CommuStreamError");
+                        uBundle.putInt("mode", 5);
+                        uMsg.setData(uBundle);
+                        uiHandler.sendMessage(uMsg);
+                    }
                 } catch (CommuTimeoutException e) {
                     /**
                      * 사전에 정의된 maximum retry 횟수만큼 시도했는데도 성공이 안됐다면
                      */
 
-                    if (++idx_retry > 3) {
+                    if (idx_retry >= 3) {
                         Message uMsg = uiHandler.obtainMessage();
                         Bundle uBundle = new Bundle();
                         uBundle.putString("type", "CommuStreamError");
@@ -250,10 +258,10 @@ public class ConfigurationCLOUD_750LSActFront extends ListActivity implements Gl
         if (mStorageType == 2 && mFWModelName.equals(mModel_2CH)) {
             mCommuManager = PTA_Application.getAmbaManager();
             if (null != mCommuManager) {
-                // The listener and file-view entry run only on a fresh start, not when the
-                // activity is recreated from saved state.
+                mCommuManager.setOnExternalDataChangeListener(this);
+                // The file-view entry runs only on a fresh start, not when the activity is
+                // recreated from saved state.
                 if (null == savedInstanceState) {
-                    mCommuManager.setOnExternalDataChangeListener(this);
                     int ret_n = -1;
                     try {
                         ret_n = mCommuManager.enterFileView(false);
@@ -361,7 +369,7 @@ public class ConfigurationCLOUD_750LSActFront extends ListActivity implements Gl
             } else {
                 // With no upgrade to offer, the settings screen opens straight away; true is
                 // passed on as goto_filelist_back.
-                showFirmwareSetting(true);
+                if (null == savedInstanceState) showFirmwareSetting(true);
             }
         }
         setListAdapter(new ArrayAdapter<String>(this,
@@ -379,7 +387,7 @@ public class ConfigurationCLOUD_750LSActFront extends ListActivity implements Gl
                 // firmware upgrade
                 Intent fwupgrd_intent = new Intent(ConfigurationCLOUD_750LSActFront.this, FirmwareUpgrader.class);
                 fwupgrd_intent.putExtra("upgrade_model", mFWModelName);
-                fwupgrd_intent.putExtra("upgrade_language", mFWVersionName);
+                fwupgrd_intent.putExtra("upgrade_language", mFWLangName);
                 fwupgrd_intent.putExtra("config_version", mConfVersionName);
                 fwupgrd_intent.putExtra("target_ip", mWifiIpStr);
                 fwupgrd_intent.putExtra("target_port", mWifiPortVal);
@@ -428,14 +436,14 @@ public class ConfigurationCLOUD_750LSActFront extends ListActivity implements Gl
 
                 try {
                     // Setting mode must be entered before the settings screen starts; a timeout or
-                    // protocol error returns without any dialog.
+                    // protocol error shows the same dialog as a refusal.
                     enter_setting = mCommuManager.enterSetting(true);
                 } catch (CommuTimeoutException e) {
                     e.printStackTrace();
-                    return;
+                    enter_setting = -1;
                 } catch (CommuInvalidProtocolException e) {
                     e.printStackTrace();
-                    return;
+                    enter_setting = -1;
                 }
 
                 if (enter_setting < 0) {
