@@ -172,12 +172,12 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 			mCommuManager = PTA_Application.getAmbaManager();
 			if(mCommuManager != null)
 			{
+				mCommuManager.setOnExternalDataChangeListener(this);
+
 				// File view is entered only on first creation, not when the activity is recreated
 				// from saved state.
 				if(savedInstanceState == null)
 				{
-					mCommuManager.setOnExternalDataChangeListener(this);
-
 					int ret_n = 0;
 					try
 					{
@@ -311,7 +311,7 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 				{	
 					Intent i = new Intent(ConfigurationCLOUD_750LTEActFront.this, FirmwareUpgrader.class);
 					i.putExtra("upgrade_model", mFWModelName);
-					i.putExtra("upgrade_language", mFWVersionName);
+					i.putExtra("upgrade_language", mFWLangName);
 					i.putExtra("config_version", mConfVersionName);
 					i.putExtra("target_ip", mWifiIpStr);
 					i.putExtra("target_port", mWifiPortVal);
@@ -329,7 +329,6 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 				if(mIsShowMainActivity != true)
 				{
 					showFirmwareSetting(false);
-					mIsShowMainActivity = true;
 				}
 			}
 			else if(position == 3) {
@@ -379,10 +378,10 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 					ret_n = mCommuManager.enterSetting(true);
 				} catch (CommuTimeoutException e) {
 					e.printStackTrace();
-					return;
+					ret_n = -1;
 				} catch (CommuInvalidProtocolException e) {
 					e.printStackTrace();
-					return;
+					ret_n = -1;
 				}
 
 				if(ret_n < 0)
@@ -422,6 +421,7 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 		
 		i.putExtra("fw_last_update_time", mFWLastUpdated);
 		startActivityForResult(i, 0);
+		mIsShowMainActivity = true;
 	}
 
 	/**
@@ -741,11 +741,10 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			// Only open timeouts count as failed attempts
+			// Open timeouts and negative open results count as failed attempts
 			int i = 0;
-			// Up to four opens may time out; the fourth sets i to 4, posts CommuStreamError with
-			// mode 5 and ends the task, after three 1 s pauses on top of the first 3 s wait. An
-			// open that returns without an exception does not advance i.
+			// Up to four opens may fail; the fourth sets i to 4, posts CommuStreamError with
+			// mode 5 and ends the task. A timeout is followed by a 1 s pause before the next try.
 			while(i <= 3) {
 				int connect_n = -1;
 				// The event flag is cleared before each attempt, so the poll below reads only what
@@ -796,6 +795,15 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 						e.printStackTrace();
 					}
 					break;
+				}
+				i++;
+				if(i>3) {
+					Message msg = uiHandler.obtainMessage();
+					Bundle bundle = new Bundle();
+					bundle.putString("type", "CommuStreamError");
+					bundle.putInt("mode", 5);
+					msg.setData(bundle);
+					uiHandler.sendMessage(msg);
 				}
 			}
 			return null;
