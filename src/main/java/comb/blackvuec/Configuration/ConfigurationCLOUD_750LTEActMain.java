@@ -19,6 +19,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -59,6 +60,7 @@ import comb.gui.preference.SpacePreference;
 import comb.gui.preference.SpeedAlertPreference;
 import comb.gui.preference.UserInfoDialog;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -816,6 +818,8 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
                 mSDVersionIniPath = downloadPath + "/Config/version.bin";
                 mSDConfigIniPath = downloadPath + "/Config/config.ini";
                 mDefaultExternalRootPath = downloadPath;
+                mFWModelName = getIntent().getExtras().getString("fw_model_name");
+                mFWVersionName = getIntent().getExtras().getString("fw_ver_name");
             }
 
 
@@ -1073,6 +1077,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
         if(ret < 0){
             Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         insensitive_str = getString(R.string.configuration_insensitive);
@@ -1205,12 +1210,14 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		int maxBufferSize = 1024*1024;
 
 		HttpURLConnection urlConnection = null;
+		FileInputStream fileInputStream = null;
+		DataOutputStream outputStream = null;
 
 		try
 		{
 			Log.e("BlackVue", "Inside second Method");
 
-			FileInputStream fileInputStream = new FileInputStream(new File(path));
+			fileInputStream = new FileInputStream(new File(path));
 
 			URL myurl = new URL(Url);
 
@@ -1223,8 +1230,10 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+			if(PTA_Application.mIsAuthRequired == true)
+				urlConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
-			DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
+			outputStream = new DataOutputStream(urlConnection.getOutputStream());
 
 			Log.d("BlackVue", twoHyphens + boundary + crlf);
 			outputStream.writeBytes(twoHyphens + boundary + crlf);
@@ -1266,7 +1275,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 
 			while (bytesRead > 0)
 			{
-				outputStream.write(buffer, 0, bufferSize);
+				outputStream.write(buffer, 0, bytesRead);
 				bytesAvailable = fileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1295,11 +1304,15 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		catch (MalformedURLException ex)
 		{
 			Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+			closeQuietly(fileInputStream);
+			closeQuietly(outputStream);
 			return -1;
 		}
 		catch (IOException ioe)
 		{
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeQuietly(fileInputStream);
+			closeQuietly(outputStream);
 			return -1;
 		} // try-catch
 
@@ -1317,9 +1330,23 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		catch (IOException ioex)
 		{
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			return -1;
 		}
 
 		return 0;
+	}
+
+	private static void closeQuietly(Closeable stream)
+	{
+		if (stream == null)
+			return;
+		try
+		{
+			stream.close();
+		}
+		catch (IOException ignored)
+		{
+		}
 	}
 
 	public int upload_blackvue_config()
@@ -1346,12 +1373,14 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		int maxBufferSize = 1024*1024;
 
 		HttpURLConnection urlConnection = null;
+		FileInputStream fileInputStream = null;
+		DataOutputStream outputStream = null;
 
 		try
 		{
 			Log.e("BlackVue", "Inside second Method");
 
-			FileInputStream fileInputStream = new FileInputStream(new File(path));
+			fileInputStream = new FileInputStream(new File(path));
 
 			URL myurl = new URL(Url);
 
@@ -1364,8 +1393,10 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+			if(PTA_Application.mIsAuthRequired == true)
+				urlConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
-			DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
+			outputStream = new DataOutputStream(urlConnection.getOutputStream());
 
 			Log.d("BlackVue", twoHyphens + boundary + crlf);
 			outputStream.writeBytes(twoHyphens + boundary + crlf);
@@ -1407,7 +1438,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 
 			while (bytesRead > 0)
 			{
-				outputStream.write(buffer, 0, bufferSize);
+				outputStream.write(buffer, 0, bytesRead);
 				bytesAvailable = fileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1436,11 +1467,15 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		catch (MalformedURLException ex)
 		{
 			Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+			closeQuietly(fileInputStream);
+			closeQuietly(outputStream);
 			return -1;
 		}
 		catch (IOException ioe)
 		{
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeQuietly(fileInputStream);
+			closeQuietly(outputStream);
 			return -1;
 		} // try-catch
 
@@ -1458,6 +1493,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		catch (IOException ioex)
 		{
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			return -1;
 		}
 
 		return 0;
@@ -1730,7 +1766,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 
                     mGMTSettingEnableCheckBox = new BBCheckBoxPreference(this, 1);
                     mGMTSettingEnableCheckBox.setLayoutResource(R.layout.custom_preference);
-                    mGMTSettingEnableCheckBox.setKey("Daylight");
+                    mGMTSettingEnableCheckBox.setKey("GpsSync");
                     title = getString(R.string.sync_with_gps_time);
                     mGMTSettingEnableCheckBox.setTitle(title);
                     mGMTSettingEnableCheckBox.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -2356,7 +2392,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
                     if (ENABLE_SECOND_RENEWAL_FUNCTION) {
                         AccelerationAlertAlertCheckBox = new BBCheckBoxPreference(this);
                         AccelerationAlertAlertCheckBox.setLayoutResource(R.layout.custom_preference);
-                        AccelerationAlertAlertCheckBox.setKey("HARSHBRAKINGVOICE");
+                        AccelerationAlertAlertCheckBox.setKey("ACCELERATIONVOICE");
                         String title7 = getString(R.string.acceleration_alert_beep);
                         AccelerationAlertAlertCheckBox.setTitle(title7);
                         fw_sub2.addPreference(AccelerationAlertAlertCheckBox);
@@ -5684,9 +5720,9 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 							encryptPw = crypto.PittaEncode(og_pw);
 						}
 
-						// When an IP is known, an empty SSID is stored as "" while the preference
-						// shows a default name built from the model and the MAC.
-						if(mWifiIpStr != null)
+						// When an IP and a MAC are known, an empty SSID is stored as "" while the
+						// preference shows a default name built from the model and the MAC.
+						if(mWifiIpStr != null && mMacStr != null)
 						{
 							String ver = iniVersion.getStringProperty("firmware", "model");
 							// This is the MAC with colons removed, taken from the seventh
@@ -5725,8 +5761,8 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 						}
 						else
 						{
-							// Without an IP the SSID is stored as given, empty or not, and no
-							// default name is shown.
+							// Without an IP or a MAC the SSID is stored as given, empty or not,
+							// and no default name is shown.
 							iniConfig.setStringProperty("Wifi", "ap_ssid", og_ssid);
 							iniConfig.setStringProperty("Wifi", "ap_pw", encryptPw);
 							iniConfig.save();
@@ -6321,7 +6357,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 			try {
 				// Creating the file first lets INIFile open an existing, empty prog2.ini. The
 				// hand-built path above must match the directory openFileOutput writes to.
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -6339,7 +6375,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		File file = new File(file_path);
 		if (file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -6362,7 +6398,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		File file = new File(file_path);
 		if (file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -6387,7 +6423,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		
 		if (file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -6430,7 +6466,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		
 		if (file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -6450,7 +6486,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		File file = new File(file_path);
 		if (file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -6521,8 +6557,8 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 	}
 	
 	/**
-	 * Returns null on any request or entity failure. The caller owns the returned stream and must
-	 * close it. Credentials are offered only for the given domain on mWifiPortVal, not on the port
+	 * Returns null on a status other than 200 or on any request or entity failure. The caller owns
+	 * the returned stream and must close it. Credentials are offered only for the given domain on mWifiPortVal, not on the port
 	 * passed to the download.
 	 */
 	private InputStream get_web_auth(final String domain, final String uri) {
@@ -6555,6 +6591,9 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 			return null;
 		}
 		
+		if (http_res.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+			return null;
+
 		try { 
 			is = http_res.getEntity().getContent(); 
 		} catch (IllegalStateException e) {
@@ -7259,7 +7298,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
             if (cancel_oper.getBoolean() == true)
                 return null;
 
-            boolean mResult = true;
+            boolean mResult = (mCommuManager != null);
             int result;
 
             if (mCommuManager != null)
