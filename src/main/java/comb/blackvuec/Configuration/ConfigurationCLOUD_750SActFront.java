@@ -115,8 +115,10 @@ public class ConfigurationCLOUD_750SActFront extends AppCompatActivity implement
                 mCommuManager = PTA_Application.getAmbaManager();
                 // enterFileView(false) runs only on a fresh start; after a recreation
                 // savedInstanceState is non-null and this step is skipped.
-                if(mCommuManager != null && savedInstanceState == null){
+                if(mCommuManager != null) {
                     mCommuManager.setOnExternalDataChangeListener(this);
+                }
+                if(mCommuManager != null && savedInstanceState == null){
                     try {
                         int ret_n = mCommuManager.enterFileView(false);
                         if (ret_n < 0){
@@ -164,7 +166,7 @@ public class ConfigurationCLOUD_750SActFront extends AppCompatActivity implement
     private void showFirmwareSetting(boolean goto_filelist_back) {
         // The firmware setting screen is opened only when the camera is neither recording nor
         // already in setting mode and accepts enterSetting(true). A timeout or protocol error
-        // returns without any dialog.
+        // shows the same dialog.
         if (mStorageType == 2 && (mFWModelName.equals("750S1") || mFWModelName.equals("750S2"))) {
             if (mCommuManager != null) {
                 boolean status_recoding = mCommuManager.isDeviceInSaving();
@@ -184,9 +186,11 @@ public class ConfigurationCLOUD_750SActFront extends AppCompatActivity implement
                     }
                 } catch (CommuTimeoutException e) {
                     e.printStackTrace();
+                    new CustomDialog(ConfigurationCLOUD_750SActFront.this, R.drawable.dinfo, "", this.getString(R.string.setting_mode_fail), true, false).show();
                     return;
                 } catch (CommuInvalidProtocolException e) {
                     e.printStackTrace();
+                    new CustomDialog(ConfigurationCLOUD_750SActFront.this, R.drawable.dinfo, "", this.getString(R.string.setting_mode_fail), true, false).show();
                     return;
                 }
             }
@@ -211,6 +215,7 @@ public class ConfigurationCLOUD_750SActFront extends AppCompatActivity implement
         intent.putExtra("storage",mStorageType);
         intent.putExtra("goto_filelist_back", goto_filelist_back);
         intent.putExtra("fw_last_update_time",mFWLastUpdated);
+        mIsShowMainActivity = true;
         startActivityForResult(intent, 0);
     }
 
@@ -322,9 +327,18 @@ public class ConfigurationCLOUD_750SActFront extends AppCompatActivity implement
                         e1.printStackTrace();
                     }
                 }
-                // A negative open result retries without adding to timeout_count; only timeouts
-                // count toward the limit.
+                // A negative open result counts toward the same limit as a timeout.
                 if (open < 0) {
+                    timeout_count++;
+                    if (timeout_count > RETRY_CNT_TIMEOUT) {
+                        Message msg 	= uiHandler.obtainMessage();
+                        Bundle b 		= new Bundle();
+                        b.putString("type", "CommuStreamError");
+                        b.putInt("mode", 5);
+                        msg.setData(b);
+                        uiHandler.sendMessage(msg);
+                        return null;
+                    }
                     continue;
                 }
                 break;
@@ -417,8 +431,6 @@ public class ConfigurationCLOUD_750SActFront extends AppCompatActivity implement
                 }
 
                 showFirmwareSetting(false);
-
-                mIsShowMainActivity = true;
             }
             else if (position == UPGRADE_CONF) {
 
