@@ -22,6 +22,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1056,6 +1057,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
         if (httpResult < 0) {
             PTA_Application.showCustomToast(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         insensitive_str = this.getString(R.string.configuration_insensitive);
@@ -1204,6 +1206,8 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+			if(PTA_Application.mIsAuthRequired == true)
+				connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
 			outputStream = new DataOutputStream( connection.getOutputStream() );
 
@@ -1236,7 +1240,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 
 			while (bytesRead > 0)
 			{
-				outputStream.write(buffer, 0, bufferSize);
+				outputStream.write(buffer, 0, bytesRead);
 				bytesAvailable = fileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1265,11 +1269,13 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		catch (MalformedURLException ex)
 		{
 			Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+			closeUploadStreams(fileInputStream, outputStream, connection);
 			return -1;
 		}
 		catch (IOException ioe)
 		{
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeUploadStreams(fileInputStream, outputStream, connection);
 			return -1;
 		}
 
@@ -1287,8 +1293,16 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		}
 		catch (IOException ioex){
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			return -1;
 		}
 		return 0;
+	}
+
+	private void closeUploadStreams(InputStream in, OutputStream out, HttpURLConnection conn)
+	{
+		try { if (in != null) in.close(); } catch (IOException e) { }
+		try { if (out != null) out.close(); } catch (IOException e) { }
+		if (conn != null) conn.disconnect();
 	}
 
 	public int upload_blackvue_config()
@@ -1333,6 +1347,8 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+			if(PTA_Application.mIsAuthRequired == true)
+				connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
 			outputStream = new DataOutputStream( connection.getOutputStream() );
 
@@ -1365,7 +1381,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 
 			while (bytesRead > 0)
 			{
-				outputStream.write(buffer, 0, bufferSize);
+				outputStream.write(buffer, 0, bytesRead);
 				bytesAvailable = fileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1395,11 +1411,13 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		catch (MalformedURLException ex)
 		{
 			Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+			closeUploadStreams(fileInputStream, outputStream, connection);
 			return -1;
 		}
 		catch (IOException ioe)
 		{
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeUploadStreams(fileInputStream, outputStream, connection);
 			return -1;
 		}
 
@@ -1417,6 +1435,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		}
 		catch (IOException ioex){
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			return -1;
 		}
 		return 0;
 	}
@@ -1686,7 +1705,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
                 // Basic - Time - GMT - enable check
                 mGMTSettingEnableCheckBox = new BBCheckBoxPreference(this, 1);
                 mGMTSettingEnableCheckBox.setLayoutResource(R.layout.custom_preference);
-                mGMTSettingEnableCheckBox.setKey("Daylight");
+                mGMTSettingEnableCheckBox.setKey("GpsSync");
                 final String syncwithgpstime = getString(R.string.sync_with_gps_time);
                 mGMTSettingEnableCheckBox.setTitle(syncwithgpstime);
                 mGMTSettingEnableCheckBox.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
@@ -2477,7 +2496,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
                         // System - Speaker - Acceleration Alert
                         AccelerationAlertAlertCheckBox = new BBCheckBoxPreference(this);
                         AccelerationAlertAlertCheckBox.setLayoutResource(R.layout.custom_preference);
-                        AccelerationAlertAlertCheckBox.setKey("HARSHBRAKINGVOICE");
+                        AccelerationAlertAlertCheckBox.setKey("ACCELERATIONVOICE");
                         final String alertvoice = getString(R.string.acceleration_alert_beep);
                         AccelerationAlertAlertCheckBox.setTitle(alertvoice);
                         prefScreen.addPreference(AccelerationAlertAlertCheckBox);
@@ -5630,7 +5649,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		// the "APP" section.
 		if (!file.exists()) {
 			try {
-		        openFileOutput(FILE_NAME, MODE_PRIVATE);
+		        openFileOutput(FILE_NAME, MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -5651,7 +5670,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		
 		if (!file.exists()) {
 			try {
-		        openFileOutput(FILE_NAME, MODE_PRIVATE);
+		        openFileOutput(FILE_NAME, MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -5674,7 +5693,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		
 		if (!file.exists()) {
 			try {
-		        openFileOutput(FILE_NAME, MODE_PRIVATE);
+		        openFileOutput(FILE_NAME, MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -5704,7 +5723,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 	    
 	    if (!file.exists()) {
 	        try {
-	            openFileOutput(FILE_NAME, MODE_PRIVATE);
+	            openFileOutput(FILE_NAME, MODE_PRIVATE).close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
@@ -5752,7 +5771,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 
 		if (!file.exists()) {
 			try {
-		        openFileOutput(FILE_NAME, MODE_PRIVATE);
+		        openFileOutput(FILE_NAME, MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -5775,7 +5794,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		
 		if (!file.exists()) {
 			try {
-		        openFileOutput(FILE_NAME, MODE_PRIVATE);
+		        openFileOutput(FILE_NAME, MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -5852,7 +5871,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 	}
 	
 	/**
-	 * Returns null on a transport error or an empty response.
+	 * Returns null on a transport error, a status other than 200 or an empty response.
 	 */
 	private InputStream get_web_auth(String ip, String url) {
 
@@ -5880,8 +5899,11 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 			return null;
 		}
 
-		// A response with an entity is returned whatever its status code. The caller owns the
-		// stream and must close it.
+		if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+			return null;
+		}
+
+		// The caller owns the stream and must close it.
 		HttpEntity resEntity = response.getEntity();
 		if (resEntity == null) {
 			return null;
@@ -6426,6 +6448,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 
     @Override
     public void onBackPressed() {
+        super.onBackPressed();
         
     }
     
@@ -6467,7 +6490,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
             // Cancellation is checked only here; cancelling after this point does not stop the
             // reconnect or the uploads.
             if( cancel_oper.getBoolean() == true ) return(null);
-            int ret = 1;
+            int ret = (mCommuManager != null) ? 1 : 0;
             
             if (mCommuManager != null)          
             {
