@@ -184,7 +184,7 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
                 }
                 Intent intent = new Intent( ConfigurationCLOUD_750XActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
-                intent.putExtra("upgrade_language", mFWVersionName);
+                intent.putExtra("upgrade_language", mFWLangName);
                 intent.putExtra("config_version", mConfVersionName);
                 intent.putExtra("target_ip", mWifiIpStr);
                 intent.putExtra("target_port", mWifiPortVal);
@@ -204,7 +204,6 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
                     return;
                 }
                 showFirmwareSetting(false);
-                mIsShowMainActivity = true;
             }
             else if( position == 3 )
             {
@@ -286,12 +285,11 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
                 int ret_n = 0;
                 mCommuManager = PTA_Application.getAmbaManager();
                 if (mCommuManager != null) {
-                    // The listener registration and the file-view request happen only on a fresh
-                    // start. After a recreate this screen neither registers nor enters file view
-                    // until onActivityResult runs.
-                    if (savedInstanceState == null) {
+                    mCommuManager.setOnExternalDataChangeListener(this);
 
-                        mCommuManager.setOnExternalDataChangeListener(this);
+                    // The file-view request happens only on a fresh start. After a recreate this
+                    // screen does not enter file view until onActivityResult runs.
+                    if (savedInstanceState == null) {
 
                         try {
                             ret_n = mCommuManager.enterFileView(false);
@@ -368,10 +366,10 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
 
                     } catch (CommuTimeoutException e) {
                         e.printStackTrace();
-                        return;
+                        ret_n = -1;
                     } catch (CommuInvalidProtocolException e) {
                         e.printStackTrace();
-                        return;
+                        ret_n = -1;
                     }
                     if (ret_n < 0) {
                         String str_info = getString(R.string.setting_mode_fail);
@@ -411,6 +409,7 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
         intent.putExtra("goto_filelist_back", back);
         intent.putExtra("fw_last_update_time", mFWLastUpdated);
         startActivityForResult(intent, 0);
+        mIsShowMainActivity = true;
 
     }
 
@@ -510,6 +509,17 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
                         Thread.sleep(1000);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
+                    }
+                }
+                if (ret < 0) {
+                    count++;
+                    if (count > 3) {
+                        Message msg = ConfigurationCLOUD_750XActFront.this.uiHandler.obtainMessage();
+                        Bundle b = new Bundle();
+                        b.putString("type", "CommuStreamError");
+                        b.putInt("mode", 5);
+                        msg.setData(b);
+                        ConfigurationCLOUD_750XActFront.this.uiHandler.sendMessage(msg);
                     }
                 }
                 // A non-negative open result ends the loop and puts the camera back into file view
