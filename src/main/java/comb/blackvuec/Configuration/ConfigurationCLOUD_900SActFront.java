@@ -124,10 +124,10 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
             if (mFWModelName.equals(mModel_1CH) || mFWModelName.equals(mModel_2CH)) {
                 mCommuManager = PTA_Application.getAmbaManager();
                 if (mCommuManager != null) {
-                    // Listener registration and enterFileView run only on a fresh start. After
-                    // recreation the manager is still fetched, so the menu is still built.
+                    mCommuManager.setOnExternalDataChangeListener(this);
+                    // enterFileView runs only on a fresh start. After recreation the manager is
+                    // still fetched, so the menu is still built.
                     if (savedInstanceState == null) {
-                        mCommuManager.setOnExternalDataChangeListener(this);
                         int ret_n = 0;
                         try {
                             // A timeout, protocol error or negative result finishes the activity
@@ -182,7 +182,7 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
 
                 Intent intent = new Intent(ConfigurationCLOUD_900SActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
-                intent.putExtra("upgrade_language", mFWVersionName);
+                intent.putExtra("upgrade_language", mFWLangName);
                 intent.putExtra("config_version", mConfVersionName);
                 intent.putExtra("target_ip", mWifiIpStr);
                 intent.putExtra("target_port", mWifiPortVal);
@@ -201,7 +201,6 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
                 }
 
                 showFirmwareSetting(false);
-                mIsShowMainActivity = true;
             }
 
         }
@@ -227,10 +226,10 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
                         ret = mCommuManager.enterSetting(true);
                     } catch (CommuTimeoutException e) {
                         e.printStackTrace();
-                        return;
+                        ret = -1;
                     } catch (CommuInvalidProtocolException e) {
                         e.printStackTrace();
-                        return;
+                        ret = -1;
                     }
                     if (ret < 0) {
                         String msg = getString(R.string.setting_mode_fail);
@@ -261,6 +260,7 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
         intent.putExtra("goto_filelist_back", goto_filelist_back);
         intent.putExtra("fw_last_update_time", mFWLastUpdated);
         startActivityForResult(intent, 0);
+        mIsShowMainActivity = true;
     }
 
     private class SettingMenuRow {
@@ -319,10 +319,10 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
                 e1.printStackTrace();
             }
 
-            // only open timeouts count as retries
+            // open timeouts and negative open results count as retries
             int i = 0;
-            // Retry loop. Only open() timeouts advance i, so the fourth timeout (i becomes 4)
-            // posts CommuStreamError with mode 5 and ends the task. Before that, each timeout
+            // Retry loop. open() timeouts and negative results advance i, so the fourth failure
+            // (i becomes 4) posts CommuStreamError with mode 5 and ends the task. Before that, each timeout
             // sleeps one second and tries again.
             while (i <= 3) {
 
@@ -379,9 +379,18 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
                     }
                 }
 
-                // A negative open result goes round again without advancing i, so only timeouts
-                // count toward the limit.
+                // A negative open result advances i and goes round again, counting toward the
+                // limit like a timeout.
                 if (ret_n < 0) {
+                    if (++i > 3) {
+                        Message fmsg = uiHandler.obtainMessage();
+                        Bundle b = new Bundle();
+                        b.putString("type", "CommuStreamError");
+                        b.putInt("mode", 5);
+                        fmsg.setData(b);
+                        uiHandler.sendMessage(fmsg);
+                        return null;
+                    }
                     continue;
                 }
 
