@@ -23,6 +23,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1219,6 +1220,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 		{
 			Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		insensitive_str = getString(R.string.configuration_insensitive);
@@ -1329,10 +1331,11 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
         String hyphens = "-----";
         String boundary = "*****";
         HttpURLConnection connection = null;
+        FileInputStream fileInputStream = null;
         try  {
             Log.e("BlackVue", "Inside second Method");
 
-            FileInputStream fileInputStream = new FileInputStream(new File(fileName));
+            fileInputStream = new FileInputStream(new File(fileName));
             URL url = new URL(http_url);
             connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
@@ -1342,6 +1345,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+            if(isAuth) connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
             Log.d("BlackVue", hyphens + boundary + "\r\n");
             outputStream.writeBytes(hyphens + boundary + "\r\n");
@@ -1379,7 +1383,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
             int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1405,6 +1409,11 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException closeEx) {
+            }
+            if (connection != null) connection.disconnect();
             return -1;
         }
 
@@ -1419,6 +1428,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+            return -1;
         }
 
         return 0;
@@ -1435,11 +1445,12 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
         String hyphens = "-----";
         String boundary = "*****";
         HttpURLConnection connection = null;
+        FileInputStream fileInputStream = null;
 
         try  {
             Log.e("BlackVue", "Inside second Method");
 
-            FileInputStream fileInputStream = new FileInputStream(new File(fileName));
+            fileInputStream = new FileInputStream(new File(fileName));
             URL url = new URL(http_url);
             connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
@@ -1449,6 +1460,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+            if(isAuth) connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
             Log.d("BlackVue", hyphens + boundary + "\r\n");
             outputStream.writeBytes(hyphens + boundary + "\r\n");
@@ -1486,7 +1498,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
             int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1513,6 +1525,11 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException closeEx) {
+            }
+            if (connection != null) connection.disconnect();
             return -1;
         }
 
@@ -1527,6 +1544,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+            return -1;
         }
 
         return 0;
@@ -1797,7 +1815,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 				{
 					mGMTSettingEnableCheckBox = new BBCheckBoxPreference(this, 1);
 					mGMTSettingEnableCheckBox.setLayoutResource(R.layout.custom_preference);
-					mGMTSettingEnableCheckBox.setKey("Daylight");
+					mGMTSettingEnableCheckBox.setKey("GpsSync");
 					// Title
 					String title = getString(R.string.sync_with_gps_time);
 					mGMTSettingEnableCheckBox.setTitle(title);
@@ -2690,7 +2708,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 						// Acceleration Alert Beep
 						AccelerationAlertAlertCheckBox = new BBCheckBoxPreference(this);
 						AccelerationAlertAlertCheckBox.setLayoutResource(R.layout.custom_preference);
-						AccelerationAlertAlertCheckBox.setKey("HARSHBRAKINGVOICE");
+						AccelerationAlertAlertCheckBox.setKey("ACCELERATIONVOICE");
 						// Title
 						String title = getString(R.string.acceleration_alert_beep);
 						AccelerationAlertAlertCheckBox.setTitle(title);
@@ -5778,7 +5796,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 		{
 			try
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			}
 			catch (IOException e)
 			{
@@ -5801,7 +5819,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 		{
 			try
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			}
 			catch (IOException e)
 			{
@@ -5824,7 +5842,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 		{
 			try
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			}
 			catch (IOException e)
 			{
@@ -5851,7 +5869,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 		{
 			try
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			}
 			catch (IOException e)
 			{
@@ -5890,7 +5908,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 		{
 			try
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			}
 			catch (IOException e)
 			{
@@ -5911,7 +5929,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 		{
 			try
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			}
 			catch (IOException e)
 			{
@@ -6023,6 +6041,8 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 		}
 		try
 		{
+			if (response.getStatusLine().getStatusCode() >= 400)
+				return null;
 			InputStream inputstream = response.getEntity().getContent();
 			return inputstream;
 		}
@@ -6390,7 +6410,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 			int res_version = 0;		// returned value from upload_blackvue_version()
 			int res_configuration = 0;	// returned value from upload_blackvue_config()
 			int res_save = 0;			// returned value from saveSetting()
-			int res = 1;				// 0 = fail, 1 = success
+			int res = 0;				// 0 = fail, 1 = success
 
 			if (mCommuManager != null)
 			{
