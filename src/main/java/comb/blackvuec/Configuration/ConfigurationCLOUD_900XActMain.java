@@ -22,6 +22,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1148,6 +1149,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 		if( perTZOffset < 0 ) {
 			Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		
 	    insensitive_str = getString(R.string.configuration_insensitive);
@@ -1239,8 +1241,8 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 				
 		File file = new File(localURL);     
 	
-		FileInputStream fileInputStream;
-		HttpURLConnection conn;
+		FileInputStream fileInputStream = null;
+		HttpURLConnection conn = null;
 		try {
 			fileInputStream = new FileInputStream(file);
 		
@@ -1258,6 +1260,8 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 		
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+			if( PTA_Application.mIsAuthRequired )
+				conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 		
 			//send multipart form data
 			DataOutputStream dos = new DataOutputStream( conn.getOutputStream() );
@@ -1300,7 +1304,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 			
 			while(len > 0)			
 			{	     
-				dos.write(buffer, 0, bufferSize);		  
+				dos.write(buffer, 0, len);		  
 				bytesAvailable = fileInputStream.available();		  
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);		  
 				len = fileInputStream.read(buffer, 0, bufferSize);		  
@@ -1326,9 +1330,12 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 			
 		} catch (MalformedURLException me) {
 			Log.e("BlackVue", "error: " + me.getMessage(), me);
+			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) { }
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) { }
+			if (conn != null) conn.disconnect();
 			return -1;
 		}
 
@@ -1344,7 +1351,9 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 			inStream.close();
 		} catch (IOException ioex){
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			serverResponseCode = -1;
 		}
+		conn.disconnect();
 		return serverResponseCode;
 	 }  
 	 
@@ -1369,8 +1378,8 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 				
 		File file = new File(localURL);		   
 	
-		FileInputStream fileInputStream;
-		HttpURLConnection conn;
+		FileInputStream fileInputStream = null;
+		HttpURLConnection conn = null;
 		try {
 			fileInputStream = new FileInputStream(file);		    
 		    URL url = new URL(upLoadServerUri);
@@ -1386,6 +1395,8 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 		   
 		    conn.setRequestProperty("Connection", "Keep-Alive");
 		    conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+		    if( PTA_Application.mIsAuthRequired )
+		    	conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 		
 			//send multipart form data
 			DataOutputStream dos = new DataOutputStream( conn.getOutputStream() );
@@ -1427,7 +1438,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 			
 			while(len > 0)
 			{				  
-		        dos.write(buffer, 0, bufferSize);		  
+		        dos.write(buffer, 0, len);		  
 		        bytesAvailable = fileInputStream.available();		  
 		        bufferSize = Math.min(bytesAvailable, maxBufferSize);		  
 		        len = fileInputStream.read(buffer, 0, bufferSize);		  
@@ -1452,9 +1463,12 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 
 		} catch (MalformedURLException me) {
 			Log.e("BlackVue", "error: " + me.getMessage(), me);
+			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) { }
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) { }
+			if (conn != null) conn.disconnect();
 			return -1;
 		}
 		//------------------ read the SERVER RESPONSE
@@ -1468,7 +1482,9 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 			inStream.close();
 		} catch (IOException ioex){
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			serverResponseCode = -1;
 		}
+		conn.disconnect();
 		return serverResponseCode;
 	}  
 
@@ -1721,7 +1737,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 				mTimeSetPreferenceScreen.addPreference(mTimeSettingPreferene);
 				mGMTSettingEnableCheckBox = new BBCheckBoxPreference(this, 1);
 				mGMTSettingEnableCheckBox.setLayoutResource(R.layout.custom_preference);
-				mGMTSettingEnableCheckBox.setKey("Daylight");
+				mGMTSettingEnableCheckBox.setKey("GpsSync");
 				title = getString(R.string.sync_with_gps_time);
 				mGMTSettingEnableCheckBox.setTitle(title);
 				mGMTSettingEnableCheckBox.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
@@ -2402,7 +2418,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 					if( ENABLE_SECOND_RENEWAL_FUNCTION ) {
 						AccelerationAlertAlertCheckBox = new BBCheckBoxPreference(this);
 						AccelerationAlertAlertCheckBox.setLayoutResource(R.layout.custom_preference);
-						AccelerationAlertAlertCheckBox.setKey("HARSHBRAKINGVOICE");
+						AccelerationAlertAlertCheckBox.setKey("ACCELERATIONVOICE");
 						title = getString(R.string.acceleration_alert_beep);
 						AccelerationAlertAlertCheckBox.setTitle(title);
 						mSpeakerSettingPreferenceScreen.addPreference(AccelerationAlertAlertCheckBox);
@@ -7006,7 +7022,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
         {
 
             try {
-                openFileOutput(sFileName, Context.MODE_PRIVATE);
+                openFileOutput(sFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -7028,7 +7044,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
         {
 
             try {
-                openFileOutput(sFileName, Context.MODE_PRIVATE);
+                openFileOutput(sFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -7051,7 +7067,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
         {
 
             try {
-                openFileOutput(sFileName, Context.MODE_PRIVATE);
+                openFileOutput(sFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -7076,7 +7092,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
         {
 
             try {
-                openFileOutput(sFileName, Context.MODE_PRIVATE);
+                openFileOutput(sFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -7115,7 +7131,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
         {
 
             try {
-                openFileOutput(sFileName, Context.MODE_PRIVATE);
+                openFileOutput(sFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -7137,7 +7153,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
         {
 
             try {
-                openFileOutput(sFileName, Context.MODE_PRIVATE);
+                openFileOutput(sFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -7228,6 +7244,10 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
         } catch (IOException e) {
             Log.e("BlackVue", " " + e.getMessage());
             e.printStackTrace();
+            return null;
+        }
+
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
             return null;
         }
 
@@ -8241,9 +8261,8 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 return null;
             }
 
-            // Starts at 0, so when mCommuManager is null nothing is sent and UploadSuccess is
-            // still posted.
-            int uploadResult = 0;
+            // Starts negative when mCommuManager is null: nothing is sent, so UploadFail is posted.
+            int uploadResult = (mCommuManager != null) ? 0 : -1;
 
             if (mCommuManager != null) {
                 try {
