@@ -131,11 +131,11 @@ public class ConfigurationCLOUD_900XJActFront extends AppCompatActivity implemen
         if(mStorageType == 2 && (mFWModelName.equals(mModel_1CH) || mFWModelName.equals(mModel_2CH))) {
             mCommuManager = PTA_Application.getAmbaManager();
             if(null != mCommuManager) {
+                // Set the external data change listener.
+                mCommuManager.setOnExternalDataChangeListener(this);
                 // Only done on a fresh start, so recreation after a configuration change does not
                 // send enterFileView again.
                 if(null == savedInstanceState) {
-                    // Set the external data change listener.
-                    mCommuManager.setOnExternalDataChangeListener(this);
 
                     int ret_n = 0;
                     try {
@@ -189,13 +189,12 @@ public class ConfigurationCLOUD_900XJActFront extends AppCompatActivity implemen
                 if(mIsShowMainActivity) return;
 
                 showFirmwareSetting(false);
-                mIsShowMainActivity = true;
             }else if(pos == UPGRADE_CONF){
                 if(mIsShowMainActivity) return;
 
                 Intent intent = new Intent(ConfigurationCLOUD_900XJActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
-                intent.putExtra("upgrade_language", mFWVersionName);
+                intent.putExtra("upgrade_language", mFWLangName);
                 intent.putExtra("config_version", mConfVersionName);
                 //Connection
                 intent.putExtra("target_ip", mWifiIpStr);
@@ -240,13 +239,13 @@ public class ConfigurationCLOUD_900XJActFront extends AppCompatActivity implemen
                     ret_n = mCommuManager.enterSetting(true);
                 } catch (CommuTimeoutException e) {
                     e.printStackTrace();
-                    return;
+                    ret_n = -1;
                 } catch (CommuInvalidProtocolException e) {
                     e.printStackTrace();
-                    return;
+                    ret_n = -1;
                 }
-                // The settings screen opens only after the camera confirms setting mode; on a
-                // timeout or protocol error nothing is shown.
+                // The settings screen opens only after the camera confirms setting mode; a
+                // timeout or protocol error gets the same message as a refusal.
                 if(ret_n < 0) {
                     String msg_name = getString(R.string.setting_mode_fail);
                     CustomDialog dialog = new CustomDialog(this, R.drawable.dinfo, "", msg_name, true, false);
@@ -278,6 +277,7 @@ public class ConfigurationCLOUD_900XJActFront extends AppCompatActivity implemen
         intent.putExtra("goto_filelist_back", fromFiles);
 
         startActivityForResult(intent, 0);
+        mIsShowMainActivity = true;
     }
 
     private class SettingMenuRow {
@@ -592,7 +592,7 @@ public class ConfigurationCLOUD_900XJActFront extends AppCompatActivity implemen
             // Waits 3000 ms before the first reopen. With four timeouts and three 1000 ms pauses,
             // that is at least 6 s spent sleeping before giving up.
             try { Thread.sleep( 3000 ); } catch(InterruptedException e) { e.printStackTrace(); }
-            // Each round closes and reopens the link, and only timeouts count toward the limit.
+            // Each round closes and reopens the link, and timeouts and failed opens count toward the limit.
             // The fourth timeout posts a "CommuStreamError" with mode 5, which closes this screen
             // with result 8012. The earlier timeouts each wait 1000 ms before the next attempt.
             while(true) { // Try to wait the event log of TCP/IP connection.
@@ -628,6 +628,14 @@ public class ConfigurationCLOUD_900XJActFront extends AppCompatActivity implemen
                     try { Thread.sleep( 1000 ); } catch(InterruptedException e) { e.printStackTrace(); }
                 }
                 if(ret_n < 0) {
+                    if(++retry_count > 3) {
+                        Message msg2 = uiHandler.obtainMessage();
+                        Bundle bundle2 = new Bundle();
+                        bundle2.putString("type", "CommuStreamError");
+                        bundle2.putInt("mode", 5);
+                        msg2.setData(bundle2);
+                        uiHandler.sendMessage(msg2);
+                    }
                     continue;
                 }
                 try {
