@@ -20,6 +20,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -744,6 +745,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
         if(err < 0) {
             Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         insensitive_str = getString(R.string.configuration_insensitive);
         sensitive_str = getString(R.string.configuration_sensitive);
@@ -823,6 +825,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
         HttpURLConnection conn = null;
         DataOutputStream dos = null;
         DataInputStream dis = null;
+        FileInputStream fileInputStream = null;
         String version_ver = null;
         String lineEnd = "\r\n";
         String hyphens = "-----";
@@ -841,7 +844,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
             Log.e("BlackVue","Inside second Method");
             String trackingPath = mNetVersionIniPath;
 
-            FileInputStream fileInputStream = new FileInputStream(new File(trackingPath));
+            fileInputStream = new FileInputStream(new File(trackingPath));
 
             URL url = new URL(urlString);
             conn = (HttpURLConnection) url.openConnection();
@@ -853,6 +856,9 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type",
                     "multipart/form-data;boundary=" + boundary);
+            if (PTA_Application.mIsAuthRequired) {
+                conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            }
 
             dos = new DataOutputStream(conn.getOutputStream());
 
@@ -888,7 +894,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
             int size = fileInputStream.read(buffer, 0, bufferSize);
 
             while (0 < size) {
-                dos.write(buffer, 0, bufferSize);
+                dos.write(buffer, 0, size);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 size = fileInputStream.read(buffer, 0, bufferSize);
@@ -921,6 +927,9 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
             return -1;
         }
+        finally {
+            closeQuietly(fileInputStream);
+        }
         try  {
             dis = new DataInputStream(conn.getInputStream());
             String line;
@@ -930,6 +939,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
             dis.close();
         } catch (IOException ioex){
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+            return -1;
         }
 
         return 0;
@@ -943,11 +953,12 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
         String lastFilePath = mNetConfigIniPath;
         HttpURLConnection connection;
+        FileInputStream inputStream = null;
 
         try {
 
             Log.e("BlackVue", "Inside second Method");
-            FileInputStream inputStream = new FileInputStream(new File(lastFilePath));
+            inputStream = new FileInputStream(new File(lastFilePath));
             URL url = new URL(urlString);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
@@ -959,6 +970,9 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "*****");
+            if (PTA_Application.mIsAuthRequired) {
+                connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            }
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
             String str = "-----" + "*****" + "\r\n";
@@ -997,7 +1011,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
             byteRead = inputStream.read(buffer, 0, bufferSize);
             while (byteRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, byteRead);
                 byteAvailable = inputStream.available();
                 bufferSize = Math.min(byteAvailable, maxBufferSize);
                 byteRead = inputStream.read(buffer, 0, bufferSize);
@@ -1021,6 +1035,8 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
             return -1;
+        } finally {
+            closeQuietly(inputStream);
         }
 
         try {
@@ -1034,9 +1050,20 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+            return -1;
         }
 
         return 0;
+    }
+
+    private void closeQuietly(FileInputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // errors while closing are ignored
+            }
+        }
     }
 
     public PreferenceScreen createAppPreferenceHierarchy() {
@@ -1297,7 +1324,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
             //GMT
             mGMTSettingEnableCheckBox = new BBCheckBoxPreference(this, 1);
             mGMTSettingEnableCheckBox.setLayoutResource(R.layout.custom_preference);
-            mGMTSettingEnableCheckBox.setKey("Daylight");
+            mGMTSettingEnableCheckBox.setKey("GpsSync");
             mGMTSettingEnableCheckBox.setTitle( getString(R.string.sync_with_gps_time) );
             mGMTSettingEnableCheckBox.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener() {
 				@Override
@@ -4297,7 +4324,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
         if (!file.exists()) {
             try {
-                openFileOutput(filename, Context.MODE_PRIVATE);
+                openFileOutput(filename, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4321,7 +4348,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
         if (!file.exists()) {
             try {
-                openFileOutput(filename, Context.MODE_PRIVATE);
+                openFileOutput(filename, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4342,7 +4369,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
         if (!file.exists()) {
             try {
-                openFileOutput(filename, Context.MODE_PRIVATE);
+                openFileOutput(filename, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4366,7 +4393,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
         if (!file.exists()) {
             try {
-                openFileOutput(filename, Context.MODE_PRIVATE);
+                openFileOutput(filename, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4406,7 +4433,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
         if (!file.exists()) {
             try {
-                openFileOutput(filename, Context.MODE_PRIVATE);
+                openFileOutput(filename, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4428,7 +4455,7 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
 
         if (!file.exists()) {
             try {
-                openFileOutput(filename, Context.MODE_PRIVATE);
+                openFileOutput(filename, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4516,6 +4543,11 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
         } catch (IOException e) {
             Log.e("BlackVue", ' ' + e.getMessage());
             e.printStackTrace();
+            return null;
+        }
+
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+            Log.e("BlackVue", "http status " + response.getStatusLine().getStatusCode());
             return null;
         }
 
