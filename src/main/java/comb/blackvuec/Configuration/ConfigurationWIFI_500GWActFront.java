@@ -171,7 +171,7 @@ public class ConfigurationWIFI_500GWActFront extends AppCompatActivity
             {
                 Intent intent = new Intent(ConfigurationWIFI_500GWActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
-                intent.putExtra("upgrade_language", mFWVersionName);
+                intent.putExtra("upgrade_language", mFWLangName);
                 intent.putExtra("config_version", mConfVersionName);
                 intent.putExtra("target_ip", mWifiIpStr);
                 intent.putExtra("target_port", mWifiPortVal);
@@ -239,12 +239,14 @@ public class ConfigurationWIFI_500GWActFront extends AppCompatActivity
         if (mStorageType == 2 && Float.compare(Float.parseFloat(mConfVersionName), (float)1.06) >= 0 && mFWModelName.equals("500GW"))
         {
             mCommuManager = PTA_Application.getAmbaManager();
-            // The file-view command is sent only on first creation. A recreated activity
-            // (savedInstanceState not null) skips it, and so does not register as listener here
-            // either.
-            if (mCommuManager != null && savedInstanceState == null)
+            if (mCommuManager != null)
             {
                 mCommuManager.setOnExternalDataChangeListener(this);
+            }
+            // The file-view command is sent only on first creation. A recreated activity
+            // (savedInstanceState not null) skips it.
+            if (mCommuManager != null && savedInstanceState == null)
+            {
                 int result;
 
                 try
@@ -314,19 +316,19 @@ public class ConfigurationWIFI_500GWActFront extends AppCompatActivity
                 try
                 {
                     // enterSetting(true) here pairs with enterSetting(false) in onActivityResult
-                    // once the child screen returns. A timeout or protocol error returns silently,
-                    // with no dialog and no child screen.
+                    // once the child screen returns. A timeout or protocol error shows the same
+                    // dialog as a refusal, and no child screen.
                     result = mCommuManager.enterSetting(true);
                 }
                 catch (CommuTimeoutException e1)
                 {
                     e1.printStackTrace();
-                    return;
+                    result = -1;
                 }
                 catch (CommuInvalidProtocolException e2)
                 {
                     e2.printStackTrace();
-                    return;
+                    result = -1;
                 }
 
                 if (result < 0)
@@ -742,7 +744,7 @@ public class ConfigurationWIFI_500GWActFront extends AppCompatActivity
                 ie.printStackTrace();
             }
 
-            // 타임아웃이 발생한 경우에만 재시도 횟수를 증가시킴
+            // 타임아웃이나 연결 실패가 발생한 경우 재시도 횟수를 증가시킴
             while (retry_count <= 3)
             {
                 int result = 0;
@@ -807,6 +809,17 @@ public class ConfigurationWIFI_500GWActFront extends AppCompatActivity
 
                 if(result < 0)
                 {
+                    retry_count = retry_count + 1;
+                    if (retry_count > 3)
+                    {
+                        Message msg = uiHandler.obtainMessage();
+                        Bundle bd = new Bundle();
+
+                        bd.putString("type", "CommuStreamError");
+                        bd.putInt("mode", 5);
+                        msg.setData(bd);
+                        uiHandler.sendMessage(msg);
+                    }
                     continue;
                 }
                 else
