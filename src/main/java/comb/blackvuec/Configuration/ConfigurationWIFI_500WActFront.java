@@ -150,7 +150,7 @@ public class ConfigurationWIFI_500WActFront extends AppCompatActivity implements
 			if (position == 2) {
 				Intent intent = new Intent(ConfigurationWIFI_500WActFront.this, FirmwareUpgrader.class);
 				intent.putExtra("upgrade_model", mFWModelName);
-				intent.putExtra("upgrade_language", mFWVersionName);
+				intent.putExtra("upgrade_language", mFWLangName);
 				intent.putExtra("config_version", mConfVersionName);
 				intent.putExtra("target_ip", mWifiIpStr);
 				intent.putExtra("target_port", mWifiPortVal);
@@ -214,10 +214,10 @@ public class ConfigurationWIFI_500WActFront extends AppCompatActivity implements
 
 			mCommuManager = PTA_Application.getAmbaManager();
 			if (mCommuManager != null) {
+				mCommuManager.setOnExternalDataChangeListener(this);
 				// Only on a fresh start, so a recreated activity does not enter file view a second
 				// time.
 				if(savedInstanceState == null) {
-					mCommuManager.setOnExternalDataChangeListener(this);
 					try {
 						// A negative reply closes the screen before the menu is built. A timeout
 						// or protocol error does the same.
@@ -279,8 +279,7 @@ public class ConfigurationWIFI_500WActFront extends AppCompatActivity implements
 
 				try {
 					// Setting mode must be entered before the settings screen opens. A negative
-					// reply shows the failure dialog; an exception returns with no dialog and no
-					// screen.
+					// reply or an exception shows the failure dialog and no screen.
 					if(mCommuManager.enterSetting(true) < 0)
 					{
 						String msg = getString(R.string.setting_mode_fail);
@@ -291,9 +290,11 @@ public class ConfigurationWIFI_500WActFront extends AppCompatActivity implements
 					}
 				} catch (CommuTimeoutException e) {
 					e.printStackTrace();
+					new CustomDialog(this, R.drawable.dinfo, "", getString(R.string.setting_mode_fail), true, false).show();
 					return ;
 				} catch (CommuInvalidProtocolException e) {
 					e.printStackTrace();
+					new CustomDialog(this, R.drawable.dinfo, "", getString(R.string.setting_mode_fail), true, false).show();
 					return ;
 				}
 			}
@@ -559,8 +560,8 @@ public class ConfigurationWIFI_500WActFront extends AppCompatActivity implements
 				e1.printStackTrace();
 			}
 
-			// Only timeouts count toward the limit. Counts 0 through 3 allow four attempts, and
-			// the fourth timeout reports a stream error.
+			// Timeouts and failed opens count toward the limit. Counts 0 through 3 allow four
+			// attempts, and the fourth timeout reports a stream error.
 			while (retryingCount <= 3) {
 				mCommuManager.clearCallbackEventLog();
 
@@ -608,9 +609,22 @@ public class ConfigurationWIFI_500WActFront extends AppCompatActivity implements
 						e1.printStackTrace();
 					}
 				}
-				// A negative open result tries again without raising retryingCount.
-				if(result  < 0)        // fail
+				// A negative open result raises retryingCount and tries again.
+				if(result  < 0) {      // fail
+					retryingCount++;
+					if (retryingCount > 3) {
+						Message message = uiHandler.obtainMessage();
+
+						Bundle data_value = new Bundle();
+
+						data_value.putString("type", "CommuStreamError");
+						data_value.putInt("mode", 5);
+
+						message.setData(data_value);
+						uiHandler.sendMessage(message);
+					}
 					continue;
+				}
 
 				try {
 					// After a successful open the device is returned to file view. Errors here are
