@@ -16,6 +16,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -59,6 +60,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -435,6 +437,8 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
     	}
 
 		mConfMode = 0;
+		ENABLE_LANGUAGE = false;
+		ENABLE_VIDEO_QUALITY_CHANGE = false;
 
 		mConfMode = getIntent().getExtras().getInt(PREF_CONF_MODE);
 		///////////////////WIFI///////////////////////////////
@@ -498,7 +502,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 			{
 				ENABLE_TIMESYNC = true;
 				if (!strLanguage.equals("Korea") && mCommuManager.getConfigVersion() >= 1001)
-					ENABLE_LANGUAGE = false;
+					ENABLE_LANGUAGE = true;
 				ENABLE_VIDEO_QUALITY_CHANGE = true;
 			}
 			else
@@ -697,7 +701,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 				else if(modelINI_Read == EnDeviceModelType.EnDeviceModelType500W_1_061)
 				{
 					ENABLE_TIMESYNC = true;
-					if (!strLanguage.equals("Korea") && mCommuManager.getConfigVersion() >= 1001)
+					if (!strLanguage.equals("Korea") && mCommuManager != null && mCommuManager.getConfigVersion() >= 1001)
 						ENABLE_LANGUAGE = false;
 					ENABLE_VIDEO_QUALITY_CHANGE = true;
 				}
@@ -1156,6 +1160,19 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 		}
 	}    	 	
 	
+	private void closeUploadResources(FileInputStream fileInputStream, HttpURLConnection connection)
+	{
+		try
+		{
+			if (fileInputStream != null)
+				fileInputStream.close();
+		} catch (IOException e)
+		{
+		}
+		if (connection != null)
+			connection.disconnect();
+	}
+
 	public int upload_blackvue_config()
 	{
 		int ret = 0;
@@ -1173,6 +1190,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
         int maxBufferSize = 1*1024*1024;
         
         String filePath = mNetConfigIniPath;
+        FileInputStream fileInputStream = null;
 
         if (PTA_Application.mIsAuthRequired == true)
         {
@@ -1185,7 +1203,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
       try
       {
 			Log.e("BlackVue", "Inside second Method");
-			FileInputStream fileInputStream = new FileInputStream(new File(filePath));
+			fileInputStream = new FileInputStream(new File(filePath));
             URL url = new URL(strUrl);
             connection = (HttpURLConnection) url.openConnection();
                                
@@ -1198,6 +1216,10 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
             connection.setRequestMethod("POST");           
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+strBoundary);
+            if (PTA_Application.mIsAuthRequired == true)
+            {
+                connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            }
 
             outputStream = new DataOutputStream( connection.getOutputStream() );                   
             outputStream.writeBytes(strTwoHyphens + strBoundary + strLineEnd);
@@ -1231,7 +1253,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             while (bytesRead > 0)
             {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1258,12 +1280,14 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 		catch (MalformedURLException e)
 		{
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			closeUploadResources(fileInputStream, connection);
 			ret = -1;
 			return ret;
 		}
 		catch (IOException e) 
 		{
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			closeUploadResources(fileInputStream, connection);
 			ret = -1;
 			return ret;
 		}                 
@@ -1283,6 +1307,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
         {
             
             Log.e("BlackVue", "error: " + e.getMessage(), e);
+            ret = -1;
         }
         
         return ret;
@@ -3472,7 +3497,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 	    if(!fp.exists())
 		{
 	    	try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e)
 	    	{
 				e.printStackTrace();
@@ -3495,7 +3520,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 	    if(!fp.exists())
 		{
 	    	try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e)
 	    	{
 				e.printStackTrace();
@@ -3519,7 +3544,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 	    if(!fp.exists())
 		{
 	    	try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e)
 	    	{
 				e.printStackTrace();
@@ -3543,7 +3568,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 	    if(!fp.exists())
 		{
 	    	try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e)
 	    	{
 				e.printStackTrace();
@@ -3572,7 +3597,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 	    if(!fp.exists())
 		{
 	    	try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e)
 	    	{
 				e.printStackTrace();
@@ -3624,7 +3649,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 	    if(!fp.exists())
 		{
 	    	try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e)
 	    	{
 				e.printStackTrace();
@@ -3719,6 +3744,9 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 	  return null;
      }
      
+     if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST)
+	  return null;
+
      try
      {
 	  return response.getEntity().getContent();
@@ -3797,6 +3825,8 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 	@Override
 	public void finish()
 	{
+		if (mCommuManager != null)
+			mCommuManager.setOnExternalDataChangeListener(null);
 		if (mWifiIpStr != null)
 		{
 			if (doGlobalCancel == true)
