@@ -93,7 +93,7 @@ public class ConfigurationWIFI_530WActFront extends AppCompatActivity implements
 
 
 		//Open Firmware Settings Activity
-		showFirmwareSetting(true);
+		if(savedInstanceState == null) showFirmwareSetting(true);
 
 	}
 
