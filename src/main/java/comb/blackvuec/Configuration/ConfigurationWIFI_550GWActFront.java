@@ -126,13 +126,13 @@ public class ConfigurationWIFI_550GWActFront extends AppCompatActivity implement
 		if(mStorageType == 2 && Float.compare(Float.parseFloat(mConfVersionName), 1.06F) >= 0 && mFWModelName.equals("550GW"))
 		{
 			mCommuManager = PTA_Application.getAmbaManager();
+			if(mCommuManager != null)
+				mCommuManager.setOnExternalDataChangeListener(this);
 		
 			// Runs only on first creation, so a re-created activity does not send
 			// enterFileView(false) a second time.
 			if(mCommuManager != null && savedInstanceState == null)
 			{
-				mCommuManager.setOnExternalDataChangeListener(this);
-				
 				int ret = 0;
 				try
 				{
@@ -186,7 +186,7 @@ public class ConfigurationWIFI_550GWActFront extends AppCompatActivity implement
 				Intent intent = new Intent(ConfigurationWIFI_550GWActFront.this, FirmwareUpgrader.class);
 				
             	intent.putExtra("upgrade_model", mFWModelName);
-            	intent.putExtra("upgrade_language", mFWVersionName	);
+            	intent.putExtra("upgrade_language", mFWLangName	);
 				intent.putExtra("config_version", mConfVersionName);
 				
 				intent.putExtra("target_ip", mWifiIpStr);
@@ -303,12 +303,12 @@ public class ConfigurationWIFI_550GWActFront extends AppCompatActivity implement
 					catch (CommuTimeoutException e) 
 					{
 						e.printStackTrace();
-						return;
+						ret = -1;
 					}
 					catch (CommuInvalidProtocolException e) 
 					{
 						e.printStackTrace();
-						return;
+						ret = -1;
 					}
 					
 					if(ret < 0)
@@ -654,6 +654,16 @@ public class ConfigurationWIFI_550GWActFront extends AppCompatActivity implement
 				
 				if(reconnect_result <  0)
 				{
+					con_try++;
+					if(con_try > 3)
+					{
+						Message msg = uiHandler.obtainMessage();
+						Bundle bun = new Bundle();
+						bun.putString("type", "CommuStreamError");
+						bun.putInt("mode", 5);
+						msg.setData(bun);
+						uiHandler.sendMessage(msg);
+					}
 					continue;
 				}
 				else
