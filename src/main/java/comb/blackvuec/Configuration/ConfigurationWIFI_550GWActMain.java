@@ -17,6 +17,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -61,6 +62,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -247,6 +249,8 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 		}
 
 		mConfMode = 0;
+		ENABLE_LANGUAGE = false;
+		ENABLE_VIDEO_QUALITY_CHANGE = false;
 		mConfMode = getIntent().getExtras().getInt(PREF_CONF_MODE);
 		mWifiIpStr = null;
 
@@ -309,7 +313,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 					ENABLE_USER_INFO_FEATURE = true;
 					ENABLE_TIMESYNC = true;
 					if( !firmware_language.equals("Korea") && mCommuManager != null && mCommuManager.getConfigVersion() >= 1001 ) {
-						ENABLE_LANGUAGE = false;
+						ENABLE_LANGUAGE = true;
 					}
 					ENABLE_VIDEO_QUALITY_CHANGE = true;
 					
@@ -581,6 +585,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 		if(ret < 0) {
 			Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}		
 		insensitive_str = getString(R.string.configuration_insensitive);
 		sensitive_str = getString(R.string.configuration_sensitive);
@@ -668,7 +673,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 		String server_url = null;
 
 		if(PTA_Application.mIsAuthRequired == true)
-			server_url = "http://" + mIdStr + ":" + mPasswordStr + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/upload.cgi";
+			server_url = "http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/upload.cgi";
 		else
 			server_url = "http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/upload.cgi";
 
@@ -681,13 +686,16 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 		String srcFileName = mNetConfigIniPath;
 
 		HttpURLConnection con = null;
+		FileInputStream fileInputStream = null;
 		try {
 			Log.e("BlackVue", "Inside second Method");
 
-			FileInputStream fileInputStream = new FileInputStream(new File(srcFileName));
+			fileInputStream = new FileInputStream(new File(srcFileName));
 
 			URL url = new URL(urlPath);
 			con = (HttpURLConnection) url.openConnection();
+			if(PTA_Application.mIsAuthRequired == true)
+				con.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes("UTF-8"), Base64.NO_WRAP));
 
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -726,7 +734,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 			int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
 			while (bytesRead > 0) {
-				dos.write(buffer, 0, bufferSize);
+				dos.write(buffer, 0, bytesRead);
 				bytesAvailable = fileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -748,7 +756,15 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			if (con != null) con.disconnect();
 			return -1;
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		try {
@@ -763,8 +779,11 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 
 		} catch (IOException ioex) {
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			con.disconnect();
+			return -1;
 		}
 
+		con.disconnect();
 		return 0;
 	}
 
@@ -2428,7 +2447,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 
 		if (!file.exists()) {
 			try {
-				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				this.openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -2586,6 +2605,9 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 		} catch (IOException e) {
 			Log.e("BlackVue", " " + e.getMessage());
 			e.printStackTrace();
+			return null;
+		}
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			return null;
 		}
 		try {
@@ -2823,6 +2845,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 		@Override
 		protected void onCancelled() {
 			cancel_oper.setBoolean(true);
+			PTA_Application.destroyCustomProgress();
 			try {
 				if (dialog != null) {
 					dialog.dismiss();
@@ -3058,6 +3081,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 	
 	@Override
 	public void finish() {
+		if( mCommuManager != null ) mCommuManager.setOnExternalDataChangeListener(null);
 		if( mWifiIpStr != null ) {
 
 			if(doGlobalCancel == true ) {
