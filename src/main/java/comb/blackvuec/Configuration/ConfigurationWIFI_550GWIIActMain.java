@@ -19,6 +19,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -519,6 +520,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 		mStorageType	= getIntent().getExtras().getInt("storage");
 
 		mConfMode = 0;
+		ENABLE_LANGUAGE = false;
 		
 		mConfMode	  	= getIntent().getExtras().getInt("mode");
 		
@@ -590,11 +592,11 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 					ENABLE_USER_INFO_FEATURE 		= true;
 					ENABLE_TIMESYNC 				= true;
 
-					// On this path the language flag is cleared only for non-Korea firmware whose
+					// On this path the language flag is set only for non-Korea firmware whose
 					// config version is at least 1001.
 					if(!languageStr.equals("Korea") && mCommuManager.getConfigVersion() >= 1001)
                     {
-                        ENABLE_LANGUAGE = false;
+                        ENABLE_LANGUAGE = true;
                     }
 					
 					ENABLE_VIDEO_QUALITY_CHANGE		= true;
@@ -874,6 +876,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 		{
 			PTA_Application.showCustomToast(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		insensitive_str = getString(R.string.configuration_insensitive);
@@ -923,7 +926,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 		{
 			case EnDeviceModelType550GWII1:
 			case EnDeviceModelType550GWII2:
-				if("1.064".compareTo(configVersionStr) == 0)
+				if("1.064".compareTo(modelStr) == 0)
 					isValid = true;
 
 				break;
@@ -1001,12 +1004,14 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 		else
 			urlString = "http://"+mWifiIpStr+":"+String.valueOf(mWifiPortVal)+"/upload.cgi";
 
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
+		FileInputStream fileInputStream = null;
+		DataOutputStream dos = null;
 		try
 		{
 			Log.e(Tag,"Inside second Method");
 
-			FileInputStream fileInputStream = new FileInputStream(new File(exsistingFileName) );
+			fileInputStream = new FileInputStream(new File(exsistingFileName) );
 
 			conn = (HttpURLConnection) new URL(urlString).openConnection();
 			conn.setDoInput(true);
@@ -1015,8 +1020,10 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+			if(PTA_Application.mIsAuthRequired)
+				conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
-			DataOutputStream dos = new DataOutputStream( conn.getOutputStream() );
+			dos = new DataOutputStream( conn.getOutputStream() );
 
 			Log.d(Tag,twoHyphens + boundary + lineEnd);
 			dos.writeBytes(twoHyphens + boundary + lineEnd);
@@ -1053,7 +1060,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 			int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 			while (bytesRead > 0)
 			{
-				dos.write(buffer, 0, bufferSize);
+				dos.write(buffer, 0, bytesRead);
 				bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 			}
@@ -1078,12 +1085,14 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 		catch (MalformedURLException ex)
 		{
 			Log.e(Tag, "error: " + ex.getMessage(), ex);
+			closeUploadResources(fileInputStream, dos, conn);
 			return -1;
 		}
 
 		catch (IOException ioe)
 		{
 			Log.e(Tag, "error: " + ioe.getMessage(), ioe);
+			closeUploadResources(fileInputStream, dos, conn);
 			return -1;
 		}
 
@@ -1101,9 +1110,15 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 		catch (IOException ioex)
 		{
 			Log.e(Tag, "error: " + ioex.getMessage(), ioex);
+			return -1;
 		}
+	}
 
-		return 0;
+	private void closeUploadResources(InputStream in, OutputStream out, HttpURLConnection conn)
+	{
+		try { if(in != null) in.close(); } catch (IOException e) { }
+		try { if(out != null) out.close(); } catch (IOException e) { }
+		if(conn != null) conn.disconnect();
 	}
 
 	public PreferenceScreen createAppPreferenceHierarchy()
@@ -3461,7 +3476,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 	
 	    if(file.exists() == false) {
 	    	try {
-				openFileOutput(strFileName, Context.MODE_PRIVATE);
+				openFileOutput(strFileName, Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3485,7 +3500,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 	
 	    if(file.exists() == false) {
 	    	try {
-				openFileOutput(strFileName, Context.MODE_PRIVATE);
+				openFileOutput(strFileName, Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3505,7 +3520,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 	
 	    if(file.exists() == false) {
 	    	try {
-				openFileOutput(strFileName, Context.MODE_PRIVATE);
+				openFileOutput(strFileName, Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3533,7 +3548,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 	
 	    if(file.exists() == false) {
 	    	try {
-				openFileOutput(strFileName, Context.MODE_PRIVATE);
+				openFileOutput(strFileName, Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3578,7 +3593,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 	
 	    if(file.exists() == false) {
 	    	try {
-				openFileOutput(strFileName, Context.MODE_PRIVATE);
+				openFileOutput(strFileName, Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3600,7 +3615,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 	
 	    if(file.exists() == false) {
 	    	try {
-				openFileOutput(strFileName, Context.MODE_PRIVATE);
+				openFileOutput(strFileName, Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -3749,6 +3764,11 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 
 		
 		
+		if(response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+		{
+			return null;
+		}
+
 		// RECEIVING RESPONSE BODY
 		try {
 			HttpEntity resEntityGet = response.getEntity();
@@ -3835,6 +3855,10 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 	@Override
 	public void finish()
 	{
+		if(mCommuManager != null)
+		{
+			mCommuManager.setOnExternalDataChangeListener(null);
+		}
 		// Without an IP, model name, config version and manager there is no session to leave, so
 		// the activity just closes.
 		if((mWifiIpStr == null) || (mFWModelName == null) || (mFWConfVersionName == null) || (mCommuManager == null) )
