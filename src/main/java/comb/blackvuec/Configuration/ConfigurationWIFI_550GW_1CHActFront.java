@@ -90,7 +90,7 @@ public class ConfigurationWIFI_550GW_1CHActFront extends  AppCompatActivity impl
 			{
 				Intent intent = new Intent(ConfigurationWIFI_550GW_1CHActFront.this, FirmwareUpgrader.class);
 				intent.putExtra("upgrade_model", mFWModelName);
-				intent.putExtra("upgrade_language", mFWVersionName);
+				intent.putExtra("upgrade_language", mFWLangName);
 				intent.putExtra("config_version", mConfVersionName);
 				intent.putExtra("target_ip", mWifiIpStr);
 				intent.putExtra("target_port", mWifiPortVal);
@@ -154,12 +154,12 @@ public class ConfigurationWIFI_550GW_1CHActFront extends  AppCompatActivity impl
 		if (mStorageType == 2 && Float.compare(Float.parseFloat(mConfVersionName), (float)1.06) >= 0 && mFWModelName.equals("550GW1CH"))
 		{
 			mCommuManager = PTA_Application.getAmbaManager();
+			if(mCommuManager != null)
+				mCommuManager.setOnExternalDataChangeListener(this);
 	    	// Entering file view happens only on first creation, so a recreated activity does not
 	    	// repeat the exchange. A negative result or either exception closes the screen.
 	    	if(mCommuManager != null && savedInstanceState == null)
 	    	{
-				mCommuManager.setOnExternalDataChangeListener(this);
-
 				try
 				{
 					int ret = mCommuManager.enterFileView(false);
@@ -218,19 +218,18 @@ public class ConfigurationWIFI_550GW_1CHActFront extends  AppCompatActivity impl
 				try 
 				{					
 					// The device must enter setting mode before the settings screen opens. On a
-					// timeout or protocol error the method returns without opening it or telling
-					// the user.
+					// timeout or protocol error the user sees the same dialog as on a refusal.
 					ret = mCommuManager.enterSetting(true);
 				} 
 				catch (CommuTimeoutException e1) 
 				{
 					e1.printStackTrace();
-					return ;
+					ret = -1;
 				} 
 				catch (CommuInvalidProtocolException e1) 
 				{
 					e1.printStackTrace();
-					return ;
+					ret = -1;
 				}					
 				
 				if (ret < 0)
@@ -726,9 +725,19 @@ public class ConfigurationWIFI_550GW_1CHActFront extends  AppCompatActivity impl
 				}
 				
 				// The callback wait above runs even when open returned a negative value. The
-				// attempt is then retried without counting toward tryCnt.
+				// attempt is then retried and counts toward tryCnt.
 				if (ret < 0)
 				{
+					tryCnt++;
+					if (tryCnt > 3)
+					{
+						Message msg = uiHandler.obtainMessage();
+						Bundle bundle = new Bundle();
+						bundle.putString("type", "CommuStreamError");
+						bundle.putInt("mode", 5);
+						msg.setData(bundle);
+						uiHandler.sendMessage(msg);
+					}
 					continue;
 				}				
 				
