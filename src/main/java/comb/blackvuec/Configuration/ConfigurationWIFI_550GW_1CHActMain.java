@@ -14,6 +14,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -479,6 +480,8 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 		}
 
 		mConfMode = 0;
+		ENABLE_LANGUAGE = false;
+		ENABLE_VIDEO_QUALITY_CHANGE = false;
 
 		// The intent must carry extras, otherwise getExtras() returns null and this line throws. A
 		// missing "mode" reads as 0, which builds neither screen below.
@@ -556,7 +559,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 					if(!languageStr.equals("Korea"))
 					{
 						if (mCommuManager != null && mCommuManager.getConfigVersion() >= 1001) {
-							ENABLE_LANGUAGE = false;
+							ENABLE_LANGUAGE = true;
 						}
 					}
 
@@ -991,6 +994,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 		if (result < 0) {
 			Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		this.insensitive_str = getString(R.string.configuration_insensitive);
@@ -1098,6 +1102,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 
 		String filePath = this.mNetConfigIniPath;
 		HttpURLConnection urlConn = null;
+		FileInputStream fileInputStream = null;
 
 		int maxBufferSize = 1024 * 1024;
 		String lineEnd = "\r\n";
@@ -1107,7 +1112,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 		try {
 			Log.e("BlackVue", "Inside second Method");
 
-			FileInputStream fileInputStream = new FileInputStream(new File(filePath));
+			fileInputStream = new FileInputStream(new File(filePath));
 
 			URL url = new URL(uploadUrl);
 			urlConn = (HttpURLConnection) url.openConnection();
@@ -1118,6 +1123,8 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 			urlConn.setRequestMethod("POST");
 			urlConn.setRequestProperty("Connection", "Keep-Alive");
 			urlConn.setRequestProperty("Content-Type","multipart/form-data;boundary=" + boundary);
+			if(PTA_Application.mIsAuthRequired)
+				urlConn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
 			DataOutputStream outputStream = new DataOutputStream( urlConn.getOutputStream() );
 
@@ -1156,7 +1163,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 			int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
 			while (bytesRead > 0) {
-				outputStream.write(buffer, 0, bufferSize);
+				outputStream.write(buffer, 0, bytesRead);
 				bytesAvailable = fileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1185,6 +1192,14 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
 			return -1;
 		}
+		finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 
 		try {
 
@@ -1200,7 +1215,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 		}
 		catch (IOException e) {
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
-			return 0;
+			return -1;
 		}
 
 		return 0;
@@ -3293,7 +3308,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
         File confile = new File(filename);
         if (!confile.exists()) {
             try {
-                openFileOutput("prog2.ini", MODE_PRIVATE);
+                openFileOutput("prog2.ini", MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3434,8 +3449,8 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
     }
 
     /**
-     * Returns the response body stream, or null if the request or the entity fails. The caller
-     * must close the stream.
+     * Returns the response body stream, or null if the request fails, the reply is not 200 or the
+     * entity fails. The caller must close the stream.
      */
     private InputStream get_web_auth(String ip, String addr) {
 
@@ -3459,6 +3474,10 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
         } catch (IOException e) {
             Log.e("BlackVue", " " + e.getMessage());
             e.printStackTrace();
+            return null;
+        }
+
+        if (hres.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
             return null;
         }
 
@@ -3523,6 +3542,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
      */
     @Override
     public void finish() {
+        if (mCommuManager != null) mCommuManager.setOnExternalDataChangeListener(null);
         // Without a device address there is no connection to leave settings on.
         if (mWifiIpStr == null) {
             super.finish();
