@@ -121,12 +121,11 @@ public class ConfigurationWIFI_590WActFront extends AppCompatActivity implements
 
                 mCommuManager = PTA_Application.getAmbaManager();
                 if( null != mCommuManager ) {
+                    mCommuManager.setOnExternalDataChangeListener(this);
 
                     // File-view mode is entered only on a fresh start, not when recreated from
                     // saved state. Any failure closes the screen at once.
                     if(null == savedInstanceState) {
-                        mCommuManager.setOnExternalDataChangeListener(this);
-
                         int ret_n=0;
                         try {
                             ret_n = mCommuManager.enterFileView(false);
@@ -223,15 +222,15 @@ public class ConfigurationWIFI_590WActFront extends AppCompatActivity implements
 
                     int ret;
                     try {
-                        // On a timeout or protocol error the settings screen is not opened and no
-                        // dialog is shown.
+                        // On a timeout or protocol error the settings screen is not opened and
+                        // setting_mode_fail is shown.
                         ret = mCommuManager.enterSetting(true);
                     } catch (CommuTimeoutException e) {
                         e.printStackTrace();
-                        return;
+                        ret = -1;
                     } catch (CommuInvalidProtocolException e) {
                         e.printStackTrace();
-                        return;
+                        ret = -1;
                     }
                     if (ret < 0) {
                         strMsg = getString(R.string.setting_mode_fail);
@@ -696,12 +695,11 @@ public class ConfigurationWIFI_590WActFront extends AppCompatActivity implements
             {
                 e.printStackTrace();
             }
-            // the retry counter only advances on a timeout
+            // the retry counter advances on a timeout or a negative open result
             int i = 0;
-            // The counter advances only on a timeout, so with oper_count 3 the fourth timeout (i
-            // becomes 4) ends the task with a stream error of mode 5; up to three one-second
-            // pauses come before that. A negative open result retries without advancing the
-            // counter.
+            // The counter advances on a timeout or a negative open result, so with oper_count 3
+            // the fourth failure (i becomes 4) ends the task with a stream error of mode 5; up to
+            // three one-second pauses come before that.
             while(i <= oper_count) {
                 ret_num = 0;
                 mCommuManager.clearCallbackEventLog();
@@ -750,6 +748,15 @@ public class ConfigurationWIFI_590WActFront extends AppCompatActivity implements
                 // A failed open is retried only after the callback wait above, so each failed
                 // attempt can take up to about 30 s.
                 if (ret_num < 0) {
+                    if(++i > oper_count) {
+                        Message msg = uiHandler.obtainMessage();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("type", "CommuStreamError");
+                        bundle.putInt("mode", 5);
+                        msg.setData(bundle);
+                        uiHandler.sendMessage(msg);
+                        return null;
+                    }
                     continue;
                 }
 
