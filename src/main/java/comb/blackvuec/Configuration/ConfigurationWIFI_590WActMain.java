@@ -28,6 +28,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1221,7 +1222,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
                         }
                         ENABLE_PARKING_VOICE_EVENT = true;
 
-                        if(Float.compare(Float.parseFloat(this.mFWVersionName), 1.001f) >= 0) {
+                        if(this.mFWVersionName != null && Float.compare(Float.parseFloat(this.mFWVersionName), 1.001f) >= 0) {
                             ENABLE_FRONT_CAMERA_ROTATION = true;
                         } else {
                             ENABLE_FRONT_CAMERA_ROTATION = false;
@@ -1458,6 +1459,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 		{
 			Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		insensitive_str = getString(R.string.configuration_insensitive);
@@ -1584,10 +1586,11 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 		} else {
 			u = "http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/upload.cgi";
 		}
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
+		FileInputStream mFileInputStream = null;
 		try {
 			Log.e("BlackVue", "Inside second Method");
-			FileInputStream mFileInputStream = new FileInputStream(new File(this.mNetVersionIniPath)); // 파일을 읽는 작업
+			mFileInputStream = new FileInputStream(new File(this.mNetVersionIniPath)); // 파일을 읽는 작업
 			URL url = new URL(u);
 			connection = (HttpURLConnection) url.openConnection(); // URL 접속하기위한 객체 생성
 			connection.setDoInput(true); // 읽을 수 있도록 setting
@@ -1596,6 +1599,8 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			connection.setRequestMethod("POST"); // requestMethod 를 "POST"로 한다
 			connection.setRequestProperty("Connection", "Keep-Alive"); // RequestProperty 를 "Keep-Alive"로 셋한다
 			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary); // MultipartRequest의 포맷.
+			if (PTA_Application.mIsAuthRequired)
+				connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 			DataOutputStream dos = new DataOutputStream(connection.getOutputStream()); // 파일을 보내주는 곳에, outputStream 을 한다
 			Log.d("BlackVue", "-----" + boundary + "\r\n"); // 테스트 시 로그를 만들기 위한 내용 입력
 			dos.writeBytes("-----" + boundary + "\r\n");
@@ -1624,7 +1629,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			buffer = new byte[bufferSize]; // buffer 를 최소 값으로 세팅한다.
 			bytesRead = mFileInputStream.read(buffer, 0, bufferSize); // file을 버퍼 0부터 bufferSize 에 읽어들인다.
 			while (bytesRead > 0) {
-				dos.write(buffer, 0, bufferSize); // DataOutputStream 에 쓴다.
+				dos.write(buffer, 0, bytesRead); // DataOutputStream 에 쓴다.
 				bytesAvailable = mFileInputStream.available(); // 남아 있는 바이트 수를 구한다.
 				bufferSize = Math.min(bytesAvailable, maxBufferSize); // 최소값으로 저장한다.
 				bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
@@ -1647,6 +1652,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeUploadResources(mFileInputStream, connection);
 			return -1;
 		}
 		//read result
@@ -1662,7 +1668,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 		} catch (IOException ioex) {
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
 		}
-		return 0;
+		return -1;
 	}
 
 	public int upload_blackvue_config() {
@@ -1678,10 +1684,11 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 		} else {
 			u = "http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/upload.cgi";
 		}
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
+		FileInputStream mFileInputStream = null;
 		try {
 			Log.e("BlackVue", "Inside second Method");
-			FileInputStream mFileInputStream = new FileInputStream(new File(this.mNetConfigIniPath)); // 파일을 읽는 작업
+			mFileInputStream = new FileInputStream(new File(this.mNetConfigIniPath)); // 파일을 읽는 작업
 			URL url = new URL(u);
 			connection = (HttpURLConnection) url.openConnection(); // URL 접속하기위한 객체 생성
 			connection.setDoInput(true); // 읽을 수 있도록 setting
@@ -1690,6 +1697,8 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			connection.setRequestMethod("POST"); // requestMethod 를 "POST"로 한다
 			connection.setRequestProperty("Connection", "Keep-Alive"); // RequestProperty 를 "Keep-Alive"로 셋한다
 			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary); // MultipartRequest의 포맷.
+			if (PTA_Application.mIsAuthRequired)
+				connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 			DataOutputStream dos = new DataOutputStream(connection.getOutputStream()); // 파일을 보내주는 곳에, outputStream 을 한다
 			Log.d("BlackVue", "-----" + boundary + "\r\n"); // 테스트 시 로그를 만들기 위한 내용 입력
 			dos.writeBytes("-----" + boundary + "\r\n");
@@ -1718,7 +1727,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			buffer = new byte[bufferSize]; // buffer 를 최소 값으로 세팅한다.
 			bytesRead = mFileInputStream.read(buffer, 0, bufferSize); // file을 버퍼 0부터 bufferSize 에 읽어들인다.
 			while (bytesRead > 0) {
-				dos.write(buffer, 0, bufferSize); // DataOutputStream 에 쓴다.
+				dos.write(buffer, 0, bytesRead); // DataOutputStream 에 쓴다.
 				bytesAvailable = mFileInputStream.available(); // 남아 있는 바이트 수를 구한다.
 				bufferSize = Math.min(bytesAvailable, maxBufferSize); // 최소값으로 저장한다.
 				bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
@@ -1741,6 +1750,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeUploadResources(mFileInputStream, connection);
 			return -1;
 		}
 		//read result
@@ -1756,7 +1766,18 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 		} catch (IOException ioex) {
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
 		}
-		return 0;
+		return -1;
+	}
+
+	private void closeUploadResources(FileInputStream in, HttpURLConnection connection) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+		if (connection != null)
+			connection.disconnect();
 	}
 
 	public PreferenceScreen createAppPreferenceHierarchy()
@@ -2086,7 +2107,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			
 			// Chooses the resolution arrays. A model name of exactly "590W2" uses the 750LW arrays
 			// unchanged; any other name uses the 590W_1ch arrays, whose first label gets a suffix.
-			if(mFWModelName.equals("590W2"))
+			if("590W2".equals(mFWModelName))
 			{
 				String[] video_resolution_750S_2ch_entries = getResources().getStringArray(R.array.video_resolution_750LW_list);
 				ImageSettingList.setEntries(video_resolution_750S_2ch_entries);
@@ -2691,7 +2712,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 		case E_ImageSetting:
 			// Exactly "590W2" selects the resolution list used here for that model; every other
 			// name falls to the one-channel list.
-			if (mFWModelName.equals("590W2")) {
+			if ("590W2".equals(mFWModelName)) {
 				PreferenceTextArray = getResources().getStringArray(R.array.video_resolution_750LW_list);
 			} else {  /* 590W (1ch cam) */
 				PreferenceTextArray = getResources().getStringArray(R.array.video_resolution_590W_1ch_list);
@@ -3053,7 +3074,7 @@ public int InitDynamicPreference()
 		// accepted value 1..3 turns it off.
 		int ImageModeval = Integer.parseInt(imageSetting);
 
-		if( !mFWModelName.equals("590W2") ) {
+		if( !"590W2".equals(mFWModelName) ) {
 			if( ImageModeval == 0 ) {
 				sportsModeUIUpdate(true);
 			} else {
@@ -3450,7 +3471,7 @@ public int InitDynamicPreference()
 
                   // For every model except "590W2", value 0 turns the sports mode UI on and any
                   // other value turns it off. Model "590W2" leaves that UI untouched.
-                  if (!mFWModelName.equals("590W2"))
+                  if (!"590W2".equals(mFWModelName))
                   {
                 	  int position = Integer.parseInt(value);
                 	  if (position == 0) sportsModeUIUpdate(true);
@@ -4162,10 +4183,10 @@ public int InitDynamicPreference()
                         }
 
                         String mDefaultSSID;
-                        // A non-null mWifiIpStr selects the branch that knows a default SSID. The
+                        // A non-null mWifiIpStr with a MAC selects the branch that knows a default SSID. The
                         // default is derived even when a custom SSID is given, and then goes
                         // unused.
-                        if (mWifiIpStr != null)
+                        if (mWifiIpStr != null && mMacStr != null)
                         {
                             String mFW_Name = iniVersion.getStringProperty("firmware", "model");
                             // Example: model "X" and MAC "00:11:22:aa:bb:cc" give "001122aabbcc",
@@ -4421,7 +4442,7 @@ public int InitDynamicPreference()
         File ReadFile = new File(path);
         if (!ReadFile.exists()) {
             try {
-                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE);
+                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4445,7 +4466,7 @@ public int InitDynamicPreference()
         File ReadFile = new File(path);
         if (!ReadFile.exists()) {
             try {
-                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE);
+                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4471,7 +4492,7 @@ public int InitDynamicPreference()
         File ReadFile = new File(path);
         if (!ReadFile.exists()) {
             try {
-                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE);
+                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4501,7 +4522,7 @@ public int InitDynamicPreference()
         File ReadFile = new File(path);
         if (!ReadFile.exists()) {
             try {
-                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE);
+                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4546,7 +4567,7 @@ public int InitDynamicPreference()
         File ReadFile = new File(path);
         if (!ReadFile.exists()) {
             try {
-                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE);
+                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4570,7 +4591,7 @@ public int InitDynamicPreference()
         File ReadFile = new File(path);
         if (!ReadFile.exists()) {
             try {
-                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE);
+                openFileOutput(DirectoryFileName, Context.MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -4683,6 +4704,9 @@ public int InitDynamicPreference()
             e.printStackTrace();
             return null;
         }
+
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+            return null;
 
         try {
             return response.getEntity().getContent();
