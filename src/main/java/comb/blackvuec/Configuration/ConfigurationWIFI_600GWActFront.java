@@ -119,11 +119,9 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 				mCommuManager = PTA_Application.getAmbaManager();
 				if (mCommuManager != null) {
 					// The device is told to enter file view only on a fresh start; when the
-					// activity is recreated from saved state, this call and the listener
-					// registration are skipped.
+					// activity is recreated from saved state, this call is skipped.
+					mCommuManager.setOnExternalDataChangeListener(this);
 					if (savedInstanceState == null) {
-						mCommuManager.setOnExternalDataChangeListener(this);
-
 						int ret_conf = -1;
 						try {
 							ret_conf = mCommuManager.enterFileView(false);
@@ -168,7 +166,7 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 			if(position==2) {
 				Intent intent2 = new Intent(ConfigurationWIFI_600GWActFront.this, FirmwareUpgrader.class);
 				intent2.putExtra("upgrade_model", mFWModelName);
-				intent2.putExtra("upgrade_language", mFWVersionName);
+				intent2.putExtra("upgrade_language", mFWLangName);
 				intent2.putExtra("config_version", mConfVersionName);
 				intent2.putExtra("target_ip", mWifiIpStr);
 				intent2.putExtra("target_port", mWifiPortVal);
@@ -200,15 +198,14 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 						int ret_conf = -1;
 						try {
 							// The device must be in setting mode before the settings screen opens.
-							// A timeout or protocol error returns without opening it and shows no
-							// dialog.
+							// A timeout or protocol error shows the same dialog as a refusal.
 							ret_conf = mCommuManager.enterSetting(true);
 						} catch (CommuTimeoutException e) {
 							e.printStackTrace();
-							return;
+							ret_conf = -1;
 						} catch (CommuInvalidProtocolException e) {
 							e.printStackTrace();
-							return;
+							ret_conf = -1;
 						}
 						if (ret_conf < 0) {
 							String str = getString(R.string.setting_mode_fail);
@@ -535,9 +532,10 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 				e1.printStackTrace();
 			}
 
-			// The connection is closed and opened again on each pass. The fourth timeout posts a
-			// CommuStreamError, which closes this screen with result 8012. A negative open result
-			// starts another pass after the event wait.
+			// The connection is closed and opened again on each pass. The fourth failure, by
+			// timeout or negative open result, posts a CommuStreamError, which closes this screen
+			// with result 8012. An earlier negative open result starts another pass after the
+			// event wait.
 			while(true) {
 				mCommuManager.clearCallbackEventLog();
 				try {
@@ -576,7 +574,19 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 					}
 				}
 
-				if( ret_conn < 0) continue;
+				if( ret_conn < 0) {
+					retry_count++;
+					if(retry_count>3) {
+						Message msg = uiHandler.obtainMessage();
+						Bundle bnd = new Bundle();
+						bnd.putString("type", "CommuStreamError");
+						bnd.putInt("mode", 5);
+						msg.setData(bnd);
+						uiHandler.sendMessage(msg);
+						return null;
+					}
+					continue;
+				}
 				try {			
 					mCommuManager.enterFileView(false);
 				} catch (CommuTimeoutException e) {			
