@@ -121,12 +121,12 @@ public class ConfigurationWIFI_650GWActFront extends AppCompatActivity implement
 
 			// 파일목록 상태
 			if (mCommuManager != null) {
+				// The listener is registered before the camera call so that events raised
+				// during it already reach this screen.
+				mCommuManager.setOnExternalDataChangeListener(this);
 				// Camera file view is entered only on first creation, so a recreated activity (for
 				// example after rotation) does not send the command again.
 				if (savedInstanceState == null) {
-					// The listener is registered before the camera call so that events raised
-					// during it already reach this screen.
-					mCommuManager.setOnExternalDataChangeListener(this);
 					int retVal = 0;
 					try {
 						retVal = mCommuManager.enterFileView(false);
@@ -171,7 +171,7 @@ public class ConfigurationWIFI_650GWActFront extends AppCompatActivity implement
 			if (position == 2) {
 				i = new Intent(ConfigurationWIFI_650GWActFront.this, FirmwareUpgrader.class);
 				i.putExtra("upgrade_model", mFWModelName);
-				i.putExtra("upgrade_language", mFWVersionName);
+				i.putExtra("upgrade_language", mFWLangName);
 				i.putExtra("config_version", mConfVersionName);
 				i.putExtra("target_ip", mWifiIpStr);
 				i.putExtra("target_port", mWifiPortVal);
@@ -202,15 +202,14 @@ public class ConfigurationWIFI_650GWActFront extends AppCompatActivity implement
 
 				int retVal = 0;
 				try {
-					// Exceptions return silently with no dialog; only a negative result shows the
-					// failure message.
+					// Exceptions show the same failure message as a negative result.
 					retVal = mCommuManager.enterSetting(true);
 				} catch (CommuTimeoutException e) {
 					e.printStackTrace();
-					return;
+					retVal = -1;
 				} catch (CommuInvalidProtocolException e) {
 					e.printStackTrace();
-					return;
+					retVal = -1;
 				}
 
 				if (retVal < 0) {
@@ -529,7 +528,7 @@ public class ConfigurationWIFI_650GWActFront extends AppCompatActivity implement
 				e1.printStackTrace();
 			}
 
-			// only a connection timeout counts as a retry
+			// a connection timeout or a negative open result counts as a retry
 			int retry = 0;
 			while (retry <= 3) {
 
@@ -576,9 +575,19 @@ public class ConfigurationWIFI_650GWActFront extends AppCompatActivity implement
 					}
 				}
 
-				// A negative open result goes round the loop again without raising retry.
-				if (retVal < 0)
+				// A negative open result raises retry and goes round the loop again.
+				if (retVal < 0) {
+					if (++retry > 3) {
+						Message msg = uiHandler.obtainMessage();
+						Bundle b = new Bundle();
+						b.putString("type", "CommuStreamError");
+						b.putInt("mode", 5);
+						msg.setData(b);
+						uiHandler.sendMessage(msg);
+						return null;
+					}
 					continue;
+				}
 
 				try {
 					// After one successful open, file view is requested and the task ends even if
