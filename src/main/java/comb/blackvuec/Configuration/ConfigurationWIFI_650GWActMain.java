@@ -17,6 +17,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -324,9 +325,9 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 	 * These flags are set from the model type in onCreate before any preference is built.
 	 * createFWPreferenceHierarchy, InitDynamicPreference, InitPreferenceEvent and UpdateSummary
 	 * all read them, so they must not change while the screen is open. They are static and outlive
-	 * this activity: onCreate assigns only the flags of the branch it takes, and a flag that
-	 * branch does not touch keeps what an earlier screen left. ENABLE_LANGUAGE is only ever
-	 * cleared in this class.
+	 * this activity: onCreate clears ENABLE_LANGUAGE and ENABLE_VIDEO_QUALITY_CHANGE first and
+	 * then assigns only the flags of the branch it takes; any other flag that branch does not
+	 * touch keeps what an earlier screen left.
 	 */
 	public static boolean ENABLE_USER_INFO_FEATURE = false;
 	public static boolean ENABLE_TIMESYNC = false;
@@ -483,6 +484,8 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 
 		mStorageType = getIntent().getExtras().getInt("storage");
 
+		ENABLE_LANGUAGE = false;
+		ENABLE_VIDEO_QUALITY_CHANGE = false;
 		mConfMode = 0;
 		mConfMode = getIntent().getExtras().getInt(PREF_CONF_MODE);
 		
@@ -564,13 +567,13 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 					ENABLE_SPEED_ALERT_FEATURE = true;
 					ENABLE_USER_INFO_FEATURE = true;
 					ENABLE_TIMESYNC = true;
-					// This branch can only turn language support off; nothing in this class turns
-					// it on.
+					// Language support is turned on only for a non-Korean device whose command
+					// channel reports config version 1001 or later.
 					if ((region.equals("Korea") == false) && (mCommuManager != null) && (mCommuManager.getConfigVersion() >= 1001))
 					{
-						ENABLE_LANGUAGE = false;
+						ENABLE_LANGUAGE = true;
 					}
-					// The only place that sets this flag; no other branch here clears it.
+					// Only the 1.061 branches set this flag; onCreate clears it beforehand.
 					ENABLE_VIDEO_QUALITY_CHANGE = true;
 				}
 				else
@@ -1408,10 +1411,11 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 					 "/upload.cgi";
 		 }
 
+		 FileInputStream fileInputStream = null;
 		 try
 		{
 			Log.e("BlackVue", "Inside second Method");
-			FileInputStream fileInputStream = new FileInputStream(new File(fileName));
+			fileInputStream = new FileInputStream(new File(fileName));
 			URL url = new URL(urlServer);
 			connection = (HttpURLConnection) url.openConnection();
 
@@ -1421,6 +1425,8 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Connection", "Keep-Alive");
 			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+ boundary);
+			if (PTA_Application.mIsAuthRequired == true)
+				connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
 			outputStream = new DataOutputStream(connection.getOutputStream());
 
@@ -1465,7 +1471,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 			bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 			while (bytesRead > 0)
 			{
-				outputStream.write(buffer, 0, bufferSize);
+				outputStream.write(buffer, 0, bytesRead);
 				bytesAvailable = fileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -1507,9 +1513,22 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 			 func_result = false;
 			 return -1;
 		 }
+		 finally
+		 {
+			 if (fileInputStream != null)
+			 {
+				 try
+				 {
+					 fileInputStream.close();
+				 }
+				 catch (IOException e)
+				 {
+				 }
+			 }
+		 }
 		 
-		// The reply is read only to log its lines; a failure here is logged and the method still
-		// returns 0.
+		// The reply is read only to log its lines; a failure here, such as an error status, is
+		// logged and the method returns -1.
 		if (func_result)
 		{
 			try
@@ -1525,6 +1544,21 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 			catch (IOException ioex)
 			{
 				Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+				return -1;
+			}
+			finally
+			{
+				if (inputStream != null)
+				{
+					try
+					{
+						inputStream.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
+				connection.disconnect();
 			}
 		}
 		return 0;
@@ -3514,12 +3548,12 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 							// the plain text.
 							String crypto_pw_str = mPittaCrypto.PittaEncode(pw_str);
 							// In Wi-Fi mode the default SSID is computed even when a name is
-							// given, so mMacStr must be set and hold at least 6 characters once
-							// its colons are removed.
+							// given; when mMacStr is set it must hold at least 6 characters once
+							// its colons are removed. Without it the entered SSID is shown.
 							if (mWifiIpStr != null)
 							{
 								String modelName = iniVersion.getStringProperty("firmware", "model");
-							    String default_ssid_str = "DR" + modelName + "-" + mMacStr.replace(":", "").substring(6).toUpperCase();
+							    String default_ssid_str = (mMacStr != null) ? "DR" + modelName + "-" + mMacStr.replace(":", "").substring(6).toUpperCase() : ssid_str;
 								{
 									if ((ssid_str == null) || (ssid_str.compareTo("") == 0))
 									{
@@ -3832,7 +3866,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 		{
 			try 
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException e) 
 			{
@@ -3858,7 +3892,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 		{
 			try 
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException e) 
 			{
@@ -3886,7 +3920,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 		{
 			try 
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException e) 
 			{
@@ -3920,7 +3954,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 		{
 			try 
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException e) 
 			{
@@ -3976,7 +4010,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 		{
 			try 
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException e) 
 			{
@@ -4004,7 +4038,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 		{
 			try 
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} 
 			catch (IOException e) 
 			{
@@ -4024,7 +4058,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 	{
 		// Saves the body of the GET for url_str into outFile in the app's private files directory,
 		// replacing any earlier copy. Returns 0 once the whole stream has been copied, and -1 if
-		// no response arrived or if reading or writing failed.
+		// no usable response arrived or if reading or writing failed.
 		InputStream in = null;
 		int response = -1;
 		// The copy buffer is 65536 bytes.
@@ -4096,8 +4130,9 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 	
 	/**
 	 * Issues the GET with mIdStr and mPasswordStr as credentials scoped to ip_addr on
-	 * mWifiPortVal. The Cache-Control: no-cache header asks for a fresh copy. Returns null on any
-	 * protocol, IO or entity error; the caller owns the returned stream and must close it.
+	 * mWifiPortVal. The Cache-Control: no-cache header asks for a fresh copy. Returns null on a
+	 * status other than 200 or on any protocol, IO or entity error; the caller owns the returned
+	 * stream and must close it.
 	 */
 	private InputStream get_web_auth(String ip_addr, String url_str) 
 	{
@@ -4132,6 +4167,10 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 
 		try 
 		{
+			if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+			{
+				return null;
+			}
 			return response.getEntity().getContent();
 		}
 		catch (IllegalStateException e) 
