@@ -138,11 +138,12 @@ public class ConfigurationWIFI_650GW_1CHActFront extends AppCompatActivity imple
                 mCommuManager = PTA_Application.getAmbaManager();
                 if(mCommuManager != null)
                 {
+                    mCommuManager.setOnExternalDataChangeListener(this);
+
                     // Runs only on first creation, so a recreated activity (for example after
-                    // rotation) does not enter file view or register the listener a second time.
+                    // rotation) does not enter file view a second time.
                     if(savedInstanceState == null)
                     {
-                        mCommuManager.setOnExternalDataChangeListener(this);
 
                         int ret = 0;
                         try
@@ -218,19 +219,19 @@ public class ConfigurationWIFI_650GW_1CHActFront extends AppCompatActivity imple
                     {
                         // Setting mode is entered before ConfigurationWIFI_650GW_1CHActMain opens.
                         // For ordinary results, onActivityResult leaves it again with
-                        // enterSetting(false). A timeout or protocol error returns without a
+                        // enterSetting(false). A timeout or protocol error gets the same error
                         // dialog.
                         ret = mCommuManager.enterSetting(true);
                     }
                     catch (CommuTimeoutException e)
                     {
                         e.printStackTrace();
-                        return;
+                        ret = -1;
                     }
                     catch (CommuInvalidProtocolException e)
                     {
                         e.printStackTrace();
-                        return;
+                        ret = -1;
                     }
 
                     if(ret < 0)
@@ -279,7 +280,7 @@ public class ConfigurationWIFI_650GW_1CHActFront extends AppCompatActivity imple
             {
                 Intent intent = new Intent(ConfigurationWIFI_650GW_1CHActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
-                intent.putExtra("upgrade_language", mFWVersionName);
+                intent.putExtra("upgrade_language", mFWLangName);
                 intent.putExtra("config_version", mConfVersionName);
                 intent.putExtra("target_ip", mWifiIpStr);
                 intent.putExtra("target_port", mWifiPortVal);
@@ -753,6 +754,16 @@ public class ConfigurationWIFI_650GW_1CHActFront extends AppCompatActivity imple
 
                     if (ret < 0)
                     {
+                        ++failed_cnt;
+                        if (failed_cnt > 3)
+                        {
+                            Message msg = uiHandler.obtainMessage();
+                            Bundle bd = new Bundle();
+                            bd.putString("type", "CommuStreamError");
+                            bd.putInt("mode", 5);
+                            msg.setData(bd);
+                            uiHandler.sendMessage(msg);
+                        }
                         continue;
                     }
 
