@@ -14,6 +14,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -948,6 +949,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 		if( iComm < 0) {
 			PTA_Application.showCustomToast(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();	
 			this.finish();
+			return;
 		}
 
 		insensitive_str = getString(R.string.configuration_insensitive);
@@ -1033,6 +1035,15 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 		mainLayout.addView(buttonLayout);
 	}
 	
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public int  upload_blackvue_config() {
 		String strUrl="";
 		if(PTA_Application.mIsAuthRequired==true){
@@ -1065,6 +1076,8 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 			httpCon.setRequestMethod("POST");
 			httpCon.setRequestProperty("Connection", "Keep-Alive");
 			httpCon.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+			if(PTA_Application.mIsAuthRequired==true)
+				httpCon.setRequestProperty("Authorization", "Basic "+Base64.encodeToString((mIdStr+":"+mPasswordStr).getBytes(), Base64.NO_WRAP));
 			wr = new DataOutputStream(httpCon.getOutputStream());
 			String upload_file_path_str="";
 
@@ -1101,7 +1114,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 			bytesRead=fis.read(buffer, 0, bufferSize);
 
 			while(bytesRead>0){
-				wr.write(buffer, 0, bufferSize);
+				wr.write(buffer, 0, bytesRead);
 				bytesAvailable=Math.min(fis.available(), maxBufferSize);
 				bufferSize=bytesAvailable;
 				bytesRead=fis.read(buffer, 0, bufferSize);
@@ -1124,10 +1137,14 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 		}
 		catch(MalformedURLException e){
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			closeQuietly(wr);
+			closeQuietly(fis);
 	    	return -1;
 	    }
 		catch(IOException e){
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			closeQuietly(wr);
+			closeQuietly(fis);
 	    	return -1;
 	    }
 		
@@ -1141,6 +1158,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
         }
         catch(IOException ioex){
         	Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+        	return -1;
         }
 		
 		return 0;
@@ -2761,9 +2779,9 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
                         // the file keeps the encoded one.
                         String encodePass = new PittaCrypto().PittaEncode(new_pass);
 
-                        // With no Wi-Fi IP, the SSID is written exactly as given, even when empty,
-                        // and no device name is substituted.
-                        if(mWifiIpStr != null)
+                        // With no Wi-Fi IP or no MAC, the SSID is written exactly as given, even
+                        // when empty, and no device name is substituted.
+                        if(mWifiIpStr != null && mMacStr != null)
                         {
                             String model = iniVersion.getStringProperty("firmware", "model");
                             // The device name is "DR" plus the firmware model plus the last six
@@ -3072,7 +3090,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
             try {
                 // Opening with MODE_PRIVATE creates an empty prog2.ini, so INIFile is given a file
                 // that exists.
-                openFileOutput("prog2.ini", MODE_PRIVATE);
+                openFileOutput("prog2.ini", MODE_PRIVATE).close();
             } catch (IOException e1) {
                 e1.printStackTrace();		//create ini file
             }
@@ -3095,7 +3113,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 
         if (!iniFile.exists()) {
             try {
-                openFileOutput("prog2.ini", MODE_PRIVATE);
+                openFileOutput("prog2.ini", MODE_PRIVATE).close();
             } catch (IOException e1) {
                 e1.printStackTrace();		//create ini file
             }
@@ -3116,7 +3134,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 
         if (!iniFile.exists()) {
             try {
-                openFileOutput("prog2.ini", MODE_PRIVATE);
+                openFileOutput("prog2.ini", MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();        //create ini file
             }
@@ -3140,7 +3158,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 
         if (!iniFile.exists()) {
             try {
-                openFileOutput("prog2.ini", MODE_PRIVATE);
+                openFileOutput("prog2.ini", MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();        //create ini file
             }
@@ -3188,7 +3206,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 
         if (!iniFile.exists()) {
             try {
-                openFileOutput("prog2.ini", MODE_PRIVATE);
+                openFileOutput("prog2.ini", MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();        //create ini file
             }
@@ -3208,7 +3226,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 
         if (!iniFile.exists()){
             try {
-                openFileOutput("prog2.ini", MODE_PRIVATE);
+                openFileOutput("prog2.ini", MODE_PRIVATE).close();
             } catch (IOException e) {
                 e.printStackTrace();		//create ini file
             }
@@ -3300,6 +3318,10 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
         } catch (IOException e) {
             Log.e("BlackVue", " " + e.getMessage());
             e.printStackTrace();
+            return null;
+        }
+
+        if (res.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
             return null;
         }
 
