@@ -119,10 +119,10 @@ public class ConfigurationWIFI_750LWActFront extends AppCompatActivity implement
 
 			mCommuManager = PTA_Application.getAmbaManager();
 			if( null != mCommuManager ) {
+				mCommuManager.setOnExternalDataChangeListener(this);
 				// Skipped on re-creation, so the device is switched to file view only once per
 				// launch.
 				if( null == savedInstanceState ) {
-					mCommuManager.setOnExternalDataChangeListener(this);				
 					int error_code = 0 ;
 					try {
 						error_code = mCommuManager.enterFileView(false);
@@ -236,7 +236,7 @@ public class ConfigurationWIFI_750LWActFront extends AppCompatActivity implement
 			if (position == UPGRADE_CONF) {
 	    		Intent intent_sub = new Intent(ConfigurationWIFI_750LWActFront.this, FirmwareUpgrader.class);
 				intent_sub.putExtra("upgrade_model", mFWModelName);
-				intent_sub.putExtra("upgrade_language", mFWVersionName);		
+				intent_sub.putExtra("upgrade_language", mFWLangName);		
 				intent_sub.putExtra("config_version", mConfVersionName);	
 				intent_sub.putExtra("target_ip", mWifiIpStr);	
 				intent_sub.putExtra("target_port", mWifiPortVal);	
@@ -418,10 +418,10 @@ public class ConfigurationWIFI_750LWActFront extends AppCompatActivity implement
 					error_code = mCommuManager.enterSetting(true);
 				} catch (CommuTimeoutException e) {
 					e.printStackTrace();
-					return;
+					error_code = -1;
 				} catch (CommuInvalidProtocolException e) {
 					e.printStackTrace();
-					return;
+					error_code = -1;
 				}
 				if( error_code < 0) {
     				String mMessage = getString(R.string.setting_mode_fail);
@@ -668,6 +668,14 @@ public class ConfigurationWIFI_750LWActFront extends AppCompatActivity implement
                 // This check runs only after the callback wait, so a failed open still waits up to
                 // 30 polls first.
                 if( error_code < 0) {
+                	if( ++retry_count > 3 ) {
+                		Message msg = uiHandler.obtainMessage();
+                		Bundle bundle = new Bundle();
+                		bundle.putString("type", "CommuStreamError");
+                		bundle.putInt("mode", 5);
+                		msg.setData(bundle);
+                		uiHandler.sendMessage(msg);
+                	}
                 	continue;
                 }
                 
