@@ -2093,7 +2093,7 @@ public class LocalFileListActivity extends AppCompatActivity
 			try {
 				// Creates an empty prog2.ini when absent so INIFile has a file to read; every key
 				// then reads as missing.
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -2114,7 +2114,7 @@ public class LocalFileListActivity extends AppCompatActivity
 		File file = new File(strFullPath);
 		if (file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -2131,7 +2131,7 @@ public class LocalFileListActivity extends AppCompatActivity
 		File file = new File(strFullPath);
 		if (file.exists() == false) {
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
