@@ -1728,7 +1728,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 		File tf_target=new File(STORAGE_CAMERA_CONFIGURATION);
 		if(tf_target.exists()==false)
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
