@@ -3330,7 +3330,7 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
         // Creates an empty prog2.ini on first run so INIFile always gets an existing file.
         if (!file.exists()) {
             try {
-                openFileOutput("prog2.ini", MODE_PRIVATE)
+                openFileOutput("prog2.ini", MODE_PRIVATE).close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
