@@ -2210,7 +2210,7 @@ id_edit.setText(ssid);
 		{
 			try
 			{
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			}
 			catch (IOException e1)
 			{
