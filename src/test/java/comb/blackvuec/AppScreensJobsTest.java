@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import comb.ctrl.CloudPasswordController;
@@ -122,6 +123,18 @@ public class AppScreensJobsTest {
             CloudSession.bridge(web, "Sim", "logout");
             assertEquals(999, shadowOf(a).getResultCode());
             assertEquals(405, shadowOf(a).getResultIntent().getIntExtra("GOTO", 0));
+        }
+    }
+
+    @Test
+    public void aWindowTheSimPageOpensWithoutATappedLinkLeavesThePageOpen() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            BlackVueSIMSettingActivity a = s.open(BlackVueSIMSettingActivity.class,
+                    new Intent().putExtra(BlackVueSIMSettingActivity.START_MODE, BlackVueSIMSettingActivity.MODE_ADD_SIM));
+            WebView web = a.findViewById(R.id.webview_blackvue_sim_setting);
+            shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+            assertFalse(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, false, null));
+            assertFalse(a.isFinishing());
         }
     }
 
