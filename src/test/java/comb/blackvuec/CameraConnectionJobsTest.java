@@ -412,4 +412,16 @@ public class CameraConnectionJobsTest {
         await("completed", () -> a.findViewById(R.id.btn_camera_connection_completed_ok) != null);
         assertEquals("1", new INIFile(new File(folder.getRoot(), "Config/config.ini").getPath()).getStringProperty("Cloud", "sta_garage"));
     }
+
+    /** A SIM blocked by ten wrong PUKs (in an attached module) is reported as invalid, and no activation screen opens for it. */
+    @Test
+    public void aSimBlockedByWrongPuksIsReportedAndNotActivated() throws Exception {
+        File ini = new File(folder.getRoot(), "device.ini");
+        Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath())).replace("module=\r\n", "module=LTE\r\n")
+                .replace("pin_err_cnt=0", "pin_err_cnt=3").replace("puk_err_cnt=0", "puk_err_cnt=10").getBytes());
+        CameraConnectionActivity a = connectForCloud(R.id.btn_lte_or_connectvity_modeul);
+        await("invalid SIM", () -> ShadowDialog.getLatestDialog() != null
+                && a.getString(R.string.contact_mvno).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString()));
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+    }
 }
