@@ -7556,7 +7556,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 		File file = new File(pathname);
 		if(!file.exists()) {
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -7574,7 +7574,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 		File file = new File(pathname);
 		if(!file.exists()) {
 			try {
-				openFileOutput("prog2.ini", 0);
+				openFileOutput("prog2.ini", 0).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -7598,7 +7598,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 		if(!file.exists())
 		{
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -7629,7 +7629,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 		if(!file.exists())
 		{
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -7671,7 +7671,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 		if(!file.exists())
 		{
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -7691,7 +7691,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 		File file = new File(pathname);
 		if(!file.exists()) {
 			try {
-				openFileOutput("prog2.ini", MODE_PRIVATE);
+				openFileOutput("prog2.ini", MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
