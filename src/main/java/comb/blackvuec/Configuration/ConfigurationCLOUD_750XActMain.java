@@ -1298,11 +1298,12 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
      */
     private void initMainConfiguration(int nCheck)
     {
-        // finish() only schedules closing, so the rebuild below still runs after the error toast.
+        // finish() only schedules closing, so the method returns before the rebuild below.
         if(nCheck < 0)
         {
             Toast.makeText(ConfigurationCLOUD_750XActMain.this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         insensitive_str = getString(R.string.configuration_insensitive);
