@@ -7757,7 +7757,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 	
 	/**
 	 * Credentials are only offered to the host ip on mWifiPortVal. Returns null if the request
-	 * fails, and also if the body cannot be read.
+	 * fails or answers with a status other than 200, and also if the body cannot be read.
 	 */
 	private InputStream get_web_auth(String ip, String CMD_LIST)
 	{
@@ -7783,6 +7783,9 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 		} catch (IOException e1) {
             Log.e("BlackVue", " "+e1.getMessage());
 			e1.printStackTrace();
+			return null;
+		}
+		if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
 			return null;
 		}
 		try {
