@@ -1485,7 +1485,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
         }
-        return  0;
+        return  -1;
     }
 
     public int  upload_blackvue_config()
@@ -1596,7 +1596,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
         }
-        return  0;
+        return  -1;
     }
 
     public PreferenceScreen createAppPreferenceHierarchy() {
