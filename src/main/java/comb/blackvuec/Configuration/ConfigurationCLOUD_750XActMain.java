@@ -1395,10 +1395,11 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 
         String sFileName = mNetVersionIniPath;
 
+        FileInputStream mFileInputStream = null;
         try {
             Log.e("BlackVue", "Inside second Method");
 
-            FileInputStream mFileInputStream = new FileInputStream(new File(sFileName));
+            mFileInputStream = new FileInputStream(new File(sFileName));
 
             URL connectUrl = new URL(urlString);
 
@@ -1470,6 +1471,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
             return -1;
         } catch (IOException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
+            try { if (mFileInputStream != null) mFileInputStream.close(); } catch (IOException ignored) { }
             return -1;
         }
         // Read the server response
@@ -1506,10 +1508,11 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 
         String sFileName = mNetConfigIniPath;
 
+        FileInputStream mFileInputStream = null;
         try {
             Log.e("BlackVue", "Inside second Method");
 
-            FileInputStream mFileInputStream = new FileInputStream(new File(sFileName));
+            mFileInputStream = new FileInputStream(new File(sFileName));
 
             URL connectUrl = new URL(urlString);
 
@@ -1581,6 +1584,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
             return -1;
         } catch (IOException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
+            try { if (mFileInputStream != null) mFileInputStream.close(); } catch (IOException ignored) { }
             return -1;
         }
         // Read the server response
