@@ -1445,7 +1445,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 
             // read file and write it into form...
             while (bytesRead > 0) {
-                dos.write(buffer, 0, maxBufferSize);
+                dos.write(buffer, 0, bytesRead);
                 // read the rest of the file
                 bytesAvailable = mFileInputStream.available();
                 maxBufferSize = Math.min(bytesAvailable, MAX_BUFF_SIZE);
@@ -1557,7 +1557,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 
             // read file and write it into form...
             while (bytesRead > 0) {
-                dos.write(buffer, 0, maxBufferSize);
+                dos.write(buffer, 0, bytesRead);
                 // read the rest of the file
                 bytesAvailable = mFileInputStream.available();
                 maxBufferSize = Math.min(bytesAvailable, MAX_BUFF_SIZE);
