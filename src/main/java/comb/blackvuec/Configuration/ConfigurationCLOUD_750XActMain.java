@@ -1890,7 +1890,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 								{
 									mGMTSettingEnableCheckBox = new BBCheckBoxPreference(this, 1);
 									mGMTSettingEnableCheckBox.setLayoutResource(R.layout.custom_preference);
-									mGMTSettingEnableCheckBox.setKey("Daylight");
+									mGMTSettingEnableCheckBox.setKey("GpsSync");
 									mGMTSettingEnableCheckBox.setTitle(getString(R.string.sync_with_gps_time));
 									mGMTSettingEnableCheckBox.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
 									{
@@ -2849,7 +2849,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 							{
 								AccelerationAlertAlertCheckBox = new BBCheckBoxPreference(this);
 								AccelerationAlertAlertCheckBox.setLayoutResource(R.layout.custom_preference);
-								AccelerationAlertAlertCheckBox.setKey("HARSHBRAKINGVOICE");
+								AccelerationAlertAlertCheckBox.setKey("ACCELERATIONVOICE");
 								AccelerationAlertAlertCheckBox.setTitle(getString(R.string.acceleration_alert_beep));
 								speaker.addPreference(AccelerationAlertAlertCheckBox);
 							}
