@@ -8970,7 +8970,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
         protected Void doInBackground(Void... arg0) {
 
             if (cancel_oper.getBoolean()) return null;
-            boolean bRet = true;
+            boolean bRet = (mCommuManager != null);
             int iRet = 1;
 
 
