@@ -103,4 +103,17 @@ public class CloudStorageJobsTest {
             assertEquals(UserProfileActivity.class.getName(), shadowOf(hub).getNextStartedActivityForResult().intent.getComponent().getClassName());
         }
     }
+
+    @Test
+    public void tipsOpenOnTheLiveEventTab() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            s.hub();
+            Intent extras = new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
+                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 1);
+            CloudStorageActivity a = s.open(CloudStorageActivity.class, extras);
+            a.findViewById(R.id.btn_live_event_upload_tips).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_tips_close) != null);
+        }
+    }
 }
