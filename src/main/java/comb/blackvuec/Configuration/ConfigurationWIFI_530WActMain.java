@@ -14,6 +14,7 @@ import android.os.Message;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -574,6 +575,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
     	if (ret < 0) {
        		Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
                
         insensitive_str = getString(R.string.configuration_insensitive);
@@ -695,6 +697,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 
 	    HttpURLConnection conn = null;
 	    DataOutputStream dos = null;
+	    FileInputStream fis = null;
 
 	    String lineEnd = "\r\n";
 	    String hyphens = "-----";
@@ -706,7 +709,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 	    {
 	    	Log.e("BlackVue","Inside second Method");
 
-	    	FileInputStream fis = new FileInputStream(new File(fileName));
+	    	fis = new FileInputStream(new File(fileName));
 
     		URL url = new URL(urlString);
     		conn = (HttpURLConnection) url.openConnection();
@@ -716,6 +719,8 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
     		conn.setRequestMethod("POST");
     		conn.setRequestProperty("Connection", "Keep-Alive");
     		conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
+    		if(PTA_Application.mIsAuthRequired)
+    			conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
     		dos = new DataOutputStream(conn.getOutputStream());
 	    	Log.d("BlackVue", hyphens + boundary + lineEnd);
@@ -742,7 +747,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 	    	bytesRead = fis.read(buffer, 0, bufferSize);
 	    	while (bytesRead > 0) 
 	    	{
-	    		dos.write(buffer, 0, bufferSize);
+	    		dos.write(buffer, 0, bytesRead);
 	    		bytesAvailable = fis.available();
 	    		bufferSize = Math.min(bytesAvailable, maxBufferSize);
 	    		bytesRead = fis.read(buffer, 0, bufferSize); 
@@ -770,7 +775,18 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 	    catch (IOException e)
 	    {
 	    	Log.e("BlackVue","error: " + e.getMessage(), e);
+	    	if (conn != null)
+	    		conn.disconnect();
 	    	return -1;
+	    }
+	    finally
+	    {
+	    	if (fis != null) {
+	    		try {
+	    			fis.close();
+	    		} catch (IOException e) {
+	    		}
+	    	}
 	    }
 
 	    //------------------ read the SERVER RESPONSE
@@ -787,6 +803,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 	    catch (IOException ioex)
 	    {
 	    	Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+	    	return -1;
 	    }
         
     	return 0;
@@ -2381,7 +2398,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 		File fd = new File(tFolderPath);
 		if(!fd.exists()) {
   			try {
-  				openFileOutput("prog2.ini", 0);
+  				openFileOutput("prog2.ini", 0).close();
   			} catch (IOException e2) {
   				e2.printStackTrace();
   			}
@@ -2402,7 +2419,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 		File fd = new File(tFolderPath);
 		if(!fd.exists()) {
   			try {
-  				openFileOutput("prog2.ini", 0);
+  				openFileOutput("prog2.ini", 0).close();
   			} catch (IOException e2) {
   				e2.printStackTrace();
   			}
@@ -2423,7 +2440,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 		File fd = new File(tFolderPath);
 		if(!fd.exists()) {
 			try {
-				openFileOutput("prog2.ini", 0);
+				openFileOutput("prog2.ini", 0).close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
@@ -2449,7 +2466,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 		File fd = new File(tFolderPath);
 		if(!fd.exists()) {
 			try {
-				openFileOutput("prog2.ini", 0);
+				openFileOutput("prog2.ini", 0).close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
@@ -2490,7 +2507,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 		File fd = new File(tFolderPath);
 		if(!fd.exists()) {
 			try {
-				openFileOutput("prog2.ini", 0);
+				openFileOutput("prog2.ini", 0).close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
@@ -2512,7 +2529,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 		File fd = new File(tFolderPath);
 		if(!fd.exists()) {
   			try {
-  				openFileOutput("prog2.ini", 0);
+  				openFileOutput("prog2.ini", 0).close();
   			} catch (IOException e2) {
   				e2.printStackTrace();
   			}
@@ -2591,6 +2608,9 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
   			return null;
 		} 
               
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+        	return null;
+
         try {
 			in = response.getEntity().getContent();
 		} catch (IllegalStateException e) {
@@ -2722,6 +2742,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
         @Override
         protected void onCancelled() {						
         	cancel_oper.setBoolean(true);
+        	PTA_Application.destroyCustomProgress();
         	try {
 				if(dialog != null){
 					dialog.dismiss();
