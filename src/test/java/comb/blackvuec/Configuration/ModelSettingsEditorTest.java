@@ -78,6 +78,8 @@ public class ModelSettingsEditorTest {
                 assertFalse(m[0] + " closed", editor.isFinishing());
                 CheckBoxPreference voice = (CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord");
                 assertNotNull(m[0] + " shows its settings", voice);
+                if ("550GWII2".equals(m[0]))   // the two-channel model at the config version the app knows
+                    assertNotNull(m[0] + " offers its rear camera settings", editor.getPreferenceScreen().findPreference("RearRec"));
 
                 String expected = "0".equals(cameraSetting(config)) ? "1" : "0";
                 boolean on = !voice.isChecked();
