@@ -105,11 +105,12 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 				mFWModelName.equals(mModel_BlackVue_7G_Pro))) {
 
 			mCommuManager = PTA_Application.getAmbaManager();
-			// Runs only on first creation, not when the activity is recreated from saved state, so
-			// the device is not sent enterFileView again. The listener is also only registered
-			// here.
-			if (mCommuManager != null && savedInstanceState == null) {
+			if (mCommuManager != null) {
 				mCommuManager.setOnExternalDataChangeListener(this);
+			}
+			// Runs only on first creation, not when the activity is recreated from saved state, so
+			// the device is not sent enterFileView again.
+			if (mCommuManager != null && savedInstanceState == null) {
 				int ret_n = 0;
 				// On a timeout or protocol error the screen closes through super.finish(). This
 				// bypasses this class's finish(), which would otherwise send a second
@@ -166,7 +167,7 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 				}
 				intent = new Intent(ConfigurationCLOUD_750GProActFront.this, FirmwareUpgrader.class);
 				intent.putExtra("upgrade_model", mFWModelName);
-				intent.putExtra("upgrade_language", mFWVersionName);
+				intent.putExtra("upgrade_language", mFWLangName);
 				intent.putExtra("config_version", mConfVersionName);
 				intent.putExtra("target_ip", mWifiIpStr);
 				intent.putExtra("target_port", mWifiPortVal);
@@ -184,7 +185,6 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 					return;
 				}
 				showFirmwareSetting(false);
-				mIsShowMainActivity = true;
 			}
 			else if (position == 3) {
 				// If the SIM status cannot be read, no screen is opened.
@@ -205,8 +205,8 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 
 	/**
 	 * For the listed Wi-Fi models, this refuses to open while the device is saving or already in
-	 * setting mode. A negative enterSetting result shows the same failure dialog. Exceptions
-	 * return without any dialog.
+	 * setting mode. A negative enterSetting result or an exception shows the same failure
+	 * dialog.
 	 */
 	private void showFirmwareSetting(boolean goto_filelist_back){
 
@@ -226,10 +226,10 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 						ret = mCommuManager.enterSetting(true);
 					} catch (CommuTimeoutException e) {
 						e.printStackTrace();
-						return;
+						ret = -1;
 					} catch (CommuInvalidProtocolException e) {
 						e.printStackTrace();
-						return;
+						ret = -1;
 					}
 					if (ret < 0) {
 						String message = getString(R.string.setting_mode_fail);
@@ -263,6 +263,7 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 		intent.putExtra("goto_filelist_back", goto_filelist_back);
 		intent.putExtra("fw_last_update_time", mFWLastUpdated);
 		startActivityForResult(intent, 0);
+		mIsShowMainActivity = true;
 	}
 
 	private String mDefaultExternalRootPath;
@@ -338,7 +339,7 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 				e1.printStackTrace();
 			}
 
-			// Four attempts are made, i = 0 to 3. Only a timeout on the last one (i + 1 > 3) posts
+			// Four attempts are made, i = 0 to 3. A failure on the last one (i + 1 > 3) posts
 			// CommuStreamError, which closes this screen with result 8012. Earlier timeouts wait 1
 			// s and retry.
 			for (int i = 0; i <= 3; i++) {
@@ -386,9 +387,19 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 					}
 				}
 
-				// A negative open result is retried without posting an error. If all four attempts
-				// end this way, the task finishes silently.
-				if (ret_n < 0) continue;
+				// A negative open result is retried; on the last attempt it posts CommuStreamError
+				// like a timeout.
+				if (ret_n < 0) {
+					if(i+1 > 3) {
+						Message msg = uiHandler.obtainMessage();
+						Bundle b1 = new Bundle();
+						b1.putString( "type", "CommuStreamError");
+						b1.putInt( "mode" , 5);
+						msg.setData( b1 );
+						uiHandler.sendMessage( msg );
+					}
+					continue;
+				}
 
 				try {
 					// Failures here are only logged. The loop stops after the first open that did
