@@ -120,11 +120,11 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
                 mFWModelName.equals(mModel_900X_Plus)||mFWModelName.equals(mModel_BlackVue_9)||mFWModelName.equals(mModel_BlackVue_9_LTE)))
         {
             mCommuManager = PTA_Application.getAmbaManager();
-            // This runs only on first creation. A recreated activity does not register again or
-            // re-enter file view.
+            if(mCommuManager != null)
+                mCommuManager.setOnExternalDataChangeListener(this);
+            // This runs only on first creation. A recreated activity does not re-enter file view.
             if(mCommuManager != null && savedInstanceState == null)
             {
-                mCommuManager.setOnExternalDataChangeListener(this);
                 int retN = 0;
                 try{
                     retN = mCommuManager.enterFileView(false);
@@ -197,15 +197,15 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
 
                 int ret_n = -1;
                 try {
-                    // A timeout or protocol error here returns without a dialog and without
-                    // starting the next screen.
+                    // A timeout or protocol error here shows the failure dialog below and does not
+                    // start the next screen.
                     ret_n = mCommuManager.enterSetting(true);
                 } catch (CommuTimeoutException e) {
                     e.printStackTrace();
-                    return;
+                    ret_n = -1;
                 } catch (CommuInvalidProtocolException e) {
                     e.printStackTrace();
-                    return;
+                    ret_n = -1;
                 }
                 if (ret_n < 0) {
                     String message = getString(R.string.setting_mode_fail);
@@ -240,6 +240,7 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
         intent.putExtra("goto_filelist_back",b);
         intent.putExtra("fw_last_update_time", mFWLastUpdated);
         this.startActivityForResult(intent, 0 );
+        mIsShowMainActivity = true;
     }
 
 
@@ -545,7 +546,7 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
                     return;
                 Intent intent = new Intent(ConfigurationCLOUD_900XActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
-                intent.putExtra("upgrade_language", mFWVersionName);
+                intent.putExtra("upgrade_language", mFWLangName);
                 intent.putExtra("config_version", mConfVersionName);
                 intent.putExtra("target_ip",mWifiIpStr);
                 intent.putExtra("target_port",mWifiPortVal );
@@ -562,7 +563,6 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
                 if(mIsShowMainActivity)
                     return;
                 showFirmwareSetting(false);
-                mIsShowMainActivity = true;
             }else if(position==SIM_CARD){
                 // If reading the SIM status fails, the SIM screen is not opened.
                 String Sim_Status = "";
@@ -674,15 +674,21 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
                     }
                 }
                 // A negative open result tries again. If the last pass also fails, the loop ends
-                // with ret_n still negative and no error message is posted.
+                // with ret_n still negative.
                 if(ret_n < 0)
                     continue;
 
                 break;
             }
             // File view is entered only after a non-negative open. Exceptions there are logged and
-            // the task still ends normally.
+            // the task still ends normally. A last negative open posts a stream error like a timeout.
             if(ret_n <0){
+                Message message = uiHandler.obtainMessage();
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "CommuStreamError");
+                bundle.putInt("mode", 5);
+                message.setData(bundle);
+                uiHandler.sendMessage(message);
                 return null;
             }else{
                 try {
