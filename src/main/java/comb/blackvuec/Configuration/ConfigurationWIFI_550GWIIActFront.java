@@ -119,11 +119,12 @@ public class ConfigurationWIFI_550GWIIActFront extends AppCompatActivity impleme
 		if( mStorageType == 2 && ( mFWModelName.equals("550GWII2") ||  mFWModelName.equals("550GWII1") ) ) 	
 		{
 			mCommuManager = PTA_Application.getAmbaManager();
+			if(mCommuManager != null)
+				mCommuManager.setOnExternalDataChangeListener(this);
 			// Entering file view happens only on a fresh start, not when the activity is recreated
 			// with saved state. Any failure closes the screen at once.
 			if(mCommuManager != null && savedInstanceState == null)
 			{
-				mCommuManager.setOnExternalDataChangeListener(this);
 				int commu_result = 0;
 				try {
 					commu_result = mCommuManager.enterFileView(false);
@@ -185,14 +186,14 @@ public class ConfigurationWIFI_550GWIIActFront extends AppCompatActivity impleme
 			
 			try {
 				// Enters setting mode before the settings screen opens. A timeout or protocol
-				// error returns without a dialog or a new screen.
+				// error gets the same dialog as a refusal and no new screen.
 				commu_result = mCommuManager.enterSetting(true);
 			} catch (CommuTimeoutException e) {
 				e.printStackTrace();
-				return;
+				commu_result = -1;
 			} catch (CommuInvalidProtocolException e) {
 				e.printStackTrace();
-				return;
+				commu_result = -1;
 			}
 			
 			if(commu_result < 0) {
@@ -235,7 +236,7 @@ public class ConfigurationWIFI_550GWIIActFront extends AppCompatActivity impleme
 	        if ( idx == ConfigurationWIFI_550GWIIActFront.UPGRADE_CONF ) {
         		Intent intent = new Intent(ConfigurationWIFI_550GWIIActFront.this, FirmwareUpgrader.class);
     			intent.putExtra("upgrade_model",mFWModelName);
-    			intent.putExtra("upgrade_language",mFWVersionName);
+    			intent.putExtra("upgrade_language",mFWLangName);
     			intent.putExtra("config_version",mConfVersionName);				
     			
     			intent.putExtra("target_ip", mWifiIpStr );
@@ -663,8 +664,9 @@ public class ConfigurationWIFI_550GWIIActFront extends AppCompatActivity impleme
 			}
         	
         	// Up to four open attempts are made. Each timeout adds one to timeout_count and waits
-        	// 1 s before the next attempt. The fourth timeout posts CommuStreamError with mode 5
-        	// and stops, which makes ui_handler end this screen with result 8012. Four straight
+        	// 1 s before the next attempt; a negative open result counts too. The fourth failure
+        	// posts CommuStreamError with mode 5 and stops, which makes ui_handler end this
+        	// screen with result 8012. Four straight
         	// timeouts therefore take 3 s plus 3 × 1 s, plus the time of each open call.
         	while(timeout_count <= 3)
         	{
@@ -720,6 +722,16 @@ public class ConfigurationWIFI_550GWIIActFront extends AppCompatActivity impleme
         		
         		if(result < 0)
         		{
+        			timeout_count++;
+        			if(timeout_count > 3)
+        			{
+        				final Message _MsgData = ui_handler.obtainMessage();
+        				final Bundle _MsgBundle = new Bundle();
+        				_MsgBundle.putString("type", "CommuStreamError");
+        				_MsgBundle.putInt("mode", 5);	
+        				_MsgData.setData(_MsgBundle);
+        				ui_handler.sendMessage(_MsgData);
+        			}
         			continue;
         		}
 
