@@ -182,12 +182,12 @@ public class ConfigurationWIFI_570WActFront extends AppCompatActivity implements
 		if (mStorageType == 2 && (mFWModelName.equals(mModel_1CH) || mFWModelName.equals(mModel_2CH)) )
 		{
 			this.mCommuManager = PTA_Application.getAmbaManager();
+			if(this.mCommuManager != null)
+				this.mCommuManager.setOnExternalDataChangeListener(this);
 			
 			// Runs only on first creation, so a recreated activity does not enter file view again.
 			if(this.mCommuManager != null && savedInstanceState == null)
 			{
-				this.mCommuManager.setOnExternalDataChangeListener(this);
-				
 				int ret_n = 0;
 				try {
 					ret_n = this.mCommuManager.enterFileView(false);
@@ -286,19 +286,18 @@ public class ConfigurationWIFI_570WActFront extends AppCompatActivity implements
 					int ret_n = 0;
 					try {
 						// The camera must be in setting mode before the settings screen opens. On
-						// a timeout or protocol error the method returns without showing a
-						// message.
+						// a timeout or protocol error the same message is shown.
 						ret_n = this.mCommuManager.enterSetting(true);
 					
 					} catch (CommuTimeoutException e) {
 						e.printStackTrace();
 		    		
-						return;
+						ret_n = -1;
 					
 					} catch (CommuInvalidProtocolException e) {
 						e.printStackTrace();
 		    		
-						return;
+						ret_n = -1;
 					}
 		
 					if(ret_n < 0){
@@ -574,10 +573,9 @@ public class ConfigurationWIFI_570WActFront extends AppCompatActivity implements
 				e1.printStackTrace();
 			}
 			
-			// Each attempt closes and reopens the connection to the fixed AP address. Only
-			// timeouts are counted. After the fourth one, CommuStreamError is posted and the loop
-			// stops, and uiHandler then ends the activity with result 8012. A negative open result
-			// retries without counting.
+			// Each attempt closes and reopens the connection to the fixed AP address. Timeouts
+			// and negative open results are counted. After the fourth one, CommuStreamError is
+			// posted and the loop stops, and uiHandler then ends the activity with result 8012.
 			while(true){
 				ConfigurationWIFI_570WActFront.this.mCommuManager.clearCallbackEventLog();
 				
@@ -625,6 +623,15 @@ public class ConfigurationWIFI_570WActFront extends AppCompatActivity implements
 				}
 				
 				if(ret_n < 0){
+					if (++try_cnt > 3) {
+						Message message = uiHandler.obtainMessage();
+						Bundle bundle = new Bundle();
+						bundle.putString("type", "CommuStreamError");
+						bundle.putInt("mode", 5);
+						message.setData(bundle);
+						uiHandler.sendMessage(message);
+						break;
+					}
 					continue;
 				}
 				
