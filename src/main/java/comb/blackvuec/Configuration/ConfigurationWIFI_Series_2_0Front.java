@@ -128,10 +128,12 @@ CommuDataExternalChangeListener, GlobalDefine
       // showFirmwareSetting, in finish and in onActivityResult.
       if ((mStorageType == 2) && (mFWModelName.equals(mModel_Series_2_0))) {
          mCommuManager = PTA_Application.getAmbaManager();
-         // savedInstanceState is null only on first creation, so a recreated activity neither
-         // leaves file view again nor registers itself as listener here.
-         if (mCommuManager != null && savedInstanceState == null) {
+         if (mCommuManager != null) {
             mCommuManager.setOnExternalDataChangeListener(this);
+         }
+         // savedInstanceState is null only on first creation, so a recreated activity does not
+         // leave file view again.
+         if (mCommuManager != null && savedInstanceState == null) {
             int ret_n;
             try {
                // A timeout or protocol error closes the screen through super.finish, bypassing the
@@ -193,7 +195,7 @@ CommuDataExternalChangeListener, GlobalDefine
             // Firmware Update
             intent = new Intent(ConfigurationWIFI_Series_2_0Front.this, FirmwareUpgrader.class);
             intent.putExtra("upgrade_model", mFWModelName);
-            intent.putExtra("upgrade_language", mFWVersionName);
+            intent.putExtra("upgrade_language", mFWLangName);
             intent.putExtra("config_version", mConfVersionName);
             intent.putExtra("target_ip", mWifiIpStr);
             intent.putExtra("target_port", mWifiPortVal);
@@ -209,7 +211,6 @@ CommuDataExternalChangeListener, GlobalDefine
             }
 
             showFirmwareSetting(false);
-            mIsShowMainActivity = true;
          }  else if (position == SIM_CARD) {
             String state = "";
             try {
@@ -250,10 +251,10 @@ CommuDataExternalChangeListener, GlobalDefine
                ret = mCommuManager.enterSetting(true);
             } catch (CommuTimeoutException e1) {
                e1.printStackTrace();
-               return;
+               ret = -1;
             } catch (CommuInvalidProtocolException e2) {
                e2.printStackTrace();
-               return;
+               ret = -1;
             }
 
             if (ret < 0) {
@@ -284,6 +285,7 @@ CommuDataExternalChangeListener, GlobalDefine
       intent.putExtra("goto_filelist_back", go_to_back);
       intent.putExtra("fw_last_update_time", mFWLastUpdated);
       startActivityForResult(intent, 0);
+      mIsShowMainActivity = true;
    }
 
 
@@ -625,7 +627,7 @@ CommuDataExternalChangeListener, GlobalDefine
 
          // i runs 0 to 3, so there are at most four timed-out attempts. Worst case is 3 s of first
          // wait plus 1 s after each of the first three timeouts: 6 s of sleeping plus the time of
-         // the four open calls. A negative open result goes round again; only timeouts advance i.
+         // the four open calls. A negative open result goes round again and also advances i.
          while(i<=3) {
             mCommuManager.clearCallbackEventLog();
 
@@ -671,7 +673,18 @@ CommuDataExternalChangeListener, GlobalDefine
                }
             }
 
-            if(ret_i < 0) continue;
+            if(ret_i < 0) {
+               if (++i > 3) {
+                  Message msg = uiHandler.obtainMessage();
+                  Bundle bundle = new Bundle();
+                  bundle.putString("type", "CommuStreamError");
+                  bundle.putInt("mode", 5);
+                  msg.setData(bundle);
+                  uiHandler.sendMessage(msg);
+                  return null;
+               }
+               continue;
+            }
             try {
                // The result is not checked. The loop ends after the first open that neither timed
                // out nor returned negative.
