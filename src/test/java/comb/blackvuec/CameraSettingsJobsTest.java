@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.camera.CameraStandIn;
@@ -142,6 +143,17 @@ public class CameraSettingsJobsTest {
     public void theSettingsMenuOpensTheScreenOfTheCamerasModel() throws Exception {
         Activity list = cameraWithModel("900XJ2", "1.000");
         assertEquals(ConfigurationCLOUD_900XJActFront.class.getName(), settingsMenu(list).getComponent().getClassName());
+    }
+
+    /** The settings menu, turned with the phone, still closes when the camera goes off. */
+    @Test
+    public void aTurnedSettingsMenuClosesWhenTheCameraGoesOff() throws Exception {
+        Activity list = cameraWithModel("900XJ2", "1.000");
+        ActivityController<ConfigurationCLOUD_900XJActFront> front =
+                Robolectric.buildActivity(ConfigurationCLOUD_900XJActFront.class, settingsMenu(list)).setup().recreate();
+        camera.close();
+        waitFor(() -> front.get().isFinishing());
+        assertEquals(8012, shadowOf(front.get()).getResultCode());
     }
 
     /** The settings menu checks the camera's version.bin first: settings newer than the app knows are not opened. */
