@@ -4846,7 +4846,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         if(!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             }
             catch (IOException e1)
             {
@@ -4867,7 +4867,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         if(!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             }
             catch (IOException e1)
             {
@@ -4890,7 +4890,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         if(!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             }
             catch (IOException e1)
             {
@@ -4916,7 +4916,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         if(!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             }
             catch (IOException e1)
             {
@@ -4967,7 +4967,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         if(!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             }
             catch (IOException e1)
             {
@@ -4987,7 +4987,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         if(!file.exists())
         {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             }
             catch (IOException e1)
             {
