@@ -1159,6 +1159,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 		if(result < 0)		{
 			Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 
 		
@@ -5089,6 +5090,9 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
             e1.printStackTrace();
             return null;
         }
+
+        if (httpre.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+            return null;
 
         try {
             inputstream = httpre.getEntity().getContent();
