@@ -19,6 +19,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -49,6 +50,7 @@ import comb.gui.preference.SeekBarPreference;
 import comb.gui.preference.SpeedAlertPreference;
 import comb.gui.preference.UserInfoDialog;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -1271,6 +1273,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 		String srcFullPath = mNetConfigIniPath;
 
 		FileInputStream fis = null;
+		DataOutputStream dos = null;
 		HttpURLConnection conn;
 
 		try {
@@ -1286,8 +1289,10 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+"*****");
+			if(PTA_Application.mIsAuthRequired)
+				conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 
 			Log.d("BlackVue","-----" + "*****" + "\r\n");
 			dos.writeBytes("-----" + "*****" + "\r\n");
@@ -1321,7 +1326,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 				buffer = new byte[bufferSize];
 		 		bytesRead = fis.read(buffer, 0, bufferSize);
 				while(bytesRead > 0) {
-					dos.write(buffer, 0, bufferSize);
+					dos.write(buffer, 0, bytesRead);
 					bytesAvailable = fis.available();
 		 			bufferSize = Math.min(bytesAvailable, maxBufferSize);
 		 			bytesRead = fis.read(buffer, 0, bufferSize);
@@ -1351,10 +1356,14 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			}
 		catch (MalformedURLException ex) {
 			Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+			closeQuietly(fis);
+			closeQuietly(dos);
 			return -1;
 		}
 		catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeQuietly(fis);
+			closeQuietly(dos);
 			return -1;
 		}
 
@@ -1370,6 +1379,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 		}
 		catch (IOException ioex){
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			return -1;
 		}
 		return 0;
 	}
@@ -1381,6 +1391,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			addr = "http://"+mWifiIpStr +":"+String.valueOf(mWifiPortVal)+"/upload.cgi";
 		String srcFullPath = mNetVersionIniPath;
 		FileInputStream fis = null;
+		DataOutputStream dos = null;
 		HttpURLConnection conn;
 
 		try {
@@ -1397,8 +1408,10 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary="+"*****");
+			if(PTA_Application.mIsAuthRequired)
+				conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 
 			Log.d("BlackVue","-----" + "*****" + "\r\n");
 			dos.writeBytes("-----" + "*****" + "\r\n");
@@ -1432,7 +1445,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 				buffer = new byte[bufferSize];
 		 		bytesRead = fis.read(buffer, 0, bufferSize);
 				while(bytesRead > 0) {
-					dos.write(buffer, 0, bufferSize);
+					dos.write(buffer, 0, bytesRead);
 					bytesAvailable = fis.available();
 		 			bufferSize = Math.min(bytesAvailable, maxBufferSize);
 		 			bytesRead = fis.read(buffer, 0, bufferSize);
@@ -1464,10 +1477,14 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			}
 		catch (MalformedURLException ex) {
 			Log.e("BlackVue", "error: " + ex.getMessage(), ex);
+			closeQuietly(fis);
+			closeQuietly(dos);
 			return -1;
 		}
 		catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeQuietly(fis);
+			closeQuietly(dos);
 			return -1;
 		}
 
@@ -1483,8 +1500,19 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 		}
 		catch (IOException ioex){
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			return -1;
 		}
 		return 0;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		}
+		catch (IOException ignored) {
+		}
 	}
 
 	/*//////////////////////////////////////////////////////////////////////////*
@@ -5503,8 +5531,8 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 	    @Override
 	    protected Void doInBackground(Void... params) {
 	    
-	    	// Without a connection manager the upload is reported as successful
-	    	boolean state = true;
+	    	// Without a connection manager nothing is uploaded, so the upload is reported as failed
+	    	boolean state = false;
     		// Cancellation is checked only once, before any device work begins.
     		if (cancel_oper.getBoolean()) return null;
     		//
