@@ -4210,9 +4210,9 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
                                 // gets pw_str, never encrypt_str.
                                 String encrypt_str = mPHelper.PittaEncode(pw_str);
 
-                                // mWifiIpStr only picks the branch. The default SSID is built from
-                                // mMacStr and the model in iniVersion.
-                                if(mWifiIpStr != null)
+                                // mWifiIpStr and mMacStr pick the branch. The default SSID is built
+                                // from mMacStr and the model in iniVersion.
+                                if(mWifiIpStr != null && mMacStr != null)
                                 {
                                     // The default SSID is "BlackVue" plus the firmware model from
                                     // iniVersion, a dash, and the last six hex digits of the MAC
@@ -4248,8 +4248,8 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
                                 }
                                 else
                                 {
-                                    // With no Wi-Fi IP known, no default SSID can be built, so the
-                                    // SSID is stored and shown exactly as entered, even when it is
+                                    // With no Wi-Fi IP or MAC known, no default SSID can be built, so
+                                    // the SSID is stored and shown exactly as entered, even when it is
                                     // empty.
                                     iniConfig.setStringProperty("Wifi", "ap_ssid", ssid_str);
                                     iniConfig.setStringProperty("Wifi", "ap_pw", encrypt_str);
