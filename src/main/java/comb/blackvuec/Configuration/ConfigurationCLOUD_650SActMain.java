@@ -3297,7 +3297,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			ap_ssid = iniConfig.getStringProperty("Cloud", "sta_ssid");
 			ap_pw = iniConfig.getStringProperty("Cloud", "sta_pw");
 			cloudAuthInfo.std_ssid_1 = ap_ssid;
-			cloudAuthInfo.std_pw_1 = (ap_pw == null || ap_pw == "") ? "" : Wifi_Crypto.PittaDecode(ap_pw).trim();
+			cloudAuthInfo.std_pw_1 = (ap_pw == null || ap_pw.compareTo("") == 0) ? "" : Wifi_Crypto.PittaDecode(ap_pw).trim();
 
 			ap_ssid = iniConfig.getStringProperty("Cloud", "sta2_ssid");
 			ap_pw = iniConfig.getStringProperty("Cloud", "sta2_pw");
@@ -4401,17 +4401,17 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
                                 cloudAuthInfo.std_ssid_1 = ssid_pref;
                                 // A stored password is decoded and trimmed before it reaches the
                                 // dialog. A missing one stays null.
-                                cloudAuthInfo.std_pw_1 = (pw_pref!=null && pw_pref!="") ? mPHelper.PittaDecode(pw_pref).trim() : null;
+                                cloudAuthInfo.std_pw_1 = (pw_pref!=null && pw_pref.compareTo("") != 0) ? mPHelper.PittaDecode(pw_pref).trim() : null;
 
                                 ssid_pref = iniConfig.getStringProperty("Cloud", "sta2_ssid");
                                 pw_pref = iniConfig.getStringProperty("Cloud", "sta2_pw");
                                 cloudAuthInfo.std_ssid_2 = ssid_pref;
-                                cloudAuthInfo.std_pw_2 = (pw_pref!=null && pw_pref!="") ? mPHelper.PittaDecode(pw_pref).trim() : null;
+                                cloudAuthInfo.std_pw_2 = (pw_pref!=null && pw_pref.compareTo("") != 0) ? mPHelper.PittaDecode(pw_pref).trim() : null;
 
                                 ssid_pref = iniConfig.getStringProperty("Cloud", "sta3_ssid");
                                 pw_pref = iniConfig.getStringProperty("Cloud", "sta3_pw");
                                 cloudAuthInfo.std_ssid_3 = ssid_pref;
-                                cloudAuthInfo.std_pw_3 = (pw_pref!=null && pw_pref!="") ? mPHelper.PittaDecode(pw_pref).trim() : null;
+                                cloudAuthInfo.std_pw_3 = (pw_pref!=null && pw_pref.compareTo("") != 0) ? mPHelper.PittaDecode(pw_pref).trim() : null;
 
                                 // Only the preference is refreshed on this path. Nothing is
                                 // written to the ini.
