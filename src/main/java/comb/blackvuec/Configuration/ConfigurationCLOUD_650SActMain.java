@@ -928,7 +928,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			} else {
 				// For storage type 3 the file names are appended to strPath without a separator,
 				// so strPath must end with one. For example, "/x/" gives "/x/net_config.ini". Only
-				// this branch reads the firmware name extras.
+				// this branch reads the model name extra; both read the version extras.
 				if (mStorageType == 3) {
 					mSDConfigIniPath = strPath + "net_config.ini";
 					mSDVersionIniPath = strPath + "net_version.bin";
@@ -944,6 +944,8 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 					mSDVersionIniPath = strPath + "/Config/" + "version.bin";
 					mSDConfigIniPath = strPath + "/Config/" + "config.ini";
 					mDefaultExternalRootPath = strPath;
+					mFWVersionName = getIntent().getExtras().getString("fw_ver_name");
+					mFWConfVersionName = getIntent().getExtras().getString("fw_conf_name");
 				}
 				iniVersion = new INIFile(mSDVersionIniPath, true);
 
