@@ -3592,7 +3592,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
             try {
                 // This creates an empty prog2.ini in the app's private files directory, so INIFile
                 // below always opens an existing file.
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3615,7 +3615,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
 
         if (!local_config_file.exists()) {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -3639,7 +3639,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
 
         if (! local_config_file.exists()) {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3667,7 +3667,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
 
         if (! local_config_file.exists()) {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3716,7 +3716,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
 
         if (! local_config_file.exists()) {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3740,7 +3740,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
 
         if (!local_config_file.exists()) {
             try {
-                openFileOutput("prog2.ini", 0);
+                openFileOutput("prog2.ini", 0).close();
 
             } catch (IOException e) {
                 e.printStackTrace();
