@@ -4070,7 +4070,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 
 		if (!iniFile.exists()) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -4092,7 +4092,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 
 		if (!iniFile.exists()) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -4117,7 +4117,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 		File iniFile = new File(iniFilePath);
 		if (!iniFile.exists()) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -4185,7 +4185,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 		File iniFile = new File(iniFilePath);
 		if (!iniFile.exists()) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -4210,7 +4210,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 		File iniFile = new File(iniFilePath);
 		if (!iniFile.exists()) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -4234,7 +4234,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 
 		if (!iniFile.exists()) {
 			try {
-				openFileOutput("prog2.ini", Context.MODE_PRIVATE);
+				openFileOutput("prog2.ini", Context.MODE_PRIVATE).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
