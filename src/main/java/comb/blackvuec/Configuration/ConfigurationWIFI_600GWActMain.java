@@ -3845,6 +3845,10 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
             return null;
         }
 
+        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+            return null;
+        }
+
         // Any failure here returns null, and the caller turns null into -1.
         try {
             inputstream = response.getEntity().getContent();
