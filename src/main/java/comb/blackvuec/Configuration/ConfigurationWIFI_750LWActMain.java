@@ -4300,7 +4300,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 	/**
 	 * Sends a GET for url_sub with credentials scoped to host url_main and port mWifiPortVal. It
 	 * returns the response body stream, which the caller must close, or null on any protocol or
-	 * I/O failure.
+	 * I/O failure or a status other than 200.
 	 */
 	private InputStream get_web_auth(String url_main, String url_sub) {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -4328,7 +4328,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 			return null;
 		}
 
-		if (response != null) {
+		if (response != null && response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				return response.getEntity().getContent();
 			} catch (IllegalStateException e) {
