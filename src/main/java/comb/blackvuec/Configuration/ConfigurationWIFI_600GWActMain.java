@@ -1106,10 +1106,11 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
         String configurationFileName = mNetConfigIniPath;
         URL connectUrl = null;
         HttpURLConnection conn = null;
+        FileInputStream mFileInputStream = null;
 
         try {
             Log.e("BlackVue", "Inside second Method");
-            FileInputStream mFileInputStream = new FileInputStream(new File(configurationFileName));
+            mFileInputStream = new FileInputStream(new File(configurationFileName));
             connectUrl = new URL(strUrlAddress);
             // open connection
             conn = (HttpURLConnection) connectUrl.openConnection();
@@ -1176,6 +1177,11 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+            try {
+                if (mFileInputStream != null) mFileInputStream.close();
+            } catch (IOException e) {
+            }
+            if (conn != null) conn.disconnect();
             return -1;
         }
         try
