@@ -1200,6 +1200,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
         }
         catch (IOException ioex){
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+            return -1;
         }
         return  retValue;
 
