@@ -3323,9 +3323,9 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
 							// plain text so it can show it again.
 							String encPw = pc.PittaEncode(pw);	    	    	    			
 
-							// With no Wi-Fi IP the SSID is stored exactly as typed, empty
+							// With no Wi-Fi IP or no MAC the SSID is stored exactly as typed, empty
 							// included, and no default SSID is derived, so mMacStr is not touched.
-							if(mWifiIpStr == null) {
+							if(mWifiIpStr == null || mMacStr == null) {
 								iniConfig.setStringProperty("Wifi", "ap_ssid", ssid);
 								iniConfig.setStringProperty("Wifi", "ap_pw", encPw);
 
