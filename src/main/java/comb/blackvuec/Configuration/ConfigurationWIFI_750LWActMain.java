@@ -1334,6 +1334,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 		if( nConfFileStatus < 0 ){
 			Toast.makeText(this, getString(R.string.conf_file_error), Toast.LENGTH_LONG).show();			
 			finish();			
+			return;
 		}		
 		
 		insensitive_str = getString(R.string.configuration_insensitive); 
