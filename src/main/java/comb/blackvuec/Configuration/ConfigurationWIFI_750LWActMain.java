@@ -1466,17 +1466,19 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 				url_str = "http://" + mIdStr + ":"  + mPasswordStr + "@" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/upload.cgi";			
 		else
 				url_str = "http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/upload.cgi";
+		FileInputStream mFileInputStream = null;
+		HttpURLConnection conn = null;
 		try
 		{			
 			String iFileName = mNetConfigIniPath;	    
 		
 			Log.e(Tag,"Inside second Method");
 	
-			FileInputStream mFileInputStream = new FileInputStream(new File(iFileName));
+			mFileInputStream = new FileInputStream(new File(iFileName));
 			URL connectUrl = new URL(url_str);
 	
 			// open connection
-			HttpURLConnection conn = (HttpURLConnection)connectUrl.openConnection();			
+			conn = (HttpURLConnection)connectUrl.openConnection();			
 	
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -1591,6 +1593,13 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 			return -1;
 		} catch (IOException ioe) {
 			Log.e(Tag, "error: " + ioe.getMessage(), ioe);
+			try {
+				if( mFileInputStream != null)
+					mFileInputStream.close();
+			} catch (IOException e) {
+			}
+			if( conn != null)
+				conn.disconnect();
 			return -1;
 		}
 	}
