@@ -1568,6 +1568,8 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 				inStream.close();
 			} catch (IOException ioex) {
 				Log.e(Tag, "error: " + ioex.getMessage(), ioex);
+				conn.disconnect();
+				return -1;
 			}						
 			
 			try {
