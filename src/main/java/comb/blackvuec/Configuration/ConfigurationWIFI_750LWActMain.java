@@ -3610,7 +3610,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 							// the plain password.
 							final String strEncPW = encoder.PittaEncode(strPW);
 
-							if (mWifiIpStr != null) {
+							if (mWifiIpStr != null && mMacStr != null) {
 								// The default SSID is "DR", the firmware model, a hyphen, then the
 								// MAC without colons from its seventh character on, in upper case;
 								// for example, MAC 00:11:22:aa:bb:cc contributes "AABBCC".
@@ -3650,8 +3650,8 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 								}
 
 							} else {
-								// Without mWifiIpStr no default SSID is built, so the SSID is
-								// stored exactly as given, even when empty.
+								// Without mWifiIpStr or mMacStr no default SSID is built, so the
+								// SSID is stored exactly as given, even when empty.
 								iniConfig.setStringProperty("Wifi", "ap_ssid", strSSID);
 								iniConfig.setStringProperty("Wifi", "ap_pw", strEncPW);
 								iniConfig.save();
