@@ -568,6 +568,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
+        ENABLE_VIDEO_QUALITY_CHANGE = false;
         mConfMode = 0;
         // getExtras() must not be null, or this throws. A missing "mode" key reads as 0, which
         // matches neither mode handled below, so the assignment above has no effect.
@@ -642,7 +643,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
                     ENABLE_TIMESYNC = true;
                     // ENABLE_LANGUAGE is only cleared here, never set true, so for "Korea" it
                     // keeps its previous value. ENABLE_VIDEO_QUALITY_CHANGE is set true only in
-                    // the 1_061 branch and is not reset by the other branches.
+                    // the 1_061 branch; onCreate clears it before the branches.
                     if(!language.equals("Korea"))
                         ENABLE_LANGUAGE = false;
                     ENABLE_VIDEO_QUALITY_CHANGE = true;
