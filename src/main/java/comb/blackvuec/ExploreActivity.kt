@@ -242,7 +242,7 @@ class ExploreActivity : AppCompatActivity(), CloudControllerListener {
             if (jwt.isNotEmpty()) {
                 showReviewPopup()
                 val url =
-                    CloudController.MAIN_EXPLORE_URL + "/?email=" + mCloudPasswordCtr.get_cloud_id() + "&user_token=" + mCloudPasswordCtr.get_cloud_user_token() + "&token_type=app&jwt_token=" + mCloudPasswordCtr.jsonWebToken + "&lang=" + PTA_Application.getLanguageCode() + "&dark=" + PTA_Application.isDarkMode
+                    CloudController.MAIN_EXPLORE_URL + "/?email=" + Uri.encode(mCloudPasswordCtr.get_cloud_id(), "@") + "&user_token=" + Uri.encode(mCloudPasswordCtr.get_cloud_user_token()) + "&token_type=app&jwt_token=" + Uri.encode(mCloudPasswordCtr.jsonWebToken) + "&lang=" + PTA_Application.getLanguageCode() + "&dark=" + PTA_Application.isDarkMode
                 mWebMainExplore!!.loadUrl(url)
                 PTA_Application.log("i", "setMainViewMode", "loadUrl   " + CloudController.MAIN_EXPLORE_URL)
             }
