@@ -267,10 +267,10 @@ public class GPSTrackingWebActivity extends AppCompatActivity implements CloudCo
 
     private void loadUrl() {
         CloudPasswordController cloudPasswordController = CloudPasswordController.getCloudPasswordController(null);
-        String cloudId = cloudPasswordController.get_cloud_id();
-        String cloudUserToken = cloudPasswordController.get_cloud_user_token();
+        String cloudId = Uri.encode(cloudPasswordController.get_cloud_id(), "@");
+        String cloudUserToken = Uri.encode(cloudPasswordController.get_cloud_user_token());
         String tokenType = "app";
-        String jwtToken = cloudPasswordController.getJSONWebToken();
+        String jwtToken = Uri.encode(cloudPasswordController.getJSONWebToken());
         String serialNumber = mSerialNumber;
         String lang = PTA_Application.getLanguageCode();
         String strSpeedUnit = PTA_Application.ReadSpeedUnitConfig();
