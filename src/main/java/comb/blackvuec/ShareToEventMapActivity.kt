@@ -66,7 +66,7 @@ class ShareToEventMapActivity : AppCompatActivity() {
         }
         var url = CloudController.SHARE_TO_EVENT_MAP
         url += String.format("email=%s&user_token=%s&token_type=app&psn=%s&filename=%s&rid=%s&thmRid=%s&jwt_token=%s&type=%s",
-                id, user_token, mSerial, mListFileRow.mFileName, mListFileRow.rid, mListFileRow.ridThum, passwordController.jsonWebToken, type)
+                Uri.encode(id), Uri.encode(user_token), mSerial, mListFileRow.mFileName, mListFileRow.rid, mListFileRow.ridThum, Uri.encode(passwordController.jsonWebToken), type)
 
         mWebView.loadUrl(url)
         val bridge = EventMapBridge(this@ShareToEventMapActivity, mWebView)
