@@ -357,8 +357,8 @@ public class CameraMapFragment extends Fragment {
             mCloudCtr = CloudController.getCloudController((CloudListCameraActivity)getActivity());
         }
 
-        String cloudID = cloudPasswordController.get_cloud_id();
-        String cloudToken = cloudPasswordController.get_cloud_user_token();
+        String cloudID = Uri.encode(cloudPasswordController.get_cloud_id(), "@");
+        String cloudToken = Uri.encode(cloudPasswordController.get_cloud_user_token());
         String lang = PTA_Application.getLanguageCode();
         String mic_perm = "0";
 
@@ -381,7 +381,7 @@ public class CameraMapFragment extends Fragment {
                 cloudID,
                 cloudToken,
                 "app",
-                cloudPasswordController.getJSONWebToken(),
+                Uri.encode(cloudPasswordController.getJSONWebToken()),
                 lang,
                 mic_perm,
                 isInfoNotShow ? "false" : "true",
@@ -486,7 +486,7 @@ public class CameraMapFragment extends Fragment {
             mActivity.startActivityForResult(intent, 0, null);
         } else {
             String serverwithport = "rtmps://" + selectedServerInfo.serverName + ":" + selectedServerInfo.rtmpPort + "/live?";
-            String mediaPath = serverwithport + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn=" + selectedServerInfo.serialNum + "&direction=1/blackvue";
+            String mediaPath = serverwithport + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn=" + selectedServerInfo.serialNum + "&direction=1/blackvue";
             int channelCount = PTA_Application.getChannelCountOfCamera(selectedServerInfo.modelName);
             boolean isMyCamera = isMyCamera(selectedServerInfo.serialNum);
 
