@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -3815,8 +3816,8 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
         int direction = 1;
         liveUrl = "rtmps://" + loadBalancerIP + ":"
                 + loadBalancerRtmpPort + "/live?"
-                +"email=" + mCloudCtr.getUserEmail()
-                + "&user_token=" + mCloudCtr.getUserToken()
+                +"email=" + Uri.encode(mCloudCtr.getUserEmail(), "@")
+                + "&user_token=" + Uri.encode(mCloudCtr.getUserToken())
                 + "&psn=" + cameraSerialNumber
                 + "&direction=" + direction
                 + "/blackvue";
@@ -3828,8 +3829,8 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
         String url;
         url = "https://" + loadBalancerIP + ":"
                 + loadBalancerHttpPort + "/proc/live_direction?"
-                +"email=" + mCloudCtr.getUserEmail()
-                + "&user_token=" + mCloudCtr.getUserToken()
+                +"email=" + Uri.encode(mCloudCtr.getUserEmail(), "@")
+                + "&user_token=" + Uri.encode(mCloudCtr.getUserToken())
                 + "&psn=" + cameraSerialNumber
                 + "&direction=" + direction;
 
