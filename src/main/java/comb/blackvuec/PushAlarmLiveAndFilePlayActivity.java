@@ -417,7 +417,7 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
                                 mLiveDirection = getLiveDirection(mServerInfo.modelName, mMessageCodeStr);
                                 destroyCustomProgress();
                                 String defUrl = "rtmps://" + mServerInfo.serverName + ":" + mServerInfo.rtmpPort + "/live?";
-                                String url = defUrl + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn="
+                                String url = defUrl + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn="
                                         + mServerInfo.serialNum + "&direction=" + mLiveDirection + "/blackvue";
 
                                 mHandler.post(new Runnable() {
@@ -537,7 +537,7 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
                                     reqFileName = mEventFilename.replace(".mp4", "S.mp4");
                                 }
                                 String reqDefUrl = "https://" + mServerInfo.serverName + ":" + mServerInfo.httpPort + "/proc/vod_file?";
-                                String reqUrl = reqDefUrl + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn="
+                                String reqUrl = reqDefUrl + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn="
                                         + mServerInfo.serialNum + "&filename=" + reqFileName + "&vod_token=" + mVodToken;
 
                                 mCloudCtr.checkFileExistInDevice(reqUrl);
@@ -713,7 +713,7 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
             reqFileName = eventFileName.replace(".mp4", "S.mp4");
         }
         String reqDefUrl = "https://" + mServerInfo.serverName + ":" + mServerInfo.httpPort + "/proc/vod_file?";
-        String url = reqDefUrl + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn="
+        String url = reqDefUrl + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn="
                 + mServerInfo.serialNum + "&filename=" + reqFileName + "&vod_token=" + token;
 
         String mediaPath = url;
