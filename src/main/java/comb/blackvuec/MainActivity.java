@@ -3244,7 +3244,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 				if(mPushImageUrl != null && !mPushImageUrl.isEmpty()) {
 					destroyCustomProgress();
 					final String url = "rtmps://" + info.serverName + ":" + info.rtmpPort + "/live?";
-					final String liveUrl = url + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() +
+					final String liveUrl = url + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) +
 							"&psn=" + info.serialNum + "&direction=1/blackvue";
 					mHandler.post(new Runnable()
 					{
