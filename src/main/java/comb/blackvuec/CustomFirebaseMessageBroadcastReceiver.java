@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -238,7 +239,7 @@ public class CustomFirebaseMessageBroadcastReceiver extends BroadcastReceiver im
 						//
 						String strLiveUrl = "";
 						strLiveUrl = "rtmps://" + info.serverName + ":" + info.rtmpPort + "/live?";
-						strLiveUrl += ("email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn=" + info.serialNum + "&direction=1" + "/blackvue");
+						strLiveUrl += ("email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn=" + info.serialNum + "&direction=1" + "/blackvue");
 						final String liveUrl = strLiveUrl;
 						mHandler.post(new Runnable() {
 							@Override
@@ -289,7 +290,7 @@ public class CustomFirebaseMessageBroadcastReceiver extends BroadcastReceiver im
 								}
 								String strVodUrl = "";
 								strVodUrl = "https://" + mServerInfo.serverName + ":" + mServerInfo.httpPort + "/proc/vod_file?";
-								strVodUrl += ("email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn=" + mServerInfo.serialNum + "&filename=" + strFileName + "&vod_token=" + vodToken);
+								strVodUrl += ("email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn=" + mServerInfo.serialNum + "&filename=" + strFileName + "&vod_token=" + vodToken);
 								//
 								mCloudCtr.checkFileExistInDevice(strVodUrl);
 							}
@@ -423,7 +424,7 @@ public class CustomFirebaseMessageBroadcastReceiver extends BroadcastReceiver im
 		}
 
 		String strVodUrl = "https://" + mServerInfo.serverName + ":" + mServerInfo.httpPort + "/proc/vod_file?";
-		strVodUrl += ("email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn=" + mServerInfo.serialNum + "&filename=" + strFileName + "&vod_token=" + vodToken);
+		strVodUrl += ("email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn=" + mServerInfo.serialNum + "&filename=" + strFileName + "&vod_token=" + vodToken);
 
 		//
 
