@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -182,7 +183,7 @@ public class FCMBroadcastReceiver extends BroadcastReceiver implements CloudCont
                 } else if( mImageUrl != null && mImageUrl.isEmpty() == false ) {
                     destroyCustomProgress();
                     String rtspUrl = "rtmps://" + serverInfo.serverName + ":" + serverInfo.rtmpPort + "/live?";
-                    final String url = rtspUrl + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn=" + serverInfo.serialNum + "&direction=1/blackvue";
+                    final String url = rtspUrl + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn=" + serverInfo.serialNum + "&direction=1/blackvue";
                     mHandler.post(new Runnable() {
                         public void run() {
                             startLivePlay(serverInfo, url);
@@ -215,7 +216,7 @@ public class FCMBroadcastReceiver extends BroadcastReceiver implements CloudCont
                                     file_name = mEventFilename.replace(".mp4", "S.mp4");
                                 }
                                 String rtspUrl = "https://" + mServerInfo.serverName + ":" + mServerInfo.httpPort + "/proc/vod_file?";
-                                String url = rtspUrl + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn=" + mServerInfo.serialNum + "&filename=" + encodeQueryValue(file_name) + "&vod_token=" + vod_token;
+                                String url = rtspUrl + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn=" + mServerInfo.serialNum + "&filename=" + encodeQueryValue(file_name) + "&vod_token=" + vod_token;
                                 mCloudCtr.checkFileExistInDevice(url);
                             }
                         }
@@ -313,7 +314,7 @@ public class FCMBroadcastReceiver extends BroadcastReceiver implements CloudCont
             }
         }
         String rtspUrl = "https://" + mServerInfo.serverName + ":" + mServerInfo.httpPort + "/proc/vod_file?";
-        movie_path = rtspUrl + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + mCloudCtr.getUserToken() + "&psn=" + mServerInfo.serialNum + "&filename=" + encodeQueryValue(fileName) + "&vod_token=" + vod_token;
+        movie_path = rtspUrl + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn=" + mServerInfo.serialNum + "&filename=" + encodeQueryValue(fileName) + "&vod_token=" + vod_token;
 
         Intent intent = new Intent(mContext, CloudFilePlayActivity.class);
         intent.putExtra("CAMERA_SERIAL",mSerialNum);
