@@ -15,11 +15,11 @@ class FleetaLoginClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view){
                             String url = CloudController.FLEETA_WEB_URL+ "app-login?email=" +
-                                    (activity.mCloudCtr.getUserEmail()) +
+                                    Uri.encode(activity.mCloudCtr.getUserEmail(), "@") +
                                     "&jwt_token=" +
-                                    (activity.mPasswordCtr.getJSONWebToken()) +
+                                    Uri.encode(activity.mPasswordCtr.getJSONWebToken()) +
                                     "&user_token=" +
-                                    (activity.mPasswordCtr.get_cloud_user_token());
+                                    Uri.encode(activity.mPasswordCtr.get_cloud_user_token());
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             activity.startActivity(intent);
