@@ -299,9 +299,9 @@ public class InAppBillingWebActivity extends AppCompatActivity implements CloudC
         boolean isDark = PTA_Application.isDarkMode;
         urlStr = urlStr + "&dark=" + isDark;
 
-        urlStr = urlStr + "&token_type=app&email=" + mCloudCtr.getUserEmail()
-                + "&user_token=" + mCloudCtr.getUserToken()
-                + "&jwt_token=" + mPasswordCtr.getJSONWebToken();
+        urlStr = urlStr + "&token_type=app&email=" + Uri.encode(mCloudCtr.getUserEmail(), "@")
+                + "&user_token=" + Uri.encode(mCloudCtr.getUserToken())
+                + "&jwt_token=" + Uri.encode(mPasswordCtr.getJSONWebToken());
 
         return urlStr;
     }
@@ -482,9 +482,9 @@ public class InAppBillingWebActivity extends AppCompatActivity implements CloudC
         boolean isDark = PTA_Application.isDarkMode;
         urlStr = urlStr + "&dark=" + isDark;
 
-        urlStr = urlStr + "&token_type=app&email=" + mCloudCtr.getUserEmail()
-                + "&user_token=" + mCloudCtr.getUserToken()
-                + "&jwt_token=" + mPasswordCtr.getJSONWebToken();
+        urlStr = urlStr + "&token_type=app&email=" + Uri.encode(mCloudCtr.getUserEmail(), "@")
+                + "&user_token=" + Uri.encode(mCloudCtr.getUserToken())
+                + "&jwt_token=" + Uri.encode(mPasswordCtr.getJSONWebToken());
 
         return urlStr;
     }
