@@ -3,6 +3,7 @@ package comb.blackvuec;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,8 +40,8 @@ public class EventMapActivity extends AppCompatActivity {
         mWebView.setWebViewClient(new WebViewClient());
 
         CloudPasswordController ctrl = CloudPasswordController.getCloudPasswordController(null);
-        String email = ctrl.get_cloud_id();
-        String usertoken = ctrl.get_cloud_user_token();
+        String email = Uri.encode(ctrl.get_cloud_id(), "@");
+        String usertoken = Uri.encode(ctrl.get_cloud_user_token());
         String lang = Locale.getDefault().getLanguage();
         String query = String.format("/app/eventmap?email=%s&user_token=%s&token_type=app&hide_tour=true&lang=%s", email, usertoken, lang);
 
