@@ -346,10 +346,10 @@ public class UserProfileActivity extends AppCompatActivity implements CloudContr
                 // Built at tap time from the controllers' current email and tokens, plus the
                 // language and dark-mode flags.
                 String url = CloudController.NOTICES_NOTIFICATIONS_URL + "?";
-                url += "email=" + mCloudCtr.getUserEmail();
-                url += "&user_token=" + mCloudCtr.getUserToken();
+                url += "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@");
+                url += "&user_token=" + Uri.encode(mCloudCtr.getUserToken());
                 url += "&lang=" + PTA_Application.getLanguageCode();
-                url += "&jwt_token=" + mCloudPasswordCtr.getJSONWebToken();
+                url += "&jwt_token=" + Uri.encode(mCloudPasswordCtr.getJSONWebToken());
                 url += "&dark=" + PTA_Application.isDarkMode;
 
                 Intent intent = new Intent(UserProfileActivity.this, InfoActivity.class);
