@@ -1235,10 +1235,10 @@ public class CloudListCameraActivity extends AppCompatActivity
                 // the listener is built. mCloudCtr and mGPSTrackingWebView must be non-null by the
                 // time a date is picked.
                 String serialNumber = mCloudCtr.getSerialNumber();
-                String userToken = mCloudCtr.getUserToken();
+                String userToken = Uri.encode(mCloudCtr.getUserToken());
 
                 String trackingUrl = "https://delta1.tracking.example:443/gps_track/view.php?";
-                trackingUrl = trackingUrl + "email=" + mCloudCtr.getUserEmail() + "&user_token=" + userToken + "&psn=" + serialNumber +
+                trackingUrl = trackingUrl + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + userToken + "&psn=" + serialNumber +
                         "&date_s=" + mGpsTrackingStartTime + "&date_e=" + mGpsTrackingEndTime + "&auto=true";
                 mGPSTrackingWebView.loadUrl(trackingUrl);
             }
