@@ -1,6 +1,7 @@
 package comb.ctrl;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -382,8 +383,8 @@ public class ThumbnailDownloadController {
 		// files.
 		String mainUrl = "https://" + mHost + ":" + mPort + "/proc/vod_file?";
 		
-		String mainArgs = "email=" + getUserEmail() + 
-				"&user_token=" + getUserToken() + 
+		String mainArgs = "email=" + Uri.encode(getUserEmail(), "@") + 
+				"&user_token=" + Uri.encode(getUserToken()) + 
 				"&psn=" + psn +
 				"&filename=" + filename;
 		
@@ -395,8 +396,8 @@ public class ThumbnailDownloadController {
 		mCurMode = RESULT_THUMBNAIL_CLOUD_FILE_DOWNLOAD;
 		String mainUrl = "https://" + mHost + ":" + mPort + "/proc/vod_file?";
 
-		String mainArgs = "email=" + getUserEmail() + 
-				"&user_token=" + getUserToken() + 
+		String mainArgs = "email=" + Uri.encode(getUserEmail(), "@") + 
+				"&user_token=" + Uri.encode(getUserToken()) + 
 				"&psn=" + psn +
 				"&filename=" + filename;
 
@@ -411,8 +412,8 @@ public class ThumbnailDownloadController {
 		// server URL.
 		String bcs_server = "https://" + CloudController.API_SERVER;
 		String mainUrl = bcs_server + "/BCS/userS3PresignedUrl.php?";
-		String mainArgs = "email=" + getUserEmail() + 
-				"&user_token=" + getUserToken() + 
+		String mainArgs = "email=" + Uri.encode(getUserEmail(), "@") + 
+				"&user_token=" + Uri.encode(getUserToken()) + 
 				"&psn=" + mSerialNumber +
 				"&filename=" + serverFilePathName;
 		String dwnloadUrl = mainUrl + mainArgs;
@@ -427,8 +428,8 @@ public class ThumbnailDownloadController {
 		CloudController mCloudController = CloudController.getCloudController(null);
 		String bcs_server = mCloudController.getWasServerUrl();
 		String mainUrl = bcs_server + "/app/evtLrGetFileUrl.php?";
-		String mainArgs = "email=" + getUserEmail() + 
-				"&user_token=" + getUserToken() + 
+		String mainArgs = "email=" + Uri.encode(getUserEmail(), "@") + 
+				"&user_token=" + Uri.encode(getUserToken()) + 
 				"&psn=" + getSerialNumber() +
 				"&rid=" + serverRid;
 		String dwnloadUrl = mainUrl + mainArgs;
