@@ -1,5 +1,6 @@
 package comb.blackvuec
 
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -26,7 +27,7 @@ class UiPackWebViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PTA_Application.setStatusBarColor(this)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         setContentView(R.layout.activity_ui_pack_webview)
         setTitle(R.string.ui_pack_webview_title)
 
