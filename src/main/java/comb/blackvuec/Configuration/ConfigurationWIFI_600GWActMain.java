@@ -1150,7 +1150,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
             int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
 
             while (bytesRead > 0) {
-                dos.write(buffer, 0, bufferSize);
+                dos.write(buffer, 0, bytesRead);
                 bufferSize = Math.min(mFileInputStream.available(), 1048576);
                 bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
             }
