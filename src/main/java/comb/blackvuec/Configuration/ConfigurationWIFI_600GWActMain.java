@@ -15,6 +15,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1121,6 +1122,8 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + "*****");
+            if(PTA_Application.mIsAuthRequired)
+                conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
             // write data
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             Log.d("BlackVue", "-----" + "*****" + "\r\n");
