@@ -1524,7 +1524,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 	
 			int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
 			while (bytesRead > 0) {
-				dos.write(buffer, 0, bufferSize);
+				dos.write(buffer, 0, bytesRead);
 				bytesAvailable = mFileInputStream.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
