@@ -22,6 +22,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1413,6 +1414,9 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
             con.setRequestProperty("Connection", "Keep-Alive");
             con.setRequestProperty("Content-Type",
                     "multipart/form-data;boundary=" + boundary);
+            if(PTA_Application.mIsAuthRequired) {
+                con.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            }
 
             DataOutputStream dos = new DataOutputStream(con.getOutputStream());
             // 파라미터를 형식화 하는 부분.
@@ -1526,6 +1530,9 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
             con.setRequestProperty("Connection", "Keep-Alive");
             con.setRequestProperty("Content-Type",
                     "multipart/form-data;boundary=" + boundary);
+            if(PTA_Application.mIsAuthRequired) {
+                con.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes(), Base64.NO_WRAP));
+            }
 
             DataOutputStream dos = new DataOutputStream(con.getOutputStream());
             // 파라미터를 형식화 하는 부분.
