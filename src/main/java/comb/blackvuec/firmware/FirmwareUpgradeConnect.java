@@ -334,7 +334,7 @@ public class FirmwareUpgradeConnect extends AppCompatActivity implements WifiCon
     private void gotoFirmwareUpgradeActivity() {
         Intent intent = new Intent(FirmwareUpgradeConnect.this, FirmwareUpgrader.class);
         intent.putExtra("upgrade_model", mFWModelName);
-        intent.putExtra("upgrade_language", mFWVersionName);
+        intent.putExtra("upgrade_language", mFWLangName);
         intent.putExtra("config_version", mConfVersionName);
         intent.putExtra("target_ip", mWifiIpStr);
         intent.putExtra("target_port", mWifiPortVal);
