@@ -4140,7 +4140,7 @@ id_edit.setText(ssid);
 				if(checkFirmwareDownloaded()){
 					Intent intent = new Intent(WifiCameraListActivity.this, FirmwareUpgrader.class);
 					intent.putExtra("upgrade_model", mFWModelName);
-					intent.putExtra("upgrade_language", mFWVersionName);
+					intent.putExtra("upgrade_language", mFWLangName);
 					intent.putExtra("config_version", mConfVersionName);
 					intent.putExtra("target_ip", mWifiIpStr);
 					intent.putExtra("target_port", mWifiPortVal);
