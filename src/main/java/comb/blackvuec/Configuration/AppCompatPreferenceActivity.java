@@ -6,6 +6,10 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -87,5 +91,24 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		getDelegate().onDestroy();
+	}
+
+	/** Closes each stream that was opened, ignoring a failed close; the uploads' error paths use it. */
+	protected static void closeQuietly(Closeable... streams) {
+		for (Closeable stream : streams) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
+	}
+
+	/** Closes an upload's streams and disconnects its connection, each where it was opened. */
+	protected static void closeUpload(HttpURLConnection connection, Closeable... streams) {
+		closeQuietly(streams);
+		if (connection != null)
+			connection.disconnect();
 	}
 }

@@ -51,7 +51,6 @@ import comb.gui.preference.SeekBarPreference;
 import comb.gui.preference.SpeedAlertPreference;
 import comb.gui.preference.UserInfoDialog;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -1261,15 +1260,11 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
             out.close();
         } catch (MalformedURLException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
-            closeUploadStreams(fileIn, out);
-            if (conn != null)
-                conn.disconnect();
+            closeUpload(conn, fileIn, out);
             return -1;
         } catch (IOException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
-            closeUploadStreams(fileIn, out);
-            if (conn != null)
-                conn.disconnect();
+            closeUpload(conn, fileIn, out);
             return -1;
         }
 
@@ -1289,17 +1284,6 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
             conn.disconnect();
         }
         return -1;
-    }
-
-    private static void closeUploadStreams(Closeable... streams) {
-        for (Closeable c : streams) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
     }
 
 

@@ -50,7 +50,6 @@ import comb.gui.preference.SeekBarPreference;
 import comb.gui.preference.SpeedAlertPreference;
 import comb.gui.preference.UserInfoDialog;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -1505,16 +1504,6 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 			return -1;
 		}
 		return 0;
-	}
-
-	private static void closeQuietly(Closeable stream) {
-		if (stream == null)
-			return;
-		try {
-			stream.close();
-		}
-		catch (IOException ignored) {
-		}
 	}
 
 	/*//////////////////////////////////////////////////////////////////////////*

@@ -1126,11 +1126,11 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             ds.close();
         } catch (MalformedURLException ex) {
             Log.e("BlackVue", "error: " + ex.getMessage(), ex);
-            closeUploadResources(fileInputStream, uploadFile);
+            closeUpload(uploadFile, fileInputStream);
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-            closeUploadResources(fileInputStream, uploadFile);
+            closeUpload(uploadFile, fileInputStream);
             return -1;
         }
 
@@ -1153,14 +1153,6 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
         }
 
         return 0;
-    }
-
-    private void closeUploadResources(FileInputStream fileInputStream, HttpURLConnection uploadFile) {
-        try {
-            if (fileInputStream != null) fileInputStream.close();
-        } catch (IOException e) {
-        }
-        if (uploadFile != null) uploadFile.disconnect();
     }
 
     public int upload_blackvue_config() {
@@ -1258,11 +1250,11 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             ds.close();
         } catch (MalformedURLException ex) {
             Log.e("BlackVue", "error: " + ex.getMessage(), ex);
-            closeUploadResources(fileInputStream, uploadFile);
+            closeUpload(uploadFile, fileInputStream);
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-            closeUploadResources(fileInputStream, uploadFile);
+            closeUpload(uploadFile, fileInputStream);
             return -1;
         }
         try {

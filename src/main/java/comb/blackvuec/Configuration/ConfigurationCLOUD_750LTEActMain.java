@@ -60,7 +60,6 @@ import comb.gui.preference.SpacePreference;
 import comb.gui.preference.SpeedAlertPreference;
 import comb.gui.preference.UserInfoDialog;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -1334,19 +1333,6 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
 		}
 
 		return 0;
-	}
-
-	private static void closeQuietly(Closeable stream)
-	{
-		if (stream == null)
-			return;
-		try
-		{
-			stream.close();
-		}
-		catch (IOException ignored)
-		{
-		}
 	}
 
 	public int upload_blackvue_config()

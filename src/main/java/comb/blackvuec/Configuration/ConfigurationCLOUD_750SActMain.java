@@ -1269,13 +1269,13 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		catch (MalformedURLException ex)
 		{
 			Log.e("BlackVue", "error: " + ex.getMessage(), ex);
-			closeUploadStreams(fileInputStream, outputStream, connection);
+			closeUpload(connection, fileInputStream, outputStream);
 			return -1;
 		}
 		catch (IOException ioe)
 		{
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-			closeUploadStreams(fileInputStream, outputStream, connection);
+			closeUpload(connection, fileInputStream, outputStream);
 			return -1;
 		}
 
@@ -1296,13 +1296,6 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 			return -1;
 		}
 		return 0;
-	}
-
-	private void closeUploadStreams(InputStream in, OutputStream out, HttpURLConnection conn)
-	{
-		try { if (in != null) in.close(); } catch (IOException e) { }
-		try { if (out != null) out.close(); } catch (IOException e) { }
-		if (conn != null) conn.disconnect();
 	}
 
 	public int upload_blackvue_config()
@@ -1411,13 +1404,13 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		catch (MalformedURLException ex)
 		{
 			Log.e("BlackVue", "error: " + ex.getMessage(), ex);
-			closeUploadStreams(fileInputStream, outputStream, connection);
+			closeUpload(connection, fileInputStream, outputStream);
 			return -1;
 		}
 		catch (IOException ioe)
 		{
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-			closeUploadStreams(fileInputStream, outputStream, connection);
+			closeUpload(connection, fileInputStream, outputStream);
 			return -1;
 		}
 

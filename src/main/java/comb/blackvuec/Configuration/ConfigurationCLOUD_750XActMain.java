@@ -1475,7 +1475,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
             return -1;
         } catch (IOException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
-            try { if (mFileInputStream != null) mFileInputStream.close(); } catch (IOException ignored) { }
+            closeQuietly(mFileInputStream);
             return -1;
         }
         // Read the server response
@@ -1591,7 +1591,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
             return -1;
         } catch (IOException e) {
             Log.e("BlackVue", "error: " + e.getMessage(), e);
-            try { if (mFileInputStream != null) mFileInputStream.close(); } catch (IOException ignored) { }
+            closeQuietly(mFileInputStream);
             return -1;
         }
         // Read the server response

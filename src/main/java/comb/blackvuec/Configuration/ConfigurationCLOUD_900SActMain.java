@@ -1409,11 +1409,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-            try {
-                if (fileInputStream != null) fileInputStream.close();
-            } catch (IOException closeEx) {
-            }
-            if (connection != null) connection.disconnect();
+            closeUpload(connection, fileInputStream);
             return -1;
         }
 
@@ -1525,11 +1521,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-            try {
-                if (fileInputStream != null) fileInputStream.close();
-            } catch (IOException closeEx) {
-            }
-            if (connection != null) connection.disconnect();
+            closeUpload(connection, fileInputStream);
             return -1;
         }
 

@@ -1330,12 +1330,11 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 			
 		} catch (MalformedURLException me) {
 			Log.e("BlackVue", "error: " + me.getMessage(), me);
-			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) { }
+			closeQuietly(fileInputStream);
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) { }
-			if (conn != null) conn.disconnect();
+			closeUpload(conn, fileInputStream);
 			return -1;
 		}
 
@@ -1463,12 +1462,11 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 
 		} catch (MalformedURLException me) {
 			Log.e("BlackVue", "error: " + me.getMessage(), me);
-			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) { }
+			closeQuietly(fileInputStream);
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-			try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) { }
-			if (conn != null) conn.disconnect();
+			closeUpload(conn, fileInputStream);
 			return -1;
 		}
 		//------------------ read the SERVER RESPONSE

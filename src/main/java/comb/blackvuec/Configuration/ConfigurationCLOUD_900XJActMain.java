@@ -1056,16 +1056,6 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
         return 0;
     }
 
-    private void closeQuietly(FileInputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                // errors while closing are ignored
-            }
-        }
-    }
-
     public PreferenceScreen createAppPreferenceHierarchy() {
         // Root
 

@@ -1160,19 +1160,6 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 		}
 	}    	 	
 	
-	private void closeUploadResources(FileInputStream fileInputStream, HttpURLConnection connection)
-	{
-		try
-		{
-			if (fileInputStream != null)
-				fileInputStream.close();
-		} catch (IOException e)
-		{
-		}
-		if (connection != null)
-			connection.disconnect();
-	}
-
 	public int upload_blackvue_config()
 	{
 		int ret = 0;
@@ -1280,14 +1267,14 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 		catch (MalformedURLException e)
 		{
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
-			closeUploadResources(fileInputStream, connection);
+			closeUpload(connection, fileInputStream);
 			ret = -1;
 			return ret;
 		}
 		catch (IOException e) 
 		{
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
-			closeUploadResources(fileInputStream, connection);
+			closeUpload(connection, fileInputStream);
 			ret = -1;
 			return ret;
 		}                 

@@ -781,12 +781,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 	    }
 	    finally
 	    {
-	    	if (fis != null) {
-	    		try {
-	    			fis.close();
-	    		} catch (IOException e) {
-	    		}
-	    	}
+	    	closeQuietly(fis);
 	    }
 
 	    //------------------ read the SERVER RESPONSE

@@ -759,12 +759,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 			if (con != null) con.disconnect();
 			return -1;
 		} finally {
-			if (fileInputStream != null) {
-				try {
-					fileInputStream.close();
-				} catch (IOException e) {
-				}
-			}
+			closeQuietly(fileInputStream);
 		}
 
 		try {

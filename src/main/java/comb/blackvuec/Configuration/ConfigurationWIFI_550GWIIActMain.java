@@ -1085,14 +1085,14 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 		catch (MalformedURLException ex)
 		{
 			Log.e(Tag, "error: " + ex.getMessage(), ex);
-			closeUploadResources(fileInputStream, dos, conn);
+			closeUpload(conn, fileInputStream, dos);
 			return -1;
 		}
 
 		catch (IOException ioe)
 		{
 			Log.e(Tag, "error: " + ioe.getMessage(), ioe);
-			closeUploadResources(fileInputStream, dos, conn);
+			closeUpload(conn, fileInputStream, dos);
 			return -1;
 		}
 
@@ -1112,13 +1112,6 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 			Log.e(Tag, "error: " + ioex.getMessage(), ioex);
 			return -1;
 		}
-	}
-
-	private void closeUploadResources(InputStream in, OutputStream out, HttpURLConnection conn)
-	{
-		try { if(in != null) in.close(); } catch (IOException e) { }
-		try { if(out != null) out.close(); } catch (IOException e) { }
-		if(conn != null) conn.disconnect();
 	}
 
 	public PreferenceScreen createAppPreferenceHierarchy()

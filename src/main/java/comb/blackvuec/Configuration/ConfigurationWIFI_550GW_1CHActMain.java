@@ -1193,12 +1193,7 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 			return -1;
 		}
 		finally {
-			if (fileInputStream != null) {
-				try {
-					fileInputStream.close();
-				} catch (IOException e) {
-				}
-			}
+			closeQuietly(fileInputStream);
 		}
 
 		try {

@@ -1652,7 +1652,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-			closeUploadResources(mFileInputStream, connection);
+			closeUpload(connection, mFileInputStream);
 			return -1;
 		}
 		//read result
@@ -1750,7 +1750,7 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-			closeUploadResources(mFileInputStream, connection);
+			closeUpload(connection, mFileInputStream);
 			return -1;
 		}
 		//read result
@@ -1767,17 +1767,6 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
 		}
 		return -1;
-	}
-
-	private void closeUploadResources(FileInputStream in, HttpURLConnection connection) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-		}
-		if (connection != null)
-			connection.disconnect();
 	}
 
 	public PreferenceScreen createAppPreferenceHierarchy()

@@ -1181,11 +1181,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
             return -1;
         } catch (IOException ioe) {
             Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-            try {
-                if (mFileInputStream != null) mFileInputStream.close();
-            } catch (IOException e) {
-            }
-            if (conn != null) conn.disconnect();
+            closeUpload(conn, mFileInputStream);
             return -1;
         }
         try

@@ -1515,16 +1515,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 		 }
 		 finally
 		 {
-			 if (fileInputStream != null)
-			 {
-				 try
-				 {
-					 fileInputStream.close();
-				 }
-				 catch (IOException e)
-				 {
-				 }
-			 }
+			 closeQuietly(fileInputStream);
 		 }
 		 
 		// The reply is read only to log its lines; a failure here, such as an error status, is
@@ -1548,16 +1539,7 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 			}
 			finally
 			{
-				if (inputStream != null)
-				{
-					try
-					{
-						inputStream.close();
-					}
-					catch (IOException e)
-					{
-					}
-				}
+				closeQuietly(inputStream);
 				connection.disconnect();
 			}
 		}

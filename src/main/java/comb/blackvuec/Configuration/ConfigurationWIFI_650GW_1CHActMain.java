@@ -1035,15 +1035,6 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 		mainLayout.addView(buttonLayout);
 	}
 	
-	private static void closeQuietly(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
 	public int  upload_blackvue_config() {
 		String strUrl="";
 		if(PTA_Application.mIsAuthRequired==true){

@@ -1598,13 +1598,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 			return -1;
 		} catch (IOException ioe) {
 			Log.e(Tag, "error: " + ioe.getMessage(), ioe);
-			try {
-				if( mFileInputStream != null)
-					mFileInputStream.close();
-			} catch (IOException e) {
-			}
-			if( conn != null)
-				conn.disconnect();
+			closeUpload(conn, mFileInputStream);
 			return -1;
 		}
 	}
