@@ -3484,8 +3484,7 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
             // Reponse file play url for device file delivery
         } else if (requestType == CloudController.CLOUD_RESULT_GET_AUTO_UPLOAD_FILE_URL_PLAY) {
             // On failure the direction change is undone, as it is for a rejected token.
-            if (statusCode != 200) {
-                mHandler.post(new Runnable() {
+            final Runnable undoDirectionChange = new Runnable() {
                     @Override
                     public void run() {
                         PTA_Application.showLoading(CloudFileExoPlayActivity.this, false);
@@ -3502,7 +3501,9 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
 
                         mSelectedFileDirection = mSelectedFileDirection_befor;
                     }
-                });
+                };
+            if (statusCode != 200) {
+                mHandler.post(undoDirectionChange);
                 return;
             }
 
@@ -3528,24 +3529,7 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
                 }
 
             } catch (JSONException e) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        PTA_Application.showLoading(CloudFileExoPlayActivity.this, false);
-
-                        if (mSelectedFileDirection_befor == 0) {
-                            mRadioBtnDirectionFront.setChecked(true);
-                        } else if (mSelectedFileDirection_befor == 1) {
-                            mRadioBtnDirectionRear.setChecked(true);
-                        } else if (mSelectedFileDirection_befor == 2) {
-                            mRadioBtnDirectionInterior.setChecked(true);
-                        } else if (mSelectedFileDirection_befor == 3) {
-                            mRadioBtnDirectionOption.setChecked(true);
-                        }
-
-                        mSelectedFileDirection = mSelectedFileDirection_befor;
-                    }
-                });
+                mHandler.post(undoDirectionChange);
             }
 
             // Request to file disaply
