@@ -5123,8 +5123,8 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                         // option or interior pattern and after b otherwise; names of the same
                         // kind are ordered by name.
                         r = if (PTA_Application.checkDMSFileType(filea_array)) {
-                            if (dmsPatternRank(filea_array) != dmsPatternRank(fileb_array)) dmsPatternRank(filea_array) - dmsPatternRank(fileb_array)
-                            else filea_array.compareTo(fileb_array, ignoreCase = true)
+                            val rank = dmsPatternRank(filea_array) - dmsPatternRank(fileb_array)
+                            if (rank != 0) rank else filea_array.compareTo(fileb_array, ignoreCase = true)
                         } else {
                             // A DMS-type b sorts before a (1) only when it matches the option or
                             // interior pattern. Otherwise a still comes first.
