@@ -73,7 +73,8 @@ public class ModelSettingsEditorTest {
                         .putExtra("fw_conf_name", (String) m[1]).putExtra("storage", 2).putExtra("fw_last_update_time", "");
                 @SuppressWarnings("unchecked")
                 PreferenceActivity editor = Robolectric.buildActivity((Class<PreferenceActivity>) m[2], intent).setup().get();
-                for (int i = 0; i < 100 && editor.getPreferenceScreen().findPreference("VoiceRecord") == null; i++)
+                // some screens (500W over Wi-Fi) are built only when their settings download ends
+                for (int i = 0; i < 100 && (editor.getPreferenceScreen() == null || editor.getPreferenceScreen().findPreference("VoiceRecord") == null); i++)
                     idle(1);
                 assertFalse(m[0] + " closed", editor.isFinishing());
                 CheckBoxPreference voice = (CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord");
