@@ -240,8 +240,8 @@ public class Configuration_Notification extends PreferenceFragment implements FC
     }
 
     /**
-     * The loading indicator is shown before either path. On an empty token, startFCMRegister hides
-     * it itself.
+     * The loading indicator is shown before either path. On a failure or an empty token, that path
+     * hides it itself.
      */
     public void gcmRegister(boolean reg) {
         PTA_Application.showLoading(mContext, true, getResources().getString(R.string.please_wait));
@@ -283,6 +283,8 @@ public class Configuration_Notification extends PreferenceFragment implements FC
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
                 if (!task.isSuccessful()) {
+                    PTA_Application.showCustomToast(mContext, getString(R.string.gcm_reg_fail_msg));
+                    PTA_Application.showLoading(mContext, false);
                     return;
                 }
 
@@ -309,6 +311,13 @@ public class Configuration_Notification extends PreferenceFragment implements FC
                     FirebaseInstanceId.getInstance().deleteInstanceId();
                     mCloudCtr.alarmDeregister();
                 } catch (Exception e) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PTA_Application.showCustomToast(mContext, mContext.getString(R.string.gcm_dereg_fail_msg));
+                            PTA_Application.showLoading(mContext, false);
+                        }
+                    });
                 }
             }
         });
