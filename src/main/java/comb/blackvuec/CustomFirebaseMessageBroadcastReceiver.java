@@ -66,7 +66,7 @@ public class CustomFirebaseMessageBroadcastReceiver extends BroadcastReceiver im
         mMessageStr = intent.getStringExtra("push_message_str");
         mImageUrl = intent.getStringExtra("image_url");
         mEventFilename = intent.getStringExtra("event_filename");
-        mEventTime = intent.getStringExtra("event_filename");
+        mEventTime = intent.getStringExtra("event_time");
         mEventTimeStamp = intent.getLongExtra("push_message_time_stamp",0);
         mSIMCardId = intent.getStringExtra("push_message_sim_card_id");
         //
@@ -134,8 +134,7 @@ public class CustomFirebaseMessageBroadcastReceiver extends BroadcastReceiver im
                 notificationIntent.putExtra("GOTO", 601);
             }
         }
-        // Every target gets the same push fields under the same keys. The one exception is
-        // event_time, which here carries the value read in onReceive.
+        // Every target gets the same push fields under the same keys.
         notificationIntent.putExtra("push_message_serial", mSerialNum);
         notificationIntent.putExtra("push_message_code", mMessageCodeStr);
         notificationIntent.putExtra("push_message_str", mMessageStr);
@@ -147,9 +146,9 @@ public class CustomFirebaseMessageBroadcastReceiver extends BroadcastReceiver im
         //
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         //
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         //
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //
         mPpendingIntent = PendingIntent.getActivity(PTA_Application.getAppContext(), 1, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         //
@@ -284,7 +283,7 @@ public class CustomFirebaseMessageBroadcastReceiver extends BroadcastReceiver im
 						@Override
 						public void run() {
 							if (mVodTokenMode == 1010) { // req vod token after live(Camera)
-								String strFileName = "";
+								String strFileName = mEventFilename;
 								if (mReqSubStream) {
 									strFileName = mEventFilename.replace(".mp4", "S.mp4");
 								}
