@@ -88,7 +88,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                 serial = dataArray[0];
                 alarm_type = dataArray[1];
                 for (int i = 2; i < dataArray.length; i++) {
-                    alert = alert + dataArray[i];
+                    alert = alert + (i > 2 ? "/" : "") + dataArray[i];
                 }
             }
         }
@@ -235,10 +235,12 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         boolean receiver = sharedPref.getBoolean("fcm_receiver", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            IntentFilter iFilter = new IntentFilter("comb.blackvuec.fcm.broadcastreceiver");
-            PTA_Application.mCustomFirebaseMessageBroadcastReceiver = new CustomFirebaseMessageBroadcastReceiver();
-            registerReceiver(PTA_Application.mCustomFirebaseMessageBroadcastReceiver,iFilter);
-            Log.d("FCMBroadcastReceiver", "======= registerReceiver ");
+            if (PTA_Application.mCustomFirebaseMessageBroadcastReceiver == null) {
+                IntentFilter iFilter = new IntentFilter("comb.blackvuec.fcm.broadcastreceiver");
+                PTA_Application.mCustomFirebaseMessageBroadcastReceiver = new CustomFirebaseMessageBroadcastReceiver();
+                getApplicationContext().registerReceiver(PTA_Application.mCustomFirebaseMessageBroadcastReceiver,iFilter);
+                Log.d("FCMBroadcastReceiver", "======= registerReceiver ");
+            }
 
             SharedPreferences.Editor ed = sharedPref.edit();
             ed.putBoolean("fcm_receiver", true);
@@ -303,7 +305,12 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             bigPictureStyle.setSummaryText(p_message);
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(p_url).getContent());
+                InputStream imageStream = (InputStream)new URL(p_url).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
             }
             catch(IOException e) {
                 e.printStackTrace();
@@ -329,7 +336,12 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             bigPictureStyle.setSummaryText(p_message);
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(p_url).getContent());
+                InputStream imageStream = (InputStream)new URL(p_url).getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    imageStream.close();
+                }
             }
             catch(IOException e) {
                 e.printStackTrace();
