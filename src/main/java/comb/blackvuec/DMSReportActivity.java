@@ -551,7 +551,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 			// With an hour or less of driving, the raw count is used as the per-hour rate.
 			// Otherwise, for example, 7 events over 7200 s (2 h) give 3.5.
 			if(drivingHour > 1){
-				info.eventCountPerHour = Float.parseFloat(String.format("%.1f", (info.eventCount / drivingHour)));
+				info.eventCountPerHour = Float.parseFloat(String.format(Locale.US, "%.1f", (info.eventCount / drivingHour)));
 			}else{
 				info.eventCountPerHour = info.eventCount / 1;
 			}
@@ -576,8 +576,9 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 		}
 
 		// Nudge rounded percentages by 0.1 steps until they add up to 100
-		float total = (int) (check_total * 100) / 100;
-		// total is check_total cut to a whole number by integer division, so 100.4 gives 100 and
+		float total = (int) (check_total * 100 + 0.5f) / 100;
+		// total is check_total rounded to hundredths, then cut to a whole number by integer
+		// division, so 100.4 gives 100 and
 		// is left alone, while 99.9 gives 99 and starts the upward nudging. Inside each loop total
 		// is re-summed exactly, so a loop runs until the float sum itself reaches or crosses 100.
 		if(total > 100){
@@ -662,9 +663,9 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 				total_reckless += reckless.get(index).eventCount;
 			}
 
-			percent_inattentive = Float.valueOf(String.format("%.1f", (((total_inattentive / drivingHour) / 60) * 100.0f)));
-			percent_reckless = Float.valueOf(String.format("%.1f", (((total_reckless / drivingHour) / 60) * 100.0f)));
-			percent_safe = Float.valueOf(String.format("%.1f", 100 - percent_inattentive - percent_reckless));
+			percent_inattentive = Float.valueOf(String.format(Locale.US, "%.1f", (((total_inattentive / drivingHour) / 60) * 100.0f)));
+			percent_reckless = Float.valueOf(String.format(Locale.US, "%.1f", (((total_reckless / drivingHour) / 60) * 100.0f)));
+			percent_safe = Float.valueOf(String.format(Locale.US, "%.1f", 100 - percent_inattentive - percent_reckless));
 			mSafePercent = percent_safe;
 		}else{
 			percent_inattentive = 0.0f;
