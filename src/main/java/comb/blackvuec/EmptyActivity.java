@@ -23,7 +23,7 @@ public class EmptyActivity extends AppCompatActivity {
                 String[] TO = {"support@company.example"};
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-                emailIntent.setType("plain/Text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
                 startActivity(emailIntent);
             }
