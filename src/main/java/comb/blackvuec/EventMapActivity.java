@@ -72,8 +72,8 @@ public class EventMapActivity extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Blocks every request-based navigation
-                return true;
+                // Handles request-based navigation like the URL-based override
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
         });
     }
