@@ -111,8 +111,8 @@ public class FCMBroadcastReceiver extends BroadcastReceiver implements CloudCont
         pushAlarmIntent.putExtra("push_message_time_stamp", mEventTimeStamp);
 
         pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pushAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        pushAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         mPpendingIntent = PendingIntent.getActivity(PTA_Application.getAppContext(), 1, pushAlarmIntent, PendingIntent.FLAG_ONE_SHOT);
         if( mPpendingIntent != null ) {
@@ -211,7 +211,7 @@ public class FCMBroadcastReceiver extends BroadcastReceiver implements CloudCont
                     mHandler.post(new Runnable() {
                         public void run() {
                             if( mVodTokenMode == 1010 ) {
-                                String file_name = "";
+                                String file_name = mEventFilename;
                                 if(mReqSubStream == true) {
                                     file_name = mEventFilename.replace(".mp4", "S.mp4");
                                 }
