@@ -43,8 +43,8 @@ public class FCMDeliveryActivity extends AppCompatActivity {
                 pushAlarmIntent.putExtra("image_url", image_url);
                 pushAlarmIntent.putExtra("event_filename", event_filename);
                 pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                pushAlarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                pushAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                pushAlarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 pIntent = PendingIntent.getActivity(PTA_Application.getAppContext(), 0, pushAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if( pIntent != null ) {
                     try  {
