@@ -1073,10 +1073,10 @@ public class FacebookLiveActivity extends Activity implements CloudController.SN
 
                 if (streamUrl != null && streamUrl.isEmpty() == false && snsType.compareTo("facebook") == 0) {
                     mCloudCtr.deleteSNSLiveStreamUrl(CloudController.CLOUD_RESULT_ALL_DELETE_SNS_LIVE_STREAM_URL, serial, lbServer, lbPort);
-                    // The count advances before the break, so the next call resumes after this
+                    // The count advances before returning, so the next call resumes after this
                     // device.
                     deleteLiveUrlCount++;
-                    break;
+                    return;
                 }
                 deleteLiveUrlCount++;
             }
@@ -1529,7 +1529,7 @@ public class FacebookLiveActivity extends Activity implements CloudController.SN
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
 
-                        info.setText(response.getJSONObject().toString());
+                        if (response.getJSONObject() != null) info.setText(response.getJSONObject().toString());
 
                         mCloudCtr.setSNSControlListener(null);
                         mHandler.post(new Runnable() {
@@ -1563,7 +1563,14 @@ public class FacebookLiveActivity extends Activity implements CloudController.SN
                     conn.setDoInput(true);
                     conn.connect();
 
-                    final Bitmap img = BitmapFactory.decodeStream(conn.getInputStream());
+                    InputStream stream = conn.getInputStream();
+                    final Bitmap img;
+                    try {
+                        img = BitmapFactory.decodeStream(stream);
+                    } finally {
+                        stream.close();
+                        conn.disconnect();
+                    }
 
                     mHandler.post(new Runnable() {
                         public void run() {
@@ -1592,7 +1599,7 @@ public class FacebookLiveActivity extends Activity implements CloudController.SN
                     @Override
                     public void onCompleted(GraphResponse response) {
                         boolean live_create = false;
-                        JSONObject jsonObject = response.getJSONObject();
+                        JSONObject jsonObject = response.getJSONObject() != null ? response.getJSONObject() : new JSONObject();
                         try {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1826,7 +1833,12 @@ public class FacebookLiveActivity extends Activity implements CloudController.SN
                         conn.connect();
 
                         InputStream stream = conn.getInputStream();
-                        pictureBitmap = BitmapFactory.decodeStream(stream);
+                        try {
+                            pictureBitmap = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            stream.close();
+                            conn.disconnect();
+                        }
 
                     } catch (IOException e) {
                     }
