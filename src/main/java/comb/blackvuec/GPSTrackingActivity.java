@@ -728,9 +728,9 @@ public class GPSTrackingActivity  extends AppCompatActivity implements CloudCont
                         GPSTrackingActivity.GpsTrackingDriveInfo info = new GpsTrackingDriveInfo(drive_no, sdate, edate, 0, sdate_str, edata_str);
                         mDriveInfo.add(info);
 
-                        Calendar insert_calendar = Calendar.getInstance();
+                        Calendar insert_calendar = Calendar.getInstance(tz);
                         insert_calendar.setTime(dateTmp);
-                        insert_calendar.set(Calendar.HOUR, 0);
+                        insert_calendar.set(Calendar.HOUR_OF_DAY, 0);
                         insert_calendar.set(Calendar.MINUTE, 0);
                         insert_calendar.set(Calendar.SECOND, 0);
                         String add_date_str = df_date.format(insert_calendar.getTime());
@@ -1032,8 +1032,8 @@ public class GPSTrackingActivity  extends AppCompatActivity implements CloudCont
         intent.putExtra("image_url", mediaPath);
         intent.putExtra("event_filename", name);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         mPpendingIntent = PendingIntent.getActivity(PTA_Application.getAppContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT);
         if (mPpendingIntent != null){
@@ -1137,6 +1137,15 @@ public class GPSTrackingActivity  extends AppCompatActivity implements CloudCont
                     }
                 } catch (JSONException e) {
                     destroyCustomProgress();
+                    if (mode == CloudController.CLOUD_RESULT_GET_AUTO_UPLOAD_FILE_URL_DOWNLOAD) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                destroyFileDownloadProgress();
+                                alert_ok_dialog(getString(R.string.file_download_fail));
+                            }
+                        });
+                    }
                 }
             }
             else{
