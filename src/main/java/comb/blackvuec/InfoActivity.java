@@ -127,6 +127,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         IntentFilter filter = new IntentFilter("finish_explanation");
+        filter.addAction("goto_logout");
 
         // The receiver finishes only for the action "goto_logout"; other actions that reach it are
         // ignored.
@@ -182,6 +183,12 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mAlertReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -338,7 +345,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
 
             mActionBar.setTitle(getResources().getString(R.string.app_manual));
         } else if (_mode == QUICK_START_GUIDE) {
-            String url = "https://docs.google.com/viewer?embedded=true&url=";
+            String url = "https://docs.google.com/viewer?embedded=true&url=" + getAppManualURL();
 
             mCurFragment = getCustomWebViewFragment(url);
 
@@ -498,7 +505,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnTouchListe
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String[] recipients = {CS_EMAIL};
 
-                intent.setType("plaine/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, recipients);
                 startActivity(intent);
             } else if (id == R.id.text_help_terms_conditions) {
