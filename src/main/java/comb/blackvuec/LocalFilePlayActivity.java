@@ -1471,7 +1471,7 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        mRangeMax = mVideoView.getDuration() * 1000;
+        mRangeMax = (long) mVideoView.getDuration() * 1000;
         
         Message msg = MultiPurposeActivityHander.obtainMessage();
         Bundle b = new Bundle();
@@ -1734,8 +1734,13 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
         if (mIsLocalFilePath) {
             File file = new File(path);
             if (file.exists() == false) {
+                mShinftingInProgress = false;
                 return;
             }
+        }
+        if (mVideoView == null) {
+            mShinftingInProgress = false;
+            return;
         }
         mVideoPathStr = path;
         mActionBar.setTitle(PTA_Application.changeToTitleFormatStr(mVideoPathStr));
@@ -1788,14 +1793,20 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
                 isFrontCamera = true;
             } else {
                 isFrontCamera = true;
+                mShinftingInProgress = false;
                 return;
             }
 
             if (mIsLocalFilePath) {
                 File file = new File(newPath);
                 if (file.exists() == false) {
+                    mShinftingInProgress = false;
                     return;
                 }
+            }
+            if (mVideoView == null) {
+                mShinftingInProgress = false;
+                return;
             }
             mVideoPathStr = newPath;
             mActionBar.setTitle(PTA_Application.changeToTitleFormatStr(mVideoPathStr));
@@ -1939,7 +1950,11 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if( mPlaybackParams != null )
                         {
-                            mVideoView.setPlaybackParams(mPlaybackParams);
+                            try {
+                                mVideoView.setPlaybackParams(mPlaybackParams);
+                            } catch (IllegalStateException e) {
+                                Log.e("LocalFilePlayActivity", "error: " + e.getMessage(), e);
+                            }
                         }
                     }
                 }
@@ -1970,10 +1985,11 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
 
         MP4ExtractManager mp4 = null;
         MP4ExtractManager.ExtractInfo extractInfo = null;
+        FileInputStream inputsteam = null;
 
         try
         {
-            FileInputStream inputsteam = new FileInputStream(file);
+            inputsteam = new FileInputStream(file);
             inputsteam.read(buff);
             mp4 = new MP4ExtractManager();
             extractInfo = mp4.MP4ExtractAll(buff, buff.length);
@@ -1983,6 +1999,15 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
         {
             e.printStackTrace();
             extractInfo = null;
+        }
+        finally
+        {
+            if (inputsteam != null) {
+                try {
+                    inputsteam.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return extractInfo;
     }
@@ -2233,6 +2258,10 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
                 mLiveGpsParser.set_now(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                mIsGpsMode = false;
+                mMapDisplayMsg.setText(getString(R.string.no_gps_data));
+                setGPSModeDisable(true);
+                return;
             }
 
             mMapDisplayMsg.setVisibility(View.GONE);
@@ -2288,7 +2317,7 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
             public void onRangeSeekBarMoved(CustomRangeSeekBar<?> bar, Long minValue, Long maxValue, Long midValue) {
 
                 // Dragging pauses playback and sets mPlayStoped so onRangeSeekBarUp resumes it.
-                if (mVideoView.isPlaying()) {
+                if (mVideoView != null && mVideoView.isPlaying()) {
                     mPlayStoped = true;
                     playPause();
                 }
@@ -2501,8 +2530,8 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
             return "";
         }
 
-        FileInputStream fIn;
-        FileOutputStream fOut;
+        FileInputStream fIn = null;
+        FileOutputStream fOut = null;
         int len = 0;
         byte[] buf = null;
 
@@ -2534,6 +2563,15 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
             fOut.close();
         } catch (Exception e) {
             outPath = "";
+        } finally {
+            try {
+                if (fIn != null) fIn.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (fOut != null) fOut.close();
+            } catch (IOException e) {
+            }
         }
 
         return outPath;
