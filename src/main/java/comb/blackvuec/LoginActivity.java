@@ -680,6 +680,7 @@ public class LoginActivity extends AppCompatActivity
 						if ((mFCMController.compareFCMEmail(mLoginEmail)) && (subCmdType != CloudController.CLOUD_RESULT_USER_CONFIRM)) {
 							if (PTA_Application.IsOSLanguageChanged() == true) {
 								String gcm_regid = FirebaseInstanceId.getInstance().getToken();
+								mPushNotificationToken = gcm_regid;
 								mCloudCtr.alarmRegister(gcm_regid);
 							} else {
 								startCloudListCameraActivity();
@@ -1143,6 +1144,9 @@ public class LoginActivity extends AppCompatActivity
 					@Override
 					public void onComplete(@NonNull Task<InstanceIdResult> task) {
 						if (!task.isSuccessful()) {
+							PTA_Application.showCustomToast(LoginActivity.this,  getString(R.string.gcm_reg_fail_msg));
+							destroyCustomProgress();
+							startCloudListCameraActivity();
 							return;
 						}
 
@@ -1169,8 +1173,9 @@ public class LoginActivity extends AppCompatActivity
 	}
 	
 	/**
-	 * Runs off the main thread because deleteInstanceId blocks. If any step throws, the steps
-	 * after it are skipped and the error is dropped.
+	 * Runs off the main thread because deleteInstanceId blocks. If deleting the instance ID
+	 * throws, deregistration still goes ahead. If a later step throws, the steps after it are
+	 * skipped and the error is dropped.
 	 */
 	private void startFCMUnregister() {
 		// Push 등록을 해지한다.
@@ -1178,7 +1183,12 @@ public class LoginActivity extends AppCompatActivity
             @Override
             public void run() {
             	try {
-            		FirebaseInstanceId.getInstance().deleteInstanceId();
+            		try {
+            			FirebaseInstanceId.getInstance().deleteInstanceId();
+            		}
+            		catch (Exception e) {
+
+            		}
             		mCloudCtr.alarmDeregister();
 					mFCMController.setFCMInfo(mLoginEmail, "");
             	}
