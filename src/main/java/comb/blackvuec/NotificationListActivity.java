@@ -281,7 +281,7 @@ public class NotificationListActivity extends AppCompatActivity {
         intentNewLiveView.putExtra("NEXT_ACTION", action);
 
         intentNewLiveView.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intentNewLiveView.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intentNewLiveView.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         mCloudViewAndFilePlayResultLauncher.launch(intentNewLiveView);
     }
@@ -526,7 +526,7 @@ public class NotificationListActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.putExtra("GOTO", 11);
                     setResult(999, intent);
-                    finish();
+                    NotificationListActivity.this.finish();
                 }
             }, 100);
         }
