@@ -217,7 +217,7 @@ public class PTA_Application extends Application {
 			mCustomLoadingDialog.setMessage(message == null ? "" : message);
 	}
 
-	public static void showLoading(Context context, boolean show, String message) {
+	public static synchronized void showLoading(Context context, boolean show, String message) {
 		mLoadingKey = -1;
 		// callers hide it from their worker threads too: each call works on its own reference
 		CustomLoadingDialog shown = mCustomLoadingDialog;
