@@ -404,7 +404,7 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
 
                             mCloudCtr.getVODToken(mSerialNum, reqFileName);
 
-                        } else if(mImageUrl != null && !mImageUrl.isEmpty() && mIsLiveMode) {
+                        } else if(mIsLiveMode) {
 
                             // Cat-M1 devices take the lite-service live path, which first asks for
                             // usage and limit. All other devices get an RTMPS URL built from the
@@ -532,7 +532,7 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
                     mHandler.post(new Runnable() {
                         public void run() {
                             if(mVodTokenMode == 1010) {
-                                String reqFileName = "";
+                                String reqFileName = mEventFilename;
                                 if(mReqSubStream) {
                                     reqFileName = mEventFilename.replace(".mp4", "S.mp4");
                                 }
@@ -953,7 +953,11 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
             Bitmap mIcon11 = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                try {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
