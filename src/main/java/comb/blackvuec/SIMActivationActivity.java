@@ -143,13 +143,21 @@ public class SIMActivationActivity extends AppCompatActivity {
                 mSimInfoRetrievievingCount++;
                 // getSimActivationInfo returns 0 only when the modem reports power on. Otherwise
                 // it has already scheduled this runnable again.
-                if (getSimActivationInfo() == 0) {
-                    if (!mLastCommand.isEmpty()) {
-                        new simInfoAsyncTask(mLastCommand).execute();
-                    } else {
-                        moveNextStep();
+                new Thread(new Runnable() {
+                    public void run() {
+                        if (getSimActivationInfo() == 0) {
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    if (!mLastCommand.isEmpty()) {
+                                        new simInfoAsyncTask(mLastCommand).execute();
+                                    } else {
+                                        moveNextStep();
+                                    }
+                                }
+                            });
+                        }
                     }
-                }
+                }).start();
             }
         }
     };
@@ -157,6 +165,7 @@ public class SIMActivationActivity extends AppCompatActivity {
     private View mStepBg = null;
     private boolean mSimInfoRetrievingMode = false;
     private int mSimInfoRetrievievingCount = 0;
+    private boolean mSetSimInfoFailed = false;
 
     /**
      * Result code set when the flow reaches the complete step.
@@ -352,6 +361,7 @@ public class SIMActivationActivity extends AppCompatActivity {
             progress_dialog.dismiss();
             progress_dialog = null;
         }
+        destroyCustomProgress();
         super.finish();
     }
 
@@ -785,10 +795,10 @@ public class SIMActivationActivity extends AppCompatActivity {
                 mSimInfoRetrievingMode = false;
             }
         } catch (CommuTimeoutException e) {
-
+            postDestroyCustomProgress();
 
         } catch (CommuInvalidProtocolException e) {
-
+            postDestroyCustomProgress();
 
         }
 
@@ -796,22 +806,26 @@ public class SIMActivationActivity extends AppCompatActivity {
     }
 
     private void setSimActivationInfo(String command) {
+        mSetSimInfoFailed = false;
         try {
             mCommuManager = PTA_Application.getAmbaManager();
 
             mCommuManager.setSIMCardInfo(command);
 
         } catch (CommuTimeoutException e) {
-
+            mSetSimInfoFailed = true;
+            postDestroyCustomProgress();
         } catch (CommuInvalidProtocolException e) {
-
+            mSetSimInfoFailed = true;
+            postDestroyCustomProgress();
         }
     }
 
     /**
-     * Sends the command, resets the retry count, then re-reads the status. onPostExecute advances
-     * only if that read succeeded. Otherwise the progress stays up and the retry runnable, if
-     * scheduled, carries on with mLastCommand.
+     * Sends the command and, if it was accepted, resets the retry count and re-reads the status.
+     * onPostExecute advances only if that read succeeded. A failed send or read dismisses the
+     * progress; while the modem is off the progress stays up and the retry runnable carries on
+     * with mLastCommand.
      */
     public class simInfoAsyncTask extends AsyncTask<Void, String, Void> {
         private String commandStr = "";
@@ -824,6 +838,11 @@ public class SIMActivationActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             setSimActivationInfo(commandStr);
+
+            if (mSetSimInfoFailed) {
+                resultGetInfo = -1;
+                return null;
+            }
 
             mSimInfoRetrievievingCount = 0;
 
@@ -943,6 +962,14 @@ public class SIMActivationActivity extends AppCompatActivity {
 
     void destroyCustomProgress() {
         PTA_Application.destroyCustomProgress();
+    }
+
+    private void postDestroyCustomProgress() {
+        mHandler.post(new Runnable() {
+            public void run() {
+                destroyCustomProgress();
+            }
+        });
     }
 
     /**
