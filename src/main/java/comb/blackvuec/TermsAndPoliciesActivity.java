@@ -57,7 +57,7 @@ public class TermsAndPoliciesActivity extends AppCompatActivity {
 			mActionBar.setTitle(getResources().getString(R.string.terms_lbs));
 		}else if(POST_ID.compareTo("10") == 0){			/* 이용약관 - 한글 */
 			webView.loadUrl("file:///android_res/raw/terms_app_ko.htm");
-			mActionBar.setTitle(getResources().getString(R.string.terms_lbs));
+			mActionBar.setTitle(getResources().getString(R.string.agree_terms));
 		}
 		
 		webView.setWebViewClient(new WebViewClient(){
