@@ -850,6 +850,11 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 
 		// The process binding outlives this activity, so it is pointed back at Wi-Fi here whenever
 		// the cellular path may have been taken.
+		if (mCellularCallback != null) {
+			mConnectivityManager.unregisterNetworkCallback(mCellularCallback);
+			mCellularCallback = null;
+		}
+
 		if(mNetworkMode == WIFI_AND_MOBILE_NETWORK){
 			bindWifiNetwork();
 		}
@@ -929,6 +934,10 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 
 		if(mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
+		}
+
+		if(mPreparedCheckHandler != null) {
+			mPreparedCheckHandler.removeCallbacksAndMessages(null);
 		}
 
 		releaseMediaPlayer();
@@ -2639,10 +2648,10 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 	public static int getSupportWiFiMap(String modelName, String version)
 	{
 		int result = NOT_SUPPORT_MODEL;
-		// Float.parseFloat throws on a null or non-numeric version, so callers must pass a numeric
+		// Double.parseDouble throws on a null or non-numeric version, so callers must pass a numeric
 		// firmware version. Versions compare as decimals, so "1.1" counts as newer than "1.011"
 		// and "1.10" equals "1.1".
-		float versionNumber = Float.parseFloat(version);
+		double versionNumber = Double.parseDouble(version);
 
 		if(modelName.equals("DR590X") || modelName.equals("DR770X") || modelName.equals("DR770X LTE") || modelName.equals("DR770X Box") || modelName.equals("DR770X Box Pro") || modelName.equals("DR770X-2CH DMS II")
 				|| modelName.equals("DR970X Plus") || modelName.equals("DR970X LTE Plus") || modelName.equals("DR970X Box Plus") || modelName.equals("DR800 GOLD")
@@ -2766,8 +2775,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 
 			byte[] readBytes = null;
 			int buffsize = 0;
-			try {
-				FileInputStream fin = new FileInputStream(filename);
+			try (FileInputStream fin = new FileInputStream(filename)) {
 				buffsize = fin.available();
 				// With map mode off, the map container is hidden before any bytes are read.
 				if(!mIsGpsMode)
@@ -3252,6 +3260,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 	 * 통신 관련
 	 */
 	private CommuManager mCommuManager;
+	private ConnectivityManager.NetworkCallback mCellularCallback = null;
 	@Override
 	public void onExternalDataChanged(int command, int param, int option) {
 	}
@@ -3395,6 +3404,9 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 					}
 				}
 
+				inputStream.close();
+				((HttpURLConnection) connection).disconnect();
+
 				// The GPS recording flag is read from the video head on its own thread, then the
 				// map data is rebuilt on the UI thread.
 				getMp4GPSModeData(mVideoPathStr);
@@ -3499,11 +3511,15 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 					URL url = new URL(dataPathStr);
 					String pkName = PTA_Application.getAppContext().getPackageName();
 					HttpURLConnection uc = (HttpURLConnection)mCurrentWifi.openConnection(url);
-					// Reads into a 512 KB (524,288-byte) buffer with a single read() call. The
-					// extractor is given the full buffer length.
+					// Reads into a 512 KB (524,288-byte) buffer until it is full or the stream
+					// ends. The extractor is given the full buffer length.
 					byte[] buffer = new byte[512 * 1024];
 					InputStream buffStream = uc.getInputStream();
-					buffStream.read(buffer);
+					int totalRead = 0;
+					int readCount;
+					while (totalRead < buffer.length && (readCount = buffStream.read(buffer, totalRead, buffer.length - totalRead)) != -1) {
+						totalRead += readCount;
+					}
 					buffStream.close();
 					uc.disconnect();
 
@@ -3585,7 +3601,10 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 						.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 						.build();
 
-		mConnectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback(){
+		if (mCellularCallback != null) {
+			mConnectivityManager.unregisterNetworkCallback(mCellularCallback);
+		}
+		mCellularCallback = new ConnectivityManager.NetworkCallback(){
 			@Override
 			public void onAvailable(Network network) {
 				// This binding replaces any earlier one until bindWifiNetwork() runs.
@@ -3597,7 +3616,8 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 			public void onUnavailable() {
 				Log.e("Net", "Cellular network unavailable");
 			}
-		});
+		};
+		mConnectivityManager.requestNetwork(request, mCellularCallback);
 	}
 
 	private Network getWifiNetwork() {
