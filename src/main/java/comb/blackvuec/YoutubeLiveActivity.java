@@ -64,6 +64,7 @@ import comb.gui.CustomDialog;
 import comb.gui.TitleBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -234,7 +235,7 @@ public class YoutubeLiveActivity extends FragmentActivity
 	    InputFilter angleBracketFilter = new InputFilter() {
             public CharSequence filter(CharSequence src, int start, int end,
             		Spanned dst, int dstart, int dend) {
-                Pattern mPatternAB = Pattern.compile(".*[<>].*");
+                Pattern mPatternAB = Pattern.compile(".*[<>].*", Pattern.DOTALL);
                 Matcher m = mPatternAB.matcher(src);
                 if(m.matches()) {
                     return "";
@@ -471,7 +472,24 @@ public class YoutubeLiveActivity extends FragmentActivity
 				});				
 			}			
 		} else if (mode == CloudController.CLOUD_RESULT_ALL_DELETE_SNS_LIVE_STREAM_URL) {
-			if (result == 200) {
+			if (result != 200) {
+				mHandler.post( new Runnable() {
+					@Override
+					public void run() {
+						destroyCustomProgress();
+						
+						OnClickListener cancelListener = new OnClickListener() {
+							@Override
+							public void onClick(View arg0) {		
+								back();
+							}
+						};
+						CustomDialog dialog = new CustomDialog(YoutubeLiveActivity.this, R.drawable.dinfo, "", 
+								getString(R.string.sns_live_stop_fail), cancelListener, false);
+						dialog.show();						
+					}
+				});
+			} else {
 				deleteAllLiveStreamUrl();				
 			}
 		} else if (mode == CloudController.CLOUD_RESULT_DELETE_SNS_LIVE_AND_START_NEW_LIVE) {
@@ -1168,6 +1186,9 @@ public class YoutubeLiveActivity extends FragmentActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mService != null) {
+			mService.dispose();
+		}
 	}
 	
 	@Override
@@ -1412,10 +1433,20 @@ public class YoutubeLiveActivity extends FragmentActivity
 					try {
 						final URL newurl = new URL(url);
 						HttpURLConnection conn = (HttpURLConnection) newurl.openConnection();
+						final Bitmap bmImg;
+						try {
 			            conn.setDoInput(true);
 			            conn.connect();
 			            
-						final Bitmap bmImg = BitmapFactory.decodeStream(conn.getInputStream());	
+						InputStream is = conn.getInputStream();
+						try {
+							bmImg = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
+						} finally {
+							conn.disconnect();
+						}
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {	
