@@ -175,6 +175,8 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 	private StorageManager mStorageManager;
 	private PTA_Application mGlobApplication;
 
+	private volatile HttpURLConnection mDownloadConn = null;
+
 	public final static String AUTH_ID = "auth_id";
 	public final static String AUTH_PASSWORD = "auth_password";
 
@@ -937,9 +939,12 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 			e.printStackTrace();
 		} finally {
 			try {
-				fis.close();
-				bis.close();
-				dis.close();
+				if(fis != null)
+					fis.close();
+				if(bis != null)
+					bis.close();
+				if(dis != null)
+					dis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1138,6 +1143,11 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 		if(mFirmwareDownloadThread != null) {
 			mFirmwareDownloadThread.setState(FirmwareDownloadThread.IDLE);
 
+			HttpURLConnection activeConn = mDownloadConn;
+			if(activeConn != null) {
+				activeConn.disconnect();
+			}
+
 			try {
 				mFirmwareDownloadThread.interrupt();
 				mFirmwareDownloadThread.join();
@@ -1240,6 +1250,7 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 			fos = getApplicationContext().openFileOutput(saveName, MODE_PRIVATE);
 			out = new BufferedOutputStream(fos);
 			conn = (HttpURLConnection)source.openConnection();	//url connection
+			mDownloadConn = conn;
 			in = conn.getInputStream();	//inputstream....
 			byte[] buf = new byte[1024];	//read...
 			long current = 0;
@@ -1449,6 +1460,7 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 
 				if(result == -11) {
 					set_upgrade_progress_text("download_error", "error_state", "no_space");
+					return;
 				} else if(result == -100) {
 					set_upgrade_progress_text("download_error", "error_state", "network_error");
 					return;
