@@ -336,6 +336,8 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 		 if(!wifi_is_connected && !mobile_is_connected) {
 			CharSequence network_state = getString(R.string.fw_upgrade_error_no_network);
 			mCurrentNetworkState = NETWORK_DISCONNECTED;
+			PTA_Application.showCustomToast(FirmwareManagerActivity.this, network_state.toString());
+			finish();
 		}
 		else {
 			initUI();
@@ -867,7 +869,7 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 		 mProgressBar.setProgress(temp_value);
 		 mTextProgressPercent.setText(temp_value + "%");
    	  }
-	  else if(type.compareTo("upgrade_error") == 0)
+	  else if(type.compareTo("upgrade_error") == 0 || type.compareTo("upload_error_so_retry") == 0)
 	  {
 		  mCurStep = STEP_ERROR_UPDATE;
 		  setUIByStep(mCurStep);
@@ -1187,10 +1189,10 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 			out = new BufferedOutputStream(fos);
 
 			conn = (HttpURLConnection) url.openConnection();
-			in = conn.getInputStream();
-
 			conn.setReadTimeout(5000 /* milliseconds */);
 			conn.setConnectTimeout(5000 /* milliseconds */);
+
+			in = conn.getInputStream();
 		
 			byte[] b = new byte[1024];
 			int read;
@@ -1552,7 +1554,7 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
     	@Override
     	protected Void doInBackground(Void... urls) {
     		download_firmware_txt(server_txt_path, sd_language_str, sd_model_str, -1);
-    		String str = read_readme("");
+    		String str = read_readme("/data/data/" + getPackageName() + "/files/" + mFWUpgradetxt);
     		str = LocalString(str);
     		mModifiedHistory = str;
     		return null;
@@ -1752,8 +1754,11 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 						CameraConnectionInfoManager.getManager().setDMCInfo("DMC200", mDmcFWVersion);
 					}
 				} catch(CommuTimeoutException e) {
+					mDmcStatus = "0";
 				} catch (CommuInvalidProtocolException e) {
+					mDmcStatus = "0";
 				} catch (JSONException e) {
+					mDmcStatus = "0";
 				}
 
 				if(mDmcStatus == null || mDmcStatus.compareTo("0") == 0) {
@@ -2264,11 +2269,12 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 				int counter = 65536;
 				byte[] buff = new byte[counter];
 				int read;
-				// Keeps the last result when a send call throws.
+				// Holds the last send result.
 				long sendBodyRet = sendUploadHeaderRet;
 
+				FileInputStream in = null;
 				try {
-						FileInputStream in = new FileInputStream(file);
+						in = new FileInputStream(file);
 						long totalLen = file.length(), position = 0;
 						int progress_prev = 0, progress_current = 0;
 						while (position < totalLen) {
@@ -2284,8 +2290,10 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 										sendBodyRet = mCommuManager.sendUploadBody(buff, read);
 									} catch (CommuTimeoutException e) {
 										e.printStackTrace();
+										sendBodyRet = -1;
 									} catch (CommuInvalidProtocolException e) {
 										e.printStackTrace();
+										sendBodyRet = -1;
 									}
 
 									if (sendBodyRet < 0) {
@@ -2319,8 +2327,20 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 						}
 				}catch (FileNotFoundException e) {
 					e.printStackTrace();
+					set_progress_text("upgrade_error", "error_state", "install_error");
+					return;
 				}catch (IOException e) {
 					e.printStackTrace();
+					set_progress_text("upgrade_error", "error_state", "install_error");
+					return;
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				boolean installFail = false;
