@@ -453,6 +453,12 @@ public class FirmwareMenu extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 
+		if (mFWUpgradeInfoFile != null) {
+			mFWUpgradeInfoFile.setListener(null);
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
