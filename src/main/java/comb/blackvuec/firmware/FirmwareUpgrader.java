@@ -44,6 +44,7 @@ import comb.gui.CustomProgressDialog;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -1912,9 +1913,10 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 		video_zip_file = new File(sourceFileUri);
 		long totalSize = video_zip_file.length();
 
+		FileInputStream fileInputStream = null;
 		try {
 			Log.e("BlackVue", "Inside second Method");
-			FileInputStream fileInputStream = new FileInputStream(video_zip_file);
+			fileInputStream = new FileInputStream(video_zip_file);
 			URL url = new URL(urlString);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
@@ -1998,9 +2000,15 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 			dos.close();
 		} catch (MalformedURLException e) {
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
+			closeQuietly(fileInputStream);
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
+			closeQuietly(fileInputStream);
+			closeQuietly(dos);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return -2;
 		}
 
@@ -2014,8 +2022,21 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 
 		} catch (IOException ioex) {
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
+			closeQuietly(inStream);
+			conn.disconnect();
+			return -2;
 		}
+		conn.disconnect();
 		return 0;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public String get_sd_conf_model() {
@@ -2412,7 +2433,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 	}
 
 	private class FirmwareUpgradeThread extends Thread{
-		int mState;
+		volatile int mState;
 
 		FirmwareUpgradeThread(Handler initialize_handler, FirmwareUpgrader ownerClass) {
 		}
@@ -2472,7 +2493,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 
 				if (errno == -11) {
 					set_upgrade_progress_text("upgrade_error", "error_state", "no_space"); 
-				} else if (errno <= -2) { //checksum or size error
+				} else if (errno == -2 || errno == -3) { //checksum or size error
 					set_upgrade_progress_text("upgrade_error", "error_state", "verify_fail_try_again");
 					return;
 				} 
@@ -2588,7 +2609,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 			String downloaded_zip_file = configs_with_full_path + "tmp.zip";
 			mFWUpgradezip_with_path = downloaded_zip_file;
 
-			if (mCommuManager == null) {
+			if (mWifiIpStr != null && mCommuManager == null) {
 				set_upgrade_progress_text("upgrade_error", "error_state", "install_error");
 				mState = 0;
 				return;
@@ -2625,10 +2646,10 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
                             can_you_upgrade = mCommuManager.CanYouUpgrade();
                         } catch (CommuTimeoutException e) {
                             e.printStackTrace();
-                            can_you_upgrade = 0;
+                            can_you_upgrade = -1;
                         } catch (CommuInvalidProtocolException e) {
                             e.printStackTrace();
-                            can_you_upgrade = 0;
+                            can_you_upgrade = -1;
                         }
 
                         if (can_you_upgrade == 0) {
@@ -2717,8 +2738,10 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 								upload_error = mCommuManager.sendUploadBody(buffer,bytesRead);
 							} catch (CommuTimeoutException e) {
 								e.printStackTrace();
+								upload_error = -1;
 							} catch (CommuInvalidProtocolException e) {
 								e.printStackTrace();
+								upload_error = -1;
 							}
 
 							if (upload_error < 0) {
@@ -2765,6 +2788,8 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fileInputStream);
 					}
 
 					if (model_argument != null && mFWConfVerName != null) {
