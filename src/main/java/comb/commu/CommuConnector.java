@@ -674,6 +674,7 @@ public class CommuConnector {
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 				is = null;
+				return null;
 			}
 			byte[] hash_array =null;
 			
@@ -714,7 +715,7 @@ public class CommuConnector {
 			
 			byte[] md5_hash = calculate_hash_string(uri_path);
 			// An MD5 digest is always 16 bytes, so this passes whenever a digest was produced.
-			if (md5_hash.length != COMMU_MSG_MD5_SIZE) {
+			if (md5_hash == null || md5_hash.length != COMMU_MSG_MD5_SIZE) {
 				return -1;
 			}
 			
@@ -754,7 +755,7 @@ public class CommuConnector {
 			long file_size = file.length();
 			
 			byte[] md5_hash = calculate_hash_string(uri_path);
-			if (md5_hash.length != COMMU_MSG_MD5_SIZE) {
+			if (md5_hash == null || md5_hash.length != COMMU_MSG_MD5_SIZE) {
 				return -1;
 			}
 			
@@ -889,7 +890,7 @@ public class CommuConnector {
 					return -1;
 				} else {
 
-					if ((settingState[0] & ~0x7f) > 0) {
+					if ((settingState[0] & ~0x7f) != 0) {
 						return -2;
 					}
 				}
@@ -1453,9 +1454,9 @@ public class CommuConnector {
 	private final byte[] IntTo4BytesArray(int value) {
 		byte[] temp = new byte[4];
 
-		temp[0] = (byte)(value << 24 & 0xff);
-		temp[1] = (byte)(value << 16 & 0xff);
-		temp[2] = (byte)(value << 8  & 0xff);
+		temp[0] = (byte)(value >> 24 & 0xff);
+		temp[1] = (byte)(value >> 16 & 0xff);
+		temp[2] = (byte)(value >> 8  & 0xff);
 		temp[3] = (byte)(value & 0xff);
 
 		return temp;
