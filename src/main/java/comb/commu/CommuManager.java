@@ -122,10 +122,12 @@ public class CommuManager implements CommuDataInternalChangeListener
 			}
 		}
 
-		// The address is recorded before connect(). If connect fails or throws, a later open()
-		// with the same address returns 0 without retrying, until close() or check_ip clears it.
-		mIpStr = ipAddress;
+		// The address is recorded only after connect() returns 0, so a failed connect is tried
+		// again by a later open() with the same address.
+		mIpStr = "";
 		int retval = mCommuConnector.connect(ipAddress, outStr);
+		if (retval == 0)
+			mIpStr = ipAddress;
 
 		return retval;
 	}
@@ -388,22 +390,25 @@ public class CommuManager implements CommuDataInternalChangeListener
         SchemeRegistry supportedSchemes = new SchemeRegistry(); 
         supportedSchemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), WEB_PORT)); 
 
-        // A new connection manager and client are built on every call, and both are shut down in
-        // the finally block, so nothing is shared between downloads.
+        // A new connection manager and client are built on every call, and both are shut down
+        // before returning, so nothing is shared between downloads.
         ThreadSafeClientConnManager tsc = new ThreadSafeClientConnManager(httpParameters, supportedSchemes);
         
         // make our instance of DefaultHttpClient -- this class implements all the HTTP client support
         DefaultHttpClient httpclient = new DefaultHttpClient(tsc, httpParameters);
         
-        // Null means execute() or reading the entity failed. The details are only logged.
+        // Null means execute() failed, the status was an error or reading the entity failed. The
+        // details are only logged.
         InputStream in = abortable_get_web_auth(ipAddr, httpget, httpclient);
 		if (in == null)
 		{
+			httpclient.getConnectionManager().shutdown();
 			return -1; // failed
 		}
 
 		FileOutputStream out = null;
 		OutputStream bout = null;
+		boolean closeFailed = false;
         try {
         	// MODE_PRIVATE - 해당 응용프로그램만이 접근가능한 파일을 생성한다.
         	// 만약 해당이름이 이미 존재한다면 파일은 재작성되고 그렇지 않다면 파일이 생성된다.
@@ -440,16 +445,28 @@ public class CommuManager implements CommuDataInternalChangeListener
             	
             	if (in != null)
             		in.close();
-            	if (bout != null)
-                	bout.close();
-            	if (out != null)
-                	out.close();
-            	in = null;
             }
             catch (IOException e1) {
             }
+            in = null;
+            try {
+            	if (bout != null)
+                	bout.close();
+            }
+            catch (IOException e1) {
+            	closeFailed = true;
+            }
+            try {
+            	if (out != null)
+                	out.close();
+            }
+            catch (IOException e1) {
+            	closeFailed = true;
+            }
 		}
 
+		if (closeFailed)
+			return -1;
     	return 0;
     }
 
@@ -492,6 +509,12 @@ public class CommuManager implements CommuDataInternalChangeListener
 	 			return inputStreamFile;
         }
 		
+        int status = response.getStatusLine().getStatusCode();
+        if (status < 200 || status >= 300) {
+        	Log.e("BlackVue", "http status " + status);
+        	return null;
+        }
+
         try {
         	Header[] allHeader = response.getAllHeaders();
         	HeaderIterator iter = new BasicHeaderIterator(allHeader, null);
