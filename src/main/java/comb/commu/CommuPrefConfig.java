@@ -48,6 +48,7 @@ public class CommuPrefConfig
 					// Only the first two comma-separated fields count, trimmed: "lang , en,x"
 					// stores lang=en. A later line with the same key overwrites an earlier one.
 					word = readString.split(",");
+					if (word.length < 2) continue;
 					key = word[0];
 					value = word[1];
 					key = key.trim();
