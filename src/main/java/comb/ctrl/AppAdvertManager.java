@@ -11,6 +11,7 @@ import android.view.Gravity;
 import comb.blackvuec.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -67,7 +68,10 @@ public class AppAdvertManager {
 		}
 		
 		public void handleMessage(Message msg) {
-			appAdvertManager.get().handleMessage(msg);
+			AppAdvertManager manager = appAdvertManager.get();
+			if (manager != null) {
+				manager.handleMessage(msg);
+			}
 		}
 	}
 
@@ -153,16 +157,20 @@ public class AppAdvertManager {
                 URL url = new URL(mAddr);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 if (conn != null) {
+                    try {
                     // Allows 3 s to connect and 2 s per read. A timeout throws and ends as
                     // ADVERT_FAIL.
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(2000);
                     conn.setUseCaches(false);
-                    // On a non-200 response nothing is parsed, and the date check below still runs
-                    // with whatever mId and mAdverUrl already hold.
+                    // On a non-200 response nothing is parsed and the check ends as ADVERT_FAIL.
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("HTTP " + conn.getResponseCode());
+                    }
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //conn.getInputStream() for Response
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try {
                         StringBuffer jStr = new StringBuffer();
                         String line = "";
                         while((line = br.readLine()) != null) {     
@@ -182,13 +190,17 @@ public class AppAdvertManager {
                         
 
                         
+                        } finally {
                         br.close(); 
+                        }
                         
 
 
                     }
                     
+                    } finally {
                     conn.disconnect();
+                    }
                     
 
                 }
