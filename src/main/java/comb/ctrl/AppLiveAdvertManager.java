@@ -7,6 +7,7 @@ import comb.blackvuec.PTA_Application;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,7 +64,7 @@ public class AppLiveAdvertManager {
         private int fileSize = 0;
     }
 
-    private ArrayList<LiveAdvertFileInfo> mLiveAdvertFileInfoArray = new ArrayList<LiveAdvertFileInfo>();
+    private volatile ArrayList<LiveAdvertFileInfo> mLiveAdvertFileInfoArray = new ArrayList<LiveAdvertFileInfo>();
 
     public AppLiveAdvertManager() {
         String data_path_tmp = "/data/data/" + PTA_Application.getAppContext().getPackageName() + "/files/";
@@ -162,28 +163,34 @@ public class AppLiveAdvertManager {
                     URL url = new URL(mAddr);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     if (conn != null) {
-                        conn.setConnectTimeout(3 * 1000);
-                        conn.setReadTimeout(2000);
-                        conn.setUseCaches(false);
+                        try {
+                            conn.setConnectTimeout(3 * 1000);
+                            conn.setReadTimeout(2000);
+                            conn.setUseCaches(false);
 
-                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                            StringBuffer stringBuffer = new StringBuffer();
-                            String line;
+                                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                                try {
+                                    StringBuffer stringBuffer = new StringBuffer();
+                                    String line;
 
-                            while ((line = bufferedReader.readLine()) != null) {
-                                stringBuffer.append(line);
+                                    while ((line = bufferedReader.readLine()) != null) {
+                                        stringBuffer.append(line);
+                                    }
+
+                                    String response = stringBuffer.toString();
+                                    parsingAdvertInfoString(response);
+                                    writeFile(response);
+                                    setLiveAdvertLastInfoTime(System.currentTimeMillis());
+                                } finally {
+                                    bufferedReader.close();
+                                }
                             }
-
-                            String response = stringBuffer.toString();
-                            parsingAdvertInfoString(response);
-                            writeFile(response);
-                            setLiveAdvertLastInfoTime(System.currentTimeMillis());
-                            bufferedReader.close();
+                        } finally {
+                            //Disconnection
+                            conn.disconnect();
                         }
-                        //Disconnection
-                        conn.disconnect();
                     }
                 } catch (Exception e) {
                     mCheckResult = LIVE_ADVERT_INFO_ERROR;
@@ -207,7 +214,7 @@ public class AppLiveAdvertManager {
             boolean isFilesMixEnabled = jsonObject.getBoolean("shuffle");
             mAdvertRepeatInterval = jsonObject.getInt("repeat_interval");
 
-            mLiveAdvertFileInfoArray.clear();
+            ArrayList<LiveAdvertFileInfo> advertFileInfoArray = new ArrayList<LiveAdvertFileInfo>();
 
             JSONArray videosJsonArray;
             JSONObject videosJsonObject = jsonObject.getJSONObject("videos");
@@ -220,14 +227,17 @@ public class AppLiveAdvertManager {
             for (int i = 0; i < videosJsonArray.length(); i++) {
                 JSONObject obj = videosJsonArray.getJSONObject(i);
                 LiveAdvertFileInfo advertFileInfo = new LiveAdvertFileInfo(obj.getString("url"), obj.getInt("skip"), obj.getInt("file_size"));
-                mLiveAdvertFileInfoArray.add(advertFileInfo);
+                advertFileInfoArray.add(advertFileInfo);
             }
 
             if (isFilesMixEnabled) {
                 long seed = System.nanoTime();
-                Collections.shuffle(mLiveAdvertFileInfoArray, new Random(seed));
+                Collections.shuffle(advertFileInfoArray, new Random(seed));
             }
-        } catch (Exception e) { }
+            mLiveAdvertFileInfoArray = advertFileInfoArray;
+        } catch (Exception e) {
+            return;
+        }
 
         deleteNotUseAdvertFile();
         downlodAdvertFile();
@@ -271,6 +281,8 @@ public class AppLiveAdvertManager {
     }
 
     private  void downloadFile(String fileUrl, String filePath) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             //--------------------------
             //   URLConnection
@@ -284,8 +296,8 @@ public class AppLiveAdvertManager {
             //--------------------------
             //   file download
             //--------------------------
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(filePath);
+            input = new BufferedInputStream(conexion.getInputStream(), 8192);
+            output = new FileOutputStream(filePath);
 
             byte data[] = new byte[1024 * 1024]; //1M buffer
             int count;
@@ -300,11 +312,24 @@ public class AppLiveAdvertManager {
             //--------------------------
             output.close();
             input.close();
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            closeQuietly(output);
+            closeQuietly(input);
+            new File(filePath).delete();
+        }
     }
 
-    public String getAdvertFilePath() {
-        int fileCheckCount = mLiveAdvertFileInfoArray.size(); //Check count
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) { }
+        }
+    }
+
+    public synchronized String getAdvertFilePath() {
+        ArrayList<LiveAdvertFileInfo> advertFileInfoArray = mLiveAdvertFileInfoArray;
+        int fileCheckCount = advertFileInfoArray.size(); //Check count
 
         if(fileCheckCount == 0){
             return "";
@@ -313,10 +338,10 @@ public class AppLiveAdvertManager {
         // Advance round-robin to the next advert file that exists on disk
         while(true) {
             mAdvertFileIndex++;
-            if (mAdvertFileIndex >= mLiveAdvertFileInfoArray.size()) {
+            if (mAdvertFileIndex >= advertFileInfoArray.size()) {
                 mAdvertFileIndex = 0;
             }
-            String filePath = LIVE_ADVERT_FILE_PATH + "/" + mLiveAdvertFileInfoArray.get(mAdvertFileIndex).getFileName();
+            String filePath = LIVE_ADVERT_FILE_PATH + "/" + advertFileInfoArray.get(mAdvertFileIndex).getFileName();
             File file = new File(filePath);
             if (file.exists()) {
                 return filePath;
@@ -329,11 +354,12 @@ public class AppLiveAdvertManager {
         }
     }
 
-    public int getSkipSecond() {
-        if (mAdvertFileIndex == -1) {
+    public synchronized int getSkipSecond() {
+        ArrayList<LiveAdvertFileInfo> advertFileInfoArray = mLiveAdvertFileInfoArray;
+        if (mAdvertFileIndex == -1 || mAdvertFileIndex >= advertFileInfoArray.size()) {
             return 0;
         }
-        return mLiveAdvertFileInfoArray.get(mAdvertFileIndex).getSkipSecond();
+        return advertFileInfoArray.get(mAdvertFileIndex).getSkipSecond();
     }
 
     public int getAdvertRepeatInterval() {
