@@ -142,6 +142,7 @@ public class AppVersionManager {
                 InputStream is = null;
 
                 if (conn != null) {
+                    try {
                     // Connect limit 3 s and read limit 2 s, so a slow server ends in
                     // APPVERSION_FAIL rather than a long wait.
                     conn.setConnectTimeout(3000);
@@ -153,6 +154,7 @@ public class AppVersionManager {
                         //name ,type-> new_app_fw_info.json
                         is = conn.getInputStream();
                         BufferedReader responseBuffer = new BufferedReader(new InputStreamReader(is));
+                        try {
                         StringBuffer buffer = new StringBuffer();
                         String responseString;
                         while (true) {
@@ -194,9 +196,13 @@ public class AppVersionManager {
                             PTA_Application.setLatestNewFirmwareIndex(newDate);
                             PTA_Application.setAppAndFWInfo(responseString);
                         }
-                        responseBuffer.close();
+                        } finally {
+                            responseBuffer.close();
+                        }
                     }
-                    conn.disconnect();
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 // Network, JSON and number errors all end the check as APPVERSION_FAIL.
@@ -210,9 +216,9 @@ public class AppVersionManager {
             mInstalledAppVersion = mInstalledAppVersion.replaceAll("[^0-9.]", "");
             mNewAppVersion = mNewAppVersion.replaceAll("[^0-9.]", "");
             mForceUpdateVersion = mForceUpdateVersion.replaceAll("[^0-9.]", "");
-            // Identical strings skip the numeric comparison and report mCheckResult as it stands,
-            // which is APPVERSION_LATEST on a fresh manager.
+            // Identical strings skip the numeric comparison and report APPVERSION_LATEST.
             if (mNewAppVersion.equals(mInstalledAppVersion)) {
+                mCheckResult = APPVERSION_LATEST;
                 mAfterDown.sendEmptyMessage(0);
                 return;
             }
@@ -232,8 +238,8 @@ public class AppVersionManager {
                 float i = Float.parseFloat(installedVer);
                 // A non-200 reply or a null connection leaves mNewAppVersion empty on a fresh
                 // manager, so this parse throws and the result is APPVERSION_FAIL.
-                float n = Float.parseFloat(mNewAppVersion);
-                float f = Float.parseFloat(mForceUpdateVersion);
+                float n = Float.parseFloat(truncateVersion(mNewAppVersion));
+                float f = Float.parseFloat(truncateVersion(mForceUpdateVersion));
                 //0.0 newVersion is equal/less than installed version
                 //0.1 newVersion's more than installed version
                 //0.2 forceUpdate is more than installed version
@@ -266,8 +272,21 @@ public class AppVersionManager {
 
         @Override
         public void handleMessage(Message msg) {
-            appVersionNanager.get().handleMessage(msg);
+            AppVersionManager manager = appVersionNanager.get();
+            if (manager != null)
+                manager.handleMessage(msg);
         }
+    }
+
+    private static String truncateVersion(String ver) {
+        try {
+            Float.parseFloat(ver);
+        } catch (NumberFormatException e) {
+            int dot = ver.lastIndexOf(".");
+            if (dot >= 0)
+                return ver.substring(0, dot);
+        }
+        return ver;
     }
 
     private AppVersionCheckResultHandler mAfterDown = new AppVersionCheckResultHandler(this);
