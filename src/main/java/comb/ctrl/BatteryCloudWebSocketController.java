@@ -79,7 +79,7 @@ public class BatteryCloudWebSocketController {
 
     public void disconnect() {
         // 1000 is the web socket protocol's normal closure code.
-        mWebSocket.close(1000, "");
+        if (mWebSocket != null) mWebSocket.close(1000, "");
         mWebSocket = null;
     }
 
@@ -167,6 +167,10 @@ public class BatteryCloudWebSocketController {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            PTA_Application.log("d", "GPSWebSocketController", "    onFailure  "+t);
+            if (mWebSocket == webSocket) {
+                mWebSocket = null;
+            }
         }
     }
 }
