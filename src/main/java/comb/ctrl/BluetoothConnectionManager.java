@@ -261,6 +261,7 @@ public class BluetoothConnectionManager {
 
 		mReadCharacteristic = null;
 		mWriteCharateristic = null;
+		mNotiCharacteristic = null;
 
 		for (BluetoothGattService service : services) {
 
@@ -268,7 +269,7 @@ public class BluetoothConnectionManager {
 
 			String uuid = service.getUuid().toString();
 
-			if (uuid.equals(mServiceUuid)) {
+			if (uuid.equalsIgnoreCase(mServiceUuid)) {
 
 				List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
 
@@ -276,7 +277,7 @@ public class BluetoothConnectionManager {
 					UUID next = characteristic.getUuid();
 					String temp = next.toString();
 
-					if (characteristic.getUuid().toString().equals(mReadUuid)) {
+					if (characteristic.getUuid().toString().equalsIgnoreCase(mReadUuid)) {
 						int properties = characteristic.getProperties();
 						if ((properties | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							try {
@@ -607,12 +608,13 @@ public class BluetoothConnectionManager {
 			System.out.println("BLE Command ??? : " + printString);
 
 			sendData = data;
+			final byte[] value = data;
 
-			// The bytes are held in sendData and written 5 ms later on the handler thread.
+			// The bytes of this call are written 5 ms later on the handler thread.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mWriteCharateristic.setValue(sendData);
+					mWriteCharateristic.setValue(value);
 					if (mWriteCharateristic == null) {
 						mBluetoothGatt.disconnect();
 					} else {
