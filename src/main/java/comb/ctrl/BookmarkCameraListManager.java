@@ -30,14 +30,17 @@ public class BookmarkCameraListManager {
         private final Collator collator = Collator.getInstance();
         @Override
         public int compare(BookmarkCameraInfo b1, BookmarkCameraInfo b2) {
-            // A header compares equal to every entry in either argument position, since its
-            // isActive is false. Order: active entries first; active entries with shared video
+            // A header sorts before every other entry. Order: active entries first; active entries with shared video
             // before those without; other active pairs by device name (String.compareTo,
             // case-sensitive); all inactive pairs compare equal.
-            if (b2.getType() == BookmarkCameraInfo.BOOKMARK_TYPE_HEADER)
-                return 0;
+            if (b1.getType() == BookmarkCameraInfo.BOOKMARK_TYPE_HEADER)
+                return (b2.getType() == BookmarkCameraInfo.BOOKMARK_TYPE_HEADER) ? 0 : -1;
+            else if (b2.getType() == BookmarkCameraInfo.BOOKMARK_TYPE_HEADER)
+                return 1;
             else if (b1.isActive() && !b2.isActive())
                 return -1;
+            else if (!b1.isActive() && b2.isActive())
+                return 1;
             else if (b1.isActive() && b2.isActive()) {
                 // Entries built by setBookmarkList are only active when video sharing is on, so
                 // active parsed entries order by name.
