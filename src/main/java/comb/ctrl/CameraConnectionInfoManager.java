@@ -465,10 +465,11 @@ public class CameraConnectionInfoManager {
 			if(!serialNum.isEmpty()){
 				String serialNum_jSONObject;
 				for(int i=0; i<jSONArray.length(); i++){
-					jSONObject = jSONArray.getJSONObject(i);
-					serialNum_jSONObject = jSONObject.getString("SerialNum");
+					JSONObject candidate = jSONArray.getJSONObject(i);
+					serialNum_jSONObject = candidate.getString("SerialNum");
 					if(serialNum_jSONObject == null || serialNum_jSONObject.isEmpty()) continue;
 					if(serialNum.compareTo(serialNum_jSONObject) == 0){
+						jSONObject = candidate;
 						break;
 					}
 				}
