@@ -33,14 +33,17 @@ public class CameraListInfoManager {
     }
 
     /**
-     * mResultObject is reset before parsing and set before the fields are read. After a parse
-     * failure it stays null. If a field is missing, the fields not yet read keep their values from
-     * the previous response.
+     * mResultObject and the parsed fields are reset before parsing, and mResultObject is set before
+     * the fields are read. After a parse failure it stays null. If a field is missing, the fields
+     * not yet read keep their reset values.
      */
     public void setCameraListInfo(String cameraList) {
         mIsCameraListUpdated = true;
         mCameraListInfo = cameraList;
         mResultObject = null;
+        mResultCode = "";
+        mMessage = "";
+        mResponseObject = null;
         JSONObject resultObject;
         try {
             resultObject = new JSONObject(mCameraListInfo);
