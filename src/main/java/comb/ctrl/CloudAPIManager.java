@@ -202,6 +202,7 @@ public class CloudAPIManager extends CloudAPIDefine implements CloudHttpThreadMa
             }
 
         } catch (JSONException e) {
+            mCloudAPIManagerListener.CloudAPIManagerResult("", resultCode, content);
             return;
         }
 
