@@ -109,15 +109,22 @@ public class CloudPasswordController {
         String filePathCloudInfo = get_Cloud_info_file_path();
 
         // 기존에 저장된 cloud 정보 파일이 있으면 불러온다.
+        FileInputStream wifiPasswordFileInputStream = null;
         try {
             File WiFiPasswordFile = new File(filePathCloudInfo);
-            FileInputStream wifiPasswordFileInputStream = new FileInputStream(WiFiPasswordFile);
+            wifiPasswordFileInputStream = new FileInputStream(WiFiPasswordFile);
             ObjectInputStream wifiPasswordInputStream = new ObjectInputStream(wifiPasswordFileInputStream);
             // The cast is unchecked, so a file holding another map type only fails later, when a
             // value is read as a String.
             mHashMapCloudPassword = (HashMap<String, String>) wifiPasswordInputStream.readObject();
             wifiPasswordInputStream.close();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (wifiPasswordFileInputStream != null)
+                    wifiPasswordFileInputStream.close();
+            } catch (Exception e) {}
+        }
 
         if (mHashMapCloudPassword == null)
             mHashMapCloudPassword = new HashMap<>();
