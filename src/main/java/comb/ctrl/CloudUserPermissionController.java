@@ -45,14 +45,17 @@ public class CloudUserPermissionController {
     private void init() {
         String filePath = getCloudPermissionDataFilePath();
 
+        FileInputStream fis = null;
         try {
             File file = new File(filePath);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ObjectInputStream ois = new ObjectInputStream(fis);
             mHashMapCloudPermission = (HashMap<String, String>)ois.readObject();
             ois.close();
         } catch (Exception e) {
             e.toString();
+        } finally {
+            try { if(fis != null) fis.close(); } catch (Exception e) { }
         }
 
         if(mHashMapCloudPermission == null)  {
@@ -84,6 +87,7 @@ public class CloudUserPermissionController {
 
     public void cleanCloudInfo() {
         mHashMapCloudPermission.clear();
+        mUserPermissionJSONObject = null;
         saveData();
     }
 
