@@ -105,7 +105,7 @@ public class FCMController {
 			}
 		}
 
-		String fcmId = getFCMID(email);
+		String fcmId = (email != null) ? getFCMID(email) : getFCMID();
         if(fcmId.isEmpty())
 		{
 			return false;
