@@ -520,6 +520,15 @@ public class FileManager implements Parcelable {
               out = null;
             }
 
+            if (out == null) {
+              resolver.delete(uri, null, null);
+              try {
+                in.close();
+              } catch (IOException ignored) {
+              }
+              return -1;
+            }
+
             int numRead;
             byte[] buf = new byte[65536];
             long percent = 0;
@@ -694,6 +703,15 @@ public class FileManager implements Parcelable {
               out = null;
             }
 
+            if (out == null) {
+              resolver.delete(uri, null, null);
+              try {
+                in.close();
+              } catch (IOException ignored) {
+              }
+              return -1;
+            }
+
             int numRead;
             byte[] buf = new byte[65536];
             long percent = 0;
@@ -845,6 +863,15 @@ public class FileManager implements Parcelable {
             out = null;
           }
 
+          if (out == null) {
+            resolver.delete(uri, null, null);
+            try {
+              in.close();
+            } catch (IOException ignored) {
+            }
+            return -1;
+          }
+
           int numRead;
           byte[] buf = new byte[65536];
           long current = 0;
@@ -984,6 +1011,15 @@ public class FileManager implements Parcelable {
             out = null;
           }
 
+          if (out == null) {
+            resolver.delete(uri, null, null);
+            try {
+              in.close();
+            } catch (IOException ignored) {
+            }
+            return -1;
+          }
+
           int numRead;
           byte[] buf = new byte[65536];
           long current = 0;
@@ -1118,7 +1154,7 @@ public class FileManager implements Parcelable {
 
             try {
               in = new FileInputStream(f);
-              out = new FileOutputStream(i_new_filePathName);
+              out = openOutputClosingInput(in, i_new_filePathName);
             } catch (FileNotFoundException e) {
               return -1;
             }
@@ -1259,7 +1295,7 @@ public class FileManager implements Parcelable {
 
             try {
               in = new FileInputStream(f);
-              out = new FileOutputStream(i_new_filePathName);
+              out = openOutputClosingInput(in, i_new_filePathName);
             } catch (FileNotFoundException e) {
               return -1;
             }
@@ -1370,7 +1406,7 @@ public class FileManager implements Parcelable {
 
           try {
             in = new FileInputStream(sendFile);
-            out = new FileOutputStream(i_new_filePathName);
+            out = openOutputClosingInput(in, i_new_filePathName);
           } catch (FileNotFoundException e) {
 
             return -1;
@@ -1481,7 +1517,7 @@ public class FileManager implements Parcelable {
 
           try {
             in = new FileInputStream(sendFile);
-            out = new FileOutputStream(i_new_filePathName);
+            out = openOutputClosingInput(in, i_new_filePathName);
           } catch (FileNotFoundException e) {
 
             return -1;
@@ -1590,7 +1626,7 @@ public class FileManager implements Parcelable {
 
             try {
               in = new FileInputStream(f);
-              out = new FileOutputStream(i_new_filePathName);
+              out = openOutputClosingInput(in, i_new_filePathName);
             } catch (FileNotFoundException e) {
               return -1;
             }
@@ -1712,7 +1748,7 @@ public class FileManager implements Parcelable {
 
             try {
               in = new FileInputStream(f);
-              out = new FileOutputStream(i_new_filePathName);
+              out = openOutputClosingInput(in, i_new_filePathName);
             } catch (FileNotFoundException e) {
               return -1;
             }
@@ -1811,7 +1847,7 @@ public class FileManager implements Parcelable {
 
           try {
             in = new FileInputStream(sendFile);
-            out = new FileOutputStream(i_new_filePathName);
+            out = openOutputClosingInput(in, i_new_filePathName);
           } catch (FileNotFoundException e) {
 
             return -1;
@@ -1914,7 +1950,7 @@ public class FileManager implements Parcelable {
 
           try {
             in = new FileInputStream(sendFile);
-            out = new FileOutputStream(i_new_filePathName);
+            out = openOutputClosingInput(in, i_new_filePathName);
           } catch (FileNotFoundException e) {
 
             return -1;
@@ -2537,7 +2573,7 @@ public class FileManager implements Parcelable {
           fos = new FileOutputStream(t_file_name_png);
           thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
         } catch(FileNotFoundException e) {
-
+          return;
         }
 
         if(fos != null)  {
@@ -2627,6 +2663,18 @@ public class FileManager implements Parcelable {
     return copy_file( sGPSSourcePathName, sGPSTargetPathName );
   }
 
+  private OutputStream openOutputClosingInput(InputStream in, String path) throws FileNotFoundException {
+    try {
+      return new FileOutputStream(path);
+    } catch (FileNotFoundException e) {
+      try {
+        in.close();
+      } catch (IOException ignored) {
+      }
+      throw e;
+    }
+  }
+
   public int copy_file( final String source, final String target )
   {
     InputStream in;
@@ -2637,7 +2685,7 @@ public class FileManager implements Parcelable {
 
     try {
       in = new FileInputStream(sourceFile);
-      out = new FileOutputStream(targetFile);
+      out = openOutputClosingInput(in, target);
     }catch (FileNotFoundException e) {
 
       return -1;
@@ -2879,7 +2927,7 @@ public class FileManager implements Parcelable {
         File f = new File(strPath);
         if (f.isDirectory()) { // 선택된 파일이 폴더일경우
 
-            String strDestFullPath = strPath.replace(f.getName(), strNewName);
+            String strDestFullPath = new File(f.getParentFile(), strNewName).getPath();
             File newFile = new File(strDestFullPath);
             if (newFile.exists() == false) {
                 f.renameTo(newFile);
@@ -3076,8 +3124,10 @@ public class FileManager implements Parcelable {
         if (cursor.getCount() > 0) {
             indexId = cursor.getColumnIndex(proj[0]);
             id = cursor.getLong(indexId);
-        }else
+        }else {
+            cursor.close();
             return null;
+        }
         cursor.close();
         return id;
     }
@@ -3137,7 +3187,10 @@ public class FileManager implements Parcelable {
         String toFind = "%" + filePath + "%";
 
         Context context = PTA_Application.getAppContext();
-        context.getContentResolver().query(theVideoUri, proj, MediaStore.Video.Media.DATA + " LIKE ?", new String[] {toFind}, null);
+        Cursor cursor = context.getContentResolver().query(theVideoUri, proj, MediaStore.Video.Media.DATA + " LIKE ?", new String[] {toFind}, null);
+        if (cursor != null) {
+            cursor.close();
+        }
 
         context.getContentResolver().delete(theVideoUri,
                 MediaStore.Video.Media.DATA + " LIKE ?",
@@ -3180,11 +3233,11 @@ public class FileManager implements Parcelable {
 
     public int deleteExternalMediaByContentResolver(final String targetFileName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            Cursor mediaCursor = null;
             try {
                 String[] queryArgs;
                 ContentResolver contentResolver;
                 Uri contentUri;
-                Cursor mediaCursor;
                 String[] columns = { MediaStore.Images.Media._ID };
                 if (targetFileName.contains(".mp4") || targetFileName.contains(".MP4") || targetFileName.contains(".avi") || targetFileName.contains(".AVI")) {
                     queryArgs = new String[] { targetFileName };
@@ -3212,6 +3265,9 @@ public class FileManager implements Parcelable {
                     mediaCursor.close();
                 }
             }catch (RecoverableSecurityException e) {
+                if (mediaCursor != null) {
+                    mediaCursor.close();
+                }
                 mLocalFileCtrListener.localFileControllerResult(SECURITY_EXCEPTION_DELETE);
                 return -100;
             }
