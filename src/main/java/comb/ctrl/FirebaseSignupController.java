@@ -157,8 +157,8 @@ public class FirebaseSignupController {
     
     /**
      * Name and email are read from the mFirebaseUser field, not from user, so callers set that
-     * field first. getIdToken(true) forces a fresh token. The listener is called only when the
-     * token fetch succeeds.
+     * field first. getIdToken(true) forces a fresh token. A failed token fetch reports empty
+     * strings to the listener.
      */
     private void createIdToken(FirebaseUser user) {
         mDisplayName = mFirebaseUser.getDisplayName();
@@ -171,6 +171,9 @@ public class FirebaseSignupController {
                 if (task.isSuccessful()) {
                     mIdToken = task.getResult().getToken();
                     mSigninListener.FirebaseSigninResult(mUserEmail, mIdToken, mSignupType);
+                }
+                else {
+                    mSigninListener.FirebaseSigninResult("", "", "");
                 }
             }
         });
@@ -195,8 +198,8 @@ public class FirebaseSignupController {
             // Google Sign In was successful, authenticate with Firebase
             GoogleSignInAccount account = task.getResult(ApiException.class);
     
-            mFirstName = account.getFamilyName();
-            mLastName = account.getGivenName();
+            mFirstName = account.getGivenName();
+            mLastName = account.getFamilyName();
             mPhothUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
     
             // account에 다른 정보들이 있는데 우리는 안적음
