@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class FirmwareUpgradeInfoFile
 {
-	private boolean mIsLoadSuccess = false;
+	private volatile boolean mIsLoadSuccess = false;
 	private String mFWInfoJSONString = null;
 	private String mFirmwareInfoFilePath = null;
 	private JSONObject mFWInfoJsonObject = null;
@@ -43,7 +43,7 @@ public class FirmwareUpgradeInfoFile
 
 	private String mFWInfoini_with_path = "";
 	private final String FIRMWAREINFO_INI = "firmwareinfo.ini";
-	private boolean mFileLoadEnd = true;
+	private volatile boolean mFileLoadEnd = true;
 
 	private FirmwareUpgradeInfoFileListener mListener = null;
 	
@@ -62,10 +62,6 @@ public class FirmwareUpgradeInfoFile
 		if (mFWUpgradeInfoFile == null)
 		{
 			mFWUpgradeInfoFile = new FirmwareUpgradeInfoFile();
-			// This full path must name the same file that openFileOutput writes in the download
-			// thread, which passes only FIRMWAREINFO_INI.
-			String strAppName = "/data/data/" + PTA_Application.getAppContext().getPackageName() + "/files/";	
-			mFWUpgradeInfoFile.mFWInfoini_with_path = strAppName + mFWUpgradeInfoFile.FIRMWAREINFO_INI;
 		}
 		return mFWUpgradeInfoFile;
 	}
@@ -110,10 +106,13 @@ public class FirmwareUpgradeInfoFile
     		int wait=0;
     		// Cleared before the thread starts, so the thread's final "true" cannot be overwritten
     		// by this line.
-    		mFileLoadEnd = false;
-    		// With false, a download happens only when the ini file is absent. Otherwise the
-    		// cached file is parsed again.
-    		getFirmwareInfo(false);
+    		if (mFileLoadEnd == true)
+    		{
+    			mFileLoadEnd = false;
+    			// With false, a download happens only when the ini file is absent. Otherwise the
+    			// cached file is parsed again.
+    			getFirmwareInfo(false);
+    		}
     		while (true)
     		{
     			if (mFileLoadEnd == true)
@@ -288,6 +287,7 @@ public class FirmwareUpgradeInfoFile
 						// returns -1.
 						if(mLanguageList != null && mLanguageList.size() == 0 ) 
 						{
+							mDisplayLanguageList = new ArrayList<String>();
 							JSONObject infoObject = mModelInfoArray.getJSONObject(0);
 
 							mFWVersion = infoObject.getString("version");
@@ -450,6 +450,8 @@ public class FirmwareUpgradeInfoFile
 				if (strModelName.compareTo(infoObject.getString("model")) == 0)
 					break;
 			}
+			if (infoIndex == infoCount)
+				return null;
 			arrInfo = infoObject.getJSONArray("info");
 			infoCount = arrInfo.length();
 
@@ -512,6 +514,9 @@ public class FirmwareUpgradeInfoFile
     public void getFirmwareInfo( boolean bIni_not_exist_download )
 	{
 		boolean bNewDownload = false;
+		// This full path must name the same file that openFileOutput writes in the download
+		// thread, which passes only FIRMWAREINFO_INI.
+		mFWInfoini_with_path = PTA_Application.getAppContext().getFileStreamPath(FIRMWAREINFO_INI).getPath();
 		
 		if( bIni_not_exist_download == false )
         {
