@@ -167,8 +167,8 @@ public class GCMController {
 
 		if (regId.isEmpty())
 		{
-			// The saved ID counts only if it was saved under this same login ID.
-			String id = getGCMID(loginID);
+			// The saved ID counts only if it was saved under this same login ID, or any login ID when null.
+			String id = (loginID != null) ? getGCMID(loginID) : getGCMID();
 			
 			// 기등록된것이 없다면..
 			if (id.isEmpty())
