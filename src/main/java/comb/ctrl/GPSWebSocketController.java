@@ -77,9 +77,9 @@ public class GPSWebSocketController {
         mClient.dispatcher().executorService().shutdown();
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         // 1000 is the web socket protocol's normal closure code.
-        mWebSocket.close(1000, "");
+        if (mWebSocket != null) mWebSocket.close(1000, "");
         mWebSocket = null;
     }
 
@@ -87,7 +87,7 @@ public class GPSWebSocketController {
      * With no open socket, the payload waits in mSendData and is sent from onOpen. Only one is
      * held, so a second call before the socket opens replaces the first.
      */
-    public void sendData(String data) {
+    public synchronized void sendData(String data) {
         PTA_Application.log("i", "GPSWebSocketController", data);
         mSendData = data;
         if (mWebSocket == null) {
@@ -221,12 +221,14 @@ public class GPSWebSocketController {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            PTA_Application.log("d", "WebSocket", "    onOpen  "+response.toString());
+            PTA_Application.log("d", "WebSocket", "    onOpen  "+response.code());
             mGPSWebSocketDataListener.GPSWebSocketOpened();
             // Sends the payload that sendData held while the socket was connecting.
-            if (!mSendData.isEmpty()) {
-                mWebSocket.send(mSendData);
-                mSendData = "";
+            synchronized (GPSWebSocketController.this) {
+                if (!mSendData.isEmpty()) {
+                    webSocket.send(mSendData);
+                    mSendData = "";
+                }
             }
         }
 
@@ -260,6 +262,12 @@ public class GPSWebSocketController {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            PTA_Application.log("d", "GPSWebSocketController", "    onFailure  "+t);
+            synchronized (GPSWebSocketController.this) {
+                if (mWebSocket == webSocket) {
+                    mWebSocket = null;
+                }
+            }
         }
     }
 }
