@@ -38,16 +38,20 @@ public class GpsInfo implements LocationListener {
 			return;
 
 		Location best = null;
+		boolean requested = false;
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			if (!mLocationManager.isProviderEnabled(provider))
 				continue;
-			if (!mUpdatesRequested)
+			if (!mUpdatesRequested) {
 				mLocationManager.requestLocationUpdates(provider, MIN_TIME_UPDATES, MIN_DISTANCE_UPDATES, this, Looper.getMainLooper());
+				requested = true;
+			}
 			Location last = mLocationManager.getLastKnownLocation(provider);
 			if (last != null && (best == null || last.getTime() > best.getTime()))
 				best = last;
 		}
-		mUpdatesRequested = true;
+		if (requested)
+			mUpdatesRequested = true;
 		if (best != null)
 			onLocationChanged(best);
 	}
