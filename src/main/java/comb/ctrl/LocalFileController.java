@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -176,7 +177,7 @@ public class LocalFileController {
 		private static final int STATE_DONE = 0;
 		private static final int STATE_RUNNING = 1;
 		
-		int mState;
+		volatile int mState;
 		 
 		MutableBoolean cancel_openration = null;
 		 
@@ -191,8 +192,8 @@ public class LocalFileController {
 		{
 			int total;
 			mState = STATE_RUNNING;
-			// The loop ends only when mState leaves STATE_RUNNING. That happens here on a -100
-			// result, or when the handler sets STATE_DONE after a 100% progress or exception
+			// The loop ends once mState leaves STATE_RUNNING. This thread sets STATE_DONE after
+			// one pass, and the handler also sets it after a 100% progress or exception
 			// message.
 			while (mState == STATE_RUNNING)
 			{
@@ -251,6 +252,7 @@ public class LocalFileController {
 					msg.setData(b);
 					LocalFileControllerHander.sendMessage(msg);
 				}
+				mState = STATE_DONE;
 			}
 		}
 		
@@ -277,7 +279,7 @@ public class LocalFileController {
 		private final static int STATE_STOPPED = 0;
 		private final static int STATE_START   = 1;
 		
-		int mState = STATE_STOPPED;
+		volatile int mState = STATE_STOPPED;
 
 		ThumbnailBackgroundExtractionThread(Handler h)
 		{
@@ -514,7 +516,8 @@ public class LocalFileController {
 							parentFile.mkdirs();
 							FileOutputStream fileOutputStream = new FileOutputStream(thumbnailFilePathStr);
 							bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-						} catch (FileNotFoundException e) {
+							fileOutputStream.close();
+						} catch (IOException e) {
 						}
 					}
 				}
@@ -706,6 +709,14 @@ public class LocalFileController {
 		mFileManager.ChangeFileName(mParentActivity, oldName, newName);
 	}
 	
+	private static void closeQuietly(FileInputStream is) {
+		if (is == null) return;
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+	}
+	
 	public Bitmap checkThumbnailInFormatFreeFile(String file_name) {
 		MP4ExtractManager.ExtractInfo info = mp4ExtractCheck(file_name);
 		if(info != null){
@@ -728,9 +739,10 @@ public class LocalFileController {
 		
 		int size_new = theInfo.getSize_thumbnail();
 		thumbnailByte = new byte[size_new];
+		FileInputStream is = null;
 		try{
 			File file = new File(path);
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			// Reads getSize_thumbnail() bytes starting at getOffset_thumbnail() and decodes them
 			// as an image. Any exception gives null.
 			is.skip(theInfo.getOffset_thumbnail());
@@ -739,6 +751,7 @@ public class LocalFileController {
 			thumbnail = BitmapFactory.decodeByteArray(thumbnailByte, 0, size_new);
 		}catch(Exception e){
 			e.printStackTrace();
+			closeQuietly(is);
 			thumbnail = null;
 		}
 		return thumbnail;
@@ -751,8 +764,9 @@ public class LocalFileController {
 		File file = new File(path);
 		byte[] temp = new byte[READ_SIZE];
 
+		FileInputStream is = null;
 		try{
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			is.read(temp);
 			
 			MP4ExtractManager extractManager = new MP4ExtractManager();
@@ -760,6 +774,7 @@ public class LocalFileController {
 			is.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			closeQuietly(is);
 			theInfo = null;
 		}
 		return theInfo;
