@@ -90,6 +90,7 @@ public class MP4ExtractManager {
                 // GPS text starts at '[' and ends at the first null byte after it
                 int i = 0, sbracket = 8;
                 extract_gps_value = false;
+                isHaveGpsSize = false;
                 extract_offset_gps = -1;
                 // The pos + i bound keeps the scan inside the array.
                 for(i=sbracket; i<uint32_size + 8 && pos + i < b.length; i++)
@@ -103,7 +104,7 @@ public class MP4ExtractManager {
                     }
                 }
                 if (isHaveGpsSize == true && i != 0) {
-                    extract_size_gps = i - sbracket;
+                    extract_size_gps = pos + i - extract_offset_gps;
                 }
                 else {
                     extract_size_gps = 0;
@@ -332,7 +333,7 @@ public class MP4ExtractManager {
             if (box_type == BOX_TYPE('g','p','s','2')) {
                 //LiveStreaming
                 extractResult = 1;
-                extract_size_gps = uint32_size;
+                extract_size_gps = uint32_size - 8;
                 extract_offset_gps = pos + 8;
                 
                 return new ExtractInfo(extractResult,
