@@ -55,7 +55,7 @@ public class NetworkCarrierInfoController {
         
         @Override
         public void run() {
-            File file = new File(saveFilePath);
+            File file = new File(PTA_Application.getAppContext().getFilesDir(), saveFilePath);
             
             // Downloads only when isConnectedBlackVueAP reports false; otherwise the existing file
             // is left as is.
@@ -110,7 +110,7 @@ public class NetworkCarrierInfoController {
             }
             
             try {
-                File file = new File(saveFilePath);
+                File file = new File(PTA_Application.getAppContext().getFilesDir(), saveFilePath);
                 
                 if (file.exists() == true) {
                     file.delete();
