@@ -1034,11 +1034,11 @@ public class StorageManager {
 		Method[] methods = c.getDeclaredMethods();
 		for(Method m : methods){
 
-		    if(m.getName().equals("isExternalStorageRemovable")) {
+		    if(m.getName().equals("isExternalStorageRemovable") && m.getParameterTypes().length == 0) {
 
 		    	try {
 			        m.setAccessible(true);
-			        Boolean f = (Boolean) m.invoke(c, new Object[] {null});
+			        Boolean f = (Boolean) m.invoke(null);
 			        if (f) {
 			        	Log.e("test", "result : true");
 			        }
@@ -1082,11 +1082,11 @@ public class StorageManager {
 		Method[] methods = c.getDeclaredMethods();
 		for(Method m : methods){
 
-		    if(m.getName().equals("isExternalStorageEmulated")) {
+		    if(m.getName().equals("isExternalStorageEmulated") && m.getParameterTypes().length == 0) {
 		    
 		    	try {
 			        m.setAccessible(true);
-			        Boolean f = (Boolean) m.invoke(c, new Object[] {null});
+			        Boolean f = (Boolean) m.invoke(null);
 			        if (f) {
 			        	Log.e("test", "result : true");
 			        }
