@@ -157,10 +157,11 @@ public class StorageWarningMessageDisplayManager {
 	@SuppressWarnings("unchecked")
 	private void initInfo() {
 		String path = getInfoFilePath();
+		FileInputStream fi = null;
 		
 		 try {
 			File f = new File(path);
-			FileInputStream fi = new FileInputStream(f);
+			fi = new FileInputStream(f);
 			ObjectInputStream ois = new ObjectInputStream(fi);
 			// Any read error, including a missing file on first run, is swallowed and an empty map
 			// is used instead.
@@ -168,6 +169,9 @@ public class StorageWarningMessageDisplayManager {
 			ois.close();
 			
 		 } catch(Exception e) {
+			 if (fi != null) {
+				 try { fi.close(); } catch (Exception closeEx) { }
+			 }
 		     
 		 }
 		
@@ -178,17 +182,21 @@ public class StorageWarningMessageDisplayManager {
 	
 	private void saveInfo() {
 		String path = getInfoFilePath();
+		FileOutputStream fo = null;
 		if (path=="") {
 			return;
 		}
 		 try {
 			File f = new File(path);
-			FileOutputStream fo = new FileOutputStream(f);
+			fo = new FileOutputStream(f);
 			
 			ObjectOutputStream oos = new ObjectOutputStream(fo);
 			oos.writeObject(mHashMapStorageUsageInfo);
 			oos.close();
 		 } catch(Exception e){
+			 if (fo != null) {
+				 try { fo.close(); } catch (Exception closeEx) { }
+			 }
 		      
 		}
 	}
