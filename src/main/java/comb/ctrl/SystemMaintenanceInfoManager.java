@@ -11,6 +11,7 @@ import comb.blackvuec.PTA_Application;
 import comb.blackvuec.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -204,10 +205,12 @@ public class SystemMaintenanceInfoManager {
 		
 		public void run()
 		{			
+			HttpURLConnection con = null;
+			BufferedReader rd = null;
 			try {
 				trustAllHosts();
 				
-				HttpURLConnection con = PTA_Application.openConnection(mAddr);
+				con = PTA_Application.openConnection(mAddr);
 
 				if (con != null) {
 					// Waits up to 3 s to connect and 2 s between reads.
@@ -216,7 +219,7 @@ public class SystemMaintenanceInfoManager {
 					con.setDefaultUseCaches(false);
 					con.getResponseCode();
 					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						BufferedReader rd = new BufferedReader(new InputStreamReader(con.getInputStream()));
+						rd = new BufferedReader(new InputStreamReader(con.getInputStream()));
 						StringBuffer buf = new StringBuffer();
 						String line;
 						while ((line = rd.readLine()) != null) {
@@ -239,7 +242,10 @@ public class SystemMaintenanceInfoManager {
 								mCheckResult = SYSTEM_MAINTENANCE_NONE_SIMPLE_POPUP;
 							}
 
+							rd.close();
+							con.disconnect();
 							mSystemMaintenanceInfoCheckResul.sendEmptyMessage(0);
+							return;
 						}
 
 						JSONObject scheduleInfoObject = infoObject.getJSONObject("schedule");
@@ -267,7 +273,7 @@ public class SystemMaintenanceInfoManager {
 
 						long now_time = System.currentTimeMillis();
 						Date current_date = new Date(now_time);
-						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");	
+						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");	
 						// Schedule times are read as UTC.
 						formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 						Date pre_start_date = formatter.parse(preScheduleStartTime);
@@ -298,19 +304,29 @@ public class SystemMaintenanceInfoManager {
 						mSystemMaintenanceInfoCheckResul.sendEmptyMessage(0);
 						
 						rd.close();
+					} else {
+						throw new IOException("HTTP " + con.getResponseCode());
 					}
 					con.disconnect();
 					return;
 				}
 			} catch(Exception e) {
+				if (rd != null) {
+					try { rd.close(); } catch (IOException ignored) { }
+				}
+				if (con != null) {
+					con.disconnect();
+				}
 				if (mShowSimplePopup == false) {
 					mCheckResult = SYSTEM_MAINTENANCE_INFO_FAIL;
 				} else {
 					mCheckResult = SYSTEM_MAINTENANCE_INFO_FAIL_SIMPLE_POPUP;
 				}
+				mSystemMaintenanceInfoCheckResul.sendEmptyMessage(0);
+				return;
 			}
-			// Reached only when no connection was returned or an exception was thrown; the path
-			// with a connection returns just above.
+			// Reached only when no connection was returned; the path with a connection and the
+			// catch both return above.
 			mCheckResult = SYSTEM_MAINTENANCE_NONE;
 			mSystemMaintenanceInfoCheckResul.sendEmptyMessage(0);
 		}
