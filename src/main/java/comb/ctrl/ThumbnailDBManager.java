@@ -45,8 +45,9 @@ public class ThumbnailDBManager {
 		}
 		this.db_file_path = db_file_path;
 		Thumbnail_data val;		
+		BufferedReader bReader = null;
 		try {
-			BufferedReader bReader = new BufferedReader(new InputStreamReader(new FileInputStream(db_file_path)));
+			bReader = new BufferedReader(new InputStreamReader(new FileInputStream(db_file_path)));
 			// Each line: key;state;path
 			while((line = bReader.readLine()) != null) {				
 				val = new Thumbnail_data();
@@ -63,7 +64,11 @@ public class ThumbnailDBManager {
 			bReader.close();
 		} catch( Exception ex ) {
 			ex.printStackTrace();
-		} 
+		} finally {
+			if (bReader != null) {
+				try { bReader.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
+		}
 		return 0;
 	}
 
@@ -86,7 +91,7 @@ public class ThumbnailDBManager {
 		catch (IOException e) {e.printStackTrace();}
 		
 		try{dataOutStream = new DataOutputStream(new FileOutputStream(db_file_path));}
-		catch (FileNotFoundException e1) {e1.printStackTrace();}
+		catch (FileNotFoundException e1) {e1.printStackTrace(); return;}
 		
 		while(keys.hasNext()) {
 			name = keys.next();
