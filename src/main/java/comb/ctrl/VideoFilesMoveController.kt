@@ -331,13 +331,27 @@ class VideoFilesMoveController {	//** blackvue 비디오 백업 폴더를 이동
         val uri: Uri? =
             contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
         // If no entry can be created, the file fails and its source is kept.
-        if (uri == null) return false
+        if (uri == null) {
+            try {
+                inStream!!.close()
+            } catch (ec: IOException) {
+            }
+            return false
+        }
 
         try {
             val pDescriptor: ParcelFileDescriptor? = contentResolver.openFileDescriptor(uri, "w", null)
             outputStream = if (pDescriptor != null) ParcelFileDescriptor.AutoCloseOutputStream(pDescriptor) else null
         } catch (e: Exception) {
             e.printStackTrace()
+            try {
+                inStream!!.close()
+            } catch (ec: IOException) {
+            }
+            try {
+                contentResolver.delete(uri, null, null)
+            } catch (ed: Exception) {
+            }
             return false
         }
 
@@ -353,20 +367,17 @@ class VideoFilesMoveController {	//** blackvue 비디오 백업 폴더를 이동
                 read = inStream!!.read(buffer)
             }
         } catch (e: IOException) {
-            // On a read or write error the partial entry is un-pended, the source is kept, and
+            // On a read or write error the partial entry is removed, the source is kept, and
             // false is returned.
             moved = false
             try {
-                values.clear()
-                values.put(MediaStore.Video.Media.IS_PENDING, 0)
-                contentResolver.update(uri, values, null, null)
+                contentResolver.delete(uri, null, null)
             } catch (ep: Exception) {
-                return false
             }
 
             destFile.delete()
             try {
-                outputStream!!.close()
+                outputStream?.close()
 
                 inStream!!.close()
             } catch (eb: IOException) {
@@ -381,16 +392,12 @@ class VideoFilesMoveController {	//** blackvue 비디오 백업 폴더를 이동
             return moved
         } catch (e: Throwable) {
             try {
-                values.clear()
-                values.put(MediaStore.Video.Media.IS_PENDING, 0)
-                contentResolver.update(uri, values, null, null)
+                contentResolver.delete(uri, null, null)
             } catch (ep: Exception) {
-                return false
             }
 
-            srcFile.delete()
             try {
-                outputStream!!.close()
+                outputStream?.close()
                 inStream!!.close()
             } catch (eb: IOException) {
             }
@@ -399,7 +406,7 @@ class VideoFilesMoveController {	//** blackvue 비디오 백업 폴더를 이동
                 mMoveFileCount++
                 mVideoTransferProgressDialog.setTransferCount(downloadedFileCount, mMoveFileCount)
             })
-            throw e
+            return false
         }
 
         // The source is deleted only after the entry is un-pended. If that update fails, the
@@ -409,6 +416,15 @@ class VideoFilesMoveController {	//** blackvue 비디오 백업 폴더를 이동
             values.put(MediaStore.Video.Media.IS_PENDING, 0)
             contentResolver.update(uri, values, null, null)
         } catch (ep: Exception) {
+            try {
+                outputStream!!.close()
+                inStream!!.close()
+            } catch (e: IOException) {
+            }
+            try {
+                contentResolver.delete(uri, null, null)
+            } catch (ed: Exception) {
+            }
             return false
         }
 
