@@ -553,6 +553,12 @@ public class WIFIFileManager {
 				InputStream in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, contentLen);
 
 				if  (in == null) {
+					mgr.shutdown();
+					try {
+						output.close();
+					} catch (IOException ex) {
+					}
+					(new File(strLocalFile)).delete();
 					return -1;
 				}
 
@@ -608,7 +614,11 @@ public class WIFIFileManager {
 					(new File(strLocalFile)).delete();
 
 					// Only that exact message text maps to -11. Any other message gives -10.
-					int index = e.getMessage().compareTo("No space left on device");
+					String message = e.getMessage();
+					if (message == null) {
+						return -12;
+					}
+					int index = message.compareTo("No space left on device");
 					if (index == 0) {
 						return -11;
 					}
@@ -752,6 +762,12 @@ public class WIFIFileManager {
 				InputStream in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, contentLen);
 
 				if  (in == null) {
+					mgr.shutdown();
+					try {
+						output.close();
+					} catch (IOException ex) {
+					}
+					(new File(strLocalFile)).delete();
 					return -1;
 				}
 
@@ -923,6 +939,12 @@ public class WIFIFileManager {
 			InputStream in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, contentLen);
 
 			if  (in == null) {
+				mgr.shutdown();
+				try {
+					output.close();
+				} catch (IOException ex) {
+				}
+				(new File(strLocalFile)).delete();
 				return -1;
 			}
 
@@ -966,7 +988,11 @@ public class WIFIFileManager {
 			catch (Exception e) {
 				e.printStackTrace();
 				(new File(strLocalFile)).delete();
-				int index = e.getMessage().compareTo("No space left on device");
+				String message = e.getMessage();
+				if (message == null) {
+					return -12;
+				}
+				int index = message.compareTo("No space left on device");
 				if (index == 0) {
 					return -11;
 				}
@@ -1086,6 +1112,7 @@ public class WIFIFileManager {
 			InputStream in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, contentLen);
 
 			if  (in == null) {
+				mgr.shutdown();
 				return -1;
 			}
 
@@ -1292,6 +1319,12 @@ public class WIFIFileManager {
 				InputStream in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, contentLen);
 					
 				if  (in == null) {
+					mgr.shutdown();
+					try {
+						output.close();
+					} catch (IOException ex) {
+					}
+					(new File(strLocalFile)).delete();
 					return -1;
 				}
 
@@ -1334,7 +1367,11 @@ public class WIFIFileManager {
 				catch (Exception e) {
 					e.printStackTrace();
 					(new File(strLocalFile)).delete();
-					int index = e.getMessage().compareTo("No space left on device");
+					String message = e.getMessage();
+					if (message == null) {
+						return -12;
+					}
+					int index = message.compareTo("No space left on device");
 					if (index == 0) {
 						return -11;
 					}
@@ -1464,6 +1501,12 @@ public class WIFIFileManager {
 				InputStream in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, contentLen);
 
 				if  (in == null) {
+					mgr.shutdown();
+					try {
+						output.close();
+					} catch (IOException ex) {
+					}
+					(new File(strLocalFile)).delete();
 					return -1;
 				}
 
@@ -1620,6 +1663,12 @@ public class WIFIFileManager {
 			InputStream in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, contentLen);
 					
 			if  (in == null) {
+				mgr.shutdown();
+				try {
+					output.close();
+				} catch (IOException ex) {
+				}
+				(new File(strLocalFile)).delete();
 				return -1;
 			}
 
@@ -1663,7 +1712,11 @@ public class WIFIFileManager {
 			catch (Exception e) {
 				e.printStackTrace();
 				(new File(strLocalFile)).delete();
-				int index = e.getMessage().compareTo("No space left on device");
+				String message = e.getMessage();
+				if (message == null) {
+					return -12;
+				}
+				int index = message.compareTo("No space left on device");
 				if (index == 0) {
 					return -11;
 				}
@@ -1780,6 +1833,12 @@ public class WIFIFileManager {
 			InputStream in = abortable_get_web_auth_with_size(mIpStr, httpget, httpclient, contentLen);
 
 			if  (in == null) {
+				mgr.shutdown();
+				try {
+					output.close();
+				} catch (IOException ex) {
+				}
+				(new File(strLocalFile)).delete();
 				return -1;
 			}
 
@@ -2168,6 +2227,12 @@ public class WIFIFileManager {
 		InputStream in = abortable_get_web_auth(mIpStr, httpget, httpclient);
 
 		if  (in == null) {
+			mgr.shutdown();
+			try {
+				output.close();
+			} catch (IOException ex) {
+			}
+			(new File(dstpath)).delete();
 			return -1;
 		}
 
@@ -2190,7 +2255,11 @@ public class WIFIFileManager {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			int index = e.getMessage().compareTo("No space left on device");
+			String message = e.getMessage();
+			if (message == null) {
+				return -12;
+			}
+			int index = message.compareTo("No space left on device");
 			if (index == 0) {
 				return -11;
 			}
@@ -2260,9 +2329,13 @@ public class WIFIFileManager {
 							if (!file.exists()) {
 								file.getParentFile().mkdirs();
 								FileOutputStream out = new FileOutputStream(dstPath);
-								bmThumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
+								try {
+									bmThumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
+								} finally {
+									out.close();
+								}
 							}
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 						}
 					}
 				} else if (path.contains("jpg")) {
@@ -2284,9 +2357,13 @@ public class WIFIFileManager {
 							if (!file.exists()) {
 								file.getParentFile().mkdirs();
 								FileOutputStream out = new FileOutputStream(dstPath);
-								bmThumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
+								try {
+									bmThumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
+								} finally {
+									out.close();
+								}
 							}
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 						}
 					}
 				}
@@ -2320,6 +2397,10 @@ public class WIFIFileManager {
                 nRead = in.read(buffer, total, buffer.length - total);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                }
                 return	null;
             }
             if (nRead == -1) {
@@ -2328,6 +2409,11 @@ public class WIFIFileManager {
             total += nRead;
         }
 
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return new String(buffer);
     }
 
@@ -2706,6 +2792,7 @@ public class WIFIFileManager {
         Log.e(TAG, "abortable_get_web_auth after");
 
         if(in==null) {
+            mgr.shutdown();
             return -1;
         }
 
@@ -2852,6 +2939,13 @@ public class WIFIFileManager {
         Log.e(TAG, "get_web_auth before");
         in = get_web_auth_cancelable(ip, surl, userName, pwd, httpclient, cancelFlag);
         if (cancelFlag.getBoolean()) {
+            mgr.shutdown();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                }
+            }
             return -100;
         }
         Log.e(TAG, "get_web_auth after");
