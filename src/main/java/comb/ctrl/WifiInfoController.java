@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +167,7 @@ public class WifiInfoController {
 
     public class WiFiScanReceiver extends BroadcastReceiver {
         public void onReceive(Context c, Intent intent) {
+            mContext.unregisterReceiver(this);
             GetWifiList();
         }
     }
@@ -251,8 +253,8 @@ public class WifiInfoController {
     };
 
     /**
-     * Blocks with sleeps, so it is called only from WifiRefreshThread. The enable loop has no
-     * upper bound.
+     * Blocks with sleeps, so it is called only from WifiRefreshThread. The enable loop waits
+     * about 21 s before reporting failure.
      */
     public void WifiRefresh(){
         WifiManager wm_t;
@@ -261,7 +263,12 @@ public class WifiInfoController {
         if (!wm_t.isWifiEnabled()) {
             wm_t.setWifiEnabled(true);
             //thread 대기 1초
+            int i = 0;
             while(!wm_t.isWifiEnabled()){
+                if (i++ > 20) {
+                    listener.statusChange(GET_WIFI_LIST_FAIL);
+                    return;
+                }
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -276,17 +283,17 @@ public class WifiInfoController {
             e.printStackTrace();
         }
 
-        wm_t.startScan();
-        BroadcastReceiver receiver = new WiFiScanReceiver();
-        Log.e("WifiInfoController","SCAN_RESULTS_AVAILABLE_ACTION");
-        mContext.registerReceiver(receiver, new IntentFilter(
-                WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         // The receiver clears both lists again when results arrive, so this only empties them in
         // the meantime.
         if (wifiInfoList.wifiArrayList.size() > 0)
             wifiInfoList.wifiArrayList.clear();
         if (wifiInfoList.bSSIDArrayList.size() > 0)
             wifiInfoList.bSSIDArrayList.clear();
+        wm_t.startScan();
+        BroadcastReceiver receiver = new WiFiScanReceiver();
+        Log.e("WifiInfoController","SCAN_RESULTS_AVAILABLE_ACTION");
+        mContext.registerReceiver(receiver, new IntentFilter(
+                WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     private class WifiRefreshThread extends Thread {
@@ -345,6 +352,14 @@ public class WifiInfoController {
             listener.statusChange(GET_WIFI_LIST_SUCCESS);
 
         } catch (Exception e) {
+            listener.statusChange(GET_WIFI_LIST_FAIL);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
