@@ -29,14 +29,20 @@ public class WifiPasswordController {
 
         String file_path = get_wifi_info_file_path();
 
+        FileInputStream istream = null;
         try {
             File file1 = new File(file_path);
-            FileInputStream istream = new FileInputStream(file1);
+            istream = new FileInputStream(file1);
             ObjectInputStream p = new ObjectInputStream(istream);
             mHashMapWifiPassword = (HashMap<String, String>) p.readObject();
             p.close();
         }
         catch (Exception e) {
+        }
+        finally {
+            if (istream != null) {
+                try { istream.close(); } catch (Exception e) {}
+            }
         }
 
         if(mHashMapWifiPassword == null) {
@@ -79,9 +85,10 @@ public class WifiPasswordController {
                 encoded_wifi_password = mPittaCrypto.PittaEncode(wifi_password);
         mHashMapWifiPassword.put(wifi_name, encoded_wifi_password);
 
+        FileOutputStream istream = null;
         try {
             File file1 = new File(file_path);
-            FileOutputStream istream = new FileOutputStream(file1);
+            istream = new FileOutputStream(file1);
             ObjectOutputStream p = new ObjectOutputStream(istream);
 
             p.writeObject(mHashMapWifiPassword);
@@ -89,6 +96,11 @@ public class WifiPasswordController {
             p.close();
         }
         catch(Exception e) {
+        }
+        finally {
+            if (istream != null) {
+                try { istream.close(); } catch (Exception e) {}
+            }
         }
     }
 
@@ -136,9 +148,10 @@ public class WifiPasswordController {
         if(file_path == "")
             return;
 
+        FileOutputStream istream = null;
         try {
             File file1 = new File(file_path);
-            FileOutputStream istream = new FileOutputStream(file1);
+            istream = new FileOutputStream(file1);
             ObjectOutputStream p = new ObjectOutputStream(istream);
 
             p.writeObject(mHashMapWifiPassword);
@@ -146,6 +159,11 @@ public class WifiPasswordController {
             p.close();
         }
         catch(Exception e) {
+        }
+        finally {
+            if (istream != null) {
+                try { istream.close(); } catch (Exception e) {}
+            }
         }
     }
     
