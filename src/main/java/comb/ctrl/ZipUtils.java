@@ -56,6 +56,11 @@ public class ZipUtils {
 			while ((entry = zis.getNextEntry()) != null) {
 				String name = fileNameToLowerCase ? entry.getName().toLowerCase() : entry.getName();
 				File target = new File(targetDir, name);
+				String base = targetDir.getCanonicalPath();
+				String dest = target.getCanonicalPath();
+				if (!dest.equals(base) && !dest.startsWith(base + File.separator)) {
+					throw new IOException("Entry outside target directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
