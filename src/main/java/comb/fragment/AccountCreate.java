@@ -39,7 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Sign-up form fragment. mActivity is set only by newInstance and listener only by onAttach; the
+ * Sign-up form fragment. mActivity is set by newInstance and by onAttach, and listener only by onAttach; the
  * click handlers, onPause and the newsletter popup dereference both.
  */
 public class AccountCreate  extends Fragment {
@@ -64,8 +64,8 @@ public class AccountCreate  extends Fragment {
     Dialog mNewsLetterSubscribePopup = null;
 
     /**
-     * Use this factory rather than the constructor, since it is the only place mActivity is
-     * assigned.
+     * Use this factory rather than the constructor. mActivity is also assigned in onAttach when
+     * the host is a LoginActivity.
      */
     public static AccountCreate newInstance(LoginActivity activity) {
         AccountCreate fragment = new AccountCreate();
@@ -162,10 +162,15 @@ public class AccountCreate  extends Fragment {
                     return;
                 }
 
-                // The strength indicator above is display only and does not gate this call. Field
-                // values are passed on as typed.
+                // The strength indicator above is display only and does not gate this call; the
+                // re-entered password must match. Field values are passed on as typed.
                 String email = editTextEmail.getText();
                 String pw = mCustomEditTextPassword.getText();
+                if (pw == null || !pw.equals(editTextPasswordConfirm.getText().toString())) {
+                    editTextPasswordConfirm.setError(getString(R.string.password_confirm_fail));
+                    editTextPasswordConfirm.requestFocus();
+                    return;
+                }
                 String firstName = editTextFirstName.getText();
                 String lastName = editTextLastName.getText();
 
@@ -267,6 +272,9 @@ public class AccountCreate  extends Fragment {
             // The host activity must implement LoginListener; otherwise attaching fails with
             // ClassCastException.
             listener = (LoginListener) activity;
+            if (activity instanceof LoginActivity) {
+                mActivity = (LoginActivity) activity;
+            }
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement AccountPageListener");
