@@ -34,12 +34,18 @@ public class AccountCreateConfirmCode extends Fragment {
         AccountCreateConfirmCode fragment = new AccountCreateConfirmCode();
         fragment.mActivity = activity;
         fragment.mUserEmail = userEmail;
+        Bundle args = new Bundle();
+        args.putString("user_email", userEmail);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_create_confirm_code, container, false);
+        if (getArguments() != null) {
+            mUserEmail = getArguments().getString("user_email", mUserEmail);
+        }
 
         TextView sentTo = (TextView) view.findViewById(R.id.text_account_create_confirm_code_email);
         sentTo.setText(getString(R.string.confirm_code_sent_to, mUserEmail));
@@ -62,6 +68,9 @@ public class AccountCreateConfirmCode extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof LoginActivity) {
+            mActivity = (LoginActivity) activity;
+        }
         try {
             listener = (LoginListener) activity;
         } catch (ClassCastException e) {
