@@ -41,14 +41,18 @@ public class AccountCreateTerms extends Fragment {
 	private String mPassword = "";
 	
 	/**
-	 * The activity, email and password are written straight into fields rather than into the
-	 * fragment's arguments bundle.
+	 * The activity is written straight into a field; the email and password are also kept in the
+	 * fragment's arguments bundle so they survive recreation.
 	 */
 	public static AccountCreateTerms newInstance(LoginActivity activity, String email, String password) {
 		AccountCreateTerms pane = new AccountCreateTerms();
 		pane.mActivity = activity;
 		pane.mEmail = email;
 		pane.mPassword = password;
+		Bundle args = new Bundle();
+		args.putString("email", email);
+		args.putString("password", password);
+		pane.setArguments(args);
 		return pane;
 	}
 	
@@ -56,6 +60,10 @@ public class AccountCreateTerms extends Fragment {
 	public void onCreate(Bundle bundle) {
 	    super.onCreate(bundle);
 	    mBundle = bundle;
+	    if (getArguments() != null) {
+	        mEmail = getArguments().getString("email", mEmail);
+	        mPassword = getArguments().getString("password", mPassword);
+	    }
 	    
 	}
 	@Override
