@@ -92,7 +92,7 @@ public class AccountCreateVerify  extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The email field's window token hides the keyboard for the whole window, including the
         // password field.
         imm.hideSoftInputFromWindow(mCustomEditTextEmail.getWindowToken(), 0);
