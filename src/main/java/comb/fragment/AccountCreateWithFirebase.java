@@ -181,7 +181,7 @@ public class AccountCreateWithFirebase  extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The email field's window token covers the whole window, so the name fields' keyboard is
         // hidden too.
         imm.hideSoftInputFromWindow(editTextEmail.getWindowToken(), 0);
