@@ -177,7 +177,7 @@ public class AccountInfoDisplay extends Fragment {
 
 		// This is an integer percentage: 1800 of 7200 seconds gives 25. Usage of exactly "0" skips
 		// the division.
-		int totalUsage = live_usage.compareTo("0") == 0 ? 0 : Integer.valueOf(live_usage) * 100 / Integer.valueOf(max_live_usage_time);
+		int totalUsage = (live_usage.compareTo("0") == 0 || !(1 == serviceId && true != hideSubscrption)) ? 0 : Integer.valueOf(live_usage) * 100 / Integer.valueOf(max_live_usage_time);
 		textView = (TextView)rootView.findViewById(R.id.text_info_live_usage);
 		if (1 == serviceId && true != hideSubscrption) {
 			textView.setText(getHourString(Integer.valueOf(live_usage)) + " / "
