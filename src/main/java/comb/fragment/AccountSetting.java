@@ -76,6 +76,8 @@ public class AccountSetting extends Fragment {
         View emailNotificationsBg = view.findViewById(R.id.email_notifications_bg);
         // getUserType must not return null. The email notifications row is hidden for every user
         // type except exactly "Master", compared case-sensitively.
+        if (mCloudPasswordCtr == null)
+            mCloudPasswordCtr = CloudPasswordController.getCloudPasswordController(null);
         String userType = mCloudPasswordCtr.getUserType();
         if (userType.compareTo("Master") != 0) {
             emailNotificationsBg.setVisibility(View.GONE);
