@@ -884,6 +884,7 @@ public class LocalFileListActivity extends AppCompatActivity
 		private boolean onlyMyCamera = false;
 		private Intent intent = null;
 		private DocumentFile outputFolder = null;
+		private boolean copyFailed = false;
 
 		fileBackupAsyncTask(Intent intent) {
 			this.intent = intent;
@@ -894,7 +895,7 @@ public class LocalFileListActivity extends AppCompatActivity
 			setSelectAll(false);
 			PTA_Application.showLoading(LocalFileListActivity.this, false);
 			if (intent != null) {
-				createCustomAlertDialog(null, "", getString(R.string.copy_is_successful),
+				createCustomAlertDialog(null, "", getString(copyFailed ? R.string.copy_file_error : R.string.copy_is_successful),
 						LocalFileListActivity.this.getString(R.string.str_yes), "");
 			}
 
@@ -922,10 +923,13 @@ public class LocalFileListActivity extends AppCompatActivity
 				outputFolder = DocumentFile.fromTreeUri(LocalFileListActivity.this, uri);
 				for (String filepath : mMultiSelectPathArray) {
 					File file = new File(filepath);
-					dataCopy(file);
+					if (dataCopy(file) == false) {
+						copyFailed = true;
+					}
 				}
 
 			} catch (Exception e) {
+				copyFailed = true;
 			}
 			return null;
 		}
@@ -937,13 +941,15 @@ public class LocalFileListActivity extends AppCompatActivity
 
 		private boolean dataCopy(File sourceFile) {
 			// 지정한 디렉토리에 같은 이름의 파일을 생성한 후 데이터를 복사한다.
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				InputStream in = new FileInputStream(sourceFile);
+				in = new FileInputStream(sourceFile);
 				// Each file is recreated under the chosen folder with its own name; a failure on
 				// one file returns false and the loop moves to the next.
 				DocumentFile output = outputFolder.createFile("application/*", sourceFile.getName());
 
-				OutputStream out = getContentResolver().openOutputStream(output.getUri());
+				out = getContentResolver().openOutputStream(output.getUri());
 				int length;
 				// Copies in 64 KiB chunks.
 				byte[] buffer = new byte[65536];
@@ -951,12 +957,18 @@ public class LocalFileListActivity extends AppCompatActivity
 					out.write(buffer, 0, length);
 					out.flush();
 				}
-				if (out != null) {
-					out.close();
-				}
-				in.close();
 			} catch (Exception e) {
 				return false;
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 			return true;
 		}
@@ -1226,6 +1238,7 @@ public class LocalFileListActivity extends AppCompatActivity
 			}
 			menuBtn.setVisibility(View.VISIBLE);
 			if (row.getFileType() == 0) {
+				convertView.setEnabled(true);
 				if (mLastTouchFilePos == position) {
 					fileName_date.setBold(true);
 					fileName_time.setBold(true);
@@ -1406,6 +1419,8 @@ public class LocalFileListActivity extends AppCompatActivity
 		case 4002:
 			mHandler.post(new Runnable() {
 				public void run() {
+					if (mLocalFiles == null) // finish() ran after this was posted
+						return;
 					refreshThumbnail();
 					if (fileAdapter != null) // the list task may not have built the list yet
 						fileAdapter.notifyDataSetChanged();
@@ -1775,6 +1790,8 @@ public class LocalFileListActivity extends AppCompatActivity
 
 		if (mNormalFileDisplay && mEventFileDisplay && mParkingFileDisplay && mManualFileDisplay) {
 			mShowFilterClearBtn.setEnabled(false);
+		} else {
+			mShowFilterClearBtn.setEnabled(true);
 		}
 
 		mFileListFiltersPopup.showAtLocation(mActionBar_under, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -2047,7 +2064,7 @@ public class LocalFileListActivity extends AppCompatActivity
 
 			useDefaultPlayer = ReadDefaultPlayerConfig();
 			// A missing USEPLAYER key reads as "0", so the in-app player is the default; any other
-			// value hands the file to an external viewer by file URI.
+			// value hands the file to an external viewer by content URI.
 			if ((useDefaultPlayer != null) && (useDefaultPlayer.compareTo("0") == 0)) {
 				useMapTypeFlag = ReadUseBaiduMapConfig();
 				strSpeedUnit = PTA_Application.ReadSpeedUnitConfig();
@@ -2062,8 +2079,9 @@ public class LocalFileListActivity extends AppCompatActivity
 				try {
 					intent = new Intent(android.content.Intent.ACTION_VIEW);
 					intent.putExtra("SECOND_EXIST", bitFlag);
-					intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(),
+							getPackageName() + ".fileprovider", new File(path)), "video/*");
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(intent);
 				} catch (android.content.ActivityNotFoundException ex) {
 					// With no app able to view the video, the error is only logged and nothing
@@ -2446,7 +2464,7 @@ public class LocalFileListActivity extends AppCompatActivity
 		tempEdit.setText(onlyFileName);
 		tempEdit.requestFocus();
 		// 파일 이름 최대 길이 30
-		tempEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+		tempEdit.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(30)});
 		((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(tempEdit, 0);
 	}
 	// 파일 이름을 변경한 후 잠시 뒤 목록을 다시 읽는다.
@@ -3214,6 +3232,7 @@ public class LocalFileListActivity extends AppCompatActivity
 			mCalendarFileFilterOpened = false;
 			mSelectedDateArrayByCalendar.clear();
 			mCalendarFilterChangeMarker.setVisibility(View.GONE);
+			mCalendarFilterChanged = false;
 		}
 	}
 
