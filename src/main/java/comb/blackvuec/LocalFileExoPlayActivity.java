@@ -2763,13 +2763,10 @@ public void initMediaPlay() {
         int size = 512 * 1024;
         byte[]tempBytes = new byte[size];
 
-        try {
-            FileInputStream fis = new FileInputStream(file);
-
+        try (FileInputStream fis = new FileInputStream(file)) {
             fis.read(tempBytes);
 
             extractInfo = new MP4ExtractManager().MP4ExtractAll(tempBytes, size);
-            fis.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2788,13 +2785,10 @@ public void initMediaPlay() {
         int size = 512 * 1024;
         byte[]tempBytes = new byte[size];
 
-        try {
-            FileInputStream fis = new FileInputStream(file);
-
+        try (FileInputStream fis = new FileInputStream(file)) {
             fis.read(tempBytes);
 
             extractInfo = new MP4ExtractManager().MP4ExtractLiveGPS(tempBytes, size);
-            fis.close();
 
         } catch (Exception e) {
             e.printStackTrace();
