@@ -110,6 +110,20 @@ public class DownloadedVideosJobsTest {
             assertFalse(((LocalFileListActivity.ListFileRow) rows.getAdapter().getItem(i)).getFileName().contains("_E"));
     }
 
+    /** In multi-select a folder row is disabled; a video drawn in its recycled view can be tapped again. */
+    @Test
+    public void aVideoRowReusingAFolderRowStaysEnabledInMultiSelect() throws Exception {
+        new File(PTA_Application.getDownloadedVideosPath(), "Trips").mkdir();
+        Activity home = AppStart.launch();
+        home.findViewById(R.id.layout_memory).performClick();
+        ListView rows = open(shadowOf(home).getNextStartedActivity()).findViewById(R.id.list_internal_file);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == downloaded.size() + 1);
+        rows.getAdapter().getView(1, null, rows).performLongClick();   // a video: multi-select
+        View folder = rows.getAdapter().getView(0, null, rows);
+        assertFalse(folder.isEnabled());
+        assertTrue(rows.getAdapter().getView(1, folder, rows).isEnabled());
+    }
+
     /** The menu of row pos, then its item. */
     private static void rowMenu(ListView rows, int pos, int item) {
         rows.getAdapter().getView(pos, null, rows).findViewById(R.id.btn_local_listfile_menu).performClick();
