@@ -192,13 +192,14 @@ public class ThumbnailDownloadController {
 			rows.add(thumbRow);
 		}
 		setFileList(videoFilelist, thumbFileList, thumbCloudFileList, rows);
+		if (mFileListMode == MODE_WIFI) mWifiThumbFileList = new ArrayList<String>(thumbFileList);
 	}
 	
 
 	/**
 	 * A running extraction is stopped and joined before a new one starts, so only one thread walks
-	 * the lists at a time. mState stays 0 until run() begins, so a thread that has not started yet
-	 * is not treated as running.
+	 * the lists at a time. mState is 1 from construction until run() ends, so a thread that has
+	 * not started yet is treated as running.
 	 */
 	public void startGetThumbnailImage() {
 		// state 1 means the extraction thread is running
@@ -248,9 +249,9 @@ public class ThumbnailDownloadController {
 		if (mode == FILE_TYPE_DEVICE) {
 			thumbnailFileDownloadFromSD(getSerialNumber(), thmfilename, dest_fullPathname);
 		} else if (mode == FILE_TYPE_CLOUD) {
+			mCurMode = RESULT_THUMBNAIL_CLOUD_FILE_DOWNLOAD;
 			getPresignedUrl(thmfilename);
 			if (!mPresignedUrl.isEmpty()) {
-				mCurMode = RESULT_THUMBNAIL_CLOUD_FILE_DOWNLOAD;
 				startHttpFileDownloadThread(mCurMode, thmfilename, mPresignedUrl, dest_fullPathname);
 			} else { // notify the listener that the download failed
 				if(mListener != null && isThreadRunning == true) {
@@ -258,9 +259,9 @@ public class ThumbnailDownloadController {
 				}
 			}
 		} else if (mode == FILE_TYPE_LIVE_EVENT_UPLOAD) {
+			mCurMode = RESULT_THUMBNAIL_LIVE_EVENT_UPLOAD_FILE_DOWNLOAD;
 			getLiveEventUploadFileURL(rid);
 			if (!mPresignedUrl.isEmpty()) {
-				mCurMode = RESULT_THUMBNAIL_LIVE_EVENT_UPLOAD_FILE_DOWNLOAD;
 				startHttpFileDownloadThread(mCurMode, thmfilename, mPresignedUrl, dest_fullPathname);
 			} else { // notify the listener that the download failed
 				if(mListener != null && isThreadRunning == true) {
@@ -279,7 +280,7 @@ public class ThumbnailDownloadController {
 	int MakeThumbnailFileList(String addr, String path) { 
 		int nFile = 0; 
 		String fileExt;
-		// The list is cleared on every call, so it only reflects the most recent scan.
+		// The list is cleared on every call; a subfolder scan restores the entries found before it.
 		mDownloadedThumbnailFileList.clear();
 
 		String finalAddr = addr;
@@ -293,7 +294,9 @@ public class ThumbnailDownloadController {
 		if (files != null) {
 			for (File file : files){ 
 				if(file.isDirectory()){
+						ArrayList<String> scanned = new ArrayList<String>(mDownloadedThumbnailFileList);
 						nFile += MakeThumbnailFileList(file.getAbsolutePath(), ""); 
+						mDownloadedThumbnailFileList.addAll(scanned);
 				}
 				else {
 					String filename = file.getName();
@@ -919,6 +922,7 @@ public class ThumbnailDownloadController {
 					
 						con.getContentLength();
 	
+						try {
 						while (true) {
 							// A cancelled download removes the partial file. CANCEL is reported
 							// with an empty name, and checkResult forwards nothing for it.
@@ -933,14 +937,19 @@ public class ThumbnailDownloadController {
 								break;
 	
 							output.write(buffer, 0, length);
-							// Flushing each chunk leaves the bytes written so far on disk if a
-							// later read fails.
+							// Each chunk is flushed as it is written; a failed read removes the
+							// partial file.
 							output.flush();
 						}
 						result = RESULT_THUMBNAIL_FILE_DOWNLOAD_SUCCESS;
-						
-						input.close();
-						output.close();
+						} catch (IOException e) {
+							file.delete();
+							throw e;
+						} finally {
+							input.close();
+							output.close();
+							con.disconnect();
+						}
 					}else{
 
 						result = RESULT_THUMBNAIL_FILE_DOWNLOAD_FAIL;
@@ -961,8 +970,8 @@ public class ThumbnailDownloadController {
 	}
 
 	private class ThumbnailBackgroundExtractionThread extends Thread {
-		boolean	isSetStop = false;
-		int		mState;
+		volatile boolean	isSetStop = false;
+		volatile int		mState = 1;
 		
 		ThumbnailBackgroundExtractionThread(Handler handler) {
 		}
@@ -973,8 +982,8 @@ public class ThumbnailDownloadController {
 
 		public void run() {
 			
-			// mState is 1 only while processThumbnail runs. The start and stop checks rely on this
-			// value.
+			// mState is 1 from construction until processThumbnail returns. The start and stop
+			// checks rely on this value.
 			mState = 1; // running
 			processThumbnail();
 			mState = 0; // finished
