@@ -967,7 +967,7 @@ public class WifiFilePlayActivity extends AppCompatActivity
 		// The seek bar works in microseconds, while getDuration() is in milliseconds. A 90,000 ms
 		// clip gives a range of 0..90,000,000, and every seek bar value is converted back from
 		// that unit.
-		mRangeMax = mMediaPlayer.getDuration()*1000;
+		mRangeMax = (long) mMediaPlayer.getDuration()*1000;
 		
 		Message msg = MultiPurposeActivityHander.obtainMessage();
 		Bundle msgValue = new Bundle();
