@@ -111,6 +111,12 @@ public class CameraPreviewJobsTest {
     }
 
     @Test
+    public void aCameraOnItsMinimumFirmwareGetsThePlayersMap() {
+        assertEquals(WifiFileExoPlayActivity.SUPPORT_MODEL, WifiFileExoPlayActivity.getSupportWiFiMap("DR970X LTE Plus", "1.005"));
+        assertEquals(WifiFileExoPlayActivity.SUPPORT_MODEL, WifiFileExoPlayActivity.getSupportWiFiMap("DR770X Box", "1.012"));
+    }
+
+    @Test
     public void downloadedVideosMoveFromTheAppsFolderToTheSharedMoviesFolder() throws Exception {
         File inApp = new File(PTA_Application.getDownloadedVideosPathInApp()), shared = new File(PTA_Application.getDownloadedVideosPath());
         inApp.mkdirs();
