@@ -179,6 +179,15 @@ public class CameraConnectionJobsTest {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
+    /** A firmware language reported for a camera the phone never joined leaves the listed cameras' languages as they were. */
+    @Test
+    public void aLanguageForAnUnlistedCameraChangesNoListedCamera() throws Exception {
+        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", "PSN0000009",
+                "Van cam", "CAMERA-0009", "", "", "78:44:76:00:00:09", "900X2", "1.000", "English"), false);
+        CameraConnectionInfoManager.getManager().setFirmwareLanguage("PSN0000001", "Japanese");   // a cloud camera
+        assertEquals("English", CameraConnectionInfoManager.getManager().getConnectionInfo("PSN0000009").language);
+    }
+
     @Test
     public void formatFromTheCameraMenuEmptiesTheSdCard() throws Exception {
         listCamera("Garage cam");
