@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
+import comb.ctrl.BookmarkCameraListManager;
 import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XActMain;
@@ -261,6 +262,21 @@ public class CloudCameraListJobsTest {
         PreferenceActivity reopened = switchOffSaveAndReopen(list, 1, started, "VoiceRecord", "DmsDrowsy");   // Basic > Recording; Driver monitoring
         assertFalse(((CheckBoxPreference) reopened.findPreference("VoiceRecord")).isChecked());
         assertFalse(((CheckBoxPreference) reopened.findPreference("DmsDrowsy")).isChecked());
+    }
+
+    /** Of several dozen bookmarked cameras the live ones are listed first, under the list's header. */
+    @Test
+    public void liveBookmarkedCamerasAreListedFirst() throws Exception {
+        JSONArray info = new JSONArray();
+        for (int i = 0; i < 40; i++)   // every third one live
+            info.put(new JSONObject().put("psn", "PSN" + i).put("dev_name", "Cam " + i).put("share_video", "on").put("share_gps", "on")
+                    .put("active", i % 3 == 0 ? "on" : "off").put("lb_server_name", "").put("lb_rtmp_port", ""));
+        BookmarkCameraListManager bookmarks = BookmarkCameraListManager.getBookmarkCameraListManager(RuntimeEnvironment.getApplication());
+        assertTrue(bookmarks.setBookmarkList(new JSONObject().put("bookmark list", new JSONObject().put("info", info)).toString()));
+        List<BookmarkCameraListManager.BookmarkCameraInfo> listed = bookmarks.getBookmarkList();
+        assertEquals(BookmarkCameraListManager.BookmarkCameraInfo.BOOKMARK_TYPE_HEADER, listed.get(0).getType());
+        for (int i = 1; i < listed.size(); i++)
+            assertEquals("row " + i, i <= 14, listed.get(i).isActive());
     }
 
     /**
