@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -111,6 +112,11 @@ public class AccountJobsTest {
         type(signUp, R.id.edit_account_create_first_name, "Ann");
         type(signUp, R.id.edit_account_create_last_name, "Lee");
         type(signUp, R.id.edit_account_create_pw, "abc123");
+        EditText again = signUp.findViewById(R.id.edit_account_create_pw_confirm);
+        again.setText("abc124");
+        tap(signUp, R.id.btn_account_create_create);
+        assertEquals(string(R.string.password_confirm_fail), String.valueOf(again.getError()));
+        again.setText("abc123");
         tap(signUp, R.id.btn_account_create_create);
         await("code page", () -> signUp.findViewById(R.id.edit_account_create_confirm_code) != null);
         assertTrue(text(signUp, R.id.text_account_create_confirm_code_email).contains("new@example.com"));
