@@ -196,14 +196,14 @@ public class CloudHttpThreadManager {
                 BufferedReader in = null;
                 if(localHttpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(localHttpsURLConnection.getInputStream(), "UTF-8"));
-                } else {
+                } else if (localHttpsURLConnection.getErrorStream() != null) {
                     in = new BufferedReader(new InputStreamReader(localHttpsURLConnection.getErrorStream(), "UTF-8"));
                 }
 
-                while((buf = in.readLine()) != null) {
+                while(in != null && (buf = in.readLine()) != null) {
                     builder.append(buf+"\n");
                 }
-                in.close();
+                if (in != null) in.close();
 
                 localHttpsURLConnection.disconnect();
                 HttpThreadResult(curAPI, result, builder.toString());
