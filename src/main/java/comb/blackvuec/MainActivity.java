@@ -1949,7 +1949,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 					fos.close();
 			} catch (IOException ioe) {
 			}
-			File file = new File(file_path);
+			File file = new File(getApplicationContext().getFilesDir(), file_path);
 			if(file.exists())
 				file.delete();
 			return -1;
@@ -2572,7 +2572,8 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 		else { moveFile(source, destination); }
 	}
 
-	private void moveFile(File source, File destination) {
+	private void moveFile(File source, File destination) throws IOException {
+		boolean copied = false;
 		try {
 			FileInputStream inputStream = new FileInputStream(source);
 			OutputStream outputStream = new FileOutputStream(destination);
@@ -2583,10 +2584,12 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 					outputStream.write(buffer, 0, read);
 					outputStream.flush();
 				}
+				copied = true;
 			} catch (IOException e) {}
 			finally
 			{
-				source.delete();
+				if (copied)
+					source.delete();
 				try {
 					outputStream.close();
 				} catch (IOException e) { }
@@ -2595,6 +2598,8 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 				} catch (IOException e) { }
 			}
 		} catch (FileNotFoundException e) {}
+		if (!copied)
+			throw new IOException("not moved: " + source);
 	}
 
 	/**
@@ -2731,8 +2736,11 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 			while(cursor.moveToNext()) {
 				PTA_Application.log("i", "MediaStore", cursor.getString(1));
 			}
+			cursor.close();
 			return;
 		}
+		if(cursor != null)
+			cursor.close();
 		Log.e("TAG", "cursor null or cursor is empty");
 	}
 
@@ -3038,12 +3046,17 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 		// The page can call back/finish/doNotRemind/openLink on "Webviewer". Those calls arrive on
 		// a WebView background thread, so the bridge posts its UI work to mHandler.
 		webView.addJavascriptInterface(new SystemMaintenanceBridge(this,webView),"Webviewer");
+		final Runnable hideLoadingFallback = new Runnable() {
+			@Override
+			public void run() {
+				PTA_Application.showLoading(MainActivity.this,false);
+			}
+		};
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				// This drops every pending runnable on mHandler, including the 10 s fallback below
-				// and any other posts waiting on it.
-				mHandler.removeCallbacksAndMessages(null);
+				// This drops the pending 10 s fallback below.
+				mHandler.removeCallbacks(hideLoadingFallback);
 
 				mHandler.post(new Runnable() {
 					@Override
@@ -3101,12 +3114,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 		});
 
 		// Fallback: the loading indicator is hidden after 10 s even if the page never finishes.
-		mHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				PTA_Application.showLoading(MainActivity.this,false);
-			}
-		},10000);
+		mHandler.postDelayed(hideLoadingFallback,10000);
 	}
 	private String getIndexSystemMaintenanceNotiNotShow() {
 		SharedPreferences pref =  PreferenceManager.getDefaultSharedPreferences(this);
@@ -3326,7 +3334,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 							{
 								String token=vod_token;
 
-								String filename="";
+								String filename=mPushEventFilename;
 								if(mReqSubStream==true)
 									filename = mPushEventFilename.replace(".mp4", "S.mp4");
 
@@ -3681,7 +3689,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 				return;
 		}
 		
-		if(ssid == null || ssid == "" || bssid == null || bssid == "" )
+		if(ssid == null || ssid.isEmpty() || bssid == null || bssid.isEmpty() )
 			return;
 		
 		// Reading saved networks requires fine location here. Without it there is no reconnect.
