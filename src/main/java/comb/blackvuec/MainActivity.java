@@ -1616,7 +1616,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 			if(networkConnectionCheck() == NETWORK_CHECK_OK) {
 				Intent	email_intent = new Intent(Intent.ACTION_SEND);
 				String[] emails = {CS_EMAIL};
-				email_intent.setType("plaine/text");
+				email_intent.setType("text/plain");
 				email_intent.putExtra(Intent.EXTRA_EMAIL, emails);
 				startActivity(email_intent);
 			}
