@@ -754,7 +754,7 @@ public class DrawerHomeMenu extends LinearLayout {
                 if (networkConnectionCheck() == NETWORK_CHECK_OK) {
                     String[] address = {CS_EMAIL};
                     Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setType("plaine/text");
+                    emailIntent.setType("text/plain");
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, address);
 
                     mActivity.startActivity(emailIntent);
