@@ -319,7 +319,7 @@ public class UserProfileActivity extends AppCompatActivity implements CloudContr
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String recipient = mCSMail;
                 String[] to = {recipient};
-                intent.setType("plaine/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, to);
                 startActivity(intent);
             }
