@@ -260,8 +260,8 @@ public class CustomWebView extends Fragment {
         onMessageIntent.putExtra("event_filename", eventFileName);
         onMessageIntent.putExtra("push_message_time_stamp", push_message_time_stamp);
         onMessageIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        onMessageIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        onMessageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        onMessageIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        onMessageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Built on the application context and sent at once below, so the alarm screen opens from
         // this fragment the same way a notification would.
