@@ -254,6 +254,20 @@ public class CloudPlaybackJobsTest {
     }
 
     @Test
+    public void anEventPushOfACameraWithoutSubStreamPlaysTheSavedRecording() throws Exception {
+        cloud.addCamera(CloudJobs.EMAIL, "PSN0000005:DR750S-2CH:Old car:1.000");
+        cloud.putSdFile("PSN0000005", "20240105_111111_EF.mp4", new byte[6000]);
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), PushAlarmLiveAndFilePlayActivity.class).putExtra("push_message_serial", "PSN0000005")
+                .putExtra("push_message_code", "ALARM_EVENT_SAVED").putExtra("push_message_str", "[Old car]Event").putExtra("image_url", "")
+                .putExtra("event_filename", "20240105_111111_EF.mp4").putExtra("push_message_time_stamp", 0L);
+        PushAlarmLiveAndFilePlayActivity alarm = Robolectric.buildActivity(PushAlarmLiveAndFilePlayActivity.class, tap).setup().visible().get();
+        alarm.findViewById(R.id.view_push_alarm_file_play).performClick();
+        Intent play = started(alarm);
+        assertEquals(CloudFilePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("MEDIA_PATH").contains("psn=PSN0000005&filename=20240105_111111_EF.mp4&vod_token="));
+    }
+
+    @Test
     public void aLivePushOpensTheCamerasLiveView() throws Exception {
         PushAlarmLiveAndFilePlayActivity alarm = push("ALARM_EVENT", "https://" + cloud.host() + "/proc/live_image?psn=" + CAR, "");
         alarm.findViewById(R.id.view_push_alarm_live_bg).performClick();
