@@ -214,9 +214,11 @@ class ExploreActivity : AppCompatActivity(), CloudControllerListener {
                         mGroupAndDeviceListStr = response.toString()
                         initMyCameraList(response)
                         replaceFragment(CAMERA_MAP_FRAGMENT)
+                        return
                     }
                 } catch (ignored: JSONException) {
                 }
+                mHandler!!.post { CustomDialog(this, 0, "", getString(R.string.get_camera_list_fail), true, false).show() }
             }
         }
     }
