@@ -76,10 +76,13 @@ class ShareToEventMapActivity : AppCompatActivity() {
             // new WebView window is created.
             override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
                 val result = view.hitTestResult
-                val url = result.extra
+                val url = result.extra ?: return false
                 val webView = view.context
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                webView.startActivity(intent)
+                try {
+                    webView.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return false
             }
 
@@ -102,7 +105,7 @@ class ShareToEventMapActivity : AppCompatActivity() {
 
             @TargetApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                return true
+                return shouldOverrideUrlLoading(view, request.url.toString())
             }
 
             // Same-origin links stay in this WebView and are recorded in urls. Other links go to
