@@ -87,7 +87,7 @@ public class BatteryCloudWebSocketController {
      * With no socket, the payload waits in mSendData and onOpen sends it. Only one payload is
      * held, so a later call before the socket opens replaces it.
      */
-    public void sendData(String data) {
+    public synchronized void sendData(String data) {
         PTA_Application.log("i", "BatteryCloudWebSocketController", data);
         mSendData = data;
         if (mWebSocket == null) {
@@ -131,12 +131,14 @@ public class BatteryCloudWebSocketController {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            PTA_Application.log("d", "WebSocket", "    onOpen  "+response.toString());
+            PTA_Application.log("d", "WebSocket", "    onOpen  "+response.code());
             mBatteryCloudWebSocketDataListener.BatteryCloudWebSocketOpened();
             // Sends the payload that sendData held while the socket was connecting.
-            if (!mSendData.isEmpty()) {
-                mWebSocket.send(mSendData);
-                mSendData = "";
+            synchronized (BatteryCloudWebSocketController.this) {
+                if (!mSendData.isEmpty()) {
+                    webSocket.send(mSendData);
+                    mSendData = "";
+                }
             }
         }
 
