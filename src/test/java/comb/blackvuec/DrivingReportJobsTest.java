@@ -14,9 +14,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,21 @@ public class DrivingReportJobsTest {
             await("the month's report", () -> trend.getData() != null);
             assertShown(a, "0h 4m 0s", "0.47 km", "1");
             assertEquals(75f, trend.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0);
+        }
+    }
+
+    @Test
+    public void aDecimalCommaLocaleShowsTheDrivingStyle() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try (CloudSession s = new CloudSession()) {
+            s.record(0, "101500", "NF", false);
+            s.record(0, "101600", "EF", false);
+            DMSReportActivity a = s.open(DMSReportActivity.class, extras());
+            await("today's report", () -> !text(a, R.id.text_dms_report_driving_time).isEmpty());
+            assertTrue(((PieChart) a.findViewById(R.id.chart_dms_driving_style)).getCenterText().toString().startsWith("100\n"));
+        } finally {
+            Locale.setDefault(was);
         }
     }
 
