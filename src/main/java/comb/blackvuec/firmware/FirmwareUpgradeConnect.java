@@ -140,13 +140,15 @@ public class FirmwareUpgradeConnect extends AppCompatActivity implements WifiCon
             // waiting for the Next tap.
             if(PTA_Application.isBlackVueMac(currBSSID)) {
 
-                // The dialog cannot be cancelled and is removed only when a result of 90 arrives,
-                // so it stays up if no connection succeeds.
+                // The dialog cannot be cancelled and is removed when a connection result arrives,
+                // or right away if no connection could be started.
                 createCustomProgress("", getResources().getString(R.string.please_wait));
                 startWifiConnect();
                 // startWifiConnect must run first, because it creates mWifiConnectionCtr, which
                 // wifiDirectConnect uses.
-                wifiDirectConnect();
+                if(!wifiDirectConnect()) {
+                    destroyCustomProgress();
+                }
             } else {
                 ll_internet_connect_noti.setVisibility(View.GONE);
                 ll_wifi_direct_connect_noti.setVisibility(View.VISIBLE);
@@ -286,7 +288,7 @@ public class FirmwareUpgradeConnect extends AppCompatActivity implements WifiCon
         WifiInfo wInfo = wm.getConnectionInfo();
         int ip32 = wInfo.getIpAddress();
         // An address of 0 means no IP has been assigned yet. Nothing is started in that case, and
-        // callers ignore the return value.
+        // false is returned.
         if(ip32 == 0) {
             return false;
         }
@@ -309,7 +311,7 @@ public class FirmwareUpgradeConnect extends AppCompatActivity implements WifiCon
 
     @Override
     public void wifiConnectionResult(int result, WifiController.CommuConnectData clientConnectData) {
-        // Only result 90 carries connection data; every other code is ignored here.
+        // Only result 90 carries connection data; every other code only removes the dialog.
         if(result == 90) {
             mWifiIpStr = clientConnectData.wifiIP;
             mWifiPortVal = clientConnectData.staticPort;
@@ -326,6 +328,13 @@ public class FirmwareUpgradeConnect extends AppCompatActivity implements WifiCon
                 public void run() {
                     destroyCustomProgress();
                     gotoFirmwareUpgradeActivity();
+                }
+            });
+        } else {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    destroyCustomProgress();
                 }
             });
         }
