@@ -4315,9 +4315,7 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		AuthScope scope_allow = new AuthScope(url_main, this.mWifiPortVal);
 		
-		mIdStr = "";
-		mPasswordStr = "";
-		httpClient.getCredentialsProvider().setCredentials(scope_allow, new UsernamePasswordCredentials(this.mIdStr, this.mPasswordStr));
+		httpClient.getCredentialsProvider().setCredentials(scope_allow, new UsernamePasswordCredentials("", ""));
 	    HttpGet httpRequest = new HttpGet(url_sub);
 		// Asks any cache between the app and the device to return a fresh response.
 		httpRequest.setHeader("Cache-Control", "no-cache");
