@@ -2493,6 +2493,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 
 				if (errno == -11) {
 					set_upgrade_progress_text("upgrade_error", "error_state", "no_space"); 
+					return;
 				} else if (errno == -2 || errno == -3) { //checksum or size error
 					set_upgrade_progress_text("upgrade_error", "error_state", "verify_fail_try_again");
 					return;
