@@ -614,7 +614,7 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 		if(mModifiedHistory == null)
 		{
 			download_firmware_txt(fwReleasNotePath, str_sd_language, str_sd_model, -1);
-			mModifiedHistory = read_readme("");
+			mModifiedHistory = read_readme("/data/data/" + getPackageName() + "/files/" + mFWUpgradetxt);
 			mModifiedHistory = LocalString(mModifiedHistory);
 		}
 
