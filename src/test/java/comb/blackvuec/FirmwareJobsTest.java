@@ -243,6 +243,19 @@ public class FirmwareJobsTest {
         assertTrue(settings.isFinishing());
     }
 
+    @Test
+    public void aNewerAppNumberedInThreePartsIsOffered() throws Exception {
+        server.appVersion("1.1.0");    // numbered as the app's own 1.0.0
+        AppStart.host(1, "127.0.0.1:1");
+        wifi("HOME", "00:11:22:33:44:55");
+        PreferenceActivity settings = (PreferenceActivity) open(new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
+                .putExtra("path", "/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/").putExtra("mode", 2));
+        settings.getPreferenceScreen().onItemClick(null, null, 2, 0);   // the app version row
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertEquals(settings.getString(R.string.app_out_of_date), ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.text_app_upgrade_status)).getText().toString());
+    }
+
     /** The camera stand-in with this firmware, the host pointed at it. */
     private CameraStandIn cameraWithFirmware(String model, String version) throws Exception {
         File config = sd.newFolder("Config");
