@@ -2020,13 +2020,11 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
         MP4ExtractManager mp4 = null;
         MP4ExtractManager.ExtractInfo extractInfo = null;
 
-        try
+        try (FileInputStream inputsteam = new FileInputStream(file))
         {
-            FileInputStream inputsteam = new FileInputStream(file);
             inputsteam.read(buff);
             mp4 = new MP4ExtractManager();
             extractInfo = mp4.MP4ExtractLiveGPS(buff, buff.length);
-            inputsteam.close();
         }
         catch (Exception e)
         {
