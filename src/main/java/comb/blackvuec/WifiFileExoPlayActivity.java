@@ -2961,13 +2961,10 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 		File file = new File(gpsPath);
 		byte[] readBytes = new byte[1024 * 100];//100KB
 
-		FileInputStream fin;
-		try {
-			fin = new FileInputStream(file);
+		try (FileInputStream fin = new FileInputStream(file)) {
 			fin.read(readBytes);
 			info = mp4Extract.MP4ExtractLiveGPS(readBytes, readBytes.length);
 
-			fin.close();
 			return info;
 		} catch (Exception e) {
 			e.printStackTrace();
