@@ -473,22 +473,7 @@ public class YoutubeLiveActivity extends FragmentActivity
 			}			
 		} else if (mode == CloudController.CLOUD_RESULT_ALL_DELETE_SNS_LIVE_STREAM_URL) {
 			if (result != 200) {
-				mHandler.post( new Runnable() {
-					@Override
-					public void run() {
-						destroyCustomProgress();
-						
-						OnClickListener cancelListener = new OnClickListener() {
-							@Override
-							public void onClick(View arg0) {		
-								back();
-							}
-						};
-						CustomDialog dialog = new CustomDialog(YoutubeLiveActivity.this, R.drawable.dinfo, "", 
-								getString(R.string.sns_live_stop_fail), cancelListener, false);
-						dialog.show();						
-					}
-				});
+				postLiveStopFail();
 			} else {
 				deleteAllLiveStreamUrl();				
 			}
@@ -511,27 +496,32 @@ public class YoutubeLiveActivity extends FragmentActivity
 					}
 				});				
 			} else {
-				mHandler.post( new Runnable() {
-					@Override
-					public void run() {
-						destroyCustomProgress();						
-						
-						OnClickListener cancelListener = new OnClickListener() {
-							@Override
-							public void onClick(View arg0) {		
-								back();
-							}
-						};
-						CustomDialog dialog = new CustomDialog(YoutubeLiveActivity.this, R.drawable.dinfo, "", 
-								getString(R.string.sns_live_stop_fail), cancelListener, false);
-						dialog.show();						
-					}
-				});
+				postLiveStopFail();
 			}					
 			destroyCustomProgress();
 		} else if (mode == CloudController.CLOUD_RESULT_GET_SNS_LIVE_STREAMING_CAMERA) {
 				
 		}			
+	}
+
+	/** A failed removal of the live stream URL: the progress goes and the message's OK leaves the screen. */
+	private void postLiveStopFail() {
+		mHandler.post( new Runnable() {
+			@Override
+			public void run() {
+				destroyCustomProgress();
+				
+				OnClickListener cancelListener = new OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+						back();
+					}
+				};
+				CustomDialog dialog = new CustomDialog(YoutubeLiveActivity.this, R.drawable.dinfo, "", 
+						getString(R.string.sns_live_stop_fail), cancelListener, false);
+				dialog.show();
+			}
+		});
 	}
 
 	@Override
