@@ -227,13 +227,7 @@ public class FirmwareJobsTest {
 
     @Test
     public void theAppVersionRowOffersANewerAppFromTheServer() throws Exception {
-        server.appVersion("1.10");
-        AppStart.host(1, "127.0.0.1:1");
-        wifi("HOME", "00:11:22:33:44:55");
-        PreferenceActivity settings = (PreferenceActivity) open(new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
-                .putExtra("path", "/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/").putExtra("mode", 2));
-        settings.getPreferenceScreen().onItemClick(null, null, 2, 0);   // the app version row
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PreferenceActivity settings = appVersionRowWithTheServerAt("1.10");
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), update = popup.findViewById(R.id.view_app_upgrade_bg);
         assertEquals(settings.getString(R.string.app_out_of_date), ((TextView) popup.findViewById(R.id.text_app_upgrade_status)).getText().toString());
         assertTrue(update.isShown() && update.getHeight() > 0 && ((TextView) ((ViewGroup) update).getChildAt(0)).getText().toString().equals(settings.getString(R.string.app_update)));
@@ -245,15 +239,21 @@ public class FirmwareJobsTest {
 
     @Test
     public void aNewerAppNumberedInThreePartsIsOffered() throws Exception {
-        server.appVersion("1.1.0");    // numbered as the app's own 1.0.0
+        PreferenceActivity settings = appVersionRowWithTheServerAt("1.1.0");    // numbered as the app's own 1.0.0
+        assertEquals(settings.getString(R.string.app_out_of_date), ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.text_app_upgrade_status)).getText().toString());
+    }
+
+    /** The app settings, opened at home with the server offering this app version, after a tap on the app version row. */
+    private PreferenceActivity appVersionRowWithTheServerAt(String version) throws Exception {
+        server.appVersion(version);
         AppStart.host(1, "127.0.0.1:1");
         wifi("HOME", "00:11:22:33:44:55");
         PreferenceActivity settings = (PreferenceActivity) open(new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
                 .putExtra("path", "/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/").putExtra("mode", 2));
         settings.getPreferenceScreen().onItemClick(null, null, 2, 0);   // the app version row
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        assertEquals(settings.getString(R.string.app_out_of_date), ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.text_app_upgrade_status)).getText().toString());
+        return settings;
     }
 
     /** The camera stand-in with this firmware, the host pointed at it. */
