@@ -7,7 +7,6 @@ import comb.blackvuec.PTA_Application;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -313,17 +312,8 @@ public class AppLiveAdvertManager {
             output.close();
             input.close();
         } catch (Exception e) {
-            closeQuietly(output);
-            closeQuietly(input);
+            FileManager.closeQuietly(output, input);
             new File(filePath).delete();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) { }
         }
     }
 

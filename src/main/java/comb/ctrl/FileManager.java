@@ -25,6 +25,7 @@ import comb.android.common.MutableBoolean;
 import comb.android.etc.MediaContentResolver;
 import comb.blackvuec.PTA_Application;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -522,10 +523,7 @@ public class FileManager implements Parcelable {
 
             if (out == null) {
               resolver.delete(uri, null, null);
-              try {
-                in.close();
-              } catch (IOException ignored) {
-              }
+              closeQuietly(in);
               return -1;
             }
 
@@ -705,10 +703,7 @@ public class FileManager implements Parcelable {
 
             if (out == null) {
               resolver.delete(uri, null, null);
-              try {
-                in.close();
-              } catch (IOException ignored) {
-              }
+              closeQuietly(in);
               return -1;
             }
 
@@ -865,10 +860,7 @@ public class FileManager implements Parcelable {
 
           if (out == null) {
             resolver.delete(uri, null, null);
-            try {
-              in.close();
-            } catch (IOException ignored) {
-            }
+            closeQuietly(in);
             return -1;
           }
 
@@ -1013,10 +1005,7 @@ public class FileManager implements Parcelable {
 
           if (out == null) {
             resolver.delete(uri, null, null);
-            try {
-              in.close();
-            } catch (IOException ignored) {
-            }
+            closeQuietly(in);
             return -1;
           }
 
@@ -2667,11 +2656,20 @@ public class FileManager implements Parcelable {
     try {
       return new FileOutputStream(path);
     } catch (FileNotFoundException e) {
-      try {
-        in.close();
-      } catch (IOException ignored) {
-      }
+      closeQuietly(in);
       throw e;
+    }
+  }
+
+  /** Closes each stream that was opened, ignoring a failed close; error paths use it. */
+  public static void closeQuietly(Closeable... streams) {
+    for (Closeable stream : streams) {
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
   }
 

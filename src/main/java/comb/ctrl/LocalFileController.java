@@ -709,14 +709,6 @@ public class LocalFileController {
 		mFileManager.ChangeFileName(mParentActivity, oldName, newName);
 	}
 	
-	private static void closeQuietly(FileInputStream is) {
-		if (is == null) return;
-		try {
-			is.close();
-		} catch (IOException e) {
-		}
-	}
-	
 	public Bitmap checkThumbnailInFormatFreeFile(String file_name) {
 		MP4ExtractManager.ExtractInfo info = mp4ExtractCheck(file_name);
 		if(info != null){
@@ -751,7 +743,7 @@ public class LocalFileController {
 			thumbnail = BitmapFactory.decodeByteArray(thumbnailByte, 0, size_new);
 		}catch(Exception e){
 			e.printStackTrace();
-			closeQuietly(is);
+			FileManager.closeQuietly(is);
 			thumbnail = null;
 		}
 		return thumbnail;
@@ -774,7 +766,7 @@ public class LocalFileController {
 			is.close();
 		}catch(Exception e){
 			e.printStackTrace();
-			closeQuietly(is);
+			FileManager.closeQuietly(is);
 			theInfo = null;
 		}
 		return theInfo;

@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.Closeable;
-import java.io.IOException;
 import java.net.HttpURLConnection;
+
+import comb.ctrl.FileManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -93,21 +94,9 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 		getDelegate().onDestroy();
 	}
 
-	/** Closes each stream that was opened, ignoring a failed close; the uploads' error paths use it. */
-	protected static void closeQuietly(Closeable... streams) {
-		for (Closeable stream : streams) {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException ignored) {
-				}
-			}
-		}
-	}
-
 	/** Closes an upload's streams and disconnects its connection, each where it was opened. */
 	protected static void closeUpload(HttpURLConnection connection, Closeable... streams) {
-		closeQuietly(streams);
+		FileManager.closeQuietly(streams);
 		if (connection != null)
 			connection.disconnect();
 	}

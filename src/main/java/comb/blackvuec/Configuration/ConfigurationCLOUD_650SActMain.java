@@ -1,5 +1,7 @@
 package comb.blackvuec.Configuration;
 
+import static comb.ctrl.FileManager.closeQuietly;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -1,4 +1,6 @@
 package comb.blackvuec.Configuration;
+import static comb.ctrl.FileManager.closeQuietly;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;

@@ -44,7 +44,6 @@ import comb.gui.CustomProgressDialog;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -2000,12 +1999,11 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 			dos.close();
 		} catch (MalformedURLException e) {
 			Log.e("BlackVue", "error: " + e.getMessage(), e);
-			closeQuietly(fileInputStream);
+			FileManager.closeQuietly(fileInputStream);
 			return -1;
 		} catch (IOException ioe) {
 			Log.e("BlackVue", "error: " + ioe.getMessage(), ioe);
-			closeQuietly(fileInputStream);
-			closeQuietly(dos);
+			FileManager.closeQuietly(fileInputStream, dos);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -2022,21 +2020,12 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 
 		} catch (IOException ioex) {
 			Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
-			closeQuietly(inStream);
+			FileManager.closeQuietly(inStream);
 			conn.disconnect();
 			return -2;
 		}
 		conn.disconnect();
 		return 0;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	public String get_sd_conf_model() {
@@ -2790,7 +2779,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						closeQuietly(fileInputStream);
+						FileManager.closeQuietly(fileInputStream);
 					}
 
 					if (model_argument != null && mFWConfVerName != null) {
