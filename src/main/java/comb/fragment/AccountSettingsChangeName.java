@@ -31,6 +31,9 @@ public class AccountSettingsChangeName extends Fragment {
 	private String mLastName = "";
 	private Bundle mBundle;
 
+	private static final String KEY_FIRST_NAME = "first_name";
+	private static final String KEY_LAST_NAME = "last_name";
+
 	public static AccountSettingsChangeName newInstance(
 			AccountSettingActivity parentActivity,
 			CloudController cloudCtr,
@@ -42,6 +45,11 @@ public class AccountSettingsChangeName extends Fragment {
 		fragment.mFirstName = firstName;
 		fragment.mLastName = lastName;
 
+		Bundle args = new Bundle();
+		args.putString(KEY_FIRST_NAME, firstName);
+		args.putString(KEY_LAST_NAME, lastName);
+		fragment.setArguments(args);
+
 		return fragment;
 	}
 
@@ -50,6 +58,35 @@ public class AccountSettingsChangeName extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		mBundle = savedInstanceState;
+
+		Bundle source = savedInstanceState != null ? savedInstanceState : getArguments();
+		if (source != null) {
+			mFirstName = source.getString(KEY_FIRST_NAME, mFirstName);
+			mLastName = source.getString(KEY_LAST_NAME, mLastName);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCustomEditFirstName != null && mCustomEditLastName != null) {
+			outState.putString(KEY_FIRST_NAME, getFirstName());
+			outState.putString(KEY_LAST_NAME, getLastName());
+		} else {
+			outState.putString(KEY_FIRST_NAME, mFirstName);
+			outState.putString(KEY_LAST_NAME, mLastName);
+		}
+	}
+
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		// The two fields' inner EditTexts share one id, so the restored view state gives both the
+		// same text. The saved names are put back here.
+		if (savedInstanceState != null) {
+			mCustomEditFirstName.setText(mFirstName);
+			mCustomEditLastName.setText(mLastName);
+		}
 	}
 
 	@Override
@@ -139,6 +176,12 @@ public class AccountSettingsChangeName extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof AccountSettingActivity) {
+			mParentActivity = (AccountSettingActivity) activity;
+		}
+		if (mCloudCtr == null) {
+			mCloudCtr = CloudController.getCloudController(null);
+		}
 	}
 
 	@Override
