@@ -339,7 +339,8 @@ public class AccountSettingsDisplay extends Fragment {
 					// truncated, so 1.5 GiB of 5 GiB gives 30.
 					long cloud_use = Long.valueOf(cloud_usage);
 					long cloud_limt = Long.valueOf(cloud_limit);
-					live_usage_percent = (int) (cloud_use * 100 / cloud_limt);
+					if(cloud_limt != 0)
+						live_usage_percent = (int) (cloud_use * 100 / cloud_limt);
 
 			    		// The first two divisions are integer divisions, so the part below one MiB
 			    		// is dropped. For example, 1610612736 bytes becomes 1536 MiB, which shows
