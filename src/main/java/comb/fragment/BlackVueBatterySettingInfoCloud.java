@@ -2036,7 +2036,7 @@ public class BlackVueBatterySettingInfoCloud extends Fragment {
 
 				if (mTempertureType)
 				{
-					data = (int) (float) (value * 1.8 + 32);
+					data = (int) value;
 					return String.format("%s", data + "%");
 				}
 
