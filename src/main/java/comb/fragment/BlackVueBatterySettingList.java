@@ -355,9 +355,11 @@ public class BlackVueBatterySettingList extends Fragment {
                 name = mBatteryDevices.get(position).getName();
             }
 
-            // If the name is still missing, the text view keeps whatever it already held.
+            // If the name is still missing, the text view is cleared.
             if (name != null && !name.isEmpty()) {
                 textBatteryName.setText(name);
+            } else {
+                textBatteryName.setText("");
             }
 
             // The position is stored on the row so the click listener reads the index of this
