@@ -163,6 +163,9 @@ public class CameraCloudConnectionStep extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
     }
 
     public boolean back(){
