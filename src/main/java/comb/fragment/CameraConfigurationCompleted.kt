@@ -315,6 +315,8 @@ class CameraConfigurationCompleted : Fragment() {
     fun showRemoteRegFailInfo(simResult: String, batteryResult: String) {
         // The type is reset on every call, so a success after a failure reports type 0 here.
         mRemoteRegSimErrorType = 0
+        mRemoteRegSimError = false
+        mRemoteRegBatteryError = false
 
         // Empty or exactly "success" (case-sensitive) counts as no SIM error. Any other string
         // sets the error flag, and an unrecognised value keeps type 0.
@@ -340,8 +342,7 @@ class CameraConfigurationCompleted : Fragment() {
                 }
             }
 
-            // This is set only, never cleared. A later call with "success" leaves a true flag from
-            // an earlier call in place.
+            // This is cleared at the start of every call, so only the latest result counts.
             mRemoteRegSimError = true
         }
 
