@@ -138,8 +138,7 @@ public class CameraConnectionBluetooth extends Fragment {
 	}
 	
 	/**
-	 * Both buttons are hidden, so this screen shows no button until the host calls another state
-	 * method.
+	 * Both buttons are shown, so the user can try again or cancel.
 	 */
 	public void connectFail() {
 		mTextTitle.setText(mParentActivity.getString(R.string.s_connection_failed));
@@ -151,7 +150,7 @@ public class CameraConnectionBluetooth extends Fragment {
 
 		mImageTouchProximitySensor.setBackgroundResource(R.drawable.img_touch_proximity_sensor_fail);
 		
-		mBtnCancel.setVisibility(View.GONE);
-		mBtnTryAgain.setVisibility(View.GONE);
+		mBtnCancel.setVisibility(View.VISIBLE);
+		mBtnTryAgain.setVisibility(View.VISIBLE);
 	}
 }
