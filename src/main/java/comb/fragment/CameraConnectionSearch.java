@@ -20,13 +20,13 @@ import java.util.ArrayList;
 
 /**
  * Lists Bluetooth cameras found by scanning. Devices arrive through addDevice, and the list is
- * redrawn by a one-second refresh loop rather than on each addition.
+ * redrawn on each addition and by a one-second refresh loop.
  */
 public class CameraConnectionSearch extends Fragment {
 
 	/**
 	 * Values are set on fields only, not in arguments. So only an instance built here carries the
-	 * listener, activity and mode.
+	 * listener and mode.
 	 */
 	public static CameraConnectionSearch newInstance(Activity activity, CameraConnectionSearchListener listener,
 			int screenMode) {
@@ -145,6 +145,7 @@ public class CameraConnectionSearch extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		mParentActivity = activity;
 	}
 
 	public void showScanProgress(boolean show) {
@@ -164,12 +165,13 @@ public class CameraConnectionSearch extends Fragment {
 		}
 
 		/**
-		 * Duplicate reports of the same device are ignored. The adapter is not notified here; the
-		 * next refresh tick redraws it.
+		 * Duplicate reports of the same device are ignored. The adapter is notified on each
+		 * addition.
 		 */
 		public void addDevice(BluetoothDevice device) {
 			if (!mLeDevices.contains(device)) {
 				mLeDevices.add(device);
+				notifyDataSetChanged();
 			}
 		}
 
