@@ -194,7 +194,7 @@ public class CameraInfoDisplay extends Fragment {
 	 * mHandler so this can be called from any thread.
 	 */
 	public void driverInfoResult(int reqType, String result) {
-		JSONObject reJson;
+		JSONObject reJson = null;
 		try {
 			reJson = new JSONObject(result);
 			String errorCode = reJson.getString("resultcode");
@@ -238,7 +238,16 @@ public class CameraInfoDisplay extends Fragment {
 			}
 		}
 		catch (JSONException e) {
-			e.toString();
+			if(reqType == CloudController.CLOUD_RESULT_SET_DRIVER_INFO)
+				showSetDriverInfoErrorMsg("", "");
+			else if(reqType == CloudController.CLOUD_RESULT_GET_DRIVER_INFO && (reJson == null || !reJson.has("resultcode"))) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mEditDriverInfo.setText(getString(R.string.failed_please_try_again));
+					}
+				});
+			}
 		} catch (Exception e) {
 			// For a fetch, other failures such as bad Base64 write a retry message into the editor
 			// itself.
