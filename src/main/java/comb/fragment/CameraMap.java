@@ -467,7 +467,7 @@ public class CameraMap extends Fragment implements OnClickListener, OnMapReadyCa
 					mIsMapZooming = true;
 				}
 				mPreviousZoomLevel = cameraPosition.zoom;
-				if( mPreviousPosition != null && mPreviousPosition != cameraPosition.target ) {
+				if( mPreviousPosition != null && !mPreviousPosition.equals(cameraPosition.target) ) {
 					mIsMapPositionChanging = true;
 				} else if( mPreviousPosition == null ) {
 					mIsMapPositionChanging = false;
@@ -858,6 +858,7 @@ public class CameraMap extends Fragment implements OnClickListener, OnMapReadyCa
 		if( mMapView != null ) {
 			mMapView.onPause();
 			mMapView.onDestroy();
+			((ViewGroup) mMapView.getParent()).removeView(mMapView);
 			mMapView = null;
 		}
 		if( mWakeLock != null ) {
@@ -1188,7 +1189,7 @@ public class CameraMap extends Fragment implements OnClickListener, OnMapReadyCa
 	 * speed text, so they show whatever the last call left. A null name leaves all name and
 	 * visibility settings untouched.
 	 */
-	private Bitmap makeMarkerBitmap(int markerKind, float speed, String name) {
+	private synchronized Bitmap makeMarkerBitmap(int markerKind, float speed, String name) {
 		if( markerKind >= EVENT_TYPE_MANUAL && markerKind <= EVENT_TYPE_PARK_IN ) {
 			
 		} else if( markerKind == MY_CAMERA_PARK || markerKind == OTHER_CAMERA_PARK || markerKind == OTHER_CAMERA_NO_SHARE_PARK ) {
@@ -1705,7 +1706,7 @@ public class CameraMap extends Fragment implements OnClickListener, OnMapReadyCa
 				            	if( normal_marker != null ) {
 				            		handler.post( new Runnable() {
 				            			public void run() {
-				            				if( eventTimer != null ) {
+				            				if( eventTimer == null && mMarkersHashMap != null && mMarkersHashMap.get(serial) == MarkerData.this ) {
 					            				setIcon(normal_marker, false);
 					    		                normal_marker.recycle();
 					            			}
@@ -1778,7 +1779,7 @@ public class CameraMap extends Fragment implements OnClickListener, OnMapReadyCa
 	    		if( temp_marker != null ) {
             		handler.post( new Runnable() {
             			public void run() {
-            				if( eventTimer != null ) {
+            				if( mMarkersHashMap != null && mMarkersHashMap.get(serial) == MarkerData.this ) {
 	            				setIcon(temp_marker, true);
 	    		                temp_marker.recycle();
 	            			}
