@@ -380,7 +380,7 @@ public class CameraPushEmailNotificationsSetting extends Fragment implements OnC
 	           	 mModifiedSettingInfo.put("ALARM_PARK_OUT", mCheckParkingEnterExit.isChecked() ? "on" : "off");
 	           	 
            	 	 mModifiedSettingInfo.put("DEVICE_CONNECT", mCheckCloudConnected.isChecked() ? "on" : "off");
-           	 	 mModifiedSettingInfo.put("DEVICE_DISCONNECT", mCheckCloudConnected.isChecked() ? "on" : "off");
+           	 	 mModifiedSettingInfo.put("DEVICE_DISCONNECT", mCheckCloudDisconnected.isChecked() ? "on" : "off");
            	 
            	 	 mModifiedSettingInfo.put("ALARM_GEOFENCE_ENTER", mCheckGeofencingEntering.isChecked() ? "on" : "off");
            	 	 mModifiedSettingInfo.put("ALARM_GEOFENCE_EXIT", mCheckGeofencingExiting.isChecked() ? "on" : "off");
@@ -445,7 +445,7 @@ public class CameraPushEmailNotificationsSetting extends Fragment implements OnC
            	 	mModifiedSettingInfo.put("ALARM_PARK_OUT", mCheckParkingEnterExit.isChecked() ? "on" : "off");
 
            	 	mModifiedSettingInfo.put("DEVICE_CONNECT", mCheckCloudConnected.isChecked() ? "on" : "off");
-           	 	mModifiedSettingInfo.put("DEVICE_DISCONNECT", mCheckCloudConnected.isChecked() ? "on" : "off");
+           	 	mModifiedSettingInfo.put("DEVICE_DISCONNECT", mCheckCloudDisconnected.isChecked() ? "on" : "off");
            	 
            	 	mModifiedSettingInfo.put("ALARM_GEOFENCE_ENTER", mCheckGeofencingEntering.isChecked() ? "on" : "off");
            	 	mModifiedSettingInfo.put("ALARM_GEOFENCE_EXIT", mCheckGeofencingExiting.isChecked() ? "on" : "off");
