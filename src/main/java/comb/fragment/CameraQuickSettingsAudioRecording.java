@@ -120,11 +120,12 @@ public class CameraQuickSettingsAudioRecording extends Fragment {
     int mCurrentSelectedIndex = 0;
 
     /**
-     * Before onCreateView the list is null, so only the index is stored and the parent is not
+     * Before onCreateView the list is null, so only the value is stored and the parent is not
      * told. Afterwards the label, the image and the parent activity are all updated.
      */
     public void setValueIndex(int index) {
         mCurrentSelectedIndex = index;
+        mSelectedAudioRecording = String.valueOf(index);
 
         if (mAudioRecordingList != null) {
             mTextSelectedAudioRecording.setText(mAudioRecordingList.get(index));
