@@ -81,6 +81,8 @@ public class CameraRegList extends Fragment implements WifiInfoController.WifiIn
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof CloudListCameraActivity)
+			mActivity = (CloudListCameraActivity) activity;
 	}
 	
 	/**
