@@ -134,6 +134,9 @@ public class CameraRegistration extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if(activity instanceof CameraConnectionActivity) {
+			mActivity = (CameraConnectionActivity)activity;
+		}
 	}
 	
 	@Override
