@@ -128,11 +128,12 @@ public class CloudFOTAFWDownloadProgress extends Fragment {
 		// For example, model "A" and version "1.2" give "[A] v1.2".
 		mModelAndVersion = "[" + model + "]" + " v" + version;
 
-		// These labels are updated only once the view exists. The error panel's model label keeps
-		// the text from onCreateView.
+		// These labels are updated only once the view exists. The error panel's model label is
+		// updated with them.
 		if (mTextProgressModel != null) {
 			mTextProgressModel.setText(mModelAndVersion);
 			mTextCompleteModel.setText(mModelAndVersion);
+			mTextErrorModel.setText(mModelAndVersion);
 			mTextErrorMessage.setText(String.format(getString(R.string.s_an_error_occurred_while_updating_firmware_try_again), mModel));
 		}
 	}
