@@ -100,6 +100,9 @@ public class CloudResetPassword extends Fragment {
 		// Verify that the host activity implements the callback interface
 		try {
 			listener = (LoginListener) activity;
+			if (activity instanceof LoginActivity) {
+				mActivity = (LoginActivity) activity;
+			}
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement LoginPageListener");
 		}
