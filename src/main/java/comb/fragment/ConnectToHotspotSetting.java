@@ -599,7 +599,7 @@ public class ConnectToHotspotSetting extends Fragment implements CompoundButton.
             	// each setText fires the watchers and writes into the checked slot.
             	setCheckHotSpotBtn(mHotSpotBtn_1.getId());
             }
-            id_edit.setText(mCloudAuthInfo.std_ssid_1.trim());
+            id_edit.setText(mCloudAuthInfo.std_ssid_1 != null ? mCloudAuthInfo.std_ssid_1.trim() : "");
             password_edit.setText(mCloudAuthInfo.std_pw_1.trim());
             
             if ( mGarageHotSpotEnable )
