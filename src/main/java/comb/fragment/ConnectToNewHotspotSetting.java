@@ -174,6 +174,9 @@ public class ConnectToNewHotspotSetting extends Fragment implements CompoundButt
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mParentActivity == null && activity instanceof CameraConnectionActivity) {
+			mParentActivity = (CameraConnectionActivity) activity;
+		}
 	}
 
 	public void setButtonClickListener(View.OnClickListener btnListener){
@@ -546,9 +549,9 @@ public class ConnectToNewHotspotSetting extends Fragment implements CompoundButt
 			}
 		});
 		
-		// The password field always uses the ASCII filter and the SSID character cap, whatever the
-		// multi-language setting is.
-		password_edit.setFilters(new InputFilter[] { filter, fs });
+		// The password field always uses the ASCII filter and the password character cap, whatever
+		// the multi-language setting is.
+		password_edit.setFilters(new InputFilter[] { filter, new InputFilter.LengthFilter(mCloudPassword_Max) });
 		
 		mConfOkButton = mFragmentView.findViewById(R.id.conf_ok_button);
 		mConfOkButton.setOnClickListener(new View.OnClickListener() {
@@ -811,7 +814,9 @@ public class ConnectToNewHotspotSetting extends Fragment implements CompoundButt
 			}
 			
 			// Each "Search " marker becomes a line break, so every entry ends up on its own line.
-			apList = apList.replace("Search ", "\n");
+			if (apList != null) {
+				apList = apList.replace("Search ", "\n");
+			}
 			
 			if(apList != null && !apList.isEmpty()){
 				
