@@ -138,10 +138,10 @@ public class EmailNotificationSetting extends Fragment {
                 mActivity.createCustomProgress("", getResources().getString(R.string.please_wait));
 
                 // The checkbox state after the click decides between add and remove. When the
-                // user's own address is not in the list, slot 0 holds "" and that is what gets
-                // sent.
+                // user's own address is not in the list, slot 0 holds "", so the add uses the
+                // account address.
                 if(mUserEmailCheck.isChecked()) {
-                    mCloudCtr.addEmailNotificationInfo(mEmailArray[0]);
+                    mCloudCtr.addEmailNotificationInfo(mCloudCtr.getUserEmail());
                 }
                 else {
                     mCloudCtr.removeEmailNotificationInfo(mEmailArray[0]);
