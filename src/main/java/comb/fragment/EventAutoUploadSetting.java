@@ -136,6 +136,7 @@ public class EventAutoUploadSetting extends Fragment
 			
 			mWhenConnectedToRadioGroup.getChildAt(0).setEnabled(true);
 			mWhenConnectedToRadioGroup.getChildAt(1).setEnabled(true);
+			mTextDockingWifiHotspot.setEnabled(true);
 			
 			mFootageFromInfoBtn.setVisibility(View.GONE);
 		} 
