@@ -264,6 +264,8 @@ public class EventLiveAutoUploadSetting extends Fragment {
         } else {
             mCameraSelectRadioBg.setVisibility(View.GONE);
         }
+
+        checkDefaultCameraEnable();
     }
 
 
