@@ -567,7 +567,7 @@ public class GPSTrackingSelectDate extends Fragment {
         for (int i = days.size() - 1; i >= 0; i--) {
             CalendarDay day = days.get(i);
 
-            if (firstDay.getMonth() == day.getMonth()) {
+            if (firstDay.getYear() == day.getYear() && firstDay.getMonth() == day.getMonth()) {
                 LocalDate lastDay = day.getDate();
 
                 if (lastDay.getDayOfWeek() == DayOfWeek.SUNDAY) {
