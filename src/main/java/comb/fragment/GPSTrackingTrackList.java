@@ -438,7 +438,7 @@ public class GPSTrackingTrackList extends Fragment {
   	}
 		
   	// Returning early on an open drive keeps its track rows from being inserted twice.
-  	if(itemData.isOpen) return;
+  	if(insertPos == 0 || itemData.isOpen) return;
   	itemData.isOpen = true;
 
 		int driveInfoGroupCount = mDriveGroupInfoList.size();
