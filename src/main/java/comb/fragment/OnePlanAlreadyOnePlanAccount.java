@@ -19,7 +19,7 @@ import java.util.Date;
 
 /**
  * Shown when the account already has a one plan. It has the same period and buttons as the start
- * screen plus an HTML message. Create it through newInstance, since mContext is set only there.
+ * screen plus an HTML message.
  */
 public class OnePlanAlreadyOnePlanAccount extends Fragment
 {
@@ -79,7 +79,7 @@ public class OnePlanAlreadyOnePlanAccount extends Fragment
 		TextView msg1 = (TextView)view.findViewById(R.id.text_one_plan_already_one_plan_account_msg1);
 		// The string resource is read as HTML, so any markup in it is rendered. The two-argument
 		// fromHtml exists from API level 24 on.
-		msg1.setText(Html.fromHtml(mContext.getString(R.string.s_one_plan__cannot_be_applied_as_you_already_have_an_existin), Html.FROM_HTML_MODE_LEGACY));
+		msg1.setText(Html.fromHtml(inflater.getContext().getString(R.string.s_one_plan__cannot_be_applied_as_you_already_have_an_existin), Html.FROM_HTML_MODE_LEGACY));
 
 		return view;
 	}
