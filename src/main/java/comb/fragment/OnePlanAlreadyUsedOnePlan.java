@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Shows an existing plan's period and status from the JSON passed to newInstance, plus the camera
- * slot count. Create it through newInstance, since mContext and mOnePlanInfo are set only there.
+ * slot count. Create it through newInstance, since mOnePlanInfo is set only there.
  */
 public class OnePlanAlreadyUsedOnePlan extends Fragment
 {
@@ -78,7 +78,7 @@ public class OnePlanAlreadyUsedOnePlan extends Fragment
 
 		// Server times are read as UTC and shown in the device time zone, so the shown day can
 		// differ from the UTC day near midnight.
-		DateFormat serverDateParser = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat serverDateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		serverDateParser.setTimeZone(TimeZone.getTimeZone("UTC"));
 		DateFormat dateFormatter = new SimpleDateFormat("MMMM dd, yyyy");
 
@@ -179,5 +179,6 @@ public class OnePlanAlreadyUsedOnePlan extends Fragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		mContext = activity;
 	}
 }
