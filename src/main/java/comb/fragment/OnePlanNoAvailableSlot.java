@@ -43,6 +43,11 @@ public class OnePlanNoAvailableSlot extends Fragment
 		fragment.mSubscriptionName = subscriptionName;
 		fragment.mCurRegCount = curRegCount;
 		fragment.mMaxRegCount = maxRegCount;
+		Bundle args = new Bundle();
+		args.putString("subscriptionName", subscriptionName);
+		args.putInt("curRegCount", curRegCount);
+		args.putInt("maxRegCount", maxRegCount);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -50,6 +55,13 @@ public class OnePlanNoAvailableSlot extends Fragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mBundle = savedInstanceState;
+		Bundle args = getArguments();
+		if (args != null)
+		{
+			mSubscriptionName = args.getString("subscriptionName", "");
+			mCurRegCount = args.getInt("curRegCount", 0);
+			mMaxRegCount = args.getInt("maxRegCount", 0);
+		}
 	}
 
 	public void setButtonClickListener(View.OnClickListener listener)
