@@ -13,8 +13,7 @@ import comb.blackvuec.R;
 import comb.ctrl.CloudPasswordController;
 
 /**
- * Shows the account's current plan name with logout and OK buttons. Create it through newInstance,
- * since mContext is set only there.
+ * Shows the account's current plan name with logout and OK buttons.
  */
 public class OnePlanNowFleetUser extends Fragment
 {
@@ -65,7 +64,7 @@ public class OnePlanNowFleetUser extends Fragment
 		// The fleet flag must be the exact text "true". Any other value shows the subscribed name
 		// followed by the camera limit, e.g. a limit of 5 appends " 5".
 		if (ctrl.getIsFleetUserTypeInfo().compareTo("true") == 0) {
-			subscribedName.setText(mContext.getResources().getString(R.string.fleet_plan));
+			subscribedName.setText(getResources().getString(R.string.fleet_plan));
 		}
 		else {
 			subscribedName.setText(ctrl.getSubscribedName() + " " + ctrl.getCameraLimitCount());
