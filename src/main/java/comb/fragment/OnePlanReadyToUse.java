@@ -38,8 +38,8 @@ public class OnePlanReadyToUse extends Fragment {
     private boolean mAlreadyOnePlan = false;;
 
     /**
-     * The context given here is the only one used for the colour and string lookups in
-     * onCreateView. A fragment built through the plain constructor has no context.
+     * The context given here is used for the colour and string lookups in onCreateView. A
+     * fragment built through the plain constructor uses the activity it is attached to.
      */
     public static OnePlanReadyToUse newInstance(Context context) {
         OnePlanReadyToUse fragment = new OnePlanReadyToUse();
@@ -120,6 +120,9 @@ public class OnePlanReadyToUse extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
     }
 
 
