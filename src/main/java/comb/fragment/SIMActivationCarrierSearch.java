@@ -53,6 +53,7 @@ public class SIMActivationCarrierSearch extends Fragment {
 	private JSONObject mNetworkCarrierInfoJsonObject = null;	
 	private EditText mEditTextFilterStr = null;
 	private NetworkCarrierInfoAdapter mNetworkCarrierInfoAdapter = null;
+	private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener = null;
 		
 	
 	/**
@@ -88,7 +89,7 @@ public class SIMActivationCarrierSearch extends Fragment {
 		view = inflater.inflate(R.layout.fragment_sim_activation_carrier_search, container, false);
 		final View fragmentView = view;
 		
-		fragmentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {            
+		mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {            
             @Override
             public void onGlobalLayout() {
             	Rect r = new Rect();        
@@ -102,7 +103,8 @@ public class SIMActivationCarrierSearch extends Fragment {
             		mEditTextFilterStr.clearFocus();
             	}
             }
-		});
+		};
+		fragmentView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 		
 		// Data is loaded before the adapter is built. The adapter keeps this same ArrayList, so
 		// filtering must clear and refill it in place rather than replace it.
@@ -203,6 +205,16 @@ public class SIMActivationCarrierSearch extends Fragment {
 			loadFile(R.raw.networkcarrier);
 		}
 	}
+	
+	@Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && mGlobalLayoutListener != null) {
+            view.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        }
+        mGlobalLayoutListener = null;
+        super.onDestroyView();
+    }
 	
 	@Override
     public void onDestroy() {
