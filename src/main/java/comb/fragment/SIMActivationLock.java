@@ -380,11 +380,11 @@ public class SIMActivationLock extends Fragment {
 	}
 
 	/**
-	 * Redraws the counter after setErrorCount. Mode 0 shows the PIN counter, and every other mode
-	 * shows the PUK counter. The matching field is always marked as an error.
+	 * Redraws the counter after setErrorCount. Modes 0 and 10 show the PIN counter, and every other
+	 * mode shows the PUK counter. The matching field is always marked as an error.
 	 */
 	public void displayErrorCount() {
-		if (mMode == 0) {
+		if (mMode == 0 || mMode == 10) {
 			String errorCnt = "";
 			if (mPinErrorCount == 1) {
 				errorCnt = (String) getString(R.string.pin_error_count1);
