@@ -527,6 +527,7 @@ class StorageLiveEventUploadFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
             PTA_Application.showLoading(context, true)
             if (mParentActivity.mUserType.equals("User")) {
                 if (mParentActivity.psnList.isEmpty()) {
+                    PTA_Application.showLoading(context, false)
                     return@postDelayed
                 }
                 CloudStorageActivity.mCloudCtr.getCameraUsageSize(CloudStorageActivity.mCloudPasswordCtr.masterEmail, mParentActivity.psnList)
