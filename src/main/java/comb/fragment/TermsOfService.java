@@ -58,9 +58,8 @@ public class TermsOfService extends Fragment {
 	String mEmail = "";
 	
 	/**
-	 * mActivity and mEmail are set only here, and onCreateView reads from mActivity, so this
-	 * fragment has to be created through this factory. A plain constructor would leave mActivity
-	 * null and mEmail "".
+	 * mEmail is set only here, so this fragment has to be created through this factory. A plain
+	 * constructor would leave mEmail ""; mActivity is also taken from the host in onAttach.
 	 */
 	public static TermsOfService newInstance( LoginActivity activity, String email) {
 		TermsOfService fragment = new TermsOfService();
@@ -458,6 +457,9 @@ public class TermsOfService extends Fragment {
 		// popup closes. A failed cast is rethrown with the activity named in the message.
 		try{
 			listener = (LoginListener) activity;
+			if( activity instanceof LoginActivity ){
+				mActivity = (LoginActivity) activity;
+			}
 		}
 		catch( ClassCastException e ){
 			throw new ClassCastException( activity.toString() + " must implement AccountPageListener");	
