@@ -101,6 +101,9 @@ public class TermsOfService_ko extends Fragment {
 		// activity name in the message.
 		try {
             listener = (LoginListener)activity;
+            if (activity instanceof LoginActivity) {
+            	mActivity = (LoginActivity)activity;
+            }
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement AccountPageListener");
