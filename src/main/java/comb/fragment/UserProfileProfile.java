@@ -236,10 +236,9 @@ public class UserProfileProfile extends Fragment {
 			}
 			mLiveViewLimit = usageInfo.has("LimitLiveView") == true ? usageInfo.getInt("LimitLiveView") : 0;
 
-			// The usage key is picked with the plan type stored before this call. The type from
-			// this response is only saved at the end of the try block, so on a plan change the
-			// first refresh reads the previous plan's key.
-			int subscribingType = mCloudPasswordCtr.getSubscribingType();
+			// The usage key is picked with the plan type from this response, the same value that
+			// is saved at the end of the try block and later used for the label.
+			int subscribingType = subscribeInfo.optInt("servicePlanID", 0);
 			if(subscribingType == 1) {
 				// Daily plans read the day counter. These are type 1 on BlackVue and types
 				// 11001–11015, and setUsageInfo labels the same cases "a day". Keep the two branch
@@ -333,11 +332,11 @@ public class UserProfileProfile extends Fragment {
 
 	private void setUserName() {
 		String name;
-		// With no first name, the name shown is the part of the e-mail before '@'. This requires
-		// mUserEmail to contain '@'; otherwise indexOf returns -1 and substring throws.
+		// With no first name, the name shown is the part of the e-mail before '@'. Without an '@'
+		// the whole e-mail text is shown.
 		if (mUserFirstName.isEmpty()) {
 			// without a first name, show the local part of the e-mail address
-			name = mUserEmail.substring(0, mUserEmail.indexOf("@"));
+			name = mUserEmail.indexOf("@") >= 0 ? mUserEmail.substring(0, mUserEmail.indexOf("@")) : mUserEmail;
 			mTextUserName.setText(name);
 		} else {
 			mTextUserName.setText(mUserFirstName+" "+mUserLastName);
