@@ -247,7 +247,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener, V
 			mDrawable_touch = drawable_touch;
 			mDrawable_disable = drawable_disable;
 			mDrawable_toggle = drawable;
-			mDrawable_toggle_touch = drawable;
+			mDrawable_toggle_touch = drawable_touch;
 			mDrawable_toggle_disable = drawable_disable;
 		}
 		
@@ -833,7 +833,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener, V
 	 */
 	public void removeAction(Action action) {
 		final int size = mActionsView.getChildCount();
-		for (int i = 0; i < size; i++) {
+		for (int i = size - 1; i >= 0; i--) {
 			View view = mActionsView.getChildAt(i);
 			if (view != null) {
 				Object tag = view.getTag();
