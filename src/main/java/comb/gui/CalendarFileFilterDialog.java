@@ -379,7 +379,7 @@ public class CalendarFileFilterDialog extends Dialog implements android.view.Vie
                     mMaterialCalendarView.addDecorator(mEndDayDecorator);
 
                 } else {
-                    mMiddleDayDecorator.setMiddleDays(dates.subList(1, dates.size() - 1));
+                    mMiddleDayDecorator.setMiddleDays(dates.subList(Math.min(1, dates.size() - 1), dates.size() - 1));
 
                     mStartDayDecorator.setStartDay(dates.get(0));
                     mEndDayDecorator.setEndDay(dates.get(dates.size() - 1));
