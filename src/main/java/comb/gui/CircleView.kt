@@ -28,6 +28,7 @@ class CircleView : View
         // until setCircleColor is called.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.circleview)
         circleColor = typedArray.getColor(R.styleable.circleview_color, Color.RED)
+        typedArray.recycle()
     }
 
     private fun init (context: Context, attrs: AttributeSet?)
