@@ -71,7 +71,7 @@ public class CloudUnderMenu extends LinearLayout {
     }
     public void setChecked(int position, boolean val) {
         // Checking a button inside the group unchecks the others and fires the group's listener.
-        getRadioButtonId(position).setChecked(true);
+        getRadioButtonId(position).setChecked(val);
     }
     public void setEnableRadioButton(int position, boolean val) {
         getRadioButtonId(position).setEnabled(val);
