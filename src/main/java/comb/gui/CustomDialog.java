@@ -439,7 +439,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
             mViewCancelButtonBg.setBackgroundResource(mCancelButtonResource);
 
             // Only the btn_delete background changes the OK text colour, to view_fill_normal.
-            if(mOkButtonResource == R.drawable.btn_delete) mOkButtonText.setTextColor(mActivity.getResources().getColor(R.color.view_fill_normal));
+            if(mOkButtonResource == R.drawable.btn_delete) mOkButtonText.setTextColor(getContext().getResources().getColor(R.color.view_fill_normal));
         }
 
         mNotDisplay = (CheckBox)findViewById(R.id.check_custom_dialog_do_not_show_again);
