@@ -67,7 +67,7 @@ public class CustomEditText extends FrameLayout{
         boolean bEnabled;
         // Attribute 0 enables the field only when it is exactly "true"; if it is missing or empty
         // it counts as "true", and any other value disables every child of the inflated layout.
-        String customedittextEnabledValue = context.obtainStyledAttributes(attrs, R.styleable.customedittext).getString(0);
+        String customedittextEnabledValue = a.getString(0);
         if(customedittextEnabledValue == null || customedittextEnabledValue.isEmpty()){
             customedittextEnabledValue = "true";
         }
@@ -162,15 +162,16 @@ public class CustomEditText extends FrameLayout{
 
         // Help message text, color and default visibility
         mTextHelpMessage = (TextView) this.findViewById(R.id.text_custom_edittext_help_message);
-        mStrHelpMessage = context.obtainStyledAttributes(attrs, R.styleable.customedittext).getString(1);
+        mStrHelpMessage = a.getString(1);
         if(mStrHelpMessage == null){
             mStrHelpMessage = "";
         }
-        int textColor = context.obtainStyledAttributes(attrs, R.styleable.customedittext).getColor(2, 0xFFFFFFFF);
+        int textColor = a.getColor(2, 0xFFFFFFFF);
         // Help visibility: exactly "invisible" gives INVISIBLE and any other non-empty value gives
         // VISIBLE, even with no message. If the attribute is absent, the message shows only when
         // it is non-empty, otherwise GONE.
-        String strTextHelpMessageVisible_default = context.obtainStyledAttributes(attrs, R.styleable.customedittext).getString(3);
+        String strTextHelpMessageVisible_default = a.getString(3);
+        a.recycle();
         if(strTextHelpMessageVisible_default != null && !strTextHelpMessageVisible_default.isEmpty()){
             if(strTextHelpMessageVisible_default.compareTo("invisible") == 0) {
                 setHelpMessage(mStrHelpMessage, INVISIBLE);
@@ -243,7 +244,8 @@ public class CustomEditText extends FrameLayout{
     public void setInputType(int mode){
         // A password field gets the show-password checkbox and 50dp of end padding so the text
         // stays clear of it.
-        if((mode & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0){
+        int variation = mode & InputType.TYPE_MASK_VARIATION;
+        if(variation == InputType.TYPE_TEXT_VARIATION_PASSWORD || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
             mCheckBoxShowPassword.setVisibility(VISIBLE);
             mEditText.getLayoutParams();
             mEditText.setPaddingRelative(PTA_Application.dpTopx(16), 0, PTA_Application.dpTopx(50), 0);
