@@ -50,6 +50,7 @@ public class CustomProgressDialog extends Dialog {
 		mButtonCancel = findViewById(R.id.custom_progress_dialog_cancel_button_bg);
 
 		findViewById(R.id.custom_progress_dialog_ok_button_bg).setEnabled(false);
+		mButtonOk.setEnabled(false);
 		findViewById(R.id.custom_progress_dialog_cancel_button_bg).setEnabled(false);
 	}
 
@@ -74,8 +75,8 @@ public class CustomProgressDialog extends Dialog {
 			findViewById(R.id.custom_progress_dialog_ok_button_bg).setVisibility(View.VISIBLE);
 			TextView tv = (TextView) findViewById(R.id.custom_progress_dialog_ok_button_text);
 			tv.setText(text);
-			// The click listener goes on the inner Button, while setButtonEnable toggles the
-			// surrounding background view.
+			// The click listener goes on the inner Button; setButtonEnable toggles it together
+			// with the surrounding background view.
 			mButtonOk.setOnClickListener(listener);
 		} else if (type == BUTTON_CANCEL) {
 			findViewById(R.id.custom_progress_dialog_cancel_button_bg).setVisibility(View.VISIBLE);
@@ -95,6 +96,7 @@ public class CustomProgressDialog extends Dialog {
 	public void setButtonEnable(int type, boolean enable) {
 		if (type == BUTTON_OK) {
 			findViewById(R.id.custom_progress_dialog_ok_button_bg).setEnabled(enable);
+			mButtonOk.setEnabled(enable);
 		} else if (type == BUTTON_CANCEL) {
 			findViewById(R.id.custom_progress_dialog_cancel_button_bg).setEnabled(enable);
 		}
