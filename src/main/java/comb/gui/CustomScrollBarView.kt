@@ -41,6 +41,7 @@ class CustomScrollBarView(context: Context, attrs: AttributeSet?) : View(context
                     initialTouchY = event.rawY
                     initialThumbY = mThumb.translationY
                     mHandler.removeCallbacks(mHideScrollThumb)
+                    mThumb.animate().cancel()
                     mThumb.alpha = 1f
                     true
                 }
@@ -162,6 +163,7 @@ class CustomScrollBarView(context: Context, attrs: AttributeSet?) : View(context
         if (totalItemCount > visibleItemCount && totalItemCount != 0)
         {
             mHandler.removeCallbacks(mHideScrollThumb)
+            mThumb.animate().cancel()
             mThumb.visibility = VISIBLE
             mThumb.alpha = 1f
             // Each scroll restarts the 1.5 s hide timer.
