@@ -74,6 +74,12 @@ class CustomSeekbar(private val mContext: Context, attrs: AttributeSet?) : AppCo
                 resources.getColor(R.color.gray4)
             mBackgroundCircle.color =
                 backgroundBarColor
+            if (lang == "ar") {
+                mProgressCircle.color =
+                    backgroundBarColor
+                mBackgroundCircle.color =
+                    resources.getColor(R.color.gray4)
+            }
             mProgressLine.color =
                 resources.getColor(R.color.gray4)
         }
@@ -120,10 +126,10 @@ class CustomSeekbar(private val mContext: Context, attrs: AttributeSet?) : AppCo
         val top = ((mHeight - dpTopx(20)) / 2).toInt()
         // Right padding is taken to equal left padding.
         val usableWidth = (mWidth - paddingLeft * 2).toInt() // 사용 가능한 폭 계산.
-        if (discreateLineShow) {
+        if (discreateLineShow && max > 0) {
             for (index in 0..max) {
                 // Integer step, so ticks can fall short of the end: width 1000 with max 3 gives
-                // +0, 333, 666, 999. A max of 0 would divide by zero here.
+                // +0, 333, 666, 999. A max of 0 draws no ticks.
                 val stopX = (paddingLeft + usableWidth / max * index).toFloat()
                 canvas.drawLine(
                     stopX,
