@@ -443,6 +443,9 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     mVideoPlayer.setPlayerState(PLAYER_INIT);
                     mVideoPlayer.start();
 
+                    if (mAudioPlayer != null) {
+                        mAudioPlayer.interrupt();
+                    }
                     AudioThreadActivation = true;
                     mAudioPlayer = new AudioPlayerThread(this);
                     mAudioPlayer.setPlayerState(PLAYER_INIT);
@@ -763,9 +766,9 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
             // PLAYER_BEFORE_SEEKING, restarts from the range start instead of being stored.
             if(getPlayerState() == PLAYER_COMPLETED)
             {
-                // Same ordering as the video thread: the long is cut to int before dividing by
-                // 1000, so range starts must stay below 2,147,483,647 µs.
-                pframe_seekTo(FIRST_OR_KEEP_SEEKING_SEEKING, (int) getMicroRangeMinTime() / 1000,true,false);
+                // Same ordering as the video thread: the long is divided by 1000 before the cast
+                // to int.
+                pframe_seekTo(FIRST_OR_KEEP_SEEKING_SEEKING, (int) (getMicroRangeMinTime() / 1000),true,false);
             }
             else
             {
@@ -902,9 +905,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 return;
             }
 
-            // iMsec * 1000 is computed in int before it is widened to long, so targets above
-            // 2,147,483 ms wrap.
-            mAudioSeekTime = iMsec * 1000;
+            // iMsec is widened to long before the conversion to µs.
+            mAudioSeekTime = iMsec * 1000L;
             try {
                 // The clock base is taken from the position before the seek; the loop performs the
                 // seek when it sees the new state.
@@ -966,6 +968,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 e.printStackTrace();
             }
             int frequency = 0;
+            int channelCount = 2;
 
             for (int i = 0; i < extractor.getTrackCount(); ++i) {
                 MediaFormat format = extractor.getTrackFormat(i);
@@ -975,6 +978,9 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 String mime = format.getString(MediaFormat.KEY_MIME);
                 if (mime.startsWith("audio/")) {
                     frequency = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
+                        channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    }
                     extractor.selectTrack(i);
                     try {
                         audio_decoder = MediaCodec.createDecoderByType(mime);
@@ -998,11 +1004,12 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 
             // The fallback is used only when the format reports a rate of 0.
             if(frequency == 0) frequency = 48000;
-            // Decoded bytes are written without conversion, so the decoder output must be stereo
-            // 16-bit PCM at this rate to play correctly.
+            // Decoded bytes are written without conversion, so the decoder output must be 16-bit
+            // PCM with the track's channel layout at this rate to play correctly.
+            int channelConfig = (channelCount == 1) ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
             AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency,
-                    AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT,
-                    AudioTrack.getMinBufferSize(frequency, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT),
+                    channelConfig, AudioFormat.ENCODING_PCM_16BIT,
+                    AudioTrack.getMinBufferSize(frequency, channelConfig, AudioFormat.ENCODING_PCM_16BIT),
                     AudioTrack.MODE_STREAM);
             audioTrack.play();
 
@@ -1622,6 +1629,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
             if(CUSTOM_VIDEO_VIEW_DEBUG) { Log.d(TAG, "AudioPlayerThread complete"); }
             // Reached only through a normal loop exit; mIsCompleted is set last so callers see it
             // only after the codec is released.
+            audioTrack.stop();
+            audioTrack.release();
             audio_decoder.stop();
             audio_decoder.release();
             audio_decoder = null;
@@ -1715,10 +1724,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
             // seek arrives.
             if((getPlayerState() == PLAYER_COMPLETED) && (information != PLAYER_BEFORE_SEEKING))
             {
-                // The cast binds before the division, so the long range start is cut to int first.
-                // Range starts above 2,147,483,647 µs (about 35.8 minutes) wrap to a wrong seek
-                // target.
-                pframe_seekTo(FIRST_OR_KEEP_SEEKING_SEEKING, (int) getMicroRangeMinTime() / 1000,true,false);
+                // The long range start is divided down to msec before the cast to int.
+                pframe_seekTo(FIRST_OR_KEEP_SEEKING_SEEKING, (int) (getMicroRangeMinTime() / 1000),true,false);
             }
             else
             {
@@ -1904,9 +1911,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 return;
             }
 
-            // iMsec * 1000 is int arithmetic, so only targets up to 2,147,483 ms convert correctly
-            // to µs.
-            mVideoSeekTime = iMsec * 1000;
+            // iMsec is widened to long before the conversion to µs.
+            mVideoSeekTime = iMsec * 1000L;
             try {
                 startDecoderTime = extractor.getSampleTime() / 1000;
                 videoStartRealTime = System.currentTimeMillis();
@@ -1992,11 +1998,13 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     }
 
                     try {
-                        // A failed configure is not retried; the code only waits 500 msec before
-                        // going on.
+                        // A failed configure is not retried; the decoder is released and the
+                        // thread ends after waiting 500 msec.
                         video_decoder.configure(format, surface, null, 0);
                     }
                     catch(IllegalArgumentException e){
+                        video_decoder.release();
+                        video_decoder = null;
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException interruptExp) {
@@ -2004,6 +2012,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         }
                     }
                     catch(IllegalStateException e){
+                        video_decoder.release();
+                        video_decoder = null;
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException interruptExp) {
@@ -2627,6 +2637,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     // Stepping forward stops within 250 msec of the end. With microDuration
                     // 10,000,000 µs, the last frame allowed to step is one before 9,750,000 µs.
                     if(microDuration <= (currentSampleTime + END_STREAM_SAFE_TIME)) {
+                        mPlayerState = PLAYER_PAUSE;
                         mPreparedListener.OnPrevNextSeeked(mCustomVideoView);
                         continue;
                     }
@@ -2765,9 +2776,9 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                     }
 
                     loopCount = 0;
-                    // Ends when the state is PLAYER_START and the last output is the match frame,
-                    // or after MAX_LOOP passes.
-                    while(!(mPlayerState == PLAYER_START)||(info.presentationTimeUs != pframe_video_seeking_time)) {
+                    // Ends once a frame in the accepted window has been shown and the state is
+                    // PLAYER_START, or after MAX_LOOP passes.
+                    while(mPlayerState != PLAYER_START) {
                         if(loopCount > MAX_LOOP) {
                             break;
                         }
@@ -2809,7 +2820,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                                 if(CUSTOM_VIDEO_VIEW_DEBUG) { Log.v(TAG, String.format("outputBuffers presentationTimeUs=%d, pframe_video_seeking_time=%d", info.presentationTimeUs, pframe_video_seeking_time)); }
                                 video_lastPresentationTimeUs = info.presentationTimeUs;
                                 // accept the target frame or any frame up to 50 msec after it
-                                if((info.presentationTimeUs != pframe_video_seeking_time) && (info.presentationTimeUs > pframe_video_seeking_time + 50000)) {
+                                if((info.presentationTimeUs < pframe_video_seeking_time) || (info.presentationTimeUs > pframe_video_seeking_time + 50000)) {
                                     video_decoder.releaseOutputBuffer(outIndex, false);
                                 }
                                 else
@@ -2971,9 +2982,8 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
         // reports "1024 Byte".
         if(file_size > 1024*1024)
         {
-            // The cast to int happens before the divisions. A double above 2,147,483,647 clamps to
-            // that value, so files of 2 GiB or more always report "2047 MB".
-            int file_size_int =(int)file_size/1024/1024;
+            // The divisions happen before the cast to int.
+            int file_size_int =(int)(file_size/1024/1024);
             return String.format(Locale.US,"%d MB",file_size_int);
         }
         else if(file_size > 1024)
