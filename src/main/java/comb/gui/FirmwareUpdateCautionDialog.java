@@ -15,6 +15,7 @@ import comb.blackvuec.R;
 public class FirmwareUpdateCautionDialog extends Dialog {
 
 	View.OnClickListener mUpdateAnywayListener = null;
+	View.OnClickListener mExitClickListener = null;
 	
 	private void init() {
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
@@ -31,6 +32,8 @@ public class FirmwareUpdateCautionDialog extends Dialog {
     		@Override
     		public void onClick(View v) {
     			FirmwareUpdateCautionDialog.this.dismiss();
+    			if(mExitClickListener != null)
+    				mExitClickListener.onClick(v);
     		}
     	};	
     	
@@ -53,7 +56,7 @@ public class FirmwareUpdateCautionDialog extends Dialog {
     		}
     	};    	     	
     	
-    	// Exit and close both only dismiss; no caller listener is attached to them.
+    	// Exit dismisses and then forwards to the caller's exit listener, if any; close only dismisses.
     	findViewById(R.id.btn_firmware_update_caution_exit).setOnClickListener(mExitListener);
     	findViewById(R.id.btn_firmware_update_caution_update_anyway).setOnClickListener(mUpdateAnywayListenerWrapper);
     	findViewById(R.id.btn_firmware_update_caution_popup_close).setOnClickListener(mCloseListener);     	
@@ -77,6 +80,7 @@ public class FirmwareUpdateCautionDialog extends Dialog {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
 		mUpdateAnywayListener = updateAnywayListener;
+		mExitClickListener = exitListener;
 		init();
 	}
 }
