@@ -102,13 +102,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 	}	
 	
 	/**
-	 * Content stays "", so the message is hidden, and both button flags stay false, so both button
-	 * areas are hidden.
+	 * Content stays "", so the message is hidden, and only the left button is shown.
 	 */
 	public LoginDialog(Context context, String title, View.OnClickListener leftClickListener){
 		super(context,android.R.style.Theme_Translucent_NoTitleBar);
 		mTitle = title;
 		mLeftClickListener = leftClickListener;
+		mShowLeftBtn = true;
 	}	
 	
 	@Override
