@@ -3,6 +3,7 @@ package comb.gui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -125,12 +126,14 @@ public class MultiLiveCameraSelectDialog extends Dialog implements View.OnClickL
     }
 
     /**
-     * cameraInfo is only used when the shared instance is first created. On later calls, pass new
-     * camera info through setSelectedCameraInfo. The context is replaced on every call.
+     * cameraInfo is only used when the shared instance is created, which also happens when the
+     * context differs from the one the instance was built with. Otherwise, pass new camera info
+     * through setSelectedCameraInfo. The context is replaced on every call.
      */
     public static MultiLiveCameraSelectDialog getMultiLiveCameraSelectDialog(Context context, SDLActivity.MultiLiveCameraInfo[] cameraInfo) {
 
-        if (multiLiveCameraSelectDialog == null)
+        if (multiLiveCameraSelectDialog == null
+                || ((ContextWrapper) multiLiveCameraSelectDialog.getContext()).getBaseContext() != context)
             multiLiveCameraSelectDialog = new MultiLiveCameraSelectDialog(context, cameraInfo);
 
         mContext = context;
