@@ -193,7 +193,9 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer 
 		mBasicStructureWidth = texture_width;
 		mBasicStructureHeight = texture_height;
 
-		gl.glGenTextures(1, textureName);
+		if (textureName.get(0) == 0) {
+			gl.glGenTextures(1, textureName);
+		}
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, 1);
 
 		if (!single_bitmap_buffer.isRecycled()) {
