@@ -497,8 +497,8 @@ class StickyHeaderAdapter : RecyclerView.Adapter<StickyHeaderAdapter.ViewHolder>
         val endDate = dateFormat.parse(todayDate)
         // time left from today until the file date
         val different =
-            startDate.time - endDate.time
-        // Both dates are parsed at local midnight, so the difference is whole days in
+            Math.round((startDate.time - endDate.time) / (24 * 60 * 60 * 1000.0)) * (24 * 60 * 60 * 1000)
+        // Both dates are parsed at local midnight and the difference is rounded to whole days in
         // milliseconds. For example, a file date two days after today gives 172,800,000 ms and
         // picks the 2-day message. Today, tomorrow and past dates (zero or negative) all pick the
         // 24-hour message. More than 3 days gives an empty string. 3 * 24 * 60 * 60 * 1000 =
@@ -598,7 +598,7 @@ class StickyHeaderAdapter : RecyclerView.Adapter<StickyHeaderAdapter.ViewHolder>
 
     fun setCheckAll(isCheck: Boolean) {
         for (i in fileList.indices) {
-            fileList[i].isChecked = isCheck
+            fileList[i].isChecked = isCheck && fileList[i].rowType != ListFileRow.ROW_TYPE_FILE_QUEUE
             // Checking or unchecking everything also clears the played flag, so dimming is lost
             // for every row.
             fileList[i].isPlayed = false
