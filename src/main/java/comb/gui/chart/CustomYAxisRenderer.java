@@ -166,8 +166,8 @@ public class CustomYAxisRenderer extends YAxisRenderer{
                 if(!isC) {
                     temp -= 32;
                     // Fahrenheit labels are converted to Celsius before matching. For example,
-                    // 158℉ gives (158 - 32) / 9 * 5 = 14 * 5 = 70.
-                    temp = (temp/9) * 5;
+                    // 158℉ gives (158 - 32) * 5 / 9 = 630 / 9 = 70.
+                    temp = Math.round(temp * 5 / 9f);
                 }
 
                 // Only -20, 0 and 100 are drawn in the sub-text color, and 70 in the highlight
