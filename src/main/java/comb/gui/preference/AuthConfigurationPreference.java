@@ -172,6 +172,7 @@ public final class AuthConfigurationPreference extends
 			// The two fields are joined with "####", e.g. "cam01" and "12345678" give
 			// "cam01####12345678". The dialog's positiveResult is not consulted.
 			preferenceListener.onPreferenceChange(this, id + "####" + password);
+			mSaveBoolean = false;
 		} // end if-else
 		super.onDialogClosed(positiveResult);
 	}
@@ -324,7 +325,7 @@ public final class AuthConfigurationPreference extends
 					WIFI_SSID_LENGTH_FILTER });
 		} else { // Wi-Fi SSID Multi Language
 			id_edit.setFilters(new InputFilter[] { WIFI_SSID_LENGTH_FILTER,
-					DISALLOW_EMPTY_NAME_FILTER, text_filter });
+					DISALLOW_EMPTY_NAME_FILTER });
 		} // end if-else
 
 		// Length here is counted in characters, not bytes.
