@@ -787,7 +787,7 @@ public final class CloudAPAuthConfigurationPreference extends DialogPreference i
 
 	/**
 	 * Makes the three toggles act as one radio group and refreshes the edit lock for the chosen
-	 * slot. That slot's SSID must be non-null, because it is trimmed.
+	 * slot. Slot 1's SSID must be non-null, because it is trimmed.
 	 */
 	private void setCheckHotSpotBtn(int id) {
 		if(id == R.id.btn_hotspot_1) {
@@ -797,11 +797,11 @@ public final class CloudAPAuthConfigurationPreference extends DialogPreference i
 		} else if(id == R.id.btn_hotspot_2) {
 			mHotSpotBtn_1.setChecked(false);
 			mHotSpotBtn_3.setChecked(false);
-			setCurConnectedCloudHotspot(mCloudAuthInfo.std_ssid_2.trim());
+			setCurConnectedCloudHotspot(mCloudAuthInfo.std_ssid_2 == null ? null : mCloudAuthInfo.std_ssid_2.trim());
 		} else if(id == R.id.btn_hotspot_3) {
 			mHotSpotBtn_1.setChecked(false);
 			mHotSpotBtn_2.setChecked(false);
-			setCurConnectedCloudHotspot(mCloudAuthInfo.std_ssid_3.trim());
+			setCurConnectedCloudHotspot(mCloudAuthInfo.std_ssid_3 == null ? null : mCloudAuthInfo.std_ssid_3.trim());
 		}
 	}
 	
