@@ -93,6 +93,7 @@ public class CloudAPListPreference extends ListPreference implements DialogInter
 			});
 		}
 		else {
+			mOrgSelected = -1;
 			builder.setAdapter(mCustomListAdapter, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Log.i("yViewer","click item : " + which);
@@ -125,8 +126,8 @@ public class CloudAPListPreference extends ListPreference implements DialogInter
 		else if ( which == AlertDialog.BUTTON2)
 		{
 			if (mOrgSelected != -1) {
-				// Only the tracked index is rolled back. setValueIndex is not called here.
-				mCurrentSelectedIndex = mOrgSelected;
+				// The stored value and the tracked index are both rolled back.
+				setValueIndex(mOrgSelected);
 			}
 		}
 	}
