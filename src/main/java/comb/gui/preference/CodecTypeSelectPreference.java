@@ -122,9 +122,10 @@ public final class CodecTypeSelectPreference extends DialogPreference {
 				break;
 		}
 
-		// Only the OK button sets this, and the Cancel button clears it. A listener must be set
-		// before OK is pressed.
+		// Only the OK button sets this; the Cancel button and each close clear it. A listener must
+		// be set before OK is pressed.
 		if (mSaveBoolean) {
+			mSaveBoolean = false;
 			preferenceListener.onPreferenceChange(this, String.valueOf(codecIndex));
 		}
 		
