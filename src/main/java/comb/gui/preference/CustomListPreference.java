@@ -286,7 +286,11 @@ public class CustomListPreference extends DialogPreference implements
 			mValueSet = true;
 
 			// findIndexOfValue returns -1 for a value that is not among the entry values.
-			setValueIndex(findIndexOfValue(value));
+			int index = findIndexOfValue(value);
+			if (index != -1)
+				setValueIndex(index);
+			else
+				mCurrentSelectedIndex = -1;
 		}
 	}
 	
@@ -409,7 +413,8 @@ public class CustomListPreference extends DialogPreference implements
 						// The listener sees the new entry value before the selection is stored,
 						// and its return value is ignored.
 						if (!mShow_OkButton) {
-							preferenceListener.onPreferenceChange(CustomListPreference.this, getEntryValues()[holderPosition].toString());
+							if (preferenceListener != null)
+								preferenceListener.onPreferenceChange(CustomListPreference.this, getEntryValues()[holderPosition].toString());
 							setValueIndex(holderPosition);
 							getDialog().dismiss();
 						}
