@@ -120,12 +120,12 @@ public class CustomPreference extends Preference {
 		// the next bind.
 		if (mTitleView != null && mSummaryView != null) {
 			if (enabled) {
-				mViewForDisable.setVisibility(View.GONE);
+				if (mViewForDisable != null) mViewForDisable.setVisibility(View.GONE);
 				mTitleView.setTextColor(mContext.getResources().getColor(R.color.text_default));
 				mSummaryView.setTextColor(mContext.getResources().getColor(R.color.text_default));
 			}
 			else {
-				mViewForDisable.setVisibility(View.VISIBLE);
+				if (mViewForDisable != null) mViewForDisable.setVisibility(View.VISIBLE);
 				mTitleView.setTextColor(mContext.getResources().getColor(R.color.gray4));
 				mSummaryView.setTextColor(mContext.getResources().getColor(R.color.gray4));
 			}
