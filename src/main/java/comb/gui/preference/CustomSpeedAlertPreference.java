@@ -144,6 +144,11 @@ public class CustomSpeedAlertPreference extends EditTextPreference {
 		if (mSelectValue == 0) {
 			mSelectValue = mDefaultValue;
 		}
+		// A recycled view still carries the watcher of its previous bind; drop it before new text.
+		Object oldWatcher = mEditSpeed.getTag(R.id.edit_reckless_driving_speed_alert);
+		if (oldWatcher instanceof TextWatcher) {
+			mEditSpeed.removeTextChangedListener((TextWatcher) oldWatcher);
+		}
 		mEditSpeed.setText(String.valueOf(mSelectValue));
 		mEditSpeed.setSelection(mEditSpeed.getText().length());
 
@@ -151,7 +156,7 @@ public class CustomSpeedAlertPreference extends EditTextPreference {
 		// can become empty or hold "0"; the watcher and focus handler cover those cases.
 		mEditSpeed
 				.setFilters(new InputFilter[] {km_input_filter, new InputFilter.LengthFilter(3)});
-		mEditSpeed.addTextChangedListener(new TextWatcher() {
+		TextWatcher speedWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -174,7 +179,9 @@ public class CustomSpeedAlertPreference extends EditTextPreference {
 				if (givenstring.isEmpty()) {
 				}
 			}
-		});
+		};
+		mEditSpeed.setTag(R.id.edit_reckless_driving_speed_alert, speedWatcher);
+		mEditSpeed.addTextChangedListener(speedWatcher);
 
 		mEditSpeed.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
