@@ -196,7 +196,8 @@ public final class  DurationForQuickWakeUpModePreference extends DialogPreferenc
         // The click handlers above use this field. They cannot fire before this assignment,
         // because the dialog is shown only after binding.
         mTextDurationTime = (TextView) view.findViewById(R.id.text_duration_for_quick_wakeup_time);
-        mTextDurationTime.setText(String.format("%d", mDurationTime));
+        mTempDurationTime = mDurationTime;
+        mTextDurationTime.setText(String.format("%d", mTempDurationTime));
         setDisableUI();
 
         mConfCancelButton = (View)view.findViewById(R.id.button_duration_for_quick_wakeup_mode_cancel);
