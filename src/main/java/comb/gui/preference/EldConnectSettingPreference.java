@@ -17,6 +17,7 @@ import android.widget.EditText;
 import comb.blackvuec.R;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -106,6 +107,7 @@ public final class EldConnectSettingPreference extends DialogPreference {
         String idValue = id_edit.getText().toString();
         // The field is read on every close, but its text is passed on only after OK accepted it.
         if (mSaveBoolean == true) preferenceListener.onPreferenceChange(this, idValue);
+        mSaveBoolean = false;
         super.onDialogClosed(positiveResult);
     }
 
@@ -227,7 +229,7 @@ public final class EldConnectSettingPreference extends DialogPreference {
                         return source.subSequence(start, start + keep); // truncate source
                     } else {
                         if(plusKeep <= 0){
-                            return source.subSequence(start, source.length()-1+start);
+                            return "";
                         }else{
                             return source.subSequence(start, start + plusKeep);
                         }
@@ -301,7 +303,7 @@ public final class EldConnectSettingPreference extends DialogPreference {
     private boolean check_valid_auth_string(String str) {
         boolean b = true;
         Pattern ps = Pattern.compile(".*[^~`!@#$%\\^&*()+={}\\[\\]|\\\\:;\"'<>,.?/\\-_a-zA-Z0-9 ].*");
-        String s = str.toUpperCase();
+        String s = str.toUpperCase(Locale.US);
         if (ps.matcher(s).find() == true) {
             b = false;
         }
