@@ -294,7 +294,8 @@ class LiveBroadcastPreference(context: Context) : Preference(context), View.OnCl
 
     /**
      * Maps the flags to mRadioValue, e.g. (true, true, false) gives 1. Flags without location,
-     * such as (false, true, true), fall to the default 1. Only the chosen button is checked here.
+     * such as (false, true, true), fall to the default 1. The chosen button is checked and the
+     * others cleared here.
      */
     fun setLiveBroadcastSetting(location: Boolean, video: Boolean, audio: Boolean) {
         if (location && video && audio) {
@@ -319,6 +320,9 @@ class LiveBroadcastPreference(context: Context) : Preference(context), View.OnCl
             // Location + Video - Default
             mRadioValue = 1
         }
+        if (mLocationBtn != null) mLocationBtn!!.isChecked = mRadioValue == 0
+        if (mLocationVideoBtn != null) mLocationVideoBtn!!.isChecked = mRadioValue == 1
+        if (mLocationVideoAudioBtn != null) mLocationVideoAudioBtn!!.isChecked = mRadioValue == 2
     }
 
     fun setCameraProfileChecked(isChecked: Boolean) {
@@ -337,7 +341,7 @@ class LiveBroadcastPreference(context: Context) : Preference(context), View.OnCl
      */
     override fun onClick(v: View) {
         if (v.id == R.id.check_live_broadcast) {
-            setBroadcastSettingEnable(mLiveBroadCastBtn!!.isChecked)
+            setChecked(mLiveBroadCastBtn!!.isChecked)
         }
     }
 
