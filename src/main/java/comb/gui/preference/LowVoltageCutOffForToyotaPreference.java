@@ -140,6 +140,7 @@ public final class LowVoltageCutOffForToyotaPreference extends DialogPreference
 		// getPassengerVoltage.
 		if (mSaveBoolean)
 			preferenceListener.onPreferenceChange(this, mMode);
+		mSaveBoolean = false;
 
 		super.onDialogClosed(positiveResult);
 	}
@@ -249,6 +250,7 @@ public final class LowVoltageCutOffForToyotaPreference extends DialogPreference
 			}
 		});
 		mTextPassengerVoltage = (TextView)view.findViewById(R.id.text_voltage_passenger_vehicle);
+		mTempPassengerVehicleVoltage = mPassengerVehicleVoltage;
 		mTextPassengerVoltage.setText(String.format("%.1f", (float)((float)mPassengerVehicleVoltage / 100.0f)));
 
 		mConfCancelButton = view.findViewById(R.id.button_low_voltage_cut_off_cancel);
