@@ -196,6 +196,7 @@ public final class LowVoltageCutOffPreference extends DialogPreference {
     @Override
     protected void onDialogClosed(final boolean positiveResult) {
         if (mSaveBoolean) {
+            mSaveBoolean = false;
             preferenceListener.onPreferenceChange(this, mMode);
         }
         super.onDialogClosed(positiveResult);
@@ -345,6 +346,8 @@ public final class LowVoltageCutOffPreference extends DialogPreference {
                 setDisableUI(LOW_VOLTAGE_CUT_OFF_ON);
             }
         });
+        mTempPassengerVehicleVoltage = mPassengerVehicleVoltage;
+        mTempHeavyVehicleVoltage = mHeavyVehicleVoltage;
         mTextPassengerVoltage = (TextView) view.findViewById(R.id.text_voltage_passenger_vehicle);
         mTextPassengerVoltage.setText(String.format("%.1f", mPassengerVehicleVoltage / 100f));
         mTextHeavyVoltage = (TextView) view.findViewById(R.id.text_voltage_heavy_vehicle);
