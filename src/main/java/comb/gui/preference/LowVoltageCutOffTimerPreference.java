@@ -293,6 +293,7 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
         if (mCutOffTime == 0) {
             mMode = CUT_OFF_TIMER_OFF;
         }
+        mTempCutOffTime = (mMode == CUT_OFF_TIMER_OFF) ? DEFAULT_CUT_OFF_TIME : mCutOffTime;
         
         // The radio check below fires onCheckedChanged, which uses mTextCutOffTime,
         // mViewCutOffTimeBg and both buttons, so all of them must be looked up before this point.
