@@ -476,9 +476,9 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
             public void beforeTextChanged (CharSequence s, int start, int count, int after) {} 
 		});
 		
-		// The password is capped while typing by mCloudSSID_Max. mCloudPassword_Min/Max are only
+		// The password is capped while typing by mCloudPassword_Max. mCloudPassword_Min is only
 		// checked when OK is pressed.
-		password_edit.setFilters(new InputFilter[] { filterAlphaNum,  filterSSIDLength} );
+		password_edit.setFilters(new InputFilter[] { filterAlphaNum,  new InputFilter.LengthFilter(mCloudPassword_Max)} );
 
 		mDialogView.findViewById(R.id.btn_cloud_ap_auth_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -867,7 +867,7 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 	}
 	
 	/**
-	 * Also applies the edit lock that matches the slot's SSID, which must be non-null.
+	 * Also applies the edit lock that matches the slot's SSID. Slot 1's SSID must be non-null.
 	 */
 	private void setCheckHotSpotBtn(int checkedId){
 		if(checkedId == R.id.radioGroup_hotspot_settings_1){
@@ -878,12 +878,12 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 		else if(checkedId == R.id.radioGroup_hotspot_settings_2){
 			mRadioGroupHotSpot.check(R.id.radioGroup_hotspot_settings_2);
 
-			setCurConnectedCloudHotspot(this.mCloudAuthInfo.std_ssid_2.trim());
+			setCurConnectedCloudHotspot(this.mCloudAuthInfo.std_ssid_2 == null ? null : this.mCloudAuthInfo.std_ssid_2.trim());
 		}
 		else if(checkedId == R.id.radioGroup_hotspot_settings_3){
 			mRadioGroupHotSpot.check(R.id.radioGroup_hotspot_settings_3);
 
-			setCurConnectedCloudHotspot(this.mCloudAuthInfo.std_ssid_3.trim());
+			setCurConnectedCloudHotspot(this.mCloudAuthInfo.std_ssid_3 == null ? null : this.mCloudAuthInfo.std_ssid_3.trim());
 		}
 	}
 	
