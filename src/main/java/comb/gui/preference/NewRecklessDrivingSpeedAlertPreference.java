@@ -184,10 +184,10 @@ public final class NewRecklessDrivingSpeedAlertPreference extends
 			@Override
 			public void onFocusChange(View focusedView, boolean b) {
 				if (b) {
-					// the keyboard is requested for the dialog's root view
+					// the keyboard is requested for the focused speed field
 					InputMethodManager imm = (InputMethodManager) mContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(view, 0);
+					imm.showSoftInput(focusedView, 0);
 				}
 			}
 		});
