@@ -187,15 +187,15 @@ public class ParkingModeRecordingPreference  extends Preference{
                     String[] sofValues = {String.valueOf(mValueIndex), "1"};
                     preferenceListener.onPreferenceChange(ParkingModeRecordingPreference.this, sofValues);
 
-                    if(mMode == MODE_POWER_SAVING){
+                    if(mValueIndex == PARKING_MODE_POWER_SAVING){
                         mRadioPowerSaving.setChecked(true);
                         mRadioTimeLapse.setChecked(false);
                         mRadioMotionDetection.setChecked(false);
 
                     }else {
                         mRadioPowerSaving.setChecked(false);
-                        mRadioTimeLapse.setChecked(true);
-                        mRadioMotionDetection.setChecked(false);
+                        mRadioTimeLapse.setChecked(mValueIndex == PARKING_MODE_TIME_LAPSE);
+                        mRadioMotionDetection.setChecked(mValueIndex == PARKING_MODE_MOTION_DETECTION);
                     }
 
                 }
@@ -241,6 +241,7 @@ public class ParkingModeRecordingPreference  extends Preference{
 
             mViewRadioBg.setEnabled(false);
 
+            mRadioPowerSaving.setChecked(false);
             mRadioTimeLapse.setChecked(false);
             mRadioMotionDetection.setChecked(false);
 
@@ -299,15 +300,15 @@ public class ParkingModeRecordingPreference  extends Preference{
             String[] sofValues = {String.valueOf(mValueIndex), "1"};
             preferenceListener.onPreferenceChange(ParkingModeRecordingPreference.this, sofValues);
 
-            if(mMode == MODE_POWER_SAVING){
+            if(mValueIndex == PARKING_MODE_POWER_SAVING){
                 mRadioPowerSaving.setChecked(true);
                 mRadioTimeLapse.setChecked(false);
                 mRadioMotionDetection.setChecked(false);
 
             }else {
                 mRadioPowerSaving.setChecked(false);
-                mRadioTimeLapse.setChecked(true);
-                mRadioMotionDetection.setChecked(false);
+                mRadioTimeLapse.setChecked(mValueIndex == PARKING_MODE_TIME_LAPSE);
+                mRadioMotionDetection.setChecked(mValueIndex == PARKING_MODE_MOTION_DETECTION);
             }
 
         }
