@@ -109,6 +109,7 @@ final public class ParkingSurveillanceModeSelectPreference extends DialogPrefere
         {
             preferenceListener.onPreferenceChange(this, String.valueOf(mMode));
         }
+        mSaveBoolean = false;
 
         super.onDialogClosed(positiveResult);
     }
