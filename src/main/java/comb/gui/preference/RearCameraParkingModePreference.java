@@ -121,6 +121,7 @@ public final class RearCameraParkingModePreference extends DialogPreference {
 		if ( mSaveBoolean )
 		{
 			preferenceListener.onPreferenceChange(this, String.valueOf(what));
+			mSaveBoolean = false;
 		}
 
 		super.onDialogClosed(positiveResult);
