@@ -195,6 +195,7 @@ public final class RecklessDrivingSetPreference extends DialogPreference impleme
 			}
 
 			preferenceListener.onPreferenceChange(this, String.valueOf(mSelectValue));
+			mSaveBoolean = false;
 		}
 		
 		super.onDialogClosed(positiveResult);
@@ -298,6 +299,7 @@ public final class RecklessDrivingSetPreference extends DialogPreference impleme
 			mSeekBar.setProgress(mSelectValue - mMinValue);
 			setOnUI(true);
 		}
+		onProgressChanged(mSeekBar, mSeekBar.getProgress(), false);
 		
 		mConfCancelButton = view.findViewById(R.id.reckless_driving_set_cencel_button);
 		mConfCancelButton.setOnClickListener(new View.OnClickListener() {
