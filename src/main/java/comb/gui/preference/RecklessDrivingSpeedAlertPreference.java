@@ -114,6 +114,7 @@ public final class RecklessDrivingSpeedAlertPreference extends DialogPreference 
 	protected void onDialogClosed(boolean positiveResult) { 
 		
 		if(mSaveBoolean) {
+			mSaveBoolean = false;
 			
 			// Stays -1 if neither radio is checked, which makes the result "-1".
 			int speedValue = -1;
