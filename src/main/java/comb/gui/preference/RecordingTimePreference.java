@@ -300,7 +300,7 @@ public final class RecordingTimePreference extends Preference implements View.On
                 int recordingTime_Normal = (int)((sdCardCapacity - Normal.getLong("spare_size"))/(Normal.getLong("record_per_minute")));
                 int recordingTime_Economy = (int)((sdCardCapacity - Economy.getLong("spare_size"))/(Economy.getLong("record_per_minute")));
 
-                // Only the field is updated here. The title view gets it on the next bind.
+                // The field and the title view are both updated here.
                 if (mChannels == 0) {
                     mTitleBitrate = "Bitrate (F)";
                 }
@@ -310,6 +310,7 @@ public final class RecordingTimePreference extends Preference implements View.On
                 else {
                     mTitleBitrate = "Bitrate (F/R/O)";
                 }
+                mTextViewTitleBitrate.setText(mTitleBitrate);
 
                 mRecordingTimeStr_Economy = getRecordingTimeStr(recordingTime_Economy);
                 mTextViewRecordingTime_Economy.setText(mRecordingTimeStr_Economy);
