@@ -96,6 +96,7 @@ class SmartSensorSeekBarPreference(context: Context) : Preference(context), Seek
 
         if (mEnabled && mLevelSummary.size > pos) {
             mLevelSummaryView?.text = mLevelSummary[pos]
+            mLevelSummaryView?.visibility = View.VISIBLE
         }
         else if(!mEnabled)
         {
