@@ -144,6 +144,8 @@ public class SpacePreference extends Preference {
 			if (enable) {
 				mViewForDisable.setVisibility(View.GONE);
 				mTitleView
+						.setTextColor(mTitleColor != -1 ? mTitleColor : -16777216);
+				mMainTitleView
 						.setTextColor(-16777216);
 			} else {
 				mViewForDisable.setVisibility(View.VISIBLE);
