@@ -53,7 +53,7 @@ public final class SpeedAlertPreference extends DialogPreference {
 	private String mMileValStr;
 
 	/**
-	 * Set only by the OK button and cleared by cancel. onDialogClosed reports a result only while
+	 * Set only by the OK button and cleared by cancel and on close. onDialogClosed reports a result only while
 	 * it is true.
 	 */
 	private boolean mSaveBoolean = false;
@@ -173,6 +173,7 @@ public final class SpeedAlertPreference extends DialogPreference {
 			preferenceListener.onPreferenceChange(this, String.valueOf(mode)
 					+ "####" + km_str + "####" + mile_str);
 		}
+		mSaveBoolean = false;
 		super.onDialogClosed(positiveResult);
 
 	}
