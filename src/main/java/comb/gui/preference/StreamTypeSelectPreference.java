@@ -112,6 +112,7 @@ public final class StreamTypeSelectPreference extends DialogPreference {
         // The OK button sets this flag and the cancel button clears it.
         if(mSaveBoolean)
         	preferenceListener.onPreferenceChange(this, String.valueOf(unit));
+        mSaveBoolean = false;
         super.onDialogClosed(positiveResult);    
     }
 
