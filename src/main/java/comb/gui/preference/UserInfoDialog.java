@@ -104,6 +104,7 @@ public final class UserInfoDialog extends DialogPreference {
     	String val = info_edit.getText().toString();
         
         if(mSaveBoolean) {
+        	mSaveBoolean = false;
         	preferenceListener.onPreferenceChange(this, val);
         }
         super.onDialogClosed(positiveResult);
