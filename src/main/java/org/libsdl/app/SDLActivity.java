@@ -888,8 +888,8 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
         }
         else
 		{
-			// The stored camera count is reduced by one, so a count of 3 gives mChannelCount 2.
-			mChannelCount = multiLiveCameraInfo[0].getCameraCount() - 1;
+			// The channel count comes from the model of the camera stored in slot 0.
+			mChannelCount = multiLiveCameraInfo[0].getCameraCount();
 			mCameraModel = multiLiveCameraInfo[0].getModel();
 
 			mVideoPathStr = multiLiveCameraInfo[0].getLiveURL();
@@ -1187,9 +1187,9 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
 						break;
 
 					case R.id.radio_cloud_live_direction_option:
-						if(mCameraDirection == 2)
+						if(mCameraDirection == 3)
 							return;
-						mCameraDirection = 2;
+						mCameraDirection = 3;
 						break;
 				}
 				change_front_rear_camera(mCameraDirection);
@@ -2618,8 +2618,7 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
             // The channel is captured now so that a later selection change does not redirect the
             // posted runnables.
             final int selectChannel = mCurSelectChannel;
-            // Restores the previous direction in both the data and the radio buttons. Values other
-            // than 0, 1 and 2 leave both unchanged.
+            // Restores the previous direction in both the data and the radio buttons.
             int displayCameraDirection = multiLiveCameraInfo[selectChannel].getPreDisplayCameraDirection();
             if (displayCameraDirection == 0) {
                 mHandler.post(new Runnable() {
@@ -2643,6 +2642,14 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
                     public void run() {
                         multiLiveCameraInfo[selectChannel].setDisplayCameraDirection(2);
                         mRadioBtnDirectionInterior.setChecked(true);
+                    }
+                });
+            } else if (displayCameraDirection == 3) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        multiLiveCameraInfo[selectChannel].setDisplayCameraDirection(3);
+                        mRadioBtnDirectionOption.setChecked(true);
                     }
                 });
             }
@@ -2880,6 +2887,7 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
             if (index != 1 && index != 11) {
                 markerView.setRotation(rotation);
                 markerView.setBackgroundResource(R.drawable.img_map_marker_direction);
+                markerView.setVisibility(View.VISIBLE);
                 mSpeedTxt.setVisibility(View.VISIBLE);
             } else {
                 markerView.setVisibility(View.GONE);
@@ -3602,7 +3610,9 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
             if (info.length() == 0) {
                 setGPSRecordOffMode(false);
                 LatLng pl = new LatLng(first_latitude, first_longitude);
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pl, 3.0f));
+                if (mMap != null) {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pl, 3.0f));
+                }
             }
   
         } catch (JSONException e) {
