@@ -19,6 +19,7 @@ import comb.blackvuec.R;
 import comb.gui.CustomEditText;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -574,7 +575,7 @@ public final class AuthConfigurationPreference extends
 	 */
 	private boolean check_valid_auth_string(String auth_string) {
 		boolean ret = true;
-		auth_string = auth_string.toUpperCase();
+		auth_string = auth_string.toUpperCase(Locale.US);
 		String regex = ".*[^~`!@#$%\\^&*()+={}\\[\\]|\\\\:;\"'<>,.?/\\-_a-zA-Z0-9 ].*";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher match = pattern.matcher(auth_string);
