@@ -307,8 +307,7 @@ public final class AuthConfigurationPreference extends
 						result = source.subSequence(start, input_max + start);
 					} else {
 						if (max <= 0) {
-							result = source.subSequence(start,
-									(source.length() - 1) + start);
+							result = "";
 						} else {
 							result = source.subSequence(start, max + start);
 						}
