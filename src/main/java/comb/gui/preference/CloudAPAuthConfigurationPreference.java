@@ -379,7 +379,7 @@ public final class CloudAPAuthConfigurationPreference extends DialogPreference i
                 } else if (dest.length() == 0 && plus <= 0) {
                     return source.subSequence(start, start + over);
                 } else if (plus <= 0) {
-                    return source.subSequence(start, source.length() - 1 + start);
+                    return "";
                 } else {
                     return source.subSequence(start, start + plus);
                 }
