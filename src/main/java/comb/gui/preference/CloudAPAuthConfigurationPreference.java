@@ -244,6 +244,7 @@ public final class CloudAPAuthConfigurationPreference extends DialogPreference i
 		} else {
 			preferenceListener.onPreferenceChange(this, null);
 		}
+		mSaveBoolean = false;
 		
 		destroyCustomProgress();
 		
