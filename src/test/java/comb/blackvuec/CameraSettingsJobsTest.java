@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -72,6 +73,46 @@ public class CameraSettingsJobsTest {
         assertEquals("camera0001", ((CustomEditText) ShadowDialog.getLatestDialog().findViewById(R.id.wifi_login_editPassword)).getText());
         switchVoiceRecording(editor);
         waitFor(() -> "0".equals(cameraSetting("Tab1", "VoiceRecord")));
+    }
+
+    /** The camera's Wi-Fi password, saved once with OK, keeps that value when a later edit is backed out of. */
+    @Test
+    public void aWifiPasswordEditBackedOutOfIsNotSaved() throws Exception {
+        Activity front = open(settingsMenu(cameraWithModel("750X2", "1.000")));
+        ((ListView) front.findViewById(R.id.lsit_setting_front)).performItemClick(null, 1, 1);
+        PreferenceActivity editor = (PreferenceActivity) open(shadowOf(front).getNextStartedActivity());
+        PreferenceScreen wifi = (PreferenceScreen) tap(editor.getPreferenceScreen(), editor.getString(R.string.wifi));
+        String login = editor.getString(R.string.AP_AUTH_SETTING_TITLE_LOGIN);
+        tap(wifi, login);
+        Dialog auth = ShadowDialog.getLatestDialog();
+        ((CustomEditText) auth.findViewById(R.id.wifi_login_editPassword)).setText("camera0002");
+        auth.findViewById(R.id.conf_ok_button).performClick();
+        idle(100);
+        tap(wifi, login);
+        auth = ShadowDialog.getLatestDialog();
+        ((CustomEditText) auth.findViewById(R.id.wifi_login_editPassword)).setText("camera0009");
+        auth.cancel();   // the back key
+        idle(100);
+        tap(wifi, login);
+        assertEquals("camera0002", ((CustomEditText) ShadowDialog.getLatestDialog().findViewById(R.id.wifi_login_editPassword)).getText());
+    }
+
+    /** A camera that never had a second cloud hotspot (no sta2_ssid in its settings) opens that slot empty. */
+    @Test
+    public void anUnusedSecondHotspotOpensEmpty() throws Exception {
+        Activity list = cameraWithModel("750X2", "1.000");
+        File ini = new File(sd.getRoot(), "Config/config.ini");
+        Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath())).replaceAll("sta2_ssid=\\r?\\n", "").getBytes());
+        Activity front = open(settingsMenu(list));
+        ((ListView) front.findViewById(R.id.lsit_setting_front)).performItemClick(null, 1, 1);
+        PreferenceActivity editor = (PreferenceActivity) open(shadowOf(front).getNextStartedActivity());
+        PreferenceScreen cloud = (PreferenceScreen) tap(editor.getPreferenceScreen(), editor.getString(R.string.cloud));
+        tap(cloud, editor.getString(R.string.CLOUD_SETTING_AP_AUTH_SETTING_TITLE_LOGIN));
+        Dialog auth = ShadowDialog.getLatestDialog();
+        auth.findViewById(R.id.btn_hotspot_2).performClick();
+        assertEquals("", ((TextView) auth.findViewById(R.id.wifi_login_editId)).getText().toString());
+        auth.cancel();   // closed, it takes down its hotspot search progress
+        idle(100);
     }
 
     /** Taps the screen's item of this title, as the settings list does; returns it. */
