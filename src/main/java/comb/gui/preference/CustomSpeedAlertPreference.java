@@ -188,10 +188,10 @@ public class CustomSpeedAlertPreference extends EditTextPreference {
 			public void onFocusChange(View focusedView, boolean b) {
 				String givenstring = "";
 				if (b) {
-					// the keyboard is requested for the preference's root view
+					// the keyboard is requested for the focused speed field
 					InputMethodManager inputMethodManager = (InputMethodManager) mContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputMethodManager.showSoftInput(view, 0);
+					inputMethodManager.showSoftInput(focusedView, 0);
 				} else {
 					givenstring = mEditSpeed.getText().toString();
 					if (givenstring.isEmpty()) {
