@@ -176,9 +176,10 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
     // Notifying change listener on dialog closed and change accordingly.
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        // Only OK sets the flag and only Cancel clears it. The listener is called without a null
+        // Only OK sets the flag; Cancel and each close clear it. The listener is called without a null
         // check, so it must be registered before OK is pressed. An OFF result is sent as "0".
         if (mSaveBoolean) {
+            mSaveBoolean = false;
             preferenceListener.onPreferenceChange(this, String.valueOf(mCutOffTime));
         }
         super.onDialogClosed(positiveResult);
