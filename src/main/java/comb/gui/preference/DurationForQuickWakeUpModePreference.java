@@ -101,6 +101,7 @@ public final class  DurationForQuickWakeUpModePreference extends DialogPreferenc
         // The value goes out as a decimal string, so 45 becomes "45". A listener must be set by
         // then.
         if(mSaveBoolean==true) preferenceListener.onPreferenceChange(this, String.valueOf(mDurationTime));
+        mSaveBoolean = false;
         super.onDialogClosed(positiveResult);
     }
 
