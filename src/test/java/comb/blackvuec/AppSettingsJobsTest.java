@@ -55,6 +55,27 @@ public class AppSettingsJobsTest {
     }
 
     @Test
+    public void aUnitPickedButLeftWithBackIsNotSaved() throws Exception {
+        AppStart.dataFolder(RuntimeEnvironment.getApplication());
+        Intent extras = new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
+                .putExtra("path", RuntimeEnvironment.getApplication().getFilesDir() + "/").putExtra("mode", 2);
+        PreferenceActivity settings = Robolectric.buildActivity(ConfigurationAppSettingAct.class, extras).setup().get();
+        settings.getPreferenceScreen().onItemClick(null, null, 0, 0);
+        Dialog unit = ShadowDialog.getLatestDialog();
+        ((RadioButton) unit.findViewById(R.id.speed_unit_select_miles)).setChecked(true);
+        unit.findViewById(R.id.speed_unit_select_ok_button).performClick();
+        ShadowLooper.idleMainLooper();
+        settings.getPreferenceScreen().onItemClick(null, null, 0, 0);
+        unit = ShadowDialog.getLatestDialog();
+        ((RadioButton) unit.findViewById(R.id.speed_unit_select_kilometer)).setChecked(true);
+        unit.cancel();   // Back
+        ShadowLooper.idleMainLooper();
+        assertEquals(settings.getResources().getStringArray(R.array.appsetting_speedunit_list)[1],
+                settings.getPreferenceScreen().getPreference(0).getSummary());
+        assertEquals("1", PTA_Application.ReadSpeedUnitConfig());
+    }
+
+    @Test
     public void darkChosenInTheAppSettingsDarkensTheLoginBarUnderItsLightTitle() throws Exception {
         AppStart.dataFolder(RuntimeEnvironment.getApplication());
         Intent extras = new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
