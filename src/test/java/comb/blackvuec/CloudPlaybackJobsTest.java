@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -194,6 +195,24 @@ public class CloudPlaybackJobsTest {
         ActivityController<SDLActivity> screen = live(list);
         try {
             CloudJobs.waitFor(() -> CloudJobs.MAP_CALLS.contains("newLatLngZoom[lat/lng: (39.71613,-97.046701), 3.0]"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void liveViewOfACameraWithoutGpsKeepsRunningWhenItsMapIsNotReadyYet() throws Exception {
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        ListView lv = cameraList(list);
+        CloudJobs.waitFor(() -> lv.getChildCount() > 1);
+        lv.getChildAt(1).performClick();
+        list.findViewById(R.id.radio_cloud_liveview).performClick();
+        CloudJobs.waitFor(() -> shadowOf(list).getLastRequestedPermission() != null);
+        list.onRequestPermissionsResult(1000, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        ActivityController<SDLActivity> screen = Robolectric.buildActivity(SDLActivity.class, started(list)).setup().visible();
+        try {
+            // the van's empty GPS list arrives before Play services hand over the map
+            CloudJobs.waitFor(() -> !ShadowLog.getLogsForTag("livegps").isEmpty());
         } finally {
             screen.pause().stop().destroy();
         }
