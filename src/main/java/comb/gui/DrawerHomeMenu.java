@@ -456,12 +456,13 @@ public class DrawerHomeMenu extends LinearLayout {
 
     /**
      * Runs only when PTA_Application reports no dash-cam Wi-Fi link, since the firmware server
-     * must be reached over a normal network. Example paths for package a.b:
-     * /data/data/a.b/files/firmwareinfo.ini and /data/data/a.b/files/tmp.dat.
+     * must be reached over a normal network. firmwareinfo.ini is read from the app's files
+     * directory; the tmp.dat path stays /data/data/a.b/files/tmp.dat for package a.b, which
+     * FirmwareMenu and MainActivity compare against.
      */
     public void start_fw_download(){
         if(PTA_Application.isConnectedBlackVueAP() == false) {
-            String downpath = "/data/data/" + mContext.getPackageName() + "/files/";
+            String downpath = mContext.getApplicationContext().getFilesDir().getAbsolutePath() + "/";
             mFWInfoini_with_path = downpath + "firmwareinfo.ini";
             mFWInfoini = "firmwareinfo.ini";
             mDownloadPathString = "/data/data/" + mContext.getPackageName() + "/files/" + DOWNLOADED_ZIP;
@@ -547,7 +548,7 @@ public class DrawerHomeMenu extends LinearLayout {
 
     /**
      * Writes the response body to the file "out" in the app's private files directory. That is the
-     * same directory start_fw_download builds by hand, so the file can later be loaded by full
+     * same directory start_fw_download takes from getFilesDir, so the file can later be loaded by full
      * path.
      */
     private int temporary_download_from_http(String url, String out,
