@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 
 		// mFWInfoini is the bare name that openFileOutput takes. mFWInfoini_with_path is read back
 		// through INIFile. The two must name the same file.
-		String phone_file_path="/data/data/" + this.getPackageName() + "/files/";
+		String phone_file_path=getFilesDir().getAbsolutePath() + "/";
 
 		mFWInfoini_with_path=phone_file_path+"firmwareinfo.ini";
 		mFWInfoini="firmwareinfo.ini";
