@@ -3372,7 +3372,7 @@ id_edit.setText(ssid);
         if (PTA_Application.isConnectedBlackVueAP() == false) {
             // INIFile later reads by this full path the file that openFileOutput writes by its
             // bare name into the app's files directory. The file names here must stay the same.
-            mFWInfoini_with_path = "/data/data/" + getPackageName() + "/files/" + "firmwareinfo.ini";
+            mFWInfoini_with_path = getFilesDir().getAbsolutePath() + "/" + "firmwareinfo.ini";
             mFWInfoini = "firmwareinfo.ini";
             mDownloadPathString = "/data/data/" + getPackageName() + "/files/tmp.dat";
 
