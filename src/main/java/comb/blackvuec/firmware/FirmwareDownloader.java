@@ -275,7 +275,7 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 		}
 
 		// app's private files directory
-		String ini_path = "/data/data/" + getPackageName() + "/files/";
+		String ini_path = getFilesDir().getAbsolutePath() + "/";
 
 		mFWUpgradeini_with_path = ini_path + "firmwareinfo.ini";
 		mFWUpgradetxt_with_path = ini_path + "tmp.txt";
