@@ -164,13 +164,14 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 
 
     /**
-     * Both button flags stay false here, so setShowButton hides the button row.
+     * Only the OK button is shown.
      */
     public CustomDialog(Context context, String title, View.OnClickListener okListenr) {
 
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         mTitle = title;
         mOkClickListener = okListenr;
+        mShowOkBtn = true;
         mActivity = (Activity)context;
     }
 
