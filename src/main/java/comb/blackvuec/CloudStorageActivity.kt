@@ -4643,12 +4643,12 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
         val cal = Calendar.getInstance()
         cal.timeZone = TimeZone.getDefault()
         // Formatting and re-parsing today drops the time of day, so both values are local
-        // midnights and diff is a whole number of days.
+        // midnights, and diff is rounded to a whole number of days across a daylight saving change.
         val date = format.format(cal.time)
         cal.setTime(format.parse(fileDate))
         val fileDateTime = cal.getTime().getTime()
         val nowDateTime = format.parse(date).time
-        var diff = fileDateTime - nowDateTime
+        var diff = Math.round((fileDateTime - nowDateTime) / (86400 * 1000.0)) * (86400 * 1000L)
 
         // With today as day 0, a file date one day ahead gives 86,400,000 ms, so 24 is returned.
         // Two days ahead gives 2, three days gives 3, and anything later gives 0. Today and past
