@@ -147,8 +147,15 @@ public class CameraMapFragment extends Fragment {
             public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg)
             {
                 String data = webView.getHitTestResult().getExtra();
+                if (!isUserGesture || data == null) {
+                    return false;
+                }
+                Uri uri = Uri.parse(data);
+                if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+                    return false;
+                }
                 Context context = webView.getContext();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
                 return false;
             }
@@ -306,7 +313,7 @@ public class CameraMapFragment extends Fragment {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
             } else {
-                onDestroy();
+                getFragmentManager().beginTransaction().remove(CameraMapFragment.this).commit();
             }
         }
     }
@@ -752,7 +759,12 @@ public class CameraMapFragment extends Fragment {
 
         @JavascriptInterface
         public void showKeyboard(){
-            showSystemKeyboard();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showSystemKeyboard();
+                }
+            });
         }
         @JavascriptInterface
         public void pageLoaded()
