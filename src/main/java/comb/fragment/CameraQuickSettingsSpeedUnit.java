@@ -220,7 +220,8 @@ public class CameraQuickSettingsSpeedUnit extends Fragment
     public void setValueIndex(int index)
     {
     	mCurrentSelectedIndex = index;
-    	// Before the view exists only the index is stored, and the parent is not told.
+    	mSelectedSpeedUnit = String.valueOf(index);
+    	// Before the view exists only the value is stored, and the parent is not told.
     	if(mSpeedUnitList != null)
     	{
 	    	mTextSelectedSpeedUnit.setText(mSpeedUnitList.get(index));
