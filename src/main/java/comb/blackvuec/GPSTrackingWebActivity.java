@@ -221,6 +221,9 @@ public class GPSTrackingWebActivity extends AppCompatActivity implements CloudCo
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 String geturl = view.getHitTestResult().getExtra();
+                if (geturl == null) {
+                    return false;
+                }
                 view.getContext().startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse(geturl)));
                 return false;
