@@ -203,6 +203,12 @@ public class CloudCameraListJobsTest {
     }
 
     @Test
+    public void theCloudDisconnectedAlertIsSavedOnItsOwn() throws Exception {
+        CloudListCameraActivity list = openList();
+        switchIsKept(list, R.id.view_notifications_setting, R.id.check_notifications_setting_cloud_disconnected);
+    }
+
+    @Test
     public void liveEventUploadSettingsAreSavedToTheCloud() throws Exception {
         CloudListCameraActivity list = openList();
         // the events show once the switch is on
