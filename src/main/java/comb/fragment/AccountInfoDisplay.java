@@ -204,7 +204,7 @@ public class AccountInfoDisplay extends Fragment {
 			// shows as 5.000 GB.
 			long value = Long.valueOf(cloud_usage);
 			long limit = Long.valueOf(cloud_limit);
-			totalUsage = (int) (value * 100 / limit);
+			totalUsage = limit == 0 ? 0 : (int) (value * 100 / limit);
 			float fvalue = value / 1048576 / (float) 1024;
 			float flimit = limit / 1048576 / (float) 1024;
 			String strUsage = String.format("%.3f", fvalue);
