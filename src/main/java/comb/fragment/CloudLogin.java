@@ -22,7 +22,8 @@ import comb.gui.CustomEditText;
 
 /**
  * Login page of the cloud sign-in flow. Controllers, handler, host activity and prefilled
- * credentials are set only through newInstance.
+ * credentials are set through newInstance; onAttach also takes the host activity and the password
+ * controller.
  */
 public class CloudLogin extends Fragment {
 	LoginListener listener;
@@ -152,8 +153,14 @@ public class CloudLogin extends Fragment {
 			// Fails at attach time if the host activity does not implement LoginListener, instead
 			// of at the first button click.
 			listener = (LoginListener) activity;
+			if (activity instanceof LoginActivity) {
+				mActivity = (LoginActivity) activity;
+			}
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement LoginPageListener");
+		}
+		if (mCloudPasswordCtr == null) {
+			mCloudPasswordCtr = CloudPasswordController.getCloudPasswordController(activity);
 		}
 	}
 	
