@@ -187,6 +187,12 @@ public class CloudPWChange extends Fragment{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof AccountSettingActivity) {
+			mActivity = (AccountSettingActivity) activity;
+		}
+		if (mCloudCtr == null) {
+			mCloudCtr = CloudController.getCloudController(null);
+		}
 	}
 
 	@Override
