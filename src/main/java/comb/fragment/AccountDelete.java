@@ -28,8 +28,8 @@ public class AccountDelete extends Fragment {
 	private Bundle mBundle;
 
 	/**
-	 * Fields are set directly here, not through fragment arguments, so the activity, controller
-	 * and handler are only present on instances built by this factory.
+	 * Fields are set directly here, not through fragment arguments, so the handler is only present
+	 * on instances built by this factory. onAttach also takes the activity and controller.
 	 */
 	public static AccountDelete newInstance(
 			AccountSettingActivity activity,
@@ -106,6 +106,12 @@ public class AccountDelete extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof AccountSettingActivity) {
+			mActivity = (AccountSettingActivity) activity;
+		}
+		if (mCloudCtr == null) {
+			mCloudCtr = CloudController.getCloudController(null);
+		}
 	}
 
 	@Override
