@@ -207,6 +207,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theNamePageComesBackWithTheTypedNamesWhenAndroidRecreatesTheScreen() throws Exception {
+        loggedIn();
+        ActivityController<AccountSettingActivity> screen = Robolectric.buildActivity(AccountSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountSettingActivity.class)).setup().visible();
+        await("account shown", () -> screen.get().findViewById(R.id.text_info_email) != null);
+        tap(screen.get(), R.id.btn_account_setting_name_change);
+        type(screen.get(), R.id.customedit_accountsettings_changename_first, "Ann");
+        type(screen.get(), R.id.customedit_accountsettings_changename_last, "Lee");
+        cloud.stop();   // no fresh account page replaces the one Android brings back
+        screen.recreate();
+        View first = screen.get().findViewById(R.id.customedit_accountsettings_changename_first);
+        View last = screen.get().findViewById(R.id.customedit_accountsettings_changename_last);
+        assertEquals("Ann", ((TextView) first.findViewById(R.id.edit_custom_edittext)).getText().toString());
+        assertEquals("Lee", ((TextView) last.findViewById(R.id.edit_custom_edittext)).getText().toString());
+    }
+
+    @Test
     public void thePasswordPagesResetLinkTakesTheHomeToThePasswordReset() throws Exception {
         AccountSettingActivity settings = accountSettings();
         tap(settings, R.id.view_change_password_bg);
