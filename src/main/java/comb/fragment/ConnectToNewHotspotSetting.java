@@ -679,7 +679,7 @@ public class ConnectToNewHotspotSetting extends Fragment implements CompoundButt
 		//			
 		if (mCloudAuthInfo != null)	{
 
-			String ssid = mCloudAuthInfo.std_ssid_1.trim();
+			String ssid = mCloudAuthInfo.std_ssid_1 != null ? mCloudAuthInfo.std_ssid_1.trim() : "";
 			String password = mCloudAuthInfo.std_pw_1.trim();
 			
 			id_edit.setText(ssid);
