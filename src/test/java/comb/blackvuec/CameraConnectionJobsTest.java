@@ -422,6 +422,16 @@ public class CameraConnectionJobsTest {
         assertEquals("1", new INIFile(new File(folder.getRoot(), "Config/config.ini").getPath()).getStringProperty("Cloud", "sta_garage"));
     }
 
+    /** A camera whose config.ini has no first hotspot name opens the cloud hotspot page with the name empty. */
+    @Test
+    public void aConfigWithoutAHotspotNameOpensTheHotspotPage() throws Exception {
+        File ini = new File(folder.getRoot(), "Config/config.ini");
+        Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath())).replace("\r\nsta_ssid=\r\n", "\r\n").getBytes());
+        CameraConnectionActivity a = connectForCloud(R.id.btn_other_wifi_hotspot_device);
+        await("hotspot step", () -> a.findViewById(R.id.wifi_login_editId) != null);
+        assertEquals("", ((EditText) a.findViewById(R.id.wifi_login_editId)).getText().toString());
+    }
+
     /** A SIM blocked by ten wrong PUKs (in an attached module) is reported as invalid, and no activation screen opens for it. */
     @Test
     public void aSimBlockedByWrongPuksIsReportedAndNotActivated() throws Exception {
