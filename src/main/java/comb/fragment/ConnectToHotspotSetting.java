@@ -398,7 +398,7 @@ public class ConnectToHotspotSetting extends Fragment implements CompoundButton.
                          // are kept.
                          return source.subSequence(start, start+dlen);
                      }else if(len <= 0){
-                         return source.subSequence(start, start + (source.length()-1));
+                         return "";
                      }else{
                          return source.subSequence(start, start+len);
                      }
