@@ -499,7 +499,7 @@ public class ConnectToNewHotspotSetting extends Fragment implements CompoundButt
 		                return source.subSequence(start, start + keep);
 		            }
 		            else if(plus <= 0){
-		                return source.subSequence(start, start+source.length()-1);
+		                return "";
 		            }
 		            else{
 		                return source.subSequence(start, start+plus);
