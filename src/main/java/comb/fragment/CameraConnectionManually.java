@@ -165,7 +165,7 @@ public class CameraConnectionManually extends Fragment {
 				}
 				else {
 					if(dividByte <=0) {
-						return source.subSequence(start, start+(source.length()-1));
+						return "";
 					}
 					else {
 						return source.subSequence(start, start+dividByte);
