@@ -42,6 +42,7 @@ import comb.gui.CustomDialog;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -839,7 +840,7 @@ public final class CloudAPAuthConfigurationPreference extends DialogPreference i
 	 * find() has nothing to reject.
 	 */
 	private boolean check_valid_auth_string(String str) {
-	    str = str.toUpperCase();
+	    str = str.toUpperCase(Locale.US);
 		Pattern cannotUsedPattern = Pattern.compile(".*[^-_a-zA-Z0-9].*");			
 		Matcher mather = cannotUsedPattern.matcher(str);			
 		if (mather.find()) {
@@ -862,7 +863,7 @@ public final class CloudAPAuthConfigurationPreference extends DialogPreference i
 			return false;
 		}
 		
-	    str = str.toUpperCase();
+	    str = str.toUpperCase(Locale.US);
 
 		Pattern cannotUsedPattern = Pattern.compile(".*[^~`!@#$%\\^&*()+={}\\[\\]|\\\\:;\"'<>,.?/\\-_a-zA-Z0-9 ].*");			
 		Matcher mather = cannotUsedPattern.matcher(str);			
