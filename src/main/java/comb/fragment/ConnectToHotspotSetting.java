@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -786,7 +787,7 @@ public class ConnectToHotspotSetting extends Fragment implements CompoundButton.
 		} else {
 			if (std_ssid == null || std_ssid.isEmpty())
 				return false;
-			std_ssid = std_ssid.toUpperCase();
+			std_ssid = std_ssid.toUpperCase(Locale.US);
 			Pattern ps = Pattern.compile(".*[^~`!@#$%\\^&*()+={}\\[\\]|\\\\:;\"'<>,.?/\\-_a-zA-Z0-9 ].*");
 
 			Matcher matches_num = ps.matcher(std_ssid);
