@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
@@ -1006,7 +1007,7 @@ public class ConnectToNewHotspotSetting extends Fragment implements CompoundButt
 			return false;
 		}
 		
-		ssid = ssid.toUpperCase();
+		ssid = ssid.toUpperCase(Locale.US);
 
 		Pattern ps = Pattern.compile( ".*[^~`!@#$%\\^&*()+={}\\[\\]|\\\\:;\"'<>,.?/\\-_a-zA-Z0-9 ].*");		
 		
