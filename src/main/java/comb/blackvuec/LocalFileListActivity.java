@@ -2331,7 +2331,7 @@ public class LocalFileListActivity extends AppCompatActivity
 
 	private boolean check_valid_folder_name_string(String upgradestr) {
 		String changedName = upgradestr;
-		changedName = changedName.toUpperCase();
+		changedName = changedName.toUpperCase(Locale.US);
 		int length = changedName.length();
 		if (length > 30)
 			return false;
