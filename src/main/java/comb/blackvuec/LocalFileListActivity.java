@@ -960,15 +960,7 @@ public class LocalFileListActivity extends AppCompatActivity
 			} catch (Exception e) {
 				return false;
 			} finally {
-				try {
-					if (out != null) {
-						out.close();
-					}
-					if (in != null) {
-						in.close();
-					}
-				} catch (IOException e) {
-				}
+				FileManager.closeQuietly(out, in);
 			}
 			return true;
 		}

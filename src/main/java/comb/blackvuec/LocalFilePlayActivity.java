@@ -68,6 +68,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import comb.android.common.MutableBoolean;
 import comb.android.etc.NMEAParser;
+import comb.ctrl.FileManager;
 import comb.ctrl.LiveGpsParser;
 import comb.ctrl.MP4ExtractManager;
 import comb.gui.ActionBar;
@@ -1985,29 +1986,17 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
 
         MP4ExtractManager mp4 = null;
         MP4ExtractManager.ExtractInfo extractInfo = null;
-        FileInputStream inputsteam = null;
 
-        try
+        try (FileInputStream inputsteam = new FileInputStream(file))
         {
-            inputsteam = new FileInputStream(file);
             inputsteam.read(buff);
             mp4 = new MP4ExtractManager();
             extractInfo = mp4.MP4ExtractAll(buff, buff.length);
-            inputsteam.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
             extractInfo = null;
-        }
-        finally
-        {
-            if (inputsteam != null) {
-                try {
-                    inputsteam.close();
-                } catch (IOException e) {
-                }
-            }
         }
         return extractInfo;
     }
@@ -2562,14 +2551,7 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
         } catch (Exception e) {
             outPath = "";
         } finally {
-            try {
-                if (fIn != null) fIn.close();
-            } catch (IOException e) {
-            }
-            try {
-                if (fOut != null) fOut.close();
-            } catch (IOException e) {
-            }
+            FileManager.closeQuietly(fIn, fOut);
         }
 
         return outPath;

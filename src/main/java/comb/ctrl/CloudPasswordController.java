@@ -120,10 +120,7 @@ public class CloudPasswordController {
             wifiPasswordInputStream.close();
         } catch (Exception e) {
         } finally {
-            try {
-                if (wifiPasswordFileInputStream != null)
-                    wifiPasswordFileInputStream.close();
-            } catch (Exception e) {}
+            FileManager.closeQuietly(wifiPasswordFileInputStream);
         }
 
         if (mHashMapCloudPassword == null)

@@ -55,7 +55,7 @@ public class CloudUserPermissionController {
         } catch (Exception e) {
             e.toString();
         } finally {
-            try { if(fis != null) fis.close(); } catch (Exception e) { }
+            FileManager.closeQuietly(fis);
         }
 
         if(mHashMapCloudPermission == null)  {

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -354,12 +353,7 @@ public class WifiInfoController {
         } catch (Exception e) {
             listener.statusChange(GET_WIFI_LIST_FAIL);
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException e) {
-                }
-            }
+            FileManager.closeQuietly(br);
         }
     }
 

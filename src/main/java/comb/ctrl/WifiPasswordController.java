@@ -40,9 +40,7 @@ public class WifiPasswordController {
         catch (Exception e) {
         }
         finally {
-            if (istream != null) {
-                try { istream.close(); } catch (Exception e) {}
-            }
+            FileManager.closeQuietly(istream);
         }
 
         if(mHashMapWifiPassword == null) {
@@ -98,9 +96,7 @@ public class WifiPasswordController {
         catch(Exception e) {
         }
         finally {
-            if (istream != null) {
-                try { istream.close(); } catch (Exception e) {}
-            }
+            FileManager.closeQuietly(istream);
         }
     }
 
@@ -161,9 +157,7 @@ public class WifiPasswordController {
         catch(Exception e) {
         }
         finally {
-            if (istream != null) {
-                try { istream.close(); } catch (Exception e) {}
-            }
+            FileManager.closeQuietly(istream);
         }
     }
     
