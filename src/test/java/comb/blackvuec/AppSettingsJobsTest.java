@@ -56,10 +56,7 @@ public class AppSettingsJobsTest {
 
     @Test
     public void aUnitPickedButLeftWithBackIsNotSaved() throws Exception {
-        AppStart.dataFolder(RuntimeEnvironment.getApplication());
-        Intent extras = new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
-                .putExtra("path", RuntimeEnvironment.getApplication().getFilesDir() + "/").putExtra("mode", 2);
-        PreferenceActivity settings = Robolectric.buildActivity(ConfigurationAppSettingAct.class, extras).setup().get();
+        PreferenceActivity settings = openSettings();
         settings.getPreferenceScreen().onItemClick(null, null, 0, 0);
         Dialog unit = ShadowDialog.getLatestDialog();
         ((RadioButton) unit.findViewById(R.id.speed_unit_select_miles)).setChecked(true);
@@ -77,10 +74,7 @@ public class AppSettingsJobsTest {
 
     @Test
     public void darkChosenInTheAppSettingsDarkensTheLoginBarUnderItsLightTitle() throws Exception {
-        AppStart.dataFolder(RuntimeEnvironment.getApplication());
-        Intent extras = new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
-                .putExtra("path", RuntimeEnvironment.getApplication().getFilesDir() + "/").putExtra("mode", 2);
-        PreferenceActivity settings = Robolectric.buildActivity(ConfigurationAppSettingAct.class, extras).setup().get();
+        PreferenceActivity settings = openSettings();
         settings.getPreferenceScreen().onItemClick(null, null, 1, 0);
         ListView themes = ShadowDialog.getLatestDialog().findViewById(R.id.list_custom_list_preference);
         themes.getAdapter().getView(2, null, themes).performClick();
@@ -91,5 +85,12 @@ public class AppSettingsJobsTest {
         PTA_Application.applyTheme("default");
         assertTrue(Color.luminance(barColor) < 0.5f);
         assertTrue(Color.luminance(title) > 0.5f);
+    }
+
+    private static PreferenceActivity openSettings() throws Exception {
+        AppStart.dataFolder(RuntimeEnvironment.getApplication());
+        Intent extras = new Intent(RuntimeEnvironment.getApplication(), ConfigurationAppSettingAct.class)
+                .putExtra("path", RuntimeEnvironment.getApplication().getFilesDir() + "/").putExtra("mode", 2);
+        return Robolectric.buildActivity(ConfigurationAppSettingAct.class, extras).setup().get();
     }
 }
