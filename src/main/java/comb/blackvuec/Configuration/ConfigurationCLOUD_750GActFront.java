@@ -330,24 +330,24 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
 
         // The extras bundle must be present. A missing "storage" key reads as 0, so the screen
         // takes the path branch.
-        mStorageType = (int) this.getIntent().getExtras().getInt( "storage" );
+        mStorageType = this.getIntent().getExtras().getInt( "storage" );
 
         if ( mStorageType == 2 ) {
-            mWifiIpStr = (String) this.getIntent().getExtras().getString("ip");
-            mWifiPortVal = (int) this.getIntent().getExtras().getInt("port");
-            mWifiMacStr = (String) this.getIntent().getExtras().getString("mac");
-            mIdStr  = (String) this.getIntent().getExtras().getString("auth_id");
-            mPasswordStr = (String) this.getIntent().getExtras().getString("auth_password");
+            mWifiIpStr = this.getIntent().getExtras().getString("ip");
+            mWifiPortVal = this.getIntent().getExtras().getInt("port");
+            mWifiMacStr = this.getIntent().getExtras().getString("mac");
+            mIdStr  = this.getIntent().getExtras().getString("auth_id");
+            mPasswordStr = this.getIntent().getExtras().getString("auth_password");
         }
         else {
-            mDefaultExternalRootPath = (String) this.getIntent().getExtras().getString("path");
+            mDefaultExternalRootPath = this.getIntent().getExtras().getString("path");
         }
 
-        mFWModelName = (String) this.getIntent().getExtras().getString("fw_model_name");
-        mFWLangName  = (String) this.getIntent().getExtras().getString("fw_lang_name");
-        mFWVersionName = (String) this.getIntent().getExtras().getString("fw_ver_name");
-        mConfVersionName = (String) this.getIntent().getExtras().getString("fw_conf_name");
-        mFWLastUpdated = (String) this.getIntent().getExtras().getString("fw_last_update_time");
+        mFWModelName = this.getIntent().getExtras().getString("fw_model_name");
+        mFWLangName  = this.getIntent().getExtras().getString("fw_lang_name");
+        mFWVersionName = this.getIntent().getExtras().getString("fw_ver_name");
+        mConfVersionName = this.getIntent().getExtras().getString("fw_conf_name");
+        mFWLastUpdated = this.getIntent().getExtras().getString("fw_last_update_time");
 
         if (mStorageType == 2 )
         {
