@@ -610,13 +610,13 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 
 		public void handleMessage (Message msg) {
 			super.handleMessage(msg);
-			String state = (String) msg.getData().getString("wifi_message_type");
+			String state = msg.getData().getString("wifi_message_type");
 			if(state != null && state.compareTo("weak_signal") == 0 ) {
 			}
 			else if(state != null && state.compareTo("no_signal_end") == 0 ) {
 			}
 
-			String msg_type = (String) msg.getData().getString("type");
+			String msg_type = msg.getData().getString("type");
 			if (msg_type == null) {
 				;
 			} else if (msg_type.compareTo("CommuStateChanged") == 0) {
