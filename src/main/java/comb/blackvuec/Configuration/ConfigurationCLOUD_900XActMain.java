@@ -4637,7 +4637,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    String an_Value = (String) newValue.toString();
+                    String an_Value = newValue.toString();
 
                     // Only the summary is refreshed here, using the list position of the chosen
                     // value; this listener does not write to iniConfig.
@@ -4663,7 +4663,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             @Override
                             public boolean onPreferenceChange(Preference preference,
                                                               Object newValue) {
-                                String an_Value = (String) newValue.toString();
+                                String an_Value = newValue.toString();
                                 // The stored codec value is also the summary index, so each list
                                 // value must be an integer string; parseInt throws otherwise,
                                 // after the value has already been saved.
@@ -4681,7 +4681,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    String an_Value = (String) newValue.toString();
+                    String an_Value = newValue.toString();
                     iniConfig.setStringProperty("Tab1", "VideoQuality", an_Value);
                     iniConfig.save();
                     UpdateSummary(ENUM_INI_CATEGORY.E_VideoQuality, "", Integer.parseInt(an_Value));
@@ -4693,7 +4693,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 EnhancedNightVisionList.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        String an_Value = (String) newValue.toString();
+                        String an_Value = newValue.toString();
                         iniConfig.setStringProperty("Tab1", "NightVision",
                                 an_Value);
                         iniConfig.save();
@@ -4719,7 +4719,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             @Override
                             public boolean onPreferenceChange(Preference preference,
                                                               Object newValue) {
-                                String an_Value = (String) newValue.toString();
+                                String an_Value = newValue.toString();
                                 UpdateSummary(ENUM_INI_CATEGORY.E_Brightness, "",
                                         Integer.parseInt(an_Value));
 
@@ -4727,7 +4727,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                                 // slider at 5 writes "4". The stored range is the slider range
                                 // shifted down by one.
                                 String brightValue = Integer.toString(Integer
-                                        .parseInt((String) newValue.toString()) - 1);
+                                        .parseInt(newValue.toString()) - 1);
                                 iniConfig.setStringProperty("Tab1", "FrontBrightness",
                                         brightValue);
                                 iniConfig.save();
@@ -4743,7 +4743,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                                 @Override
                                 public boolean onPreferenceChange(Preference preference,
                                                                   Object newValue) {
-                                    String an_Value = (String) newValue.toString();
+                                    String an_Value = newValue.toString();
 
                                     UpdateSummary(ENUM_INI_CATEGORY.E_Brightness_Rear, "",
                                             Integer.parseInt(an_Value));
@@ -4751,7 +4751,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                                     // Same one-lower shift as the front slider, stored under
                                     // RearBrightness.
                                     String brightValue = Integer.toString(Integer
-                                            .parseInt((String) newValue.toString()) - 1);
+                                            .parseInt(newValue.toString()) - 1);
                                     iniConfig.setStringProperty("Tab1", "RearBrightness",
                                             brightValue);
                                     iniConfig.save();
@@ -4816,7 +4816,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             @Override
                             public boolean onPreferenceChange(Preference preference, Object newValue) {
                                 String s_AutoParkingRecordMode =
-                                        (String) newValue.toString();
+                                        newValue.toString();
 
                                 iniConfig.setStringProperty("Tab1", "AutoParking", s_AutoParkingRecordMode);
                                 iniConfig.save();
@@ -4840,7 +4840,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             @Override
                             public boolean onPreferenceChange(Preference preference, Object newValue) {
                                 String rearCameraParkingModeStr =
-                                        (String) newValue.toString();
+                                        newValue.toString();
                                 iniConfig.setStringProperty("Tab1", "RearParkingMode",
                                         rearCameraParkingModeStr);
                                 iniConfig.save();
@@ -4925,7 +4925,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     String s_Unit =
-                            (String) newValue.toString();
+                            newValue.toString();
 
                     iniConfig.setStringProperty("Tab1", "SpeedUnit", s_Unit);
                     iniConfig.save();
@@ -5038,7 +5038,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             @Override
                             public boolean onPreferenceChange(Preference preference,
                                                               Object newValue) {
-                                String s_Rotate = (String) newValue
+                                String s_Rotate = newValue
                                         .toString();
 
                                 iniConfig.setStringProperty("Tab1", "RearRotate", s_Rotate);
@@ -5242,7 +5242,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             public boolean onPreferenceChange(Preference preference,
                                                               Object newValue) {
                                 String s_Value =
-                                        (String) newValue.toString();
+                                        newValue.toString();
 
                                 iniConfig.setStringProperty("Tab3", "DsmSensitivity",
                                         s_Value);
@@ -5263,7 +5263,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             @Override
                             public boolean onPreferenceChange(Preference preference,
                                                               Object newValue) {
-                                String s_Value = (String) newValue.toString();
+                                String s_Value = newValue.toString();
 
                                 iniConfig.setStringProperty("Tab3", "DsmVolume",
                                         s_Value);
@@ -5472,7 +5472,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                                 // s_Rotate here holds the P-sensor value. It is stored under
                                 // PSENSOR and also used as the summary index.
                                 String s_Rotate =
-                                        (String) newValue.toString();
+                                        newValue.toString();
 
                                 iniConfig.setStringProperty("Tab3", "PSENSOR", s_Rotate);
 
@@ -5794,7 +5794,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 mRecklessDrivingUnitList.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        String unit = (String) newValue.toString();
+                        String unit = newValue.toString();
 
                         iniConfig.setStringProperty("Tab3", "EventSpeedUnit", unit);
                         iniConfig.save();
@@ -5818,7 +5818,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 mRecklessDrivingSpeedAlertDialog.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        String alertSpeed = (String) newValue.toString();
+                        String alertSpeed = newValue.toString();
 
                         iniConfig.setStringProperty("Tab3", "AlertLimit", alertSpeed);
                         iniConfig.save();
@@ -5835,7 +5835,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 mHardAccererationPopupPreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        String accelerationSpeed = (String) newValue.toString();
+                        String accelerationSpeed = newValue.toString();
 
                         iniConfig.setStringProperty("Tab3", "AccelLimit", accelerationSpeed);
                         iniConfig.save();
@@ -5853,7 +5853,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 mHardBrakingPopupPreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        String harshSpeed = (String) newValue.toString();
+                        String harshSpeed = newValue.toString();
 
                         iniConfig.setStringProperty("Tab3", "HarshLimit", harshSpeed);
                         iniConfig.save();
@@ -5868,7 +5868,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 mHardCorneringPopupPreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        String sharpLimit = (String) newValue.toString();
+                        String sharpLimit = newValue.toString();
 
                         iniConfig.setStringProperty("Tab3", "SharpLimit", sharpLimit);
                         iniConfig.save();
@@ -5886,7 +5886,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 
                         @Override
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
-                            String s_value = (String) newValue.toString();
+                            String s_value = newValue.toString();
                             // The dialog value has the form "mode####km####mile". Because split
                             // drops trailing empty parts, "0####80####" gives two parts and is
                             // ignored, like any count other than three. The preference still
@@ -6080,7 +6080,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                                 // The timer value is stored as received, and the summary is given
                                 // 0 rather than an index taken from the value.
                                 iniConfig.setStringProperty("Tab3", "LowvoltageTime",
-                                        (String) newValue.toString());
+                                        newValue.toString());
                                 iniConfig.save();
 
                                 UpdateSummary(ENUM_INI_CATEGORY.E_BATTERY_PROTECTION_TIMER, "", 0);
@@ -6096,7 +6096,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             public boolean onPreferenceChange(Preference preference,
                                                               Object newValue) {
                                 String batteryProtectionCutOffTime =
-                                        (String) newValue.toString();
+                                        newValue.toString();
 
                                 iniConfig.setStringProperty("Tab3", "LowvoltageTime",
                                         batteryProtectionCutOffTime);
@@ -6121,7 +6121,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             public boolean onPreferenceChange(Preference preference,
                                                               Object newValue) {
                                 String batteryProtectionCutOffVoltage =
-                                        (String) newValue.toString();
+                                        newValue.toString();
 
                                 iniConfig.setStringProperty("Tab3", "LowvoltageVolt",
                                         batteryProtectionCutOffVoltage);
@@ -6162,7 +6162,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                 mUserInfoDialog.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
-                        String userInfo = (String) newValue.toString();
+                        String userInfo = newValue.toString();
 
                         if (userInfo != null) {
                             iniConfig.setStringProperty("Tab3",
@@ -6186,7 +6186,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                         @Override
                         public boolean onPreferenceChange(Preference preference,
                                                           Object newValue) {
-                            String s_value = (String) newValue.toString();
+                            String s_value = newValue.toString();
 
                             String ssid, pw;
                             // String.split drops trailing empty parts. So "####" yields no parts
@@ -6349,7 +6349,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             public boolean onPreferenceChange(Preference preference,
                                                               Object newValue) {
                                 String s_WifiBandSelectValue =
-                                        (String) newValue.toString();
+                                        newValue.toString();
 
                                 iniConfig.setStringProperty("Wifi", "WiFiBand",
                                         s_WifiBandSelectValue);
