@@ -441,9 +441,9 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 			if(position==0) {
 				rowView = inflater.inflate(R.layout.device_setting_menu_firmware_info, null);
 				((TextView) rowView.findViewById(R.id. setting_menu_fw_info )).setText(settingMenuArrayList.get(position).title);
-				((View) rowView).setEnabled(false);
+				rowView.setEnabled(false);
 			}else {
-				rowView = (View) inflater.inflate(R.layout.device_setting_menu, null);
+				rowView = inflater.inflate(R.layout.device_setting_menu, null);
 				((TextView) rowView.findViewById(R.id.setting_menu_title )).setText(settingMenuArrayList.get(position).title);
 				((ImageView) rowView.findViewById(R.id.setting_menu_image)).setBackgroundResource(settingMenuArrayList.get(position).iconImageResId);
 			}
