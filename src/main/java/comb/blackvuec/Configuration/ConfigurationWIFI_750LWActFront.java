@@ -259,13 +259,13 @@ public class ConfigurationWIFI_750LWActFront extends AppCompatActivity implement
     	@Override 
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
-    		String str = (String)msg.getData().getString("wifi_message_type");
+    		String str = msg.getData().getString("wifi_message_type");
     		if(str != null && str.compareTo("weak_signal") == 0) {
     		}
     		else if(str != null && str.compareTo("no_signal_end") == 0) {
     		}
     		
-    		String str1 = (String)msg.getData().getString("type");
+    		String str1 = msg.getData().getString("type");
     		if(str1 != null && str1.compareTo("CommuStateChanged")==0) {
 
     		}
