@@ -268,7 +268,7 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
 															// APP_CONF shares the value 100 with CONF_RECONNECT.
 															// Here it is compared with a list position, there
 															// with a result code.
-															if(position == 2)
+															if(position == UPGRADE_CONF)
                                                             {
                                                                 // mIsShowMainActivity blocks a second tap from
                                                                 // starting a second child screen. It is cleared
@@ -292,13 +292,13 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
                                                                 intent.putExtra("mode", 2);
                                                                 startActivityForResult(intent, 0);
                                                             }
-                                                            else if(position == 1)
+                                                            else if(position == FW_CONF)
                                                             {
                                                                 if(mIsShowMainActivity == true)
                                                                     return;
                                                                 showFirmwareSetting(false);
                                                             }
-                                                            else if(position == 3)
+                                                            else if(position == SIM_CARD)
                                                             {
                                                                 // If the device times out or answers with an invalid
                                                                 // protocol, the SIM screen is not opened.
