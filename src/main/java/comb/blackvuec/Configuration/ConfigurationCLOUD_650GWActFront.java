@@ -255,7 +255,7 @@ public class ConfigurationCLOUD_650GWActFront extends AppCompatActivity implemen
 	AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView av, View v, int position, long id) {
-            if (position == 2) {
+            if (position == UPGRADE_CONF) {
                 //FW
                 if(mIsShowMainActivity) {
                     return;
@@ -270,11 +270,11 @@ public class ConfigurationCLOUD_650GWActFront extends AppCompatActivity implemen
                 i.putExtra("target_port", mWifiPortVal);
                 startActivityForResult(i, 0);
                 mIsShowMainActivity = true;
-            } else if (position == 100) {
+            } else if (position == APP_CONF) {
                 Intent i = new Intent(ConfigurationCLOUD_650GWActFront.this, ConfigurationCLOUD_650GWActMain.class);
                 i.putExtra(PREF_CONF_MODE, 2);
                 startActivityForResult(i, 0);
-            } else if (position == 1) {
+            } else if (position == FW_CONF) {
                 //SETTING VIEW
                 if(mIsShowMainActivity) {
                     return;
