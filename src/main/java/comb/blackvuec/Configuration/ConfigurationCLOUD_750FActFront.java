@@ -265,7 +265,7 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 		{
-			if(pos == 2)
+			if(pos == UPGRADE_CONF)
 			{
 				// Blocks a second launch until onActivityResult clears the flag.
 				if(mIsShowMainActivity)
@@ -289,7 +289,7 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 				intnet_file.putExtra("mode", 2);
 				startActivityForResult(intnet_file, 0);
 			}
-			else if(pos == 1)
+			else if(pos == FW_CONF)
 			{
 				if(mIsShowMainActivity)
 				{
