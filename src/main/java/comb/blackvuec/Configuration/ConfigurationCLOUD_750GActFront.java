@@ -275,7 +275,7 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
     private AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-            if ( position == 1 ) {
+            if ( position == FW_CONF ) {
                 // Blocks a second launch from repeated taps. The flag is cleared in
                 // onActivityResult.
                 if ( mIsShowMainActivity == true )
@@ -283,7 +283,7 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
 
                 showFirmwareSetting(false);
             }
-            else if ( position == 2 ) {
+            else if ( position == UPGRADE_CONF ) {
                 if ( mIsShowMainActivity == true )
                     return;
 
@@ -296,7 +296,7 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
                 startActivityForResult(intentSetting, 0);
                 mIsShowMainActivity = true;
             }
-            else if ( position == 100 ) {
+            else if ( position == APP_CONF ) {
                 // Position 100 is handled here, but the adapter built in onCreate holds at most
                 // two rows.
                 Intent intentSetting = new Intent(ConfigurationCLOUD_750GActFront.this, ConfigurationCLOUD_750GActMain.class);
@@ -675,7 +675,7 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
             ConfigurationCLOUD_750GActFront.this.finish();
             return;
         }
-        else if( resultCode == 100 ) {
+        else if( resultCode == CONF_RECONNECT ) {
             // Reconnects to the fixed access point address PTA_Application.AP_STATIC_IP, not
             // mWifiIpStr, and skips leaving setting mode below.
             mCommuManager = PTA_Application.getAmbaManager();
