@@ -159,7 +159,7 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent;
-			if (position == 2) {
+			if (position == UPGRADE_CONF) {
 				// The flag blocks a second tap from starting another child screen while one is
 				// open. onActivityResult clears it.
 				if (mIsShowMainActivity == true) {
@@ -174,19 +174,19 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 				startActivityForResult(intent, 0);
 				mIsShowMainActivity = true;
 			}
-			else if (position == 100) {
+			else if (position == APP_CONF) {
 				intent = new Intent(ConfigurationCLOUD_750GProActFront.this,
 						ConfigurationCLOUD_900XActMain.class);
 				intent.putExtra("mode", 2);
 				startActivityForResult(intent, 0);
 			}
-			else if (position == 1) {
+			else if (position == FW_CONF) {
 				if (mIsShowMainActivity == true) {
 					return;
 				}
 				showFirmwareSetting(false);
 			}
-			else if (position == 3) {
+			else if (position == SIM_CARD) {
 				// If the SIM status cannot be read, no screen is opened.
 				String simCardStatus;
 				try {
@@ -505,7 +505,7 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 			doGlobalCancel = true;
 			finish();
 		}
-		else if (resultCode == 100){
+		else if (resultCode == CONF_RECONNECT){
 			mCommuManager = PTA_Application.getAmbaManager();
 			mCommuReConnectAsyncTask = new CommuReConnectAsyncTask();
 			mCommuReConnectAsyncTask.setIPStr(PTA_Application.AP_STATIC_IP);
