@@ -304,7 +304,7 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			if(position == 2)
+			if(position == UPGRADE_CONF)
 			{
 				// Blocks a second launch until onActivityResult clears the flag.
 				if(mIsShowMainActivity != true)
@@ -319,19 +319,19 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 					mIsShowMainActivity = true;
 				}
 			}
-			else if(position == 100)  {
+			else if(position == APP_CONF)  {
 				Intent i = new Intent(ConfigurationCLOUD_750LTEActFront.this, ConfigurationCLOUD_750XActMain.class);
 				i.putExtra("mode", 2);
 				startActivityForResult(i, 0);
 			}
-			else if(position == 1)
+			else if(position == FW_CONF)
 			{
 				if(mIsShowMainActivity != true)
 				{
 					showFirmwareSetting(false);
 				}
 			}
-			else if(position == 3) {
+			else if(position == SIM_CARD) {
 				String simStatus;
 				try {
 					simStatus = mCommuManager.getSIMCardStatus();
@@ -615,7 +615,7 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 				setResult(8012,i);
 				doGlobalCancel = true;
 				finish();
-			} else if(resultCode == 100) {
+			} else if(resultCode == CONF_RECONNECT) {
 				mCommuManager = PTA_Application.getAmbaManager();
 				mCommuReConnectAsyncTask = new CommuReConnectAsyncTask();
 				mCommuReConnectAsyncTask.setIPStr(PTA_Application.AP_STATIC_IP);
