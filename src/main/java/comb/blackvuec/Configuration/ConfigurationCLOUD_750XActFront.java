@@ -174,7 +174,7 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-            if( position == 2 )
+            if( position == UPGRADE_CONF )
             {
                 // mIsShowMainActivity stops a double tap from starting two child screens.
                 // onActivityResult clears it.
@@ -197,7 +197,7 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
                 intent.putExtra("mode", 2);
                 startActivityForResult(intent, 0);
             }
-            else if( position == 1)
+            else if( position == FW_CONF)
             {
                 if( mIsShowMainActivity )
                 {
@@ -205,7 +205,7 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
                 }
                 showFirmwareSetting(false);
             }
-            else if( position == 3 )
+            else if( position == SIM_CARD )
             {
                 String simStatusString;
                 try {
