@@ -174,7 +174,7 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
     AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 
-            if (position == 2) { // Firmware upgrade
+            if (position == UPGRADE_CONF) { // Firmware upgrade
                 // Blocks a second launch while a child started from this menu has not returned.
                 if (mIsShowMainActivity) {
                     return;
@@ -626,7 +626,7 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
             setResult(8012, main_intent);
             doGlobalCancel = true;
             finish();
-        } else if (resCode == 100) { // 접속 끊기
+        } else if (resCode == CONF_RECONNECT) { // 접속 끊기
             mCommuManager = PTA_Application.getAmbaManager();
 
             mCommuReConnectAsyncTask = new CommuReConnectAsyncTask();
