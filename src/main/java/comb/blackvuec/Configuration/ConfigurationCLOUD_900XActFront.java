@@ -443,7 +443,7 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
             this.setResult(8012,new Intent());
             doGlobalCancel = true;
             this.finish();
-        }else if(resultCode == 100){
+        }else if(resultCode == CONF_RECONNECT){
             mCommuManager = PTA_Application.getAmbaManager();
             CommuReConnectAsyncTask tmpCommuReConnectAsyncTask = new CommuReConnectAsyncTask();;
             mCommuReConnectAsyncTask = tmpCommuReConnectAsyncTask;
@@ -540,7 +540,7 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
     AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            if(position==2){
+            if(position==UPGRADE_CONF){
                 // mIsShowMainActivity blocks a second launch until onActivityResult clears it.
                 if(mIsShowMainActivity)
                     return;
