@@ -167,7 +167,7 @@ public class ConfigurationWIFI_500GWActFront extends AppCompatActivity
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position 2 opens the firmware upgrader with the model, version names and target
             // address.
-            if (position == 2) // Firmware Update Menu.
+            if (position == UPGRADE_CONF) // Firmware Update Menu.
             {
                 Intent intent = new Intent(ConfigurationWIFI_500GWActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
@@ -177,13 +177,13 @@ public class ConfigurationWIFI_500GWActFront extends AppCompatActivity
                 intent.putExtra("target_port", mWifiPortVal);
                 startActivityForResult(intent, 0);
             }
-            else if (position == 10)
+            else if (position == APP_CONF)
             {
                 Intent intent = new Intent(ConfigurationWIFI_500GWActFront.this, ConfigurationWIFI_500GWActMain.class);
                 intent.putExtra(PREF_CONF_MODE, UPGRADE_CONF);
                 startActivityForResult(intent, 0);
             }
-            else if (position == 1)
+            else if (position == FW_CONF)
             {
                 // Position 1 opens firmware settings without returning to the file list.
                 showFirmwareSetting(false);
