@@ -147,7 +147,7 @@ public class ConfigurationWIFI_500WActFront extends AppCompatActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-			if (position == 2) {
+			if (position == UPGRADE_CONF) {
 				Intent intent = new Intent(ConfigurationWIFI_500WActFront.this, FirmwareUpgrader.class);
 				intent.putExtra("upgrade_model", mFWModelName);
 				intent.putExtra("upgrade_language", mFWLangName);
@@ -155,14 +155,14 @@ public class ConfigurationWIFI_500WActFront extends AppCompatActivity implements
 				intent.putExtra("target_ip", mWifiIpStr);
 				intent.putExtra("target_port", mWifiPortVal);
 				startActivityForResult(intent, 0);
-			} else if (position == 10) {
+			} else if (position == APP_CONF) {
 				Intent intent = new Intent(ConfigurationWIFI_500WActFront.this, ConfigurationWIFI_500WActMain.class);
 
 				intent.putExtra(PREF_CONF_MODE, UPGRADE_CONF);
 
 				startActivityForResult(intent, 0);
 
-			} else if (position == 1) {
+			} else if (position == FW_CONF) {
 				// Row 1 is the firmware settings entry added in onCreate.
 				showFirmwareSetting(false);
 			}
