@@ -44,11 +44,11 @@ public class ConfigurationWIFI_530WActFront extends AppCompatActivity implements
 	private AdapterView.OnItemClickListener mAdapterView_OnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			if(position == 0) {//Video Settings
+			if(position == APP_CONF) {//Video Settings
 				Intent it = new Intent(ConfigurationWIFI_530WActFront.this, ConfigurationWIFI_530WActMain.class);
 				it.putExtra(PREF_CONF_MODE, 2);
 				ConfigurationWIFI_530WActFront.this.startActivityForResult(it, 0);
-			} else if(position == 1) {//Firmware Version
+			} else if(position == FW_CONF) {//Firmware Version
 				showFirmwareSetting(false);
 			}
 		}
