@@ -181,7 +181,7 @@ public class ConfigurationWIFI_550GWActFront extends AppCompatActivity implement
 		@SuppressWarnings("deprecation")
 		public void onItemClick(AdapterView<?> p, View v, int pos, long id)
 		{
-			if(pos == 2)
+			if(pos == UPGRADE_CONF)
 			{
 				Intent intent = new Intent(ConfigurationWIFI_550GWActFront.this, FirmwareUpgrader.class);
 				
@@ -193,13 +193,13 @@ public class ConfigurationWIFI_550GWActFront extends AppCompatActivity implement
 				intent.putExtra("target_port", mWifiPortVal);
 				startActivityForResult(intent, 0);
 			}
-			else if(pos == 10)
+			else if(pos == APP_CONF)
 			{
 				Intent intent = new Intent(ConfigurationWIFI_550GWActFront.this, ConfigurationWIFI_550GWActMain.class);
 				intent.putExtra(PREF_CONF_MODE, 2);
 				startActivityForResult(intent, 0);
 			}
-			else if(pos == 1)
+			else if(pos == FW_CONF)
 			{
 				showFirmwareSetting(false);
 			}
