@@ -86,7 +86,7 @@ public class ConfigurationWIFI_550GW_1CHActFront extends  AppCompatActivity impl
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {			
 			
-			if (position == 2)
+			if (position == UPGRADE_CONF)
 			{
 				Intent intent = new Intent(ConfigurationWIFI_550GW_1CHActFront.this, FirmwareUpgrader.class);
 				intent.putExtra("upgrade_model", mFWModelName);
@@ -96,14 +96,14 @@ public class ConfigurationWIFI_550GW_1CHActFront extends  AppCompatActivity impl
 				intent.putExtra("target_port", mWifiPortVal);
 				startActivityForResult(intent, 0);				
 			}
-	        else if (position == 10)
+	        else if (position == APP_CONF)
 	        {
 	            Intent intent = new Intent(ConfigurationWIFI_550GW_1CHActFront.this , ConfigurationWIFI_550GW_1CHActMain.class);
 	            intent.putExtra("mode", 2);
 	            
 				startActivityForResult(intent, 0);
 	        }
-			else if (position == 1)
+			else if (position == FW_CONF)
 			{
 				// Row 1 is the firmware settings entry. Row 0 only shows the current version and
 				// is disabled in the adapter.
