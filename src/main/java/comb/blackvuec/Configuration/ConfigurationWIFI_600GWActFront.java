@@ -163,7 +163,7 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 		@Override
 		public void onItemClick(AdapterView<?> adapter,
 				View v, int position, long id) {		
-			if(position==2) {
+			if(position==UPGRADE_CONF) {
 				Intent intent2 = new Intent(ConfigurationWIFI_600GWActFront.this, FirmwareUpgrader.class);
 				intent2.putExtra("upgrade_model", mFWModelName);
 				intent2.putExtra("upgrade_language", mFWLangName);
@@ -171,11 +171,11 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 				intent2.putExtra("target_ip", mWifiIpStr);
 				intent2.putExtra("target_port", mWifiPortVal);
 				startActivityForResult(intent2, 0);
-			}else if(position==10) {
+			}else if(position==APP_CONF) {
 				Intent intent2Sub00 = new Intent(ConfigurationWIFI_600GWActFront.this, ConfigurationWIFI_600GWActMain.class);
 				intent2Sub00.putExtra(PREF_CONF_MODE, 2);
 				startActivityForResult(intent2Sub00, 0);
-			}else if(position == 1) {
+			}else if(position == FW_CONF) {
 				showFirmwareSetting(false);
 			}
 		}
