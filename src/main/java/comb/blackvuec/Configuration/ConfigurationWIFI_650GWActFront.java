@@ -168,7 +168,7 @@ public class ConfigurationWIFI_650GWActFront extends AppCompatActivity implement
 		public void onItemClick(AdapterView<?> v, View view, int position, long id) {
 
 			Intent i;
-			if (position == 2) {
+			if (position == UPGRADE_CONF) {
 				i = new Intent(ConfigurationWIFI_650GWActFront.this, FirmwareUpgrader.class);
 				i.putExtra("upgrade_model", mFWModelName);
 				i.putExtra("upgrade_language", mFWLangName);
@@ -176,11 +176,11 @@ public class ConfigurationWIFI_650GWActFront extends AppCompatActivity implement
 				i.putExtra("target_ip", mWifiIpStr);
 				i.putExtra("target_port", mWifiPortVal);
 				startActivityForResult(i, 0);
-			} else if (position == 10) {
+			} else if (position == APP_CONF) {
 				i = new Intent(ConfigurationWIFI_650GWActFront.this, ConfigurationWIFI_650GWActMain.class);
 				i.putExtra(PREF_CONF_MODE, UPGRADE_CONF);
 				startActivityForResult(i, 0);
-			} else if (position == 1) {
+			} else if (position == FW_CONF) {
 				showFirmwareSetting(false);
 			}
 		}
