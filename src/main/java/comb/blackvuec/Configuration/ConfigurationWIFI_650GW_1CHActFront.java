@@ -276,7 +276,7 @@ public class ConfigurationWIFI_650GW_1CHActFront extends AppCompatActivity imple
         public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3)
         {
             // Positions follow the list built in onCreate; row 1 opens firmware settings.
-            if (arg2 == 2)
+            if (arg2 == UPGRADE_CONF)
             {
                 Intent intent = new Intent(ConfigurationWIFI_650GW_1CHActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
@@ -287,13 +287,13 @@ public class ConfigurationWIFI_650GW_1CHActFront extends AppCompatActivity imple
 
                 startActivityForResult(intent, 0);
             }
-            else if(arg2 == 10)
+            else if(arg2 == APP_CONF)
             {
                 Intent intent = new Intent(ConfigurationWIFI_650GW_1CHActFront.this, ConfigurationWIFI_650GW_1CHActMain.class);
                 intent.putExtra(PREF_CONF_MODE, 2);
                 startActivityForResult(intent, 0);
             }
-            else if(arg2 == 1)
+            else if(arg2 == FW_CONF)
             {
                 showFirmwareSetting(false);
             }
