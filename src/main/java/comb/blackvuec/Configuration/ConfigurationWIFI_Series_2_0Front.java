@@ -440,7 +440,7 @@ CommuDataExternalChangeListener, GlobalDefine
          setResult(8012, new Intent()); // for activity result callback.
          doGlobalCancel = true;
          finish();
-      } else if (resultCode == 100) {
+      } else if (resultCode == CONF_RECONNECT) {
          mCommuManager = PTA_Application.getAmbaManager();
          mCommuReConnectAsyncTask = new CommuReConnectAsyncTask();
          mCommuReConnectAsyncTask.setIPStr(PTA_Application.AP_STATIC_IP);
