@@ -4852,7 +4852,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
     }
 
     //===========================================================================
-    public void WriteDefaultPlayerConfig(String temptemp)
+    public void WriteDefaultPlayerConfig(String usePlayer)
     {
         File file;
         // This path is the directory openFileOutput writes to, so the File and the created file
@@ -4877,10 +4877,10 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         }
 
         AppIniConfig = new INIFile(file.getPath());
-        AppIniConfig.setStringProperty("APP", "USEPLAYER", temptemp);
+        AppIniConfig.setStringProperty("APP", "USEPLAYER", usePlayer);
         AppIniConfig.save();
     }
-    public void WriteWIFISignalCheckerConfig(String temptemp)
+    public void WriteWIFISignalCheckerConfig(String signalChecker)
     {
         File file;
         String filePath="/data/data/"+getApplicationContext().getPackageName()+"/files/";
@@ -4898,7 +4898,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         }
 
         AppIniConfig = new INIFile(file.getPath());
-        AppIniConfig.setStringProperty("APP", "WIFISIGNALCHECKER", temptemp);
+        AppIniConfig.setStringProperty("APP", "WIFISIGNALCHECKER", signalChecker);
         AppIniConfig.save();
     }
     public String ReadDefaultPlayerConfig()
@@ -4951,11 +4951,11 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         temp=AppIniConfig.getStringProperty("APP", "WIFISIGNALCHECKER");
         return temp;
     }
-    public void WriteAutoRotationCheckerConfig(String temptemp)
+    public void WriteAutoRotationCheckerConfig(String autoRotation)
     {
         // The orientation is applied right after writing, so the setting takes effect on this
         // screen without reopening it.
-        mGlobApplication.WriteAutoRotationCheckerConfig(temptemp);
+        mGlobApplication.WriteAutoRotationCheckerConfig(autoRotation);
         int temp;
         temp=mGlobApplication.isAutoRotation();
         // Stored value 2 means portrait and 1 means landscape. Any other value leaves orientation
@@ -5000,7 +5000,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
         temp=AppIniConfig.getStringProperty("APP", "SWPLAYERCHECKER");
         return temp;
     }
-    public void WriteSWPlayerCheckerConfig(String temptemp)
+    public void WriteSWPlayerCheckerConfig(String swPlayerChecker)
     {
         File file;
         String filePath="/data/data/"+getApplicationContext().getPackageName()+"/files/";
@@ -5017,7 +5017,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
             }
         }
         AppIniConfig = new INIFile(file.getPath());
-        AppIniConfig.setStringProperty("APP", "SWPLAYERCHECKER", temptemp);
+        AppIniConfig.setStringProperty("APP", "SWPLAYERCHECKER", swPlayerChecker);
         AppIniConfig.save();
     }
 
