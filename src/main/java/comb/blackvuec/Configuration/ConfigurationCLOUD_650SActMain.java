@@ -4191,11 +4191,11 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
                             // strings, so "ssid####" gives one field and the change is ignored
                             // without writing anything. "####pw" gives an empty SSID and a
                             // non-empty password, which is the empty-SSID case handled below.
-                            String[] akStr = newValue.toString().split("####");
+                            String[] ssidAndPw = newValue.toString().split("####");
 
-                            if( akStr.length == 2 && akStr[1] != null ){
-                                String ssid_str = akStr[0];
-                                String pw_str = akStr[1];
+                            if( ssidAndPw.length == 2 && ssidAndPw[1] != null ){
+                                String ssid_str = ssidAndPw[0];
+                                String pw_str = ssidAndPw[1];
                                 String defaultSsid_str = "";
                                 PittaCrypto mPHelper = new PittaCrypto();
                                 // Only the encoded password goes into the ini. The plain text is
