@@ -2824,8 +2824,8 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
                         AlarmHighTemperatrueCheckBox = new BBCheckBoxPreference(this);
                         AlarmHighTemperatrueCheckBox.setLayoutResource(R.layout.custom_preference);
                         AlarmHighTemperatrueCheckBox.setKey("AlarmHighTemperature");
-                        final String parinout = getString(R.string.high_temperature_warning);
-                        AlarmHighTemperatrueCheckBox.setTitle(parinout);
+                        final String highTemperatureTitle = getString(R.string.high_temperature_warning);
+                        AlarmHighTemperatrueCheckBox.setTitle(highTemperatureTitle);
                         alarmPreferenceScreen.addPreference(AlarmHighTemperatrueCheckBox);
                     }
                     cloudPreferenceScreen.addPreference(alarmPreferenceScreen);
