@@ -5869,10 +5869,9 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 	private InputStream get_web_auth(String ip, String url) {
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		DefaultHttpClient client2 = httpclient;
 		// Credentials are scoped to ip and mWifiPortVal, so they are sent only when url targets
 		// that same host and port.
-		client2.getCredentialsProvider().setCredentials(
+		httpclient.getCredentialsProvider().setCredentials(
 			new AuthScope(ip, mWifiPortVal), 
 			new UsernamePasswordCredentials(mIdStr, mPasswordStr));
 		HttpGet httppost = new HttpGet(url);
@@ -5881,7 +5880,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 		 
 		HttpResponse response;
 		try {
-			response = client2.execute(httppost);
+			response = httpclient.execute(httppost);
 		} catch (ClientProtocolException e) {
 			Log.e("BlackVue", " " + e.getMessage());
 			e.printStackTrace();
