@@ -7408,7 +7408,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 				boolean daylightChecked = DaylightCheckBox.isChecked();
 				if( daylightChecked != mDaylightChecked || isGPSChanged == true )
 				{
-					String	DE	= "0";
+					String	daylightValue	= "0";
 					if( daylightChecked == true )
 						DE	= "1";
 					iniConfig.setStringProperty( "Tab1", "Daylight", DE );
