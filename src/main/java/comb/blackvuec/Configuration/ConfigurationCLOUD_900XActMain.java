@@ -970,8 +970,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
         String systemlocal  = iniVersion.getStringProperty("firmware", "language");
         mFWOptionName = iniVersion.getStringProperty("local", "option");
 
-        PTA_Application myApplication = mGlobApplication;
-        mDeviceModelType = myApplication.ToModelType(modelname, firmwareVer, systemlocal);
+        mDeviceModelType = mGlobApplication.ToModelType(modelname, firmwareVer, systemlocal);
         if (mDeviceModelType == EnDeviceModelType.EnDeviceModelType900X1 || mDeviceModelType == EnDeviceModelType.EnDeviceModelType900X2
                 || mDeviceModelType == EnDeviceModelType.EnDeviceModelType900XPlus
                 || mDeviceModelType == EnDeviceModelType.EnDeviceModelTypeBlackVue9 || mDeviceModelType == EnDeviceModelType.EnDeviceModelTypeBlackVue9LTE) {
@@ -2342,8 +2341,7 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 					}
 					PSensorSettingList.setEntries(parkingmodeEntries);// ## text
 					PSensorSettingList.setEntryValues(parkingmodeValues);// ## value
-					String parkingmodeDialogTitle = summary;
-					PSensorSettingList.setDialogTitle(parkingmodeDialogTitle);
+					PSensorSettingList.setDialogTitle(summary);
 					mSystemPreferenceScreen.addPreference(PSensorSettingList);
 					mSystemPreferenceScreen.addPreference(new SpacePreference(ConfigurationCLOUD_900XActMain.this, "", ""));
 				}
@@ -7410,8 +7408,8 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 				{
 					String	daylightValue	= "0";
 					if( daylightChecked == true )
-						DE	= "1";
-					iniConfig.setStringProperty( "Tab1", "Daylight", DE );
+						daylightValue	= "1";
+					iniConfig.setStringProperty( "Tab1", "Daylight", daylightValue );
 					iniConfig.setStringProperty( "Tab1", "TimeSet", "1" );
 				}
 			}
