@@ -1617,13 +1617,13 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 				main_title_str = this.getString(R.string.BASIC_SETTING_TITLE_TIMEZONE);
 				TimeZoneList.setSummary(main_title_str);
 
-				String tempstr[];
-				tempstr = this.getResources().getStringArray(R.array.timezone_list);	
-				TimeZoneList.setEntries(tempstr);
+				String timeZoneEntries[];
+				timeZoneEntries = this.getResources().getStringArray(R.array.timezone_list);	
+				TimeZoneList.setEntries(timeZoneEntries);
 
-				String temp_tempstr[];
-				temp_tempstr = this.getResources().getStringArray(R.array.timezone_index);	
-				TimeZoneList.setEntryValues(temp_tempstr);
+				String timeZoneValues[];
+				timeZoneValues = this.getResources().getStringArray(R.array.timezone_index);	
+				TimeZoneList.setEntryValues(timeZoneValues);
 
 				main_title_str = this.getString(R.string.BASIC_SETTING_TITLE_TIMEZONE);
 				TimeZoneList.setDialogTitle(main_title_str);
@@ -1668,22 +1668,22 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 					VideoQualityList.setTitle(main_title_str);
 					VideoQualityList.setSummary(main_title_str);
 					
-					String tempstr2[];
-					String tempstr3[];
+					String qualityEntries[];
+					String qualityValues[];
 					// The video quality arrays chosen here must match the ones UpdateSummary uses,
 					// because it indexes its array with the stored value.
 					if(!ENABLE_VIDEO_QUALITY_CHANGE)
 					{
-						tempstr2 = this.getResources().getStringArray(R.array.videoprofilequality_650GW_list);	
-						tempstr3 = this.getResources().getStringArray(R.array.videoprofilequality_650GW_index);
+						qualityEntries = this.getResources().getStringArray(R.array.videoprofilequality_650GW_list);	
+						qualityValues = this.getResources().getStringArray(R.array.videoprofilequality_650GW_index);
 					}
 					else
 					{
-						tempstr2 = this.getResources().getStringArray(R.array.videoprofilequality_list_1_061);	
-						tempstr3 = this.getResources().getStringArray(R.array.videoprofilequality_index_1_061);	
+						qualityEntries = this.getResources().getStringArray(R.array.videoprofilequality_list_1_061);	
+						qualityValues = this.getResources().getStringArray(R.array.videoprofilequality_index_1_061);	
 					}
-					VideoQualityList.setEntries(tempstr2);
-					VideoQualityList.setEntryValues(tempstr3);	
+					VideoQualityList.setEntries(qualityEntries);
+					VideoQualityList.setEntryValues(qualityValues);	
 					
 					main_title_str = this.getString(R.string.BASIC_SETTING_CONF_VIDEO_PROFILE_QUALITY_TYPE);
 					VideoQualityList.setDialogTitle(main_title_str);
@@ -1755,13 +1755,13 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 
 					SpeedUnitList.setSummary(main_title_str);
 
-					String tempstr2[];					
-					tempstr2 = this.getResources().getStringArray(R.array.speedunit_list);	
-					SpeedUnitList.setEntries(tempstr2);
+					String speedUnitEntries[];					
+					speedUnitEntries = this.getResources().getStringArray(R.array.speedunit_list);	
+					SpeedUnitList.setEntries(speedUnitEntries);
 					
-					String temp_tempstr2[];
-					temp_tempstr2 = this.getResources().getStringArray(R.array.speedunit_index);	
-					SpeedUnitList.setEntryValues(temp_tempstr2);					
+					String speedUnitValues[];
+					speedUnitValues = this.getResources().getStringArray(R.array.speedunit_index);	
+					SpeedUnitList.setEntryValues(speedUnitValues);					
 
 					main_title_str = this.getString(R.string.BASIC_SETTING_CONF_SPEEDUNIT);
 					SpeedUnitList.setDialogTitle(main_title_str);
@@ -1778,13 +1778,13 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 					main_title_str = this.getString(R.string.BASIC_SETTING_CONF_NORMALRECORDINGUNIT);
 					NormalRecordTimeList.setSummary(main_title_str);
 
-					String tempstr4[];
-					tempstr4 = this.getResources().getStringArray(R.array.recorddurationalways_list);	
-					NormalRecordTimeList.setEntries(tempstr4);
+					String normalRecordTimeEntries[];
+					normalRecordTimeEntries = this.getResources().getStringArray(R.array.recorddurationalways_list);	
+					NormalRecordTimeList.setEntries(normalRecordTimeEntries);
 
-					String temp_tempstr4[];
-					temp_tempstr4 = this.getResources().getStringArray(R.array.recorddurationalways_index);	
-					NormalRecordTimeList.setEntryValues(temp_tempstr4);
+					String normalRecordTimeValues[];
+					normalRecordTimeValues = this.getResources().getStringArray(R.array.recorddurationalways_index);	
+					NormalRecordTimeList.setEntryValues(normalRecordTimeValues);
 
 					main_title_str = this.getString(R.string.BASIC_SETTING_CONF_NORMALRECORDINGUNIT);
 					NormalRecordTimeList.setDialogTitle(main_title_str);
@@ -1800,13 +1800,13 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 					main_title_str = this.getString(R.string.BASIC_SETTING_CONF_EVENTPARKINGRECORDINGUNIT);
 					EventRecordTimeList.setSummary(main_title_str);
 
-					String tempstr5[];
-					tempstr5 = this.getResources().getStringArray(R.array.recorddurationep_list);
-					EventRecordTimeList.setEntries(tempstr5);
+					String eventRecordTimeEntries[];
+					eventRecordTimeEntries = this.getResources().getStringArray(R.array.recorddurationep_list);
+					EventRecordTimeList.setEntries(eventRecordTimeEntries);
 					
-					String temp_tempstr5[];
-					temp_tempstr5 = this.getResources().getStringArray(R.array.recorddurationep_index);	
-					EventRecordTimeList.setEntryValues(temp_tempstr5);
+					String eventRecordTimeValues[];
+					eventRecordTimeValues = this.getResources().getStringArray(R.array.recorddurationep_index);	
+					EventRecordTimeList.setEntryValues(eventRecordTimeValues);
 					
 
 					main_title_str = this.getString(R.string.BASIC_SETTING_CONF_EVENTPARKINGRECORDINGUNIT);
@@ -2218,25 +2218,25 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 				// "0" or anything else selects the default arrays. The value must be present,
 				// since equalsIgnoreCase is called on it.
 				String modelName = iniVersion.getStringProperty("firmware", "region");
-				String tempstr2[];	
-				String temp_tempstr2[];
+				String languageEntries[];	
+				String languageValues[];
 				if (modelName.equalsIgnoreCase("0"))
 				{
-					tempstr2 = this.getResources().getStringArray(R.array.language_list);	
-					temp_tempstr2 = this.getResources().getStringArray(R.array.language_index);
+					languageEntries = this.getResources().getStringArray(R.array.language_list);	
+					languageValues = this.getResources().getStringArray(R.array.language_index);
 				}
 				else if (modelName.equalsIgnoreCase("1"))
 				{
-					tempstr2 = this.getResources().getStringArray(R.array.language_se_asia_list);
-					temp_tempstr2 = this.getResources().getStringArray(R.array.language_se_asia_index);	
+					languageEntries = this.getResources().getStringArray(R.array.language_se_asia_list);
+					languageValues = this.getResources().getStringArray(R.array.language_se_asia_index);	
 				}
 				else
 				{
-					tempstr2 = this.getResources().getStringArray(R.array.language_list);	
-					temp_tempstr2 = this.getResources().getStringArray(R.array.language_index);
+					languageEntries = this.getResources().getStringArray(R.array.language_list);	
+					languageValues = this.getResources().getStringArray(R.array.language_index);
 				}
-				LanguageList.setEntries(tempstr2);
-				LanguageList.setEntryValues(temp_tempstr2);					
+				LanguageList.setEntries(languageEntries);
+				LanguageList.setEntryValues(languageValues);					
 
 				main_title_str = this.getString(R.string.language_change);
 				LanguageList.setDialogTitle(main_title_str);
@@ -2311,12 +2311,12 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 			case E_VideoQuality :
 				{
 					
-					String tempstr2[];	
+					String qualityEntries[];	
 					if(!ENABLE_VIDEO_QUALITY_CHANGE)
-						tempstr2 = this.getResources().getStringArray(R.array.videoprofilequality_650GW_list);	
+						qualityEntries = this.getResources().getStringArray(R.array.videoprofilequality_650GW_list);	
 					else
-						tempstr2 = this.getResources().getStringArray(R.array.videoprofilequality_list_1_061);	
-					PreferenceTextArray = tempstr2;
+						qualityEntries = this.getResources().getStringArray(R.array.videoprofilequality_list_1_061);	
+					PreferenceTextArray = qualityEntries;
 					
 					String msg = PreferenceTextArray[check_id];
 					VideoQualityList.setSummary(msg);
