@@ -4120,14 +4120,12 @@ public class ConfigurationWIFI_650GWActMain extends AppCompatPreferenceActivity 
 	 */
 	private InputStream get_web_auth(String ip_addr, String url_str) 
 	{
-		String url = url_str;
-		
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getCredentialsProvider().setCredentials(
 				new AuthScope(ip_addr, mWifiPortVal),
 				new UsernamePasswordCredentials(mIdStr, mPasswordStr));
 		
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(url_str);
 		
 		httpGet.setHeader("Cache-Control", "no-cache");
 		
