@@ -3364,7 +3364,6 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                                                                  // name is also shown this way only while a Wi-Fi IP
                                                                  // and the MAC are known.
                                                                  if(mWifiIpStr != null && mMacStr != null){
-                                                                   INIFile     iniModel = iniVersion;
                                                                    // Builds the default AP name from the firmware model
                                                                    // and the last six hex digits of the MAC,
                                                                    // upper-cased. For example, "00:11:22:aa:bb:cc"
@@ -3374,7 +3373,7 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                                                                    // hold at least six characters after the colons are
                                                                    // removed, or this line throws before anything is
                                                                    // saved.
-                                                                   String defAPSSID = iniModel.getStringProperty("firmware", "model")+"-"+  mMacStr.replace(":", "").substring(6).toUpperCase();
+                                                                   String defAPSSID = iniVersion.getStringProperty("firmware", "model")+"-"+  mMacStr.replace(":", "").substring(6).toUpperCase();
 
                                                                    // With an empty SSID, the INI file stores an empty
                                                                    // "ap_ssid" but the preference shows the derived
