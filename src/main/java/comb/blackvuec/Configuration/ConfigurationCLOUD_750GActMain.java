@@ -3653,8 +3653,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
 								WifiManager wifiManager = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 								WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 								String ssid = wifiInfo.getSSID().replace("\"", "");
-								String ap_ssid = ssid;
-								mAPAuthConfiguration.setAuthInfo(ap_ssid, sSSID_AP_Dec);
+								mAPAuthConfiguration.setAuthInfo(ssid, sSSID_AP_Dec);
 							}
 							else
 							{
