@@ -3844,8 +3844,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 	public void UpdateSummary(ENUM_INI_CATEGORY type, String StrArg,  int IntArg){
 		switch(type){
 			case E_BlackVueWiFiSignal:{
-				String SettingStr = StrArg;
-				WifiSignalCheckerOffCheckBox.setSummary(SettingStr);
+				WifiSignalCheckerOffCheckBox.setSummary(StrArg);
 				break;
 			}
 			case E_TimeZoneOffset:{
@@ -3857,8 +3856,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 				break;
 			}
 			case E_PROFILETYPE:{
-				String SettingStr = StrArg;
-				ProfileTypeCheckBox.setSummary(SettingStr);
+				ProfileTypeCheckBox.setSummary(StrArg);
 				break;
 			}
 			case E_VideoQuality:{
@@ -4006,8 +4004,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 					String speedStringByUnit = Configuration.getSpeedStringByUnit(this, RECKLESS_DRIVING_UNIT, IntArg);
 					mRecklessDrivingSpeedAlertDialog.setSummary(speedStringByUnit);
 				} else {
-					String SettingStr = StrArg;
-					SpeedAlertDialog.setSummary(SettingStr);
+					SpeedAlertDialog.setSummary(StrArg);
 				}
 				break;
 			}
@@ -4053,8 +4050,7 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 				break;
 			}
 			case E_USERINFO:{
-				String SettingStr = StrArg;
-				mUserInfoDialog.setSummary(SettingStr);
+				mUserInfoDialog.setSummary(StrArg);
 				break;
 			}
 			case E_PSensor_Setting: {
@@ -6987,12 +6983,11 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 
 					if (mWifiIpStr != null) {
 						iniVersion.getStringProperty("firmware","model");
-						String Mac = mMacStr;
 						// When mWifiIpStr is set, mMacStr must be non-null and at least six
 						// characters long once the colons are removed. Example:
 						// "00:11:22:AA:BB:CC" becomes "001122AABBCC", and substring(6) keeps
 						// "AABBCC" for the default SSID suffix.
-						String strPostFixMacAdd = Mac.replace(":", "");
+						String strPostFixMacAdd = mMacStr.replace(":", "");
 						strPostFixMacAdd = strPostFixMacAdd.substring(6);
 
 						// The default SSID is a prefix plus the upper-cased MAC suffix.
