@@ -1192,8 +1192,7 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String downloadPath = mWifiIpStr;
-			int result = download_from_http_with_auth(downloadPath, strUrl, "net_config.ini", 0, -1);
+			int result = download_from_http_with_auth(mWifiIpStr, strUrl, "net_config.ini", 0, -1);
 			httpResult = result;
 			return null;
 		}
