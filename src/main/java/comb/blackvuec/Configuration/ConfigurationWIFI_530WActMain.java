@@ -1353,8 +1353,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 	    	}
 	    	case E_Brightness:
 	    	{
-	    		int num = _value;
-                BrightnessSeekBar.setSummary(String.valueOf(num));
+                BrightnessSeekBar.setSummary(String.valueOf(_value));
 				break;
 	    	}
 	    	case E_NormalRecord:
