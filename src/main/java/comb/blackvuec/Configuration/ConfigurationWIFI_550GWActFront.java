@@ -285,8 +285,8 @@ public class ConfigurationWIFI_550GWActFront extends AppCompatActivity implement
 				// The device refuses setting mode while saving or already in setting, so the user
 				// gets a dialog and stays on this screen.
 				if(true == mCommuManager.isDeviceInSaving() || true == mCommuManager.isDeviceInSetting()){
-					String que = getString(R.string.setting_mode_fail);
-					CustomDialog customDialog = new CustomDialog(ConfigurationWIFI_550GWActFront.this, R.drawable.dinfo, "", que, true, false);
+					String failMessage = getString(R.string.setting_mode_fail);
+					CustomDialog customDialog = new CustomDialog(ConfigurationWIFI_550GWActFront.this, R.drawable.dinfo, "", failMessage, true, false);
 					customDialog.show();
 					return;
 				}
@@ -313,8 +313,8 @@ public class ConfigurationWIFI_550GWActFront extends AppCompatActivity implement
 					
 					if(ret < 0)
 					{
-						String que = getString(R.string.setting_mode_fail);
-						CustomDialog customDialog = new CustomDialog(ConfigurationWIFI_550GWActFront.this, R.drawable.dinfo, "", que, true, false);
+						String failMessage = getString(R.string.setting_mode_fail);
+						CustomDialog customDialog = new CustomDialog(ConfigurationWIFI_550GWActFront.this, R.drawable.dinfo, "", failMessage, true, false);
 						customDialog.show();
 						return;
 					}
