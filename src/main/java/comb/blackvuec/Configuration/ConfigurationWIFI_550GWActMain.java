@@ -684,7 +684,6 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 		String boundary = "*****";
 		String twoHyphens = "-----";
 		String lineEnd = "\r\n";
-		String urlPath = server_url;
 		String srcFileName = mNetConfigIniPath;
 
 		HttpURLConnection con = null;
@@ -694,7 +693,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 
 			fileInputStream = new FileInputStream(new File(srcFileName));
 
-			URL url = new URL(urlPath);
+			URL url = new URL(server_url);
 			con = (HttpURLConnection) url.openConnection();
 			if(PTA_Application.mIsAuthRequired == true)
 				con.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((mIdStr + ":" + mPasswordStr).getBytes("UTF-8"), Base64.NO_WRAP));
