@@ -170,12 +170,10 @@ public class ConfigurationWIFI_590WActFront extends AppCompatActivity implements
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id)
         {
-            int selected_num = position;
-
             // Positions map to rows: 0 is the disabled version row and 1 (FW_CONF) is the
             // firmware-settings row. Both rows are added only when a CommuManager exists, so with
             // no manager the list is empty.
-            if(selected_num == UPGRADE_CONF)
+            if(position == UPGRADE_CONF)
             {
                 Intent intent = new Intent(ConfigurationWIFI_590WActFront.this, FirmwareUpgrader.class);
                 intent.putExtra("upgrade_model", mFWModelName);
@@ -187,14 +185,14 @@ public class ConfigurationWIFI_590WActFront extends AppCompatActivity implements
 
                 startActivityForResult(intent, 0);
             }
-            else if(selected_num == APP_CONF)
+            else if(position == APP_CONF)
             {
                 Intent intent = new Intent(ConfigurationWIFI_590WActFront.this, ConfigurationWIFI_590WActMain.class);
                 intent.putExtra("mode", 2);
 
                 startActivityForResult(intent, 0);
             }
-            else if(selected_num == FW_CONF)
+            else if(position == FW_CONF)
             {
                 showFirmwareSetting(false);
             }
