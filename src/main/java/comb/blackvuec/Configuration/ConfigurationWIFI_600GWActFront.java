@@ -474,12 +474,12 @@ public class ConfigurationWIFI_600GWActFront extends AppCompatActivity implement
 			}else if (wifi_message_type != null && wifi_message_type.compareTo("no_signal_end") == 0) {
 			}
 
-			String banana_type=null;
-			banana_type = msg.getData().getString("type");
+			String msg_type=null;
+			msg_type = msg.getData().getString("type");
 			// A stream error is reported to the caller as 8012 and marks a global cancel, so
 			// finish() does not talk to the device.
-			if (banana_type != null && banana_type.compareTo("CommuStateChanged") == 0) {
-			}else if(banana_type != null && banana_type.compareTo("CommuStreamError") == 0) {
+			if (msg_type != null && msg_type.compareTo("CommuStateChanged") == 0) {
+			}else if(msg_type != null && msg_type.compareTo("CommuStreamError") == 0) {
 				Intent resultIntent = new Intent();
 				setResult(8012, resultIntent);
 				doGlobalCancel = true;
