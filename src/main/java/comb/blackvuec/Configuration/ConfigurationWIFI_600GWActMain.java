@@ -1368,8 +1368,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
                         String[] entryValues3 = getResources()
                                 .getStringArray(R.array.video_resolution_index);
                         ImageSettingList.setEntryValues(entryValues3);
-                        String dialogTitle3 = title3;
-                        ImageSettingList.setDialogTitle(dialogTitle3);
+                        ImageSettingList.setDialogTitle(title3);
                         imgSetting.addPreference(ImageSettingList);
 
                     }else{
@@ -1385,8 +1384,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
                         String[] entryValues3 = getResources()
                                 .getStringArray(R.array.video_resolution_index);
                         ImageSettingList.setEntryValues(entryValues3);
-                        String dialogTitle3 = title3;
-                        ImageSettingList.setDialogTitle(dialogTitle3);
+                        ImageSettingList.setDialogTitle(title3);
                         imgSetting.addPreference(ImageSettingList);
                     }
                     // Exactly one of ProfileTypeCheckBox and VideoQualityList is built, depending
@@ -1442,8 +1440,7 @@ public class ConfigurationWIFI_600GWActMain extends AppCompatPreferenceActivity 
                     BrightnessSeekBar.setKey("Brightness");
                     BrightnessSeekBar.setTitle(brightnessTitle);
                     BrightnessSeekBar.setSummary(brightnessTitle);
-                    String dialogTitle2 = brightnessTitle;
-                    BrightnessSeekBar.setDialogTitle(dialogTitle2);
+                    BrightnessSeekBar.setDialogTitle(brightnessTitle);
                     // setPersistent(true) makes the bar write its value to the shared preferences
                     // under "Brightness", where the change listener sees it.
                     BrightnessSeekBar.setPersistent(true);
