@@ -2984,9 +2984,8 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
                     int level = preferences.getInt("Brightness",0);
 
                     UpdateSummary(ENUM_INI_CATEGORY.E_Brightness, "", level);
-                    int pos_res = level;
                     // the ini file stores the brightness one lower than the preference
-                    String levelStr = Integer.toString(pos_res - 1);
+                    String levelStr = Integer.toString(level - 1);
                     // Brightness values go to section Tab1, the sensors to Tab2 and VOLUME to
                     // Tab3. Each branch saves the whole file right after setting its one value.
                     this.iniConfig.setStringProperty("Tab1", "Brightness", levelStr);
