@@ -650,13 +650,13 @@ public class ConfigurationWIFI_750LWActFront extends AppCompatActivity implement
         		}
                 
                 // wait up to 30 seconds for the device callback after reconnecting
-                boolean BeText = mCommuManager.getCallbackEventLog();	      		      		 
+                boolean callback_event_done = mCommuManager.getCallbackEventLog();	      		      		 
         		int retry_cnt = 0;
-        		while (!BeText) {
+        		while (!callback_event_done) {
 					if( retry_cnt >= 30) {
 						break;
 					}
-        			BeText = mCommuManager.getCallbackEventLog();
+        			callback_event_done = mCommuManager.getCallbackEventLog();
         			retry_cnt++;
         			try {
         				Thread.sleep(1000);
