@@ -667,7 +667,7 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 			String key = null;
 			
 			while(iterator.hasNext()) {
-				key = (String)iterator.next();
+				key = iterator.next();
 				
 				mAccountInfoJsonObject.put(key, jsonObject.get(key));
 			}
