@@ -871,8 +871,8 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
         mActionBar = (ActionBar) findViewById(R.id.actionbar);
         mActionBar.setHomeAction(new HomeAction());
 
-        mActionBarBg = (View) findViewById(R.id.actionbar_bg_cloudfileplay);
-        mAactionbarSpace = (View) findViewById(R.id.cloud_fileplay_actionbar_space);
+        mActionBarBg = findViewById(R.id.actionbar_bg_cloudfileplay);
+        mAactionbarSpace = findViewById(R.id.cloud_fileplay_actionbar_space);
 
         // Push alarm and GPS tracking playback keep the default actions and get no menu.
         if(mFilePlayByPushAlarm == true || mFilePlayByGPSTracking == true) {
@@ -1328,7 +1328,7 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
 		});
 
 		/* MapView Control */
-		mMpaContainerViewBg = (View) findViewById(R.id.cloudfile_mapview_container);
+		mMpaContainerViewBg = findViewById(R.id.cloudfile_mapview_container);
 		mMapContainerView = findViewById(R.id.cloud_fileplay_mapview_container_bg);
 		mMapDisplayMsg = (TextView) findViewById(R.id.text_cloudfile_map_display_msg);
 
