@@ -777,8 +777,8 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 			
 			mMultiFilesSupport =  intent.getExtras().getInt("SECOND_EXIST");
 			mVideoPathStr = bundle.getString(MEDIA_PATH);
-			mFilePlayByPushAlarm = (boolean) bundle.getBoolean("FILE_PLAY_BY_PUSH_ALARM");
-			mFilePlayByGPSTracking = (boolean) bundle.getBoolean("FILE_PLAY_BY_GPS_TRACKING");			
+			mFilePlayByPushAlarm = bundle.getBoolean("FILE_PLAY_BY_PUSH_ALARM");
+			mFilePlayByGPSTracking = bundle.getBoolean("FILE_PLAY_BY_GPS_TRACKING");			
 			if (mFilePlayByPushAlarm ==true || mFilePlayByGPSTracking == true ) {
 
 			}
@@ -817,8 +817,8 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 			}
 
 			mGpsAllow = true;
-			mIsLiveGpsDataType = (boolean)bundle.getBoolean("GPS_DATA_TYPE_LIVE_GPS", false);
-			mIsGpsTrackingFilePlay = (boolean)bundle.getBoolean("IS_GPS_TRACKING_FILE_PLAY",false);
+			mIsLiveGpsDataType = bundle.getBoolean("GPS_DATA_TYPE_LIVE_GPS", false);
+			mIsGpsTrackingFilePlay = bundle.getBoolean("IS_GPS_TRACKING_FILE_PLAY",false);
 
 			if ( mIsGpsTrackingFilePlay == true )
 			{
@@ -851,7 +851,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 				}
 			}
 
-			mIsCameraOnline = (boolean) bundle.getBoolean("IS_CAMERA_ONLINE", false);						
+			mIsCameraOnline = bundle.getBoolean("IS_CAMERA_ONLINE", false);						
 		}
 		else{
 			// Without extras the activity closes with result 3000.
@@ -893,7 +893,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 			}
 		});
 
-		mMapContainerView = (View)findViewById(R.id.cloud_fileplay_mapview_container_bg);
+		mMapContainerView = findViewById(R.id.cloud_fileplay_mapview_container_bg);
 		mMapDisplayMsg = (TextView)findViewById(R.id.text_cloudfile_map_display_msg);
 
 		mBufferingCheckHandler = new bufferingCheckHandler();
@@ -914,7 +914,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 		if((mMapViewContainer != null) && (mMap != null)){
 			return;
 		}
-		mMapViewContainer = (View)findViewById(R.id.cloud_mapview_container);
+		mMapViewContainer = findViewById(R.id.cloud_mapview_container);
 		// Map data loads for every map type; only the Google type creates the map view.
 		if(mMapType == PTA_Application.MAP_TYPE_GOOGLE){
 			initMapView();
@@ -2221,8 +2221,8 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 				int currentSec;
 				int maxSec;
 				if (mVideoView != null){
-					currentSec = (int)(mVideoView.getCurrentPosition()/1000);
-					maxSec = (int)(mVideoView.getDuration()/1000);
+					currentSec = mVideoView.getCurrentPosition()/1000;
+					maxSec = mVideoView.getDuration()/1000;
 				}
 				else{
 					currentSec = 0;
@@ -3119,7 +3119,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 
 		LinearLayout frameBottom = (LinearLayout)findViewById(R.id.menu_cloud_filelist);
 		LayoutInflater mLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View viewPopUp = (View)mLayoutInflater.inflate(R.layout.popup_cloud_filelist_menu, frameBottom);
+		View viewPopUp = mLayoutInflater.inflate(R.layout.popup_cloud_filelist_menu, frameBottom);
 		mFileListMenuPopup = new PopupWindow(this);
 		mFileListMenuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mFileListMenuPopup.setContentView(viewPopUp);
@@ -3128,7 +3128,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 		mFileListMenuPopup.setOutsideTouchable(false);
 
 
-		View button = (View)viewPopUp.findViewById(R.id.text_cloud_filelistmenu_delete_bg);
+		View button = viewPopUp.findViewById(R.id.text_cloud_filelistmenu_delete_bg);
 		button.setOnClickListener(mClickListener);
 		// In GPS tracking playback, delete and move-to-cloud are always disabled here.
 		if( mIsGpsTrackingFilePlay == true)
@@ -3136,15 +3136,15 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 		else
 			button.setEnabled(CloudUserPermissionController.getIsEnableInfo(CloudUserPermissionController.PERMISSION_FILE_DELETE));
 
-		button = (View)viewPopUp.findViewById(R.id.text_cloud_filelistmenu_copy_to_internal_bg);		
+		button = viewPopUp.findViewById(R.id.text_cloud_filelistmenu_copy_to_internal_bg);		
 		button.setOnClickListener(mClickListener);
 		button.setEnabled(checkDownloadPermission(mSelectFileListType));
 
-		button = (View)viewPopUp.findViewById(R.id.text_cloud_filelistmenu_copy_to_cloud_bg);
+		button = viewPopUp.findViewById(R.id.text_cloud_filelistmenu_copy_to_cloud_bg);
 		button.setOnClickListener(mClickListener);
 		button.setEnabled(CloudUserPermissionController.getIsEnableInfo(CloudUserPermissionController.PERMISSION_UPLOAD_TO_CLOUD));
 
-		button = (View)viewPopUp.findViewById(R.id.text_cloud_filelistmenu_movetocloud_bg);
+		button = viewPopUp.findViewById(R.id.text_cloud_filelistmenu_movetocloud_bg);
 		button.setOnClickListener(mClickListener);
 		if( mIsGpsTrackingFilePlay == true)
 			button.setEnabled(false);
@@ -3213,7 +3213,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 
 		if(mFileLocation.equalsIgnoreCase(PLAY_FILE_LOCATION_CLOUD) || mFileLocation.equalsIgnoreCase(PLAY_FILE_LOCATION_EAU)){
 			if (mIsGpsTrackingFilePlay ==false){
-				View button = (View)mFileListMenuPopup.getContentView().findViewById(R.id.text_cloud_filelistmenu_delete_bg);  
+				View button = mFileListMenuPopup.getContentView().findViewById(R.id.text_cloud_filelistmenu_delete_bg);  
 				// The "User" type never gets delete, copy-to-cloud or copy-to-internal here,
 				// whatever the permissions say.
 				if(mUserType.compareTo("User") == 0)
@@ -3223,7 +3223,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 			}
 		}
 		else if(mFileLocation.equalsIgnoreCase(PLAY_FILE_LOCATION_CAMERA) && mFilePlayByPushAlarm ==false && mFilePlayByGPSTracking ==false ){
-			View button = (View)mFileListMenuPopup.getContentView().findViewById(R.id.text_cloud_filelistmenu_copy_to_cloud_bg);  
+			View button = mFileListMenuPopup.getContentView().findViewById(R.id.text_cloud_filelistmenu_copy_to_cloud_bg);  
 			if(mUserType.compareTo("User") == 0)
 				button.setEnabled(false);
 			else
@@ -3232,14 +3232,14 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 
 		if (mFilePlayByPushAlarm==false && mFilePlayByGPSTracking ==false)
 		{
-			View button = (View)mFileListMenuPopup.getContentView().findViewById(R.id.text_cloud_filelistmenu_copy_to_internal_bg);  
+			View button = mFileListMenuPopup.getContentView().findViewById(R.id.text_cloud_filelistmenu_copy_to_internal_bg);  
 			if(mUserType.compareTo("User") == 0)
 				button.setEnabled(false);
 			else
 				button.setEnabled(true);
 		}
 
-		View parentView = (View)findViewById(R.id.cloud_fileplay_bg);
+		View parentView = findViewById(R.id.cloud_fileplay_bg);
 		mFileListMenuPopup.showAtLocation(parentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
