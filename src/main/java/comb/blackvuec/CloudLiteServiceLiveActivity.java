@@ -539,7 +539,7 @@ public class CloudLiteServiceLiveActivity extends AppCompatActivity implements C
 
 		PTA_Application.log("i", "SDLActivity size", "bg size   2 " + bg_width + "   " + bg_height);
 
-		ViewGroup.LayoutParams surfaceViewLp = (ViewGroup.LayoutParams) mImageViewLive.getLayoutParams();
+		ViewGroup.LayoutParams surfaceViewLp = mImageViewLive.getLayoutParams();
 		surfaceViewLp.width = bg_width;
 		surfaceViewLp.height = bg_height;
 		mImageViewLive.setLayoutParams(surfaceViewLp);
