@@ -459,7 +459,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 	}
 
 	public void replaceFragment(int mode){
-		View objLayout = (View) findViewById(R.id.fragment_place_container_info);
+		View objLayout = findViewById(R.id.fragment_place_container_info);
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 		mCurMode = mode;
@@ -1060,7 +1060,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 		final ValueFormatter xLabel = new ValueFormatter() {
 			@Override
 			public String getFormattedValue(float value) {
-				return (String) mSafeDrivintTrend_XLabel.get((int) value);
+				return mSafeDrivintTrend_XLabel.get((int) value);
 			}
 		};
 
@@ -2005,7 +2005,7 @@ public class DMSReportActivity extends AppCompatActivity implements View.OnTouch
 		int device_width = metrics.widthPixels;
 		int device_height = metrics.heightPixels;
 		// Shrink the calendar margins on screens wider than 16:9
-		if((float)((float)device_width * 16f / 9f) > (float)device_height){
+		if((float)device_width * 16f / 9f > (float)device_height){
 			// For example, 1080×1800 px: 1080×16/9 = 1920 > 1800, so 30dp side and 6dp top margins
 			// apply. A 1080×2340 screen keeps the layout's margins.
 			final float scale = metrics.density;
