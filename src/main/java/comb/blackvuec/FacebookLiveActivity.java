@@ -214,8 +214,8 @@ public class FacebookLiveActivity extends Activity implements CloudController.SN
         initTitleBarAndHomeMenu();
         makeActionBarPopupMenu();
 
-        mLiveStartView = (View) findViewById(R.id.layout_facebook_login);
-        mLiveStopView = (View) findViewById(R.id.layout_facebook_live);
+        mLiveStartView = findViewById(R.id.layout_facebook_login);
+        mLiveStopView = findViewById(R.id.layout_facebook_live);
 
         info = (TextView) findViewById(R.id.facebook_live_info);
 
@@ -1263,7 +1263,7 @@ public class FacebookLiveActivity extends Activity implements CloudController.SN
                         FacebookRequestError error = response.getError();
                         if (error != null) {
                             destroyCustomProgress();
-                            String errorMessage = ((FacebookRequestError)error).getErrorMessage();
+                            String errorMessage = error.getErrorMessage();
 
                             CustomDialog cd = new CustomDialog(FacebookLiveActivity.this, R.drawable.dinfo, getString(R.string.msg_error), errorMessage, true, false);
                             cd.show();
