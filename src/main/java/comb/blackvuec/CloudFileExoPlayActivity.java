@@ -2649,25 +2649,25 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
         boolean isFileExist = false;
 
         for (int idx2 = 0; idx2 < mFileListAllArray.size(); idx2++) {
-            String aaa = mFileListAllArray.get(idx2).getFileName();
+            String listedFileName = mFileListAllArray.get(idx2).getFileName();
 
             // The full-stream name is preferred, except when the request came from a substream
             // name and the list type is not 1. In that case only the "S.mp4" name can match.
-            if ((!isSubStream || mSelectFileListType == 1) && aaa.contains(bFileName)) {
+            if ((!isSubStream || mSelectFileListType == 1) && listedFileName.contains(bFileName)) {
                 afterFileName = bFileName;
                 isFileExist = true;
                 break;
             }
 
-            if (aaa.contains(sFileName)) {
+            if (listedFileName.contains(sFileName)) {
                 afterFileName = sFileName;
                 isFileExist = true;
                 isSubStream = true;
                 break;
             }
 
-            if (otherFileName.isEmpty() && aaa.contains(dummy_afterFileName)) {
-                otherFileName = aaa;
+            if (otherFileName.isEmpty() && listedFileName.contains(dummy_afterFileName)) {
+                otherFileName = listedFileName;
             }
         }
 
