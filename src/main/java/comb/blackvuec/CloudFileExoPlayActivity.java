@@ -2616,21 +2616,18 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
         String otherFileName = "";
 
         if (diff == 2) {
-            String temp = beforeFileName.substring(0, startIndex + 1) + dir + beforeFileName.substring(endIndex);
-            afterFileName = temp;
+            afterFileName = beforeFileName.substring(0, startIndex + 1) + dir + beforeFileName.substring(endIndex);
             // This prefix ("clip_" or "clip_N" in the examples) holds everything before the camera
             // letter. It finds any listed file from the same recording when the exact name is not
             // present.
             dummy_afterFileName = afterFileName.substring(0, startIndex + 1);
         }
         else if (diff == 3) {
-            String temp = beforeFileName.substring(0, startIndex + 2) + dir + beforeFileName.substring(endIndex);
-            afterFileName = temp;
+            afterFileName = beforeFileName.substring(0, startIndex + 2) + dir + beforeFileName.substring(endIndex);
             dummy_afterFileName = afterFileName.substring(0, startIndex + 2);
         }
         else if (diff == 4) {
-            String temp = beforeFileName.substring(0, startIndex + 2) + dir + beforeFileName.substring(endIndex - 1);
-            afterFileName = temp;
+            afterFileName = beforeFileName.substring(0, startIndex + 2) + dir + beforeFileName.substring(endIndex - 1);
             dummy_afterFileName = afterFileName.substring(0, startIndex + 2);
         }
 
@@ -4090,8 +4087,7 @@ public class CloudFileExoPlayActivity extends AppCompatActivity implements View.
      */
     private void startNextFile(int plus, String curFileName) {
         showLoading(true);
-        String curFilePath = curFileName;
-        boolean plusFile = PTA_Application.isSubstreamFile(curFilePath);
+        boolean plusFile = PTA_Application.isSubstreamFile(curFileName);
 
         // During a shift, only the loading view is hidden and no state changes.
         if (mShinftingInProgress) {
