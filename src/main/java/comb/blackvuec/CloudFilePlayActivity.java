@@ -2106,8 +2106,7 @@ public class CloudFilePlayActivity extends AppCompatActivity implements View.OnT
 	private MP4ExtractManager.ExtractInfo  mp4ExtractLiveGpsCheck(String filePath_){
 		MP4ExtractManager.ExtractInfo extractInfo = null;
 		File gpsTest;
-		String gpsPath = filePath_;
-		gpsTest = new File(gpsPath);
+		gpsTest = new File(filePath_);
 		// Reads only the first 102,400 bytes; a shorter file leaves the rest zero. Returns null if
 		// reading or parsing throws.
 		int fileSize = 1024 * 100; //100kb;
