@@ -194,13 +194,11 @@ public class FCMPopUpActivity extends Activity {
 		String currentTime = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(when));
 		String App_Name = ctx.getString(R.string.app_name);
 
-		String title = App_Name;
-
 		RemoteViews ui = new RemoteViews(getPackageName(), R.layout.customnotification);  //  layout customization
 
 		ui.setImageViewResource(R.id.imagenotileft, R.drawable.icon_notification);
 
-		ui.setTextViewText(R.id.title, title);
+		ui.setTextViewText(R.id.title, App_Name);
 		ui.setTextViewText(R.id.text, message);
 		ui.setTextViewText(R.id.time, currentTime);
 
