@@ -2469,7 +2469,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				}
 			}, 3000);
 		}
-		else if (requestCode == 10000) {
+		else if (requestCode == REQUEST_ENABLE_BT) {
 			if (resultCode == RESULT_OK) {
 				if (mPopup_turn_on_bluetooth != null) {
 					mPopup_turn_on_bluetooth.dismiss();
@@ -2753,7 +2753,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// The answer arrives in onActivityResult with request 10000, which dismisses this
 				// popup on RESULT_OK.
-				startActivityForResult(enableBtIntent, 10000);
+				startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 			}
 		});
 
