@@ -786,10 +786,10 @@ public class CloudLiteServiceLiveActivity extends AppCompatActivity implements C
 			first_longitude = -97.046701;
 		}
 
-		final LatLng NEWARK = new LatLng(first_latitude, first_longitude);
+		final LatLng startPosition = new LatLng(first_latitude, first_longitude);
 
 		GooglePlayServicesUtil.isGooglePlayServicesAvailable(CloudLiteServiceLiveActivity.this);
-		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(NEWARK, 3));
+		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startPosition, 3));
 		mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
@@ -1236,28 +1236,28 @@ public class CloudLiteServiceLiveActivity extends AppCompatActivity implements C
 		if (lat == 0 && lon == 0)
 			return;
 
-		final LatLng NEWARK = new LatLng(lat, lon);
+		final LatLng gpsPosition = new LatLng(lat, lon);
 
 		// The first fix creates the marker and zooms to street level (15). Centring and the first
 		// speed and angle icon are posted to run after the zoom. Later fixes only recentre and
 		// update.
 		if(gpsMarker == null) {
-			gpsMarker = mMap.addMarker(new MarkerOptions().position(NEWARK).icon(BitmapDescriptorFactory.fromBitmap(gpsMarkerBitmap)).anchor(0.5f, 0.5f));
+			gpsMarker = mMap.addMarker(new MarkerOptions().position(gpsPosition).icon(BitmapDescriptorFactory.fromBitmap(gpsMarkerBitmap)).anchor(0.5f, 0.5f));
 			mMap.moveCamera(CameraUpdateFactory.zoomTo(15));
 
 			mHandler.post(new Runnable() {
 				public void run() {
-					mMap.moveCamera(CameraUpdateFactory.newLatLng(NEWARK));
+					mMap.moveCamera(CameraUpdateFactory.newLatLng(gpsPosition));
 
 					setSpeedAndAngle(mSpeed, mAngle, mMode);
-					gpsMarker.setPosition(NEWARK);
+					gpsMarker.setPosition(gpsPosition);
 				}
 			});
 		} else {
-			mMap.moveCamera(CameraUpdateFactory.newLatLng(NEWARK));
+			mMap.moveCamera(CameraUpdateFactory.newLatLng(gpsPosition));
 
 			setSpeedAndAngle(mSpeed, mAngle, mMode);
-			gpsMarker.setPosition(NEWARK);
+			gpsMarker.setPosition(gpsPosition);
 		}
 	}
 
