@@ -65,7 +65,7 @@ public class AccountCreateVerify  extends Fragment {
         mCustomEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mCustomEditTextPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        View loginBtn = (View) view.findViewById(R.id.btn_sign_up_verify);
+        View loginBtn = view.findViewById(R.id.btn_sign_up_verify);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
