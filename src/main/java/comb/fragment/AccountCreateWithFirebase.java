@@ -82,7 +82,7 @@ public class AccountCreateWithFirebase  extends Fragment {
         mCheckBoxAgreeTermsAndPolicies = (CheckBox) view.findViewById(R.id.check_terms_and_policies_with_firebase);
         mCheckBoxNewsLetter = (CheckBox) view.findViewById(R.id.check_subscribe_newsletter_with_firebase);
 
-        View loginBtn = (View) view.findViewById(R.id.btn_account_create_create_with_firebase);
+        View loginBtn = view.findViewById(R.id.btn_account_create_create_with_firebase);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
