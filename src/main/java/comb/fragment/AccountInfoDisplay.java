@@ -264,7 +264,7 @@ public class AccountInfoDisplay extends Fragment {
 		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date nextResetDate;
 		try {
-			nextResetDate = (Date)dateFormat.parse(utcTime);
+			nextResetDate = dateFormat.parse(utcTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
