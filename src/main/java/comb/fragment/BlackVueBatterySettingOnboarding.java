@@ -169,7 +169,7 @@ public class BlackVueBatterySettingOnboarding extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolderPage holder, int position) {
-            ViewHolderPage viewHolder = (ViewHolderPage) holder;
+            ViewHolderPage viewHolder = holder;
             if(viewHolder != null)
                 viewHolder.onBind(listData.get(position));
         }
