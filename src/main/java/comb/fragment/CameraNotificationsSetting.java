@@ -44,7 +44,7 @@ public class CameraNotificationsSetting extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_camera_notifications_setting, container,false);
 		
-		View settingView = (View)view.findViewById(R.id.view_camera_setting_notifications_push);
+		View settingView = view.findViewById(R.id.view_camera_setting_notifications_push);
 		// setParentActivity must be called before the view is created; otherwise the rows get no
 		// touch handler.
 		if(mParentActivity != null) settingView.setOnTouchListener((View.OnTouchListener) mParentActivity);
@@ -55,7 +55,7 @@ public class CameraNotificationsSetting extends Fragment {
 		else
 			settingView.setEnabled(false);
 			
-		settingView = (View)view.findViewById(R.id.view_camera_setting_notifications_email);
+		settingView = view.findViewById(R.id.view_camera_setting_notifications_email);
 		if(mParentActivity != null) settingView.setOnTouchListener((View.OnTouchListener) mParentActivity);
 		settingView.setClickable(true);
 		if(CloudUserPermissionController.getIsEnableInfo(CloudUserPermissionController.PERMISSION_EMAIL_NOTIFICATION) == true)
