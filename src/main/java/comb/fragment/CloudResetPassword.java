@@ -47,7 +47,7 @@ public class CloudResetPassword extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_reset_password, container, false);
 		mSendResetPasswordEmailMsg = (TextView)layout.findViewById(R.id.text_send_reset_password_email_msg);
-		mResetEmailBg = (View)layout.findViewById(R.id.view_reset_email_bg);
+		mResetEmailBg = layout.findViewById(R.id.view_reset_email_bg);
 		
 		editTextEmail = (CustomEditText)layout.findViewById(R.id.edit_reset_password_email);
 		editTextEmail.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -89,7 +89,7 @@ public class CloudResetPassword extends Fragment {
 			}
 		});
 		
-		mViewCompliteBg = (View)layout.findViewById(R.id.view_reset_password_complite);
+		mViewCompliteBg = layout.findViewById(R.id.view_reset_password_complite);
 
 		return layout;
 	}
