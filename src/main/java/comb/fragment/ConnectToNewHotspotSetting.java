@@ -563,8 +563,8 @@ public class ConnectToNewHotspotSetting extends Fragment implements CompoundButt
 				// Length limits are checked in bytes of the platform default charset, and only for
 				// the text currently in the fields. The SSID character check below looks at every
 				// stored slot.
-				String stringID = (String)id_edit.getText().toString();
-				String stringPW = (String)password_edit.getText().toString();
+				String stringID = id_edit.getText().toString();
+				String stringPW = password_edit.getText().toString();
 
 				byte[] checkID = null;
 				byte[] checkPW = null;
@@ -980,7 +980,7 @@ public class ConnectToNewHotspotSetting extends Fragment implements CompoundButt
 		}
 
 		while(true){
-			String subString = (String) string.subSequence(start, start + keepLength).toString();
+			String subString = string.subSequence(start, start + keepLength).toString();
 
 			if(getByteLength(subString) > remainLength){
 				keepLength--;
