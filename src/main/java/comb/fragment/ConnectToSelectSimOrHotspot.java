@@ -56,11 +56,11 @@ public class ConnectToSelectSimOrHotspot extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_connect_to_cloud_lte, container, false);
-		mBlackVueSimBg = (View)layout.findViewById(R.id.btn_blackvue_sim);
+		mBlackVueSimBg = layout.findViewById(R.id.btn_blackvue_sim);
 		mBlackVueSimBg.setOnClickListener(mBtnConnectionMethodClickListener);
-		m3rdPartySimBg = (View)layout.findViewById(R.id.btn_lte_or_connectvity_modeul);
+		m3rdPartySimBg = layout.findViewById(R.id.btn_lte_or_connectvity_modeul);
 		m3rdPartySimBg.setOnClickListener(mBtnConnectionMethodClickListener);
-		mWifiHotspotBg = (View)layout.findViewById(R.id.btn_other_wifi_hotspot_device);
+		mWifiHotspotBg = layout.findViewById(R.id.btn_other_wifi_hotspot_device);
 		mWifiHotspotBg.setOnClickListener(mBtnConnectionMethodClickListener);
 		
 		mBlackVueSimTitle = (TextView)layout.findViewById(R.id.text_blackvue_sim_card_title);
