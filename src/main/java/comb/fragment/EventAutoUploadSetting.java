@@ -165,7 +165,7 @@ public class EventAutoUploadSetting extends Fragment
 			}
 		});
 		
-		mUploadTypeSelectBg = (View) view.findViewById(R.id.event_auto_upload_type_select_bg);
+		mUploadTypeSelectBg = view.findViewById(R.id.event_auto_upload_type_select_bg);
 		mUploadCameraDirectionRadioGroup = (RadioGroup) view.findViewById(R.id.event_auto_upload_default_setting_radio);
 		mUploadCameraDirectionRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{	
@@ -180,7 +180,7 @@ public class EventAutoUploadSetting extends Fragment
 						
 			}
 		});	
-		mUploadCameraDirectionBg = (View) view.findViewById(R.id.layout_event_auto_upload_default_camera_set);
+		mUploadCameraDirectionBg = view.findViewById(R.id.layout_event_auto_upload_default_camera_set);
 		
         mWhenConnectedToRadioGroup = (RadioGroup)view.findViewById(R.id.radiogroup_event_auto_upload_when_connect);
         mWhenConnectedToRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -395,16 +395,16 @@ public class EventAutoUploadSetting extends Fragment
 			}
 		});
 		
-		mCameraSelectRadioBg = (View)view.findViewById(R.id.event_auto_upload_default_setting_bg);
+		mCameraSelectRadioBg = view.findViewById(R.id.event_auto_upload_default_setting_bg);
 		
 		// With one channel, the camera selection is hidden. With two, the interior option is
 		// hidden and unchecked so it is never sent as "3".
 		if(cameraInfo.getChannel() < 2) {
 			mCameraSelectRadioBg.setVisibility(View.GONE);
 		} else if(cameraInfo.getChannel() < 3) {
-			View interiorView = (View)view.findViewById(R.id.view_text_interior_camera_line);
+			View interiorView = view.findViewById(R.id.view_text_interior_camera_line);
 			interiorView.setVisibility(View.GONE);
-			interiorView = (View)view.findViewById(R.id.view_interior_camera_line);
+			interiorView = view.findViewById(R.id.view_interior_camera_line);
 			interiorView.setVisibility(View.GONE);
 			
 			TextView interiorText = (TextView)view.findViewById(R.id.text_interiro_camera);
@@ -418,7 +418,7 @@ public class EventAutoUploadSetting extends Fragment
 			
 		}
 
-		mDisableBg = (View)view.findViewById(R.id.view_event_auto_upload_setting_disable_bg);
+		mDisableBg = view.findViewById(R.id.view_event_auto_upload_setting_disable_bg);
 		// Consume all touches so the settings underneath cannot be used while disabled
 		mDisableBg.setOnTouchListener(new View.OnTouchListener() {
 			@Override
