@@ -108,7 +108,7 @@ public class EventLiveAutoUploadSetting extends Fragment {
             }
         });
 
-        mCameraSelectRadioBg = (View) mView.findViewById(R.id.event_auto_upload_default_setting_bg);
+        mCameraSelectRadioBg = mView.findViewById(R.id.event_auto_upload_default_setting_bg);
         // A camera with fewer than two channels has no rear camera to choose, so the default
         // camera row is hidden.
         if(cameraInfo.getChannel() < 2) {
