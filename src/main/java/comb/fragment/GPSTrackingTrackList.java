@@ -337,12 +337,12 @@ public class GPSTrackingTrackList extends Fragment {
 	}
 
 	private void startFilePlay(int position){
-		GPSTrackingActivity.DriveAndTrackInfo item = (GPSTrackingActivity.DriveAndTrackInfo) mDriveAndTrackInfoList.get(position);
+		GPSTrackingActivity.DriveAndTrackInfo item = mDriveAndTrackInfoList.get(position);
     mParentActivity.startFilePlay(item);
 	}
 	
 	private void startFileDownload(int position){
-  	GPSTrackingActivity.DriveAndTrackInfo item = (GPSTrackingActivity.DriveAndTrackInfo) mDriveAndTrackInfoList.get(position);
+  	GPSTrackingActivity.DriveAndTrackInfo item = mDriveAndTrackInfoList.get(position);
 		mParentActivity.startFileDownload(item);
 	}
 	
@@ -672,7 +672,7 @@ public class GPSTrackingTrackList extends Fragment {
 				
 				TextView speed = (TextView) itemView.findViewById(R.id.text_gps_tracking_track_speed);
 				speed.setText(convertSpeed(item.speed, mSpeedUnit));
-				View bgView = (View) itemView.findViewById(R.id.view_gps_tracking_log_track_bg);
+				View bgView = itemView.findViewById(R.id.view_gps_tracking_log_track_bg);
 				if(item.isSelected) {
 					bgView.setBackgroundResource(R.drawable.border_gps_tracking_track_list_inbounds);
 					int color = mParentActivity.getResources().getColor(R.color.blue1);
