@@ -96,8 +96,8 @@ public class LiveEventUploadSetting extends Fragment implements View.OnClickList
 	    	
 		View view = inflater.inflate(R.layout.fragment_live_event_upload_setting, container, false);
 	    // Live Event Upload Setting
-		mSettingBg = (View) view.findViewById(R.id.view_live_event_upload_setting_bg);
-		mDisableBg = (View) view.findViewById(R.id.view_live_event_upload_setting_disable_bg);
+		mSettingBg = view.findViewById(R.id.view_live_event_upload_setting_bg);
+		mDisableBg = view.findViewById(R.id.view_live_event_upload_setting_disable_bg);
 		mDisableBg.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent event) {
 				// swallow touches so the settings underneath stay inactive
@@ -154,8 +154,8 @@ public class LiveEventUploadSetting extends Fragment implements View.OnClickList
 		
 		// value
 		mChannelCount = PTA_Application.getChannelCountOfCamera(cameraInfo.getModel());
-		View channel3Bg = (View) view.findViewById(R.id.view_live_event_video_source_interior_bg);
-		View channel2Bg = (View) view.findViewById(R.id.view_live_event_video_source_rear_bg);
+		View channel3Bg = view.findViewById(R.id.view_live_event_video_source_interior_bg);
+		View channel2Bg = view.findViewById(R.id.view_live_event_video_source_rear_bg);
 		// Sources the camera lacks are hidden and unchecked, so a save always sends them as "off".
 		// For example, with 2 channels, Vs3Chan is always "off".
 		if (mChannelCount == 1) {
@@ -186,7 +186,7 @@ public class LiveEventUploadSetting extends Fragment implements View.OnClickList
 		// of them must sit under the same mDMSType check. DMC_100 has no hand-distraction box.
 		mDMSType = PTA_Application.getDMSType(cameraInfo.getModel(), cameraInfo.getFWVersion());
 		if (mDMSType == PTA_Application.DMS_DMC_200) {
-			mDMSSettingBg = (View) view.findViewById(R.id.view_live_event_upload_dmc200_bg);
+			mDMSSettingBg = view.findViewById(R.id.view_live_event_upload_dmc200_bg);
 			mDMSSettingBg.setVisibility(View.VISIBLE);
 			mCheckDMSUndetected = (CheckBox) view.findViewById(R.id.check_live_event_dmc200_undetected);
 			mCheckDMSUndetected.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class LiveEventUploadSetting extends Fragment implements View.OnClickList
 			mCheckDMSHandDistraction = (CheckBox) view.findViewById(R.id.check_live_event_dmc200_hand_distraction);
 			mCheckDMSHandDistraction.setOnClickListener(this);
 		} else if (mDMSType == PTA_Application.DMS_DMC_100) {
-			mDMSSettingBg = (View) view.findViewById(R.id.view_live_event_upload_dmc100_bg);
+			mDMSSettingBg = view.findViewById(R.id.view_live_event_upload_dmc100_bg);
 			mDMSSettingBg .setVisibility(View.VISIBLE);
 			mCheckDMSDrowsy = (CheckBox) view.findViewById(R.id.check_live_event_dmc100_drowsy);
 			mCheckDMSDrowsy.setOnClickListener(this);
