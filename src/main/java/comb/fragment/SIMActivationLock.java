@@ -236,8 +236,8 @@ public class SIMActivationLock extends Fragment {
 			}
 		});
 		
-		mPukErrorCountBg = (View)fragmentView.findViewById(R.id.view_sim_puk_error_count_bg);
-		mPinErrorCountBg = (View)fragmentView.findViewById(R.id.view_sim_pin_error_count_bg);
+		mPukErrorCountBg = fragmentView.findViewById(R.id.view_sim_puk_error_count_bg);
+		mPinErrorCountBg = fragmentView.findViewById(R.id.view_sim_pin_error_count_bg);
 
 		mTextViewPukErrorCount = ((TextView) fragmentView.findViewById(R.id.text_sim_puk_error_count));
 		mTextViewPinErrorCount = ((TextView) fragmentView.findViewById(R.id.text_sim_pin_error_count));
@@ -253,7 +253,7 @@ public class SIMActivationLock extends Fragment {
 			// A count of 1 uses the singular string, and every other count, 0 included, is
 			// formatted in. Locale.US keeps the digits ASCII.
 			if (mPukErrorCount == 1) {
-				errorCnt = (String) getString(R.string.puk_error_count1);
+				errorCnt = getString(R.string.puk_error_count1);
 			} else {
 				errorCnt = String.format(Locale.US, getString(R.string.puk_error_count), mPukErrorCount);
 			}
@@ -278,7 +278,7 @@ public class SIMActivationLock extends Fragment {
 			// Error count msg
 			String errorCnt = "";
 			if (mPinErrorCount == 1) {
-				errorCnt = (String) getString(R.string.pin_error_count1);
+				errorCnt = getString(R.string.pin_error_count1);
 			} else {
 				errorCnt = String.format(Locale.US, getString(R.string.pin_error_count), mPinErrorCount);
 			}
@@ -387,7 +387,7 @@ public class SIMActivationLock extends Fragment {
 		if (mMode == 0 || mMode == 10) {
 			String errorCnt = "";
 			if (mPinErrorCount == 1) {
-				errorCnt = (String) getString(R.string.pin_error_count1);
+				errorCnt = getString(R.string.pin_error_count1);
 			} else {
 				errorCnt = String.format(Locale.US, getString(R.string.pin_error_count), mPinErrorCount);
 			}
@@ -400,7 +400,7 @@ public class SIMActivationLock extends Fragment {
 		else {
 			String errorCnt = "";
 			if (mPukErrorCount == 1) {
-				errorCnt = (String) getString(R.string.puk_error_count1);
+				errorCnt = getString(R.string.puk_error_count1);
 			} else {
 				errorCnt = String.format(Locale.US, getString(R.string.puk_error_count), mPukErrorCount);
 			}
