@@ -350,7 +350,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
     }
 
     private void setLayout() {
-        mTitleViewBg = (View)findViewById(R.id.custom_dialog_title_bg);
+        mTitleViewBg = findViewById(R.id.custom_dialog_title_bg);
         mTitleView = (TextView)findViewById(R.id.custom_dialog_title);
 
         if( mShowCloseBtn ) {
@@ -397,7 +397,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 
         mWebView = (WebView)findViewById(R.id.custom_dialog_webview);
 
-        mButtonBg = (View)findViewById(R.id.custom_dialog_button_bg);
+        mButtonBg = findViewById(R.id.custom_dialog_button_bg);
         mOkButton = (Button)findViewById(R.id.custom_dialog_ok_button);
         mOkButtonText = (TextView)findViewById(R.id.custom_dialog_ok_button_text);
         // An empty string keeps the label from the layout.
@@ -409,8 +409,8 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         if (!mStrCancelBtnText.isEmpty()) {
             mCancelButtonText.setText(mStrCancelBtnText);
         }
-        mViewOkButtonBg = (View)findViewById(R.id.custom_dialog_ok_button_bg);
-        mViewCancelButtonBg = (View)findViewById(R.id.custom_dialog_cancel_button_bg);
+        mViewOkButtonBg = findViewById(R.id.custom_dialog_ok_button_bg);
+        mViewCancelButtonBg = findViewById(R.id.custom_dialog_cancel_button_bg);
         mViewOkButtonBg.setOnClickListener(mClickListener);
         mViewCancelButtonBg.setOnClickListener(mClickListener);
 
