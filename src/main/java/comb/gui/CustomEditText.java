@@ -204,7 +204,7 @@ public class CustomEditText extends FrameLayout{
 
 
         // Password strength display
-        mViewPasswordCheckDisplayBg = (View) this.findViewById(R.id.view_custom_edittext_password_correct_bg);
+        mViewPasswordCheckDisplayBg = this.findViewById(R.id.view_custom_edittext_password_correct_bg);
         mViewPasswordCheckDisplayBg.setEnabled(false);
         mViewPasswordCheckDisplay_correct = this.findViewById(R.id.view_custom_edittext_password_correct);
         mViewPasswordCheckDisplay_correct_other = this.findViewById(R.id.view_custom_edittext_password_correct_other);
