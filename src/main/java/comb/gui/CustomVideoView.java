@@ -558,13 +558,13 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 
     public int getCurrentPosition() {
         if(mVideoPlayer != null){
-            return (int)mVideoPlayer.getCurrentPosition();
+            return mVideoPlayer.getCurrentPosition();
         }
         else{ return -1; }
     }
 
     public long getCurrentMicroPosition() {
-        if(mVideoPlayer != null){ return (long)mVideoPlayer.getCurrentMicroPosition(); } else { return -1; }
+        if(mVideoPlayer != null){ return mVideoPlayer.getCurrentMicroPosition(); } else { return -1; }
     }
 
     /**
@@ -1836,7 +1836,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 
         public long getCurrentMicroPosition() {
             if (info != null) {
-                return (long)(currentDisplayTime);
+                return currentDisplayTime;
             }
             else {
                 return 0;
