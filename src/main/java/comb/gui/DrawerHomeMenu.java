@@ -466,7 +466,7 @@ public class DrawerHomeMenu extends LinearLayout {
             mFWInfoini_with_path = downpath + "firmwareinfo.ini";
             mFWInfoini = "firmwareinfo.ini";
             mDownloadPathString = "/data/data/" + mContext.getPackageName() + "/files/" + DOWNLOADED_ZIP;
-            ((downloadFirmwareInfoAsyncTask)new downloadFirmwareInfoAsyncTask()).execute();
+            new downloadFirmwareInfoAsyncTask().execute();
         } else {
             alert_ok_dialog(getResources().getString(R.string.only_mobile_network_function));
         }
