@@ -163,7 +163,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	private void setLayout() {
-		mIconImageView = (View) findViewById(R.id.custom_dialog_login_icon);
+		mIconImageView = findViewById(R.id.custom_dialog_login_icon);
 		if (mIconRes != 0) {
 			mIconImageView.setBackgroundResource(mIconRes);
 		} else {
