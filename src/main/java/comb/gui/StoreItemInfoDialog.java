@@ -104,8 +104,8 @@ public class StoreItemInfoDialog extends Dialog implements View.OnClickListener 
 
     private void setLayout() {
 
-        mNoticeTitle = (View) findViewById(R.id.store_item_info_dialog_notice);
-        mIconImageView = (View) findViewById(R.id.store_item_info_dialog_icon);
+        mNoticeTitle = findViewById(R.id.store_item_info_dialog_notice);
+        mIconImageView = findViewById(R.id.store_item_info_dialog_icon);
         // An icon resource of 0 means no icon, so the view is hidden.
         if (mIconRes != 0) {
 
@@ -114,7 +114,7 @@ public class StoreItemInfoDialog extends Dialog implements View.OnClickListener 
 
             mIconImageView.setVisibility(View.GONE);
         }
-        mTitleViewBg = (View) findViewById(R.id.store_item_info_dialog_title_bg);
+        mTitleViewBg = findViewById(R.id.store_item_info_dialog_title_bg);
         mTitleView = (TextView) findViewById(R.id.store_item_info_dialog_title);
         mContentView = (TextView) findViewById(R.id.store_item_info_dialog_message);
 
@@ -130,8 +130,8 @@ public class StoreItemInfoDialog extends Dialog implements View.OnClickListener 
             mRightButtonText.setText(mStrRightBtnText);
         }
 
-        mViewLeftButtonBg = (View) findViewById(R.id.store_item_info_dialog_ok_button_bg);
-        mViewRightButtonBg = (View) findViewById(R.id.store_item_info_dialog_cancel_button_bg);
+        mViewLeftButtonBg = findViewById(R.id.store_item_info_dialog_ok_button_bg);
+        mViewRightButtonBg = findViewById(R.id.store_item_info_dialog_cancel_button_bg);
 
         mLeftButton.setOnClickListener(this);
         mRightButton.setOnClickListener(this);
