@@ -360,7 +360,7 @@ public final class AuthConfigurationPreference extends
 
 		password_text.setText( mContext.getString(R.string.password) );
 
-		mConfCancelButton = (View) v.findViewById(R.id.conf_cencel_button);
+		mConfCancelButton = v.findViewById(R.id.conf_cencel_button);
 		mConfCancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -372,7 +372,7 @@ public final class AuthConfigurationPreference extends
 			} // end method onClick
 		}); // end mConfCancelButton-Listener
 
-		mConfOkButton = (View) v.findViewById(R.id.conf_ok_button);
+		mConfOkButton = v.findViewById(R.id.conf_ok_button);
 		mConfOkButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
