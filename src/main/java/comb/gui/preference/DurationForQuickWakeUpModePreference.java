@@ -201,7 +201,7 @@ public final class  DurationForQuickWakeUpModePreference extends DialogPreferenc
         mTextDurationTime.setText(String.format("%d", mTempDurationTime));
         setDisableUI();
 
-        mConfCancelButton = (View)view.findViewById(R.id.button_duration_for_quick_wakeup_mode_cancel);
+        mConfCancelButton = view.findViewById(R.id.button_duration_for_quick_wakeup_mode_cancel);
         mConfCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,7 +212,7 @@ public final class  DurationForQuickWakeUpModePreference extends DialogPreferenc
             }
         });
 
-        mConfOkButton = (View)view.findViewById(R.id.button_duration_for_quick_wakeup_mode_ok);
+        mConfOkButton = view.findViewById(R.id.button_duration_for_quick_wakeup_mode_ok);
         mConfOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
