@@ -255,7 +255,7 @@ public final class EldConnectSettingPreference extends DialogPreference {
             id_edit.setText("");
         }
 
-        mConfCancelButton = (View) view.findViewById(R.id.button_eld_connect_sttting_cancel);
+        mConfCancelButton = view.findViewById(R.id.button_eld_connect_sttting_cancel);
         mConfCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -266,7 +266,7 @@ public final class EldConnectSettingPreference extends DialogPreference {
                 getDialog().dismiss();
             }
         });
-        mConfOkButton = (View) view.findViewById(R.id.button_eld_connect_setting_ok);
+        mConfOkButton = view.findViewById(R.id.button_eld_connect_setting_ok);
         mConfOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
