@@ -156,11 +156,11 @@ public final class LowVoltageCutOffForToyotaPreference extends DialogPreference
 	public String getPassengerVoltageStr(){
 		// Voltages are stored in hundredths of a volt, so 1180 formats as "11.8". String.format
 		// uses the default locale, so the separator may be a comma.
-		return String.format("%.1f", (float)((float)mPassengerVehicleVoltage / 100.0f));
+		return String.format("%.1f", (float)mPassengerVehicleVoltage / 100.0f);
 	}
 
 	public String getSummaryStr(){
-		return String.format("%.1f", (float)((float)mPassengerVehicleVoltage / 100.0f)) + "V";
+		return String.format("%.1f", (float)mPassengerVehicleVoltage / 100.0f) + "V";
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public final class LowVoltageCutOffForToyotaPreference extends DialogPreference
 				// if it starts on the 10 grid inside the bounds; 1185 would step down to 1175.
 				if(mTempPassengerVehicleVoltage > PASSENGER_VOLTAGE_MIN) {
 					mTempPassengerVehicleVoltage -= 10;
-					mTextPassengerVoltage.setText(String.format("%.1f", (float)((float)mTempPassengerVehicleVoltage / 100.0f)));
+					mTextPassengerVoltage.setText(String.format("%.1f", (float)mTempPassengerVehicleVoltage / 100.0f));
 				}
 				// This disables minus or plus once the pending value sits exactly on a bound.
 				setDisableUI(LOW_VOLTAGE_CUT_OFF_ON);
@@ -244,14 +244,14 @@ public final class LowVoltageCutOffForToyotaPreference extends DialogPreference
 			{
 				if(mTempPassengerVehicleVoltage < PASSENGER_VOLTAGE_MAX) {
 					mTempPassengerVehicleVoltage += 10;
-					mTextPassengerVoltage.setText(String.format("%.1f", (float)((float)mTempPassengerVehicleVoltage / 100.0f)));
+					mTextPassengerVoltage.setText(String.format("%.1f", (float)mTempPassengerVehicleVoltage / 100.0f));
 				}
 				setDisableUI(LOW_VOLTAGE_CUT_OFF_ON);
 			}
 		});
 		mTextPassengerVoltage = (TextView)view.findViewById(R.id.text_voltage_passenger_vehicle);
 		mTempPassengerVehicleVoltage = mPassengerVehicleVoltage;
-		mTextPassengerVoltage.setText(String.format("%.1f", (float)((float)mPassengerVehicleVoltage / 100.0f)));
+		mTextPassengerVoltage.setText(String.format("%.1f", (float)mPassengerVehicleVoltage / 100.0f));
 
 		mConfCancelButton = view.findViewById(R.id.button_low_voltage_cut_off_cancel);
 		mConfCancelButton.setOnClickListener(new View.OnClickListener()
