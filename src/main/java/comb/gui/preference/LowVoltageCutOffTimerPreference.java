@@ -119,7 +119,7 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
         if (mMode == CUT_OFF_TIMER_ON) {
             // The time is kept in hundreds, so 1200 / 100 = 12 shows as "12:00" and 4800 shows as
             // "48:00".
-            int cutOffHour = (int) mCutOffTime / 100;
+            int cutOffHour = mCutOffTime / 100;
             return String.format("%02d:00", cutOffHour);
         } else {
             return mContext.getResources().getString(R.string.off);
@@ -245,7 +245,7 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
                     setDisableUI(CUT_OFF_TIMER_ON);
                     // When switching back to ON, the pending time is shown again, since the OFF
                     // state may have left another value on screen.
-                    mTextCutOffTime.setText(String.format("%02d:00", (int) mTempCutOffTime / 100));
+                    mTextCutOffTime.setText(String.format("%02d:00", mTempCutOffTime / 100));
                     break;
                 case R.id.radio_low_voltage_cut_off_timer_off:
                     mTempMode = CUT_OFF_TIMER_OFF;
@@ -255,7 +255,7 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
             } // end of method onCheckedChanged
         });
         
-        mViewCutOffTimeBg = (View) view.findViewById(R.id.view_cut_off_time_bg);
+        mViewCutOffTimeBg = view.findViewById(R.id.view_cut_off_time_bg);
         
         mButtonCutOffTimeMinus = (Button) view.findViewById(R.id.button_low_voltage_cut_off_time_minus);
         mButtonCutOffTimeMinus.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
                 // shows as "11:00".
                 if (mTempCutOffTime > CUT_CFF_TIME_MIN) {
                     mTempCutOffTime = mTempCutOffTime - 100;
-                    int cutOffTimeStr = (int) mTempCutOffTime / 100;
+                    int cutOffTimeStr = mTempCutOffTime / 100;
                     mTextCutOffTime.setText(String.format("%02d:00", cutOffTimeStr));
                 }
                 
@@ -280,7 +280,7 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
             public void onClick(View v) {
                 if (mTempCutOffTime < CUT_OFF_TIME_MAX) {
                     mTempCutOffTime = mTempCutOffTime + 100;
-                    int cutOffTimeStr = (int) mTempCutOffTime / 100;
+                    int cutOffTimeStr = mTempCutOffTime / 100;
                     mTextCutOffTime.setText(String.format("%02d:00", cutOffTimeStr));
                 }
                 
@@ -300,17 +300,17 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
         // mViewCutOffTimeBg and both buttons, so all of them must be looked up before this point.
         if (mMode == CUT_OFF_TIMER_ON){
             mRadio.check(R.id.radio_low_voltage_cut_off_timer_on);
-            int cutOffTime = (int) mCutOffTime / 100;
+            int cutOffTime = mCutOffTime / 100;
             mTextCutOffTime.setText(String.format("%02d:00", cutOffTime));
         } else if (mMode == CUT_OFF_TIMER_OFF){
             mRadio.check(R.id.radio_low_voltage_cut_off_timer_off);
             // While OFF, the default time is shown as a placeholder and the controls stay
             // disabled.
-            int cutOffTime = (int) DEFAULT_CUT_OFF_TIME / 100;
+            int cutOffTime = DEFAULT_CUT_OFF_TIME / 100;
             mTextCutOffTime.setText(String.format("%02d:00", cutOffTime));
         }
         
-        mConfCancelButton = (View) view.findViewById(R.id.button_low_voltage_cut_off_timer_cancel);
+        mConfCancelButton = view.findViewById(R.id.button_low_voltage_cut_off_timer_cancel);
         mConfCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -321,7 +321,7 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
             }
         });
         
-        mConfOkButton = (View) view.findViewById(R.id.button_low_voltage_cut_off_timer_ok);
+        mConfOkButton = view.findViewById(R.id.button_low_voltage_cut_off_timer_ok);
         mConfOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
