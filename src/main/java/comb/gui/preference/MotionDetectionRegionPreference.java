@@ -315,7 +315,7 @@ public class MotionDetectionRegionPreference extends DialogPreference implements
     }
 
     private void changeControllerSize() {
-        View bgView = (View) motionDetectionRegionPreferenceView.findViewById(R.id.region_select_bg);
+        View bgView = motionDetectionRegionPreferenceView.findViewById(R.id.region_select_bg);
 
         int width = bgView.getWidth();
         // keep a 16:9 aspect ratio
