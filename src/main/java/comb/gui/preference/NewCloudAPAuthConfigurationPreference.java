@@ -498,7 +498,7 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 			}
 		});
 		
-		mConfCancelButton = (View) mDialogView.findViewById(R.id.conf_cancel_button);
+		mConfCancelButton = mDialogView.findViewById(R.id.conf_cancel_button);
 		mConfCancelButton.setOnClickListener( new View.OnClickListener() 
 		{
 			@Override
@@ -509,7 +509,7 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 			}
 		});
 
-		mConfOkButton = (View) mDialogView.findViewById(R.id.conf_ok_button);
+		mConfOkButton = mDialogView.findViewById(R.id.conf_ok_button);
 		mConfOkButton.setOnClickListener( new View.OnClickListener() 
 		{
 			@Override
@@ -705,7 +705,7 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 			wifiInfoController.initWifiInfo();
 		}else{
 			mCloudAPArrayList = mWifiInfoList.getWifiArrayList();
-			mCloudAPListAdapter = new CameraListAdapter(mContext, (ArrayList<String>)mCloudAPArrayList);
+			mCloudAPListAdapter = new CameraListAdapter(mContext, mCloudAPArrayList);
 			mCloudAPListView.setAdapter(mCloudAPListAdapter);
 		}
 	}
@@ -721,7 +721,7 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 					public void run() {
 						mWifiInfoList = wifiInfoController.getWifiInfoList();
 						mCloudAPArrayList = mWifiInfoList.getWifiArrayList();
-						mCloudAPListAdapter = new CameraListAdapter(mContext, (ArrayList<String>)mCloudAPArrayList);
+						mCloudAPListAdapter = new CameraListAdapter(mContext, mCloudAPArrayList);
 						mCloudAPListView.setAdapter(mCloudAPListAdapter);
 						destroyCustomProgress();
 					}
@@ -936,7 +936,7 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 			// counts as received.
 			if ( isReceivedAPList == true )
 			{
-				mCloudAPListAdapter = new CameraListAdapter(mContext, (ArrayList<String>)mCloudAPArrayList);
+				mCloudAPListAdapter = new CameraListAdapter(mContext, mCloudAPArrayList);
 				mCloudAPListView.setAdapter(mCloudAPListAdapter);
 				
 				mViewCloudApAuthBg.setVisibility(View.GONE);
