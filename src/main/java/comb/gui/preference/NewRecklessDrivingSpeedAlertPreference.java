@@ -247,7 +247,7 @@ public final class NewRecklessDrivingSpeedAlertPreference extends
 			background.setBackgroundResource(mRoundLayoutResource);
 		}
 
-		mConfOkButton = (View) view.findViewById(R.id.conf_ok_button);
+		mConfOkButton = view.findViewById(R.id.conf_ok_button);
 		mConfOkButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
