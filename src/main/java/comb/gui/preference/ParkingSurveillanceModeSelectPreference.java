@@ -138,7 +138,7 @@ final public class ParkingSurveillanceModeSelectPreference extends DialogPrefere
         super.onBindView(view);
         mTitleView = view.findViewById(android.R.id.title);
         mSummaryView = view.findViewById(android.R.id.summary);
-        mViewForDisable = (View) view.findViewById(R.id.framelayout_disable);
+        mViewForDisable = view.findViewById(R.id.framelayout_disable);
 
         // The overlay swallows every touch so the row underneath cannot be tapped while it is
         // visible. It is shown only when the preference is disabled.
