@@ -99,10 +99,9 @@ public class CameraQuickSettingsSpeedUnit extends Fragment
             else
             {
             	final ViewHolder holder = (ViewHolder) convertView.getTag();
-            	int index = position;
             	// The listener attached at first inflation reads this position, so a recycled row
             	// must carry its current position.
-            	holder.position = index;
+            	holder.position = position;
 	            holder.label.setText(temp);
 	            RadioButton radio = holder.radio;
 	            if (position == mCurrentSelectedIndex)
