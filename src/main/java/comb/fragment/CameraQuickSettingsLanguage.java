@@ -105,11 +105,10 @@ public class CameraQuickSettingsLanguage extends Fragment
             else
             {
             	final ViewHolder holder = (ViewHolder) convertView.getTag();
-            	int index = position;
             	// A recycled row keeps the click listener from its first inflation, and that
             	// listener reads the position from this holder, so the position must be updated on
             	// every bind.
-            	holder.position = index;
+            	holder.position = position;
 	            holder.label.setText(temp);
 	            RadioButton radio = holder.radio;
 	            // The check state is set on every bind because a recycled row still carries the
