@@ -478,11 +478,10 @@ public class DrawerHomeMenu extends LinearLayout {
      * server-config message for -1000, the no-network message otherwise.
      */
     private void show_fw_download(int HttpResult_downloadinfo){
-        int nResult = HttpResult_downloadinfo;
-        if(0 > nResult){
+        if(0 > HttpResult_downloadinfo){
             String title = "";
             String desc = "";
-            if (nResult == -1000) {
+            if (HttpResult_downloadinfo == -1000) {
                 desc = getResources().getString(R.string.no_server_fw_upgrade_config);
             } else {
                 desc = mContext.getResources().getString(R.string.not_in_network);
@@ -494,9 +493,8 @@ public class DrawerHomeMenu extends LinearLayout {
             // True only while the latest release index is above the last one viewed. Setting the
             // viewed index right after launch means FirmwareMenu gets true once per new release.
             boolean newFirmwareRelease = PTA_Application.getLastViewNewFirmwareIndex() < PTA_Application.getLatestNewFirmwareIndex();
-            String path = mDownloadPathString;
             Intent viewIntent = new Intent(mContext, FirmwareMenu.class);
-            viewIntent.putExtra(STORAGE_DOWNLOAD_PATH, path);
+            viewIntent.putExtra(STORAGE_DOWNLOAD_PATH, mDownloadPathString);
             viewIntent.putExtra("NewFirmwareRelease", newFirmwareRelease);
             mActivity.startActivityForResult(viewIntent, 0);
             PTA_Application.setLastViewNewFirmwareIndex(PTA_Application.getLatestNewFirmwareIndex());
