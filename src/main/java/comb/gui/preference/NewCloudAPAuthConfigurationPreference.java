@@ -248,8 +248,7 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 	 * result is 0.
 	 */
 	protected int plusMaxLength(String dest, String source, int start){
-		String sourceStr = source.toString();
-		int srcLength = sourceStr.length(); 
+		int srcLength = source.length(); 
 		int oldRemMB = mMaxByte - getByteLength(dest.toString());
 		
 		if( oldRemMB < 0 ){
@@ -257,9 +256,8 @@ public final class NewCloudAPAuthConfigurationPreference extends DialogPreferenc
 		}
 		
 		
-		int newRemMB = oldRemMB ;
 		srcLength += start;
-		while( getByteLength(source.subSequence(start, srcLength).toString()) > newRemMB ){
+		while( getByteLength(source.subSequence(start, srcLength).toString()) > oldRemMB ){
 			srcLength--;
 		}
 		srcLength -= start;
