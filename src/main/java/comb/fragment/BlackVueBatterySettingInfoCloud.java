@@ -626,9 +626,6 @@ public class BlackVueBatterySettingInfoCloud extends Fragment {
 				mRemainingTimeProgress.setVisibility(View.GONE);
 			}
 		}
-		long temp_currentcapacity = mBatteryStateInfo.mBatteryCapacity;
-		long temp_current_state = mBatteryStateInfo.mBatteryCharge;
-
 		String capacityStr = mBatteryStateInfo.mBatteryCharge + "%";
 		mTextCurrentCapacity.setText(capacityStr);
 
@@ -2629,8 +2626,6 @@ public class BlackVueBatterySettingInfoCloud extends Fragment {
 
 				historyArray.put(item);
 			}
-
-			JSONObject jObj = new JSONObject();
 
 			return historyArray;
 		}
