@@ -31,7 +31,6 @@ import comb.gui.CustomDialog;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -180,8 +179,6 @@ public class VehicleInfoDisplay extends Fragment {
             String key = keys.next();
             set.add(key);
         }
-
-        Set<String> newSet = new LinkedHashSet<>();
 
         return new String[]{};
     }
