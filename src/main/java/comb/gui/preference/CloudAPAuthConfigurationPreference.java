@@ -717,8 +717,6 @@ public final class CloudAPAuthConfigurationPreference extends DialogPreference i
 			if(mGarageHotSpotEnable) {
 				if(mCloudAuthInfo.dockingHotspot_1)
 					mDockingWifiHotspotCheckBox.setChecked(true);
-				boolean saveDockingWifiHotspot_2 = mCloudAuthInfo.dockingHotspot_2;
-				boolean saveDockingWifiHotspot_3 = mCloudAuthInfo.dockingHotspot_3;
 			}
 		}
 		
