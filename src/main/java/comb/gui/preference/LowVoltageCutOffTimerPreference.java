@@ -102,9 +102,9 @@ public final class LowVoltageCutOffTimerPreference extends DialogPreference {
      */
     public void setCurrentMode(int state) {
         if (state == 0) {
-            mMode = 1;
+            mMode = CUT_OFF_TIMER_OFF;
         } else {
-            mMode = 0;
+            mMode = CUT_OFF_TIMER_ON;
         }
         mCutOffTime = getOldVersionTime(state);
         
