@@ -423,7 +423,7 @@ public final class BatteryProtectionPreference extends Preference
         }
     }
 
-    private int mModeVoltage = 0;
+    private int mModeVoltage = LOW_VOLTAGE_CUT_OFF_ON;
     private int mModeTime = CUT_OFF_TIMER_ON;
     private int mPassengerVehicleVoltage = DEFAULT_PASSENGER_VOLTAGE;
     private int mHeavyVehicleVoltage = DEFAULT_HEAVY_VOLTAGE;
