@@ -37,28 +37,28 @@ public class Help extends Fragment {
 
     	View view = inflater.inflate(R.layout.fragment_help, container, false);
     	
-    	TextView txtTmp01 = (TextView) view.findViewById(R.id.text_help_tutorial_article);
-    	txtTmp01.setEnabled(true);
-    	txtTmp01.setClickable(true);
+    	TextView tutorialArticleText = (TextView) view.findViewById(R.id.text_help_tutorial_article);
+    	tutorialArticleText.setEnabled(true);
+    	tutorialArticleText.setClickable(true);
     	// The host activity must implement View.OnTouchListener. Otherwise this cast throws
     	// ClassCastException while the view is being built. All four rows share that single
     	// listener.
-    	txtTmp01.setOnTouchListener((View.OnTouchListener) getActivity());
+    	tutorialArticleText.setOnTouchListener((View.OnTouchListener) getActivity());
     	
-    	TextView txtTmp02 = (TextView) view.findViewById(R.id.text_help_video_guide);
-    	txtTmp02.setEnabled(true);
-    	txtTmp02.setClickable(true);
-    	txtTmp02.setOnTouchListener((View.OnTouchListener) getActivity());
+    	TextView videoGuideText = (TextView) view.findViewById(R.id.text_help_video_guide);
+    	videoGuideText.setEnabled(true);
+    	videoGuideText.setClickable(true);
+    	videoGuideText.setOnTouchListener((View.OnTouchListener) getActivity());
     	
-    	TextView txtTmp03 = (TextView) view.findViewById(R.id.text_help_contact_us);
-    	txtTmp03.setEnabled(true);
-    	txtTmp03.setClickable(true);
-    	txtTmp03.setOnTouchListener((View.OnTouchListener) getActivity());
+    	TextView contactUsText = (TextView) view.findViewById(R.id.text_help_contact_us);
+    	contactUsText.setEnabled(true);
+    	contactUsText.setClickable(true);
+    	contactUsText.setOnTouchListener((View.OnTouchListener) getActivity());
     	
-    	TextView txtTmp04 = (TextView) view.findViewById(R.id.text_help_terms_conditions);
-    	txtTmp04.setEnabled(true);
-    	txtTmp04.setClickable(true);
-    	txtTmp04.setOnTouchListener((View.OnTouchListener) getActivity());
+    	TextView termsConditionsText = (TextView) view.findViewById(R.id.text_help_terms_conditions);
+    	termsConditionsText.setEnabled(true);
+    	termsConditionsText.setClickable(true);
+    	termsConditionsText.setOnTouchListener((View.OnTouchListener) getActivity());
         
     	return view;
     }    
