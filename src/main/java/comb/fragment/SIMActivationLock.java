@@ -321,10 +321,10 @@ public class SIMActivationLock extends Fragment {
 	}
 
 	/**
-	 * Makes the first occurrence of str1 inside str a clickable link. Clicking shows a toast and
-	 * puts an address on the clipboard. str1 must appear in str for the span range to be valid.
+	 * Makes the first occurrence of linkText inside str a clickable link. Clicking shows a toast and
+	 * puts an address on the clipboard. linkText must appear in str for the span range to be valid.
 	 */
-	private void setTextTouch(TextView textview, String str, String str1) {
+	private void setTextTouch(TextView textview, String str, String linkText) {
 
 		SpannableString spannableString = new SpannableString(str);
 		ClickableSpan clickableSpan = new ClickableSpan() {
@@ -348,9 +348,9 @@ public class SIMActivationLock extends Fragment {
 				ds.setFakeBoldText(false);
 			}
 		};
-		int startIndex = str.indexOf(str1);
-		// The span covers exactly str1: from startIndex to startIndex + length.
-		spannableString.setSpan(clickableSpan, startIndex, startIndex+str1.length(), 0);
+		int startIndex = str.indexOf(linkText);
+		// The span covers exactly linkText: from startIndex to startIndex + length.
+		spannableString.setSpan(clickableSpan, startIndex, startIndex+linkText.length(), 0);
 
 		textview.setText(spannableString);
 		// Without LinkMovementMethod, taps never reach the ClickableSpan.
