@@ -260,9 +260,9 @@ public class SIMActivationUnLock extends Fragment {
 		try {
 			// Look up the entry matching the current APN
 			for (int i=0; i<mMvnoListJsonArray.length(); i++) {
-	        	JSONObject temp_object = mMvnoListJsonArray.getJSONObject(i);
-	        	JSONObject temp_object2 = temp_object.getJSONObject("data");
-	        	if (temp_object2.getString("apn").compareTo(mApn) == 0) {
+	        	JSONObject mvnoEntry = mMvnoListJsonArray.getJSONObject(i);
+	        	JSONObject mvnoData = mvnoEntry.getJSONObject("data");
+	        	if (mvnoData.getString("apn").compareTo(mApn) == 0) {
 	        		break;
 	        	}
 	        }
@@ -315,11 +315,11 @@ public class SIMActivationUnLock extends Fragment {
 	 */
 	private void setDisplayMVNOInfo(int position) {
 		try {
-			JSONObject temp_object = mMvnoListJsonArray.getJSONObject(position);
-			JSONObject temp_object2 = temp_object.getJSONObject("data");
-			mApn = temp_object2.getString("apn");
-			mUserName = temp_object2.getString("id");
-			mPassword = temp_object2.getString("password");
+			JSONObject mvnoEntry = mMvnoListJsonArray.getJSONObject(position);
+			JSONObject mvnoData = mvnoEntry.getJSONObject("data");
+			mApn = mvnoData.getString("apn");
+			mUserName = mvnoData.getString("id");
+			mPassword = mvnoData.getString("password");
 			
 			mEditText_Apn.setText(mApn);
 			mEditText_id.setText(mUserName);
