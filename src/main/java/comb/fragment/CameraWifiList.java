@@ -147,9 +147,9 @@ public class CameraWifiList extends Fragment implements WifiInfoController.WifiI
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		int ou = getResources().getConfiguration().orientation;
+		int orientation = getResources().getConfiguration().orientation;
 
-		if (ou == Configuration.ORIENTATION_PORTRAIT) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			fragmentView = inflater.inflate(
 					R.layout.fragment_wifi_list, container,
 					false);
