@@ -994,7 +994,7 @@ public class StorageManager {
 		    	File[] f = null;
 		    	try {
 			        m.setAccessible(true);
-			        f = (File[]) m.invoke((Context)tmp_context, new String(""));
+			        f = (File[]) m.invoke(tmp_context, new String(""));
 		    	} catch (IllegalArgumentException e) {
 		    		e.printStackTrace();
 		    		return null;
