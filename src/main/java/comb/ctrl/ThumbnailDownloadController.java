@@ -807,7 +807,7 @@ public class ThumbnailDownloadController {
 
 					int singleByte;
 					// The body is decoded as UTF-8 and appended one char at a time.
-					while ((singleByte = (int)input.read()) != -1) {
+					while ((singleByte = input.read()) != -1) {
 						sb.append((char)singleByte);
 					}
 				}
