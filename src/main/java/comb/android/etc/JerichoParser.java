@@ -63,6 +63,6 @@ public class JerichoParser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return (String[]) listFileFullPathName.toArray(new String[listFileFullPathName.size()]);
+		return listFileFullPathName.toArray(new String[listFileFullPathName.size()]);
 	}
 }
