@@ -459,8 +459,8 @@ public class BluetoothConnectionManager {
 			if(status == BluetoothGatt.GATT_SUCCESS)
 			{
 				byte[] value = characteristic.getValue();
-				String dddd = new String(value);
-				PTA_Application.showCustomToast(mContext, dddd);
+				String writtenText = new String(value);
+				PTA_Application.showCustomToast(mContext, writtenText);
 			}
 
 		}
@@ -478,8 +478,8 @@ public class BluetoothConnectionManager {
 				// that count is positive and fits in the received value; otherwise it is reported
 				// with -1 and an empty string.
 				if(total > 0 && total <= value.length - 4) {
-					String dddd = new String(value, 4, total);
-					mListener.BluetoothConnectionManagerResult(BLUETOOTH_CERTIFICATION_OK, 0, dddd);
+					String receivedText = new String(value, 4, total);
+					mListener.BluetoothConnectionManagerResult(BLUETOOTH_CERTIFICATION_OK, 0, receivedText);
 
 					// closeBT also clears the handler queue and releases mBluetoothGatt, so no
 					// further callbacks use this connection.
@@ -517,9 +517,9 @@ public class BluetoothConnectionManager {
 					readCertificationInfo();
 				else
 				{
-					String dddd = new String(value);
+					String receivedText = new String(value);
 					mHandler.removeCallbacksAndMessages(null);
-					mListener.BluetoothConnectionManagerResult(BLUETOOTH_CERTIFICATION_OK, 0, dddd);
+					mListener.BluetoothConnectionManagerResult(BLUETOOTH_CERTIFICATION_OK, 0, receivedText);
 				}
 			}
 			catch(Exception ex){
@@ -642,8 +642,8 @@ public class BluetoothConnectionManager {
 			}, 3000);
 		}
 		else {
-			String dddd = new String(value);
-			PTA_Application.showCustomToast(mContext, dddd);
+			String receivedText = new String(value);
+			PTA_Application.showCustomToast(mContext, receivedText);
 		}
 	}
 
