@@ -90,9 +90,9 @@ public class BluetoothConnectionManager {
 			// device can be reported many times during one scan.
 			if (name == null) return;
 			if (name.isEmpty()) return;
-			String tmp = name.toLowerCase();
+			String lowerName = name.toLowerCase();
 			String RegExpTmp   = "Blackvue".toLowerCase();
-			if(mNameFilters == null ? !tmp.contains(RegExpTmp) : !containsAny(tmp, mNameFilters))  return;
+			if(mNameFilters == null ? !lowerName.contains(RegExpTmp) : !containsAny(lowerName, mNameFilters))  return;
 
 			mListener.BluetoothScanResult(device);
 
