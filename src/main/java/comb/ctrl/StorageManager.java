@@ -1234,8 +1234,8 @@ public class StorageManager {
 		
 		// The Movies folder is created before any path below refers to it.
 		if (!new File(PTA_Application.getAppMoviesFolderPathStr()).exists()) { // you always should make Movies directory
-			File qqq = new File(PTA_Application.getAppMoviesFolderPathStr());
-			if (!qqq.exists()){ qqq.mkdirs(); }
+			File moviesFolder = new File(PTA_Application.getAppMoviesFolderPathStr());
+			if (!moviesFolder.exists()){ moviesFolder.mkdirs(); }
 		}
 		
 		String realMoviesPath = PTA_Application.getAppMoviesFolderPathStr();
