@@ -1854,14 +1854,13 @@ public class StorageManager {
 	public void set_external_sd_path_to_info_file(String external_path)
 	{
 		String filename = MICRO_SD_PATH_INFO_FILE;
-		String string = external_path;
 		FileOutputStream outputStream;
 		BufferedOutputStream buf_out_stream;
 
 		try {
 			outputStream = PTA_Application.getAppContext().openFileOutput(filename, Context.MODE_PRIVATE);
 			buf_out_stream = new BufferedOutputStream(outputStream);
-			buf_out_stream.write(string.getBytes());
+			buf_out_stream.write(external_path.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
