@@ -67,15 +67,14 @@ public class CloudHttpThreadManager {
 		public void run() {
 
 			HttpURLConnection localHttpsURLConnection = null;
-			String str = reqUrl;
 			StringBuilder builder = new StringBuilder();
 
 			try {
 				String buf;
-				java.net.URL url = new java.net.URL(str);
+				java.net.URL url = new java.net.URL(reqUrl);
 				
 				CloudHttpThreadManager.trustAllHosts();
-	            if(str.contains("https://")) {
+	            if(reqUrl.contains("https://")) {
 					HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
 				    httpsConnection.setHostnameVerifier(new HostnameVerifier()
 				    {
@@ -156,15 +155,14 @@ public class CloudHttpThreadManager {
         public void run() {
 
             HttpURLConnection localHttpsURLConnection = null;
-            String str = reqUrl;
             StringBuilder builder = new StringBuilder();
 
             try {
                 String buf;
-                java.net.URL url = new java.net.URL(str);
+                java.net.URL url = new java.net.URL(reqUrl);
 
                 CloudHttpThreadManager.trustAllHosts();
-                if(str.contains("https://")) {
+                if(reqUrl.contains("https://")) {
                     HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
                     httpsConnection.setHostnameVerifier(new HostnameVerifier()
                     {
