@@ -365,9 +365,8 @@ public class FileManager implements Parcelable {
           String fullPathName = targetPath + "/" + file.getName();
           File new_file = new File(fullPathName);
           String target_file_path_name = file.getParent();
-          String compre_path_name = targetPath;
 
-          if (target_file_path_name.compareTo(compre_path_name) == 0) {
+          if (target_file_path_name.compareTo(targetPath) == 0) {
             return -2;
           } else if (new_file.exists() != false) { // same file already exists
             return -1;
@@ -386,9 +385,8 @@ public class FileManager implements Parcelable {
           String fullPathName = targetPath + "/" + file.getName();
           File new_file = new File(fullPathName);
           String target_file_path_name = file.getParent();
-          String compre_path_name = targetPath;
 
-          if (target_file_path_name.compareTo(compre_path_name) == 0) {
+          if (target_file_path_name.compareTo(targetPath) == 0) {
             return -2;
           } else if (new_file.exists() != false) { // same file already exists
             return -1;
@@ -403,9 +401,8 @@ public class FileManager implements Parcelable {
         String fullPathName = targetPath + "/" + file.getName();
         File new_file = new File(fullPathName);
         String target_file_path_name = file.getParent();
-        String compre_path_name = targetPath;
 
-        if (target_file_path_name.compareTo(compre_path_name) == 0) {
+        if (target_file_path_name.compareTo(targetPath) == 0) {
           return -2;
         } else if (new_file.exists() != false) {
           // same file already exists
@@ -420,9 +417,8 @@ public class FileManager implements Parcelable {
         String fullPathName = targetPath + "/" + file.getName();
         File new_file = new File(fullPathName);
         String target_file_path_name = file.getParent();
-        String compre_path_name = targetPath;
 
-        if (target_file_path_name.compareTo(compre_path_name) == 0) {
+        if (target_file_path_name.compareTo(targetPath) == 0) {
           return -2;
         } else if (new_file.exists() != false) {
           // same file already exists
