@@ -457,12 +457,11 @@ public class LocalFileController {
 					}
 				}
 				
-				String subPath_check = subPath;
 				boolean contains_db = false;
 				for (String key : _thumb_map.keySet())
 				{
 					if (mState != STATE_START) break;
-					if (subPath_check.compareTo(key) == 0)
+					if (subPath.compareTo(key) == 0)
 					{
 						contains_db = true;
 						break;
