@@ -2144,9 +2144,8 @@ public class WIFIFileManager {
 	 * and the result starts at offset length - 1 of path.
 	 */
 	String ExtractInternalRelativePath (String path) {
-		String tempPath = path;
-		int nFirst = tempPath.indexOf(INTERNAL_MOVIES_FOLDER);
-		return tempPath.substring(nFirst + INTERNAL_MOVIES_FOLDER.length());
+		int nFirst = path.indexOf(INTERNAL_MOVIES_FOLDER);
+		return path.substring(nFirst + INTERNAL_MOVIES_FOLDER.length());
 	}
 	
 	/**
