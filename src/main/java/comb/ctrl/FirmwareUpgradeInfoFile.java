@@ -425,8 +425,7 @@ public class FirmwareUpgradeInfoFile
     public String getLanguageStr(int index)
     {
     	// Returns the raw "lang" value that setLanguage matches against, not the display name.
-    	String strTemp = mLanguageList.get(index);
-    	return strTemp;
+    	return mLanguageList.get(index);
     }
 
     // 모델 이름에 해당하는 "info" 항목들의 "lang" 목록을 반환한다.
