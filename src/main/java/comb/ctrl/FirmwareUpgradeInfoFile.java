@@ -377,8 +377,8 @@ public class FirmwareUpgradeInfoFile
 				int lang_count = langArray.length();
 				for(int langindex=0 ; langindex<lang_count ; langindex++)
 				{
-					String strTemp = langArray.getString(langindex);
-					if(strLanguage.compareTo(strTemp) == 0)
+					String listedLanguage = langArray.getString(langindex);
+					if(strLanguage.compareTo(listedLanguage) == 0)
 					{
 						mFWVersion = object.getString("version");
 						mFWFilePath = object.getString("file");
