@@ -725,9 +725,9 @@ public class WifiController
 	        	while(i.hasNext()) 
 	        	{  			
 	        		WifiConfiguration wc = (WifiConfiguration)i.next();
-	        		String Str = wc.SSID;
+	        		String savedSsid = wc.SSID;
 	        		
-	        		if((Str != null) && Str.equals(networkSSID))
+	        		if((savedSsid != null) && savedSsid.equals(networkSSID))
     	        	{
     	        		return true;
     	        	}
@@ -753,9 +753,9 @@ public class WifiController
 	        	while(i.hasNext()) 
 	        	{  			
 	        		WifiConfiguration wc = (WifiConfiguration)i.next();
-	        		String Str = wc.SSID;
+	        		String savedSsid = wc.SSID;
 	        		
-	        		if((Str != null) && Str.equals(networkSSID))
+	        		if((savedSsid != null) && savedSsid.equals(networkSSID))
     	        	{
     	        		if(wc.status == WifiConfiguration.Status.DISABLED)
     	        		{		
