@@ -66,8 +66,8 @@ public class MyCameraListManager {
         try {
             // Joins back-to-back objects with a comma so they parse as array elements. Example:
             // {"a":1}{"b":2} becomes {"a":1},{"b":2}.
-            String tmps = str.replace("}{", "},{");
-            JSONObject jo = new JSONObject(tmps);
+            String joinedList = str.replace("}{", "},{");
+            JSONObject jo = new JSONObject(joinedList);
             JSONObject jo_si = jo.getJSONObject("device list");
             JSONArray ja = jo_si.getJSONArray("info");
             // Cleared only after "device list" and "info" parse. An earlier failure leaves the old
