@@ -383,10 +383,10 @@ public class LiveGpsParser {
 
                 // The 8 bytes are read as a big-endian two's-complement value, so a set top bit
                 // gives a negative time.
-                BigInteger iTmp = new BigInteger(mGpsTimeStamp);
+                BigInteger gpsTime = new BigInteger(mGpsTimeStamp);
                 // Time and data are appended together and only after every check passes. This
                 // keeps the two lists index-aligned.
-                m_GPSTime.add(iTmp);
+                m_GPSTime.add(gpsTime);
                 liveGPSData liveInsert = new liveGPSData(_mLatitude, _mLongitude, ns_Speed, ns_angle  );
                 m_GPSDate.add(liveInsert);
 
