@@ -380,23 +380,23 @@ public class WifiConnectionManager {
                 mWifiConnectionCtr.setAPStaticIp(ipStr);
             }
             // 80 is reported even when no IP address was read.
-            mWifiConnectionControllerListener.wifiConnectionResult(80);
+            mWifiConnectionControllerListener.wifiConnectionResult(WifiController.RESULT_CONNECT_OK);
         }
 
         @Override
         public void onUnavailable() {
             // Timeout, losing and loss all report the same 82, so the listener cannot tell them
             // apart.
-            mWifiConnectionControllerListener.wifiConnectionResult(82); }
+            mWifiConnectionControllerListener.wifiConnectionResult(WifiController.RESULT_CONNECT_FAIL); }
 
         @Override
         public void onLosing(Network network, int maxMsToLive) {
-            mWifiConnectionControllerListener.wifiConnectionResult(82); }
+            mWifiConnectionControllerListener.wifiConnectionResult(WifiController.RESULT_CONNECT_FAIL); }
 
         @Override
         public void onLost(Network network) {
             mCurrentWifi = null;
-            mWifiConnectionControllerListener.wifiConnectionResult(82); }
+            mWifiConnectionControllerListener.wifiConnectionResult(WifiController.RESULT_CONNECT_FAIL); }
     };
 
 
