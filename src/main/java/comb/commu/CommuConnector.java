@@ -1416,22 +1416,22 @@ public class CommuConnector {
 			// not connected, 5 for invalid data and 10 for timeout.
 			case COMMU_ERR_CONNECTION_CLOSE:
 				if( mExternalEvent != null ) {
-					mExternalEvent.onExternalDataChanged(2,0,0);
+					mExternalEvent.onExternalDataChanged(CommuDataExternalChangeListener.COMMU_STREAM_CLOSE,0,0);
 				}
 				break;
 			case COMMU_ERR_NOT_CONNECTED:
 				if( mExternalEvent != null ) {
-					mExternalEvent.onExternalDataChanged(4,0,0);
+					mExternalEvent.onExternalDataChanged(CommuDataExternalChangeListener.COMMU_STREAM_NOT_CONNECTED,0,0);
 				}
 				break;
 			case COMMU_ERR_INVALID_DATA:
 				if( mExternalEvent != null ) {
-					mExternalEvent.onExternalDataChanged(5,0,0);
+					mExternalEvent.onExternalDataChanged(CommuDataExternalChangeListener.COMMU_STREAM_DATA_ERROR,0,0);
 				}
 				break;
 			case COMMU_ERR_CONNECTION_TIMEOUT:
 				if( mExternalEvent != null ) {
-					mExternalEvent.onExternalDataChanged(10,0,0);
+					mExternalEvent.onExternalDataChanged(CommuDataExternalChangeListener.COMMU_STREAM_TIMEOUT,0,0);
 				}
 				break;
 			default:
