@@ -39,7 +39,7 @@ import stubs.camera.CameraStandIn;
 public class ModelSettingsEditorTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Firmware model, config version and the screen the camera connection screen opens for it (every Wi-Fi model's, and the lines whose save had faults). */
+    /** Firmware model, config version and the screen the camera connection screen opens for it (every Wi-Fi model's and some cloud models'). */
     private static final Object[][] MODELS = {
         {"650GW", "1.062", ConfigurationCLOUD_650GWActMain.class}, {"650S2", "1.065", ConfigurationCLOUD_650SActMain.class},
         {"900XJ1", "1.000", ConfigurationCLOUD_900XJActMain.class}, {"750GPRO2", "1.000", ConfigurationCLOUD_900XActMain.class},
