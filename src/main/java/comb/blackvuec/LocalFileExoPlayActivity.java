@@ -219,8 +219,8 @@ public class LocalFileExoPlayActivity extends AppCompatActivity implements View.
         mActionBar = (ActionBar) findViewById(R.id.actionbar);
         mActionBar.setHomeAction(new HomeAction());
         mActionBar.setDisplayHomeAsUpEnabled(false);
-        mActionBarBg = (View)findViewById(R.id.actionbar_bg_localfileplay);
-        mAactionbarSpace = (View)findViewById(R.id.local_fileplay_actionbar_space);
+        mActionBarBg = findViewById(R.id.actionbar_bg_localfileplay);
+        mAactionbarSpace = findViewById(R.id.local_fileplay_actionbar_space);
     }
 
     private void initControlButtons() {
@@ -462,7 +462,7 @@ public class LocalFileExoPlayActivity extends AppCompatActivity implements View.
         // extras gave none.
         mActionBar.setTitle(PTA_Application.changeToTitleFormatStr(mVideoPathStr));
 
-        View view = (View)findViewById(R.id.localfile_mapview_container_bg);
+        View view = findViewById(R.id.localfile_mapview_container_bg);
         view.bringToFront();
         mMapContainerViewBg = findViewById(R.id.localfile_mapview_container_bg);
         mMapDisplayMsg  = (TextView)findViewById(R.id.text_map_display_msg);
@@ -760,7 +760,7 @@ public void initMediaPlay() {
                 }
             }, 100);
         } else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            View actionbarSpaceView = (View)findViewById(R.id.local_fileplay_actionbar_space);
+            View actionbarSpaceView = findViewById(R.id.local_fileplay_actionbar_space);
             if(mFilePlayControlView.getVisibility() == View.VISIBLE) {
                 showPlayControls(View.GONE);
             } else  {
@@ -1759,7 +1759,7 @@ public void initMediaPlay() {
                                     mGpsMarkerBitmap = makeMarkerBitmap(0 , speed, angle, "");
                                     pointAnnotationOptions.withIconImage(mGpsMarkerBitmap);
                                     pointAnnotationOptions.withIconAnchor(IconAnchor.CENTER);
-                                    mPointAnnotation = (PointAnnotation) mPointAnnotationManager.create(pointAnnotationOptions);
+                                    mPointAnnotation = mPointAnnotationManager.create(pointAnnotationOptions);
                                 }
                             }
                         }
@@ -1804,7 +1804,7 @@ public void initMediaPlay() {
                 // 125,000 ms shows "02:05", the same as getTimeString.
                 int a = (int)(midValue/1000);
 
-                a = (int)(a%3600);
+                a = a%3600;
                 int ticks = (a / 60) % 60;
 
                 mTextPlayCurrentTime.setText(String.format(Locale.US, "%02d:%02d",  ticks, a%60));
@@ -1829,7 +1829,7 @@ public void initMediaPlay() {
                     mTimeMovedInMilliSecond = midValue.intValue();
                     if(mVideoView != null){
                         int duration =(int) mVideoView.getDuration();
-                        int currentPos = ((Long) mCustomRangeSeekBar.getSelectedMidValue()).intValue();
+                        int currentPos = mCustomRangeSeekBar.getSelectedMidValue().intValue();
 
                         mVideoView.seekTo(mTimeMovedInMilliSecond);
                     }
@@ -1851,10 +1851,10 @@ public void initMediaPlay() {
 
                     // On release, the player always seeks to the exact thumb position, whatever
                     // the 500 ms threshold did during the drag.
-                    mTimeMovedInMilliSecond = (int)(midValue.intValue());
+                    mTimeMovedInMilliSecond = midValue.intValue();
                     if(mVideoView != null){
                         int duration =(int) mVideoView.getDuration();
-                        int currentPos = ((Long) mCustomRangeSeekBar.getSelectedMidValue()).intValue();
+                        int currentPos = mCustomRangeSeekBar.getSelectedMidValue().intValue();
 
                         mVideoView.seekTo(mTimeMovedInMilliSecond);
                     }
