@@ -1968,7 +1968,7 @@ public class LocalFileListActivity extends AppCompatActivity
 			}
 		});
 
-		mViewUnderMenu = (View) findViewById(R.id.local_filelist_under_menu);
+		mViewUnderMenu = findViewById(R.id.local_filelist_under_menu);
 	}
 
 	/**
