@@ -232,8 +232,8 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
         mActionBar.setHomeAction(new HomeAction());
         mActionBar.setDisplayHomeAsUpEnabled(false);
 
-        mActionBarBg = (View)findViewById(R.id.actionbar_bg_localfileplay);
-        mAactionbarSpace = (View)findViewById(R.id.local_fileplay_actionbar_space);
+        mActionBarBg = findViewById(R.id.actionbar_bg_localfileplay);
+        mAactionbarSpace = findViewById(R.id.local_fileplay_actionbar_space);
 
     }
 
@@ -1380,8 +1380,8 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
 
                     // Size is rounded down to a multiple of 64 before the check, e.g. 1920x1080 is
                     // checked as 1920x1024.
-                    width = ((int)(width/64))*64;
-                    height = ((int)(height/64))*64;
+                    width = (width/64)*64;
+                    height = (height/64)*64;
                     boolean isSizeSupported = videoCaps.areSizeAndRateSupported(width, height, fps);
                     is_supportH265 = isSizeSupported;
 
@@ -1509,13 +1509,13 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
                 int secondsduration = mVideoView.getDuration() / 1000;
                 // Drops whole hours and shows minutes:seconds within the hour, e.g. 3725 s shows
                 // "02:05".
-                seconds = seconds - (((int) (seconds / 60 / 60)) * 3600);
-                int minutes = (int) (seconds / 60);
+                seconds = seconds - ((seconds / 60 / 60) * 3600);
+                int minutes = seconds / 60;
                 seconds -= (minutes * 60);
                 mTextPlayCurrentTime.setText( String.format(Locale.US, "%02d:%02d", minutes , seconds));
 
-                seconds = secondsduration - (((int) (secondsduration / 60 / 60)) * 3600);
-                minutes = (int) (seconds / 60);
+                seconds = secondsduration - ((secondsduration / 60 / 60) * 3600);
+                minutes = seconds / 60;
                 seconds -= (minutes * 60);
                 mTextPlayEndTime.setText(String.format(Locale.US, "%02d:%02d", minutes, seconds));
 
@@ -1628,7 +1628,7 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
             }
 
             // Integer math, e.g. 1080 px wide gives 1080 * 1080 / 1920 = 607 px high.
-            sh = (int)(sw * 1080 / 1920);
+            sh = sw * 1080 / 1920;
         }
 
         PTA_Application.log("i", "SDLActivity size", "bg size   2 "+sw+"   "+sh);
@@ -2310,7 +2310,7 @@ public class LocalFilePlayActivity extends AppCompatActivity implements View.OnT
                 }
                 mIsSeekBarMoved = true;
                 int midvalue = (int) (midValue / 1000000);
-                int seconds = midvalue - (((int) (midvalue / 60 / 60)) * 3600);
+                int seconds = midvalue - ((midvalue / 60 / 60) * 3600);
                 int minutes = (seconds / 60);
                 seconds = seconds - (minutes * 60);
 
