@@ -1304,7 +1304,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 		@Override
 		public void onBindViewHolder(ViewHolderPage holder, int position) {
 			if (holder instanceof ViewHolderPage) {
-				ViewHolderPage viewHolder = (ViewHolderPage)holder;
+				ViewHolderPage viewHolder = holder;
 				DataPage data = listData.get(position);
 				viewHolder.onBind(data);
 			}
