@@ -106,7 +106,7 @@ public class NotificationListActivity extends AppCompatActivity {
         PTA_Application.showLoading(NotificationListActivity.this, true);
 
         final Context mContext = this;
-        final NotificationListBridge mNotiClass = new NotificationListBridge((Context)mContext, mWebView);
+        final NotificationListBridge mNotiClass = new NotificationListBridge(mContext, mWebView);
         mWebView.addJavascriptInterface(mNotiClass, "Webviewer");
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
