@@ -492,8 +492,8 @@ public class PreviewActivity extends AppCompatActivity implements WifiController
 	}
 	
 	private void initView () {
-		mViewProviewBg = (View)findViewById(R.id.view_priview_bg);
-		mViewCloudYet = (View)findViewById(R.id.view_priview_cloud_yet_bg);
+		mViewProviewBg = findViewById(R.id.view_priview_bg);
+		mViewCloudYet = findViewById(R.id.view_priview_cloud_yet_bg);
 
 		Button btn = (Button) findViewById(R.id.btn_preview_back);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -584,7 +584,7 @@ public class PreviewActivity extends AppCompatActivity implements WifiController
 			mCheckCloudOrWifi.setChecked(true);
 		}
 
-		View download_videos = (View) findViewById(R.id.view_preview_download_videos);
+		View download_videos = findViewById(R.id.view_preview_download_videos);
 		download_videos.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -633,7 +633,7 @@ public class PreviewActivity extends AppCompatActivity implements WifiController
 			}
 		});
 
-		mViewCameraFWUpdate = (View) findViewById(R.id.view_preview_blackvue_fw_update);
+		mViewCameraFWUpdate = findViewById(R.id.view_preview_blackvue_fw_update);
 		mViewCameraFWUpdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -647,7 +647,7 @@ public class PreviewActivity extends AppCompatActivity implements WifiController
 		mTextCameraFWVersion = (TextView) findViewById(R.id.text_preview_camera_fw_version);
 		mTextCameraFWVersion.setText("v"+mListCameraRow.getFWVersion());
 
-		mViewDMCFWUpdate = (View) findViewById(R.id.view_preview_dmc_fw_update);
+		mViewDMCFWUpdate = findViewById(R.id.view_preview_dmc_fw_update);
 		mViewDMCFWUpdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -669,7 +669,7 @@ public class PreviewActivity extends AppCompatActivity implements WifiController
 			mViewDMCFWUpdate.setVisibility(View.VISIBLE);
 		}
 
-		View map_overlay = (View) findViewById(R.id.view_preview_map_overlay);
+		View map_overlay = findViewById(R.id.view_preview_map_overlay);
 		map_overlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -684,7 +684,7 @@ public class PreviewActivity extends AppCompatActivity implements WifiController
 		}
 		map_overlay.setVisibility(map_overlay_visible);
 
-		View dms_overlay = (View) findViewById(R.id.view_preview_dms_overlay);
+		View dms_overlay = findViewById(R.id.view_preview_dms_overlay);
 		dms_overlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -698,7 +698,7 @@ public class PreviewActivity extends AppCompatActivity implements WifiController
 		dms_overlay.setVisibility(dms_overlay_visible);
 
 
-		mViewNotConnectInternet = (View) findViewById(R.id.view_preview_map_not_internet_connect);
+		mViewNotConnectInternet = findViewById(R.id.view_preview_map_not_internet_connect);
 		mViewNotConnectInternet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
