@@ -232,7 +232,7 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
             if (mDoImageDownload) {
                 mHandler.post(new Runnable() {
                     public void run() {
-                        new DownloadImageTask((ImageView) mLiveImage).execute(mImageUrl);//URL
+                        new DownloadImageTask(mLiveImage).execute(mImageUrl);//URL
                     }
                 });
             }
