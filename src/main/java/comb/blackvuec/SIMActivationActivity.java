@@ -195,7 +195,7 @@ public class SIMActivationActivity extends AppCompatActivity {
 
         mActionBar.setHomeAction(new HomeAction());
 
-        mStepBg = (View) findViewById(R.id.view_camera_connection_step_bg);
+        mStepBg = findViewById(R.id.view_camera_connection_step_bg);
 
     }
 
@@ -564,10 +564,10 @@ public class SIMActivationActivity extends AppCompatActivity {
      * therefore starts from the same baseline whatever was shown before.
      */
     private void setViewMode(int mode) {
-        View underLineView = (View) findViewById(R.id.view_sim_activation_under_line);
+        View underLineView = findViewById(R.id.view_sim_activation_under_line);
         underLineView.setVisibility(View.VISIBLE);
 
-        View actionbarUnderLineView = (View) findViewById(R.id.view_actionbar_under_line);
+        View actionbarUnderLineView = findViewById(R.id.view_actionbar_under_line);
         actionbarUnderLineView.setVisibility(View.VISIBLE);
 
         mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
