@@ -1688,13 +1688,13 @@ public class UserProfileActivity extends AppCompatActivity implements CloudContr
 
         if(intput_width > intput_height)
         {
-            resize_ratio = ((float)(intput_height / 100.0f));
+            resize_ratio = (intput_height / 100.0f);
             desired_height = desired_width / resize_ratio;
             resize_ratio = desired_height / 100.0f;
         }
         else
         {
-            resize_ratio = ((float)(intput_width / 100.0f));
+            resize_ratio = (intput_width / 100.0f);
             desired_height = desired_width / resize_ratio;
             resize_ratio = desired_height / 100.0f;
         }
