@@ -1125,7 +1125,7 @@ public class WifiCameraListActivity extends AppCompatActivity implements View.On
             }
         });
 
-        mCopyToInternalBtnBg = (View) findViewById(R.id.btn_wififilelist_copy_to_internal_bg);
+        mCopyToInternalBtnBg = findViewById(R.id.btn_wififilelist_copy_to_internal_bg);
         mCopyToInternalBtnBg.setVisibility(View.GONE);
         mCopyToInternalBtn = (Button)findViewById(R.id.btn_wififilelist_copy_to_internal);
         mCopyToInternalBtn.setOnClickListener(new View.OnClickListener() {
@@ -3722,7 +3722,7 @@ id_edit.setText(ssid);
         });
 
         // Clear only re-checks the boxes. Nothing changes in the list until Show is pressed.
-        mShowFilterClearBtn = (View) layout.findViewById(R.id.btn_filelist_filters_clear);
+        mShowFilterClearBtn = layout.findViewById(R.id.btn_filelist_filters_clear);
         mShowFilterClearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3734,7 +3734,7 @@ id_edit.setText(ssid);
             }
         });
 
-        mShowFilteredFileBtn = (View) layout.findViewById(R.id.btn_filelist_filters_show);
+        mShowFilteredFileBtn = layout.findViewById(R.id.btn_filelist_filters_show);
         mShowFilteredFileBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
