@@ -787,7 +787,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 
 		// 화면이 계속해서 켜진 상태가 될 수 있도록 함.
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		mMapContainerView = (View)findViewById(R.id.wifi_fileplay_mapview_container_bg);
+		mMapContainerView = findViewById(R.id.wifi_fileplay_mapview_container_bg);
 
 		mNoSignalEnd = false;
 
@@ -1008,8 +1008,8 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 
 
 	private void initPlaycontrols() {
-		mWifiFileTranslucentView = (View)findViewById(R.id.view_wifi_fileplay_translucent_bg);
-		mFilePlayControlView = (View)findViewById(R.id.fileplay_control);
+		mWifiFileTranslucentView = findViewById(R.id.view_wifi_fileplay_translucent_bg);
+		mFilePlayControlView = findViewById(R.id.fileplay_control);
 		mPlayButton = (Button)findViewById(R.id.button_playcontrol_play);
 		mPauseButton = (Button)findViewById(R.id.button_playcontrol_pause);
 		mNextFileButton =(Button)findViewById(R.id.button_playcontrol_next_file);
@@ -1033,7 +1033,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 
 		mTextPlayCurrentTime = (TextView)findViewById(R.id.text_fileplay_curtime);
 		mTextPlayEndTime = (TextView)findViewById(R.id.text_fileplay_endtime);
-		mFilePlayControlBtnBg = (View)findViewById(R.id.view_playcontrol_btn_bg);
+		mFilePlayControlBtnBg = findViewById(R.id.view_playcontrol_btn_bg);
 	}
 
 	/**
@@ -1263,7 +1263,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 			}
 		}
 
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)mRadioGroupDirection.getLayoutParams();
+		ViewGroup.LayoutParams params = mRadioGroupDirection.getLayoutParams();
 		mRadioGroupDirection.setVisibility(View.VISIBLE);
 		// With fewer than two directions there is nothing to switch, so the selector stays hidden.
 		if(mHaveOtherDirectionFileCount == 1 || mHaveOtherDirectionFileCount == 0 ){
@@ -3874,7 +3874,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 			int thumbnailSelPosition = mLastTouchFilePos;
 			ListFileRow previousFile = null;
 			while(++thumbnailSelPosition < listSize){
-				previousFile = (ListFileRow)mWifiFiles.get(thumbnailSelPosition);
+				previousFile = mWifiFiles.get(thumbnailSelPosition);
 				fileName = previousFile.getFileName();
 				fileName = fileName.substring(0, fileName.lastIndexOf("_"));
 				if(compareStr.compareTo(fileName) != 0){
