@@ -176,8 +176,8 @@ public class WifiFilePlayActivity extends AppCompatActivity
 		mActionBar.setTitle("");
 		mActionBar.setHomeAction(new HomeAction());
 		mActionBar.setDisplayHomeAsUpEnabled(false);
-		mActionBarBg = (View)findViewById(R.id.actionbar_bg_wififileplay);
-		mActionbarSpace = (View)findViewById(R.id.wifi_fileplay_actionbar_space);
+		mActionBarBg = findViewById(R.id.actionbar_bg_wififileplay);
+		mActionbarSpace = findViewById(R.id.wifi_fileplay_actionbar_space);
 		
 		mActionBar.addAction(new copyToInteranlAction());
 	}
@@ -433,9 +433,9 @@ public class WifiFilePlayActivity extends AppCompatActivity
 	
 	private void initPlaycontrols() {
 		
-		mWifiFileTranslucentView = (View)findViewById(R.id.view_wifi_fileplay_translucent_bg);
+		mWifiFileTranslucentView = findViewById(R.id.view_wifi_fileplay_translucent_bg);
 		
-		mFilePlayControlView = (View)findViewById(R.id.fileplay_control);
+		mFilePlayControlView = findViewById(R.id.fileplay_control);
 		mPlayButton = (Button)findViewById(R.id.button_playcontrol_play);
 		mPauseButton = (Button)findViewById(R.id.button_playcontrol_pause);
 		
@@ -447,7 +447,7 @@ public class WifiFilePlayActivity extends AppCompatActivity
 		mTextPlayCurrentTime = (TextView)findViewById(R.id.text_fileplay_curtime);
 		mTextPlayEndTime = (TextView)findViewById(R.id.text_fileplay_endtime);
 		
-		mFilePlayControlBtnBg = (View)findViewById(R.id.view_playcontrol_btn_bg);
+		mFilePlayControlBtnBg = findViewById(R.id.view_playcontrol_btn_bg);
 	}
 	
 	private void initRangeSeekBar() {
@@ -479,7 +479,7 @@ public class WifiFilePlayActivity extends AppCompatActivity
 				viewTime -= (hour * 60 * 60);
 				int minute = viewTime / 60;
 				viewTime -= (minute * 60);
-				int second = (int) (viewTime % 60);
+				int second = viewTime % 60;
 
 				mTextPlayCurrentTime.setText(String.format(Locale.US, "%02d:%02d", minute, second));
 				
