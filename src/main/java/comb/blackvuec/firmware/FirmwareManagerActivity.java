@@ -481,7 +481,7 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 
 	private void initUI()
 	{
-		mButtonContinue = (View)findViewById(R.id.btn_firmware_manager_continue);
+		mButtonContinue = findViewById(R.id.btn_firmware_manager_continue);
 		mButtonContinue.setClickable(true);
 		mButtonContinue.setOnClickListener(this);
 		mTextButtonContinue = (TextView)findViewById(R.id.text_firmware_manager_continue_btn);
@@ -926,7 +926,7 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 		OutputStream out = null;
 	
 		try {
-			fos = (FileOutputStream)PTA_Application.getAppContext().openFileOutput(destination_file, Context.MODE_PRIVATE);
+			fos = PTA_Application.getAppContext().openFileOutput(destination_file, Context.MODE_PRIVATE);
 			out = new BufferedOutputStream(fos);
 
 			byte[] b = new byte[1024*64];
@@ -1184,7 +1184,7 @@ public class FirmwareManagerActivity extends AppCompatActivity implements OnClic
 		try {
 			url = new URL(strUrl + "?_=" + System.currentTimeMillis());
 	
-			fos = (FileOutputStream)getApplicationContext().openFileOutput(dest_file,
+			fos = getApplicationContext().openFileOutput(dest_file,
 					Context.MODE_PRIVATE);
 			out = new BufferedOutputStream(fos);
 
