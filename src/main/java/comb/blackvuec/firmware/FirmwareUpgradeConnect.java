@@ -123,8 +123,8 @@ public class FirmwareUpgradeConnect extends AppCompatActivity implements WifiCon
         }
 
 
-        View ll_internet_connect_noti = (View) findViewById(R.id.view_internet_connect_noti);
-        View ll_wifi_direct_connect_noti = (View) findViewById(R.id.view_wifi_direct_connect_noti);
+        View ll_internet_connect_noti = findViewById(R.id.view_internet_connect_noti);
+        View ll_wifi_direct_connect_noti = findViewById(R.id.view_wifi_direct_connect_noti);
 
         TextView mNextStepInfoText = (TextView) findViewById(R.id.text_next_step_info);
         TextView mNextText = (TextView) findViewById(R.id.text_firmware_upgrade_next);
