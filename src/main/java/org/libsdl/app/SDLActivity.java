@@ -1064,7 +1064,7 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
 
 
 		// Map part
-		mMapContainerView = (View) findViewById(R.id.cloud_liveplay_mapview_container_bg);
+		mMapContainerView = findViewById(R.id.cloud_liveplay_mapview_container_bg);
 
 
 		mMapDisplayMsg = (TextView) findViewById(R.id.text_cloudlive_map_display_msg);
@@ -1078,7 +1078,7 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
 		if( mapTypeValue != null && mapTypeValue.compareTo("1") == 0 )
 		{
 			mMapType = PTA_Application.MAP_TYPE_BAIDU;
-			mMapZoomBtnBg =  (View) findViewById(R.id.live_map_btn_zoom_bg);
+			mMapZoomBtnBg =  findViewById(R.id.live_map_btn_zoom_bg);
 
 
 			((Button)findViewById(R.id.btn_live_map_zoom_in)).setOnClickListener(mClickListener);
@@ -1149,7 +1149,7 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
 
 	private void initButtons() {
 
-		mCloudLiveTranslucentView = (View)findViewById(R.id.view_cloud_live_translucent_bg);
+		mCloudLiveTranslucentView = findViewById(R.id.view_cloud_live_translucent_bg);
 
 		// Front/Rear button initialize
 		mCameraFrontOrRearBtn = (ToggleButton) findViewById(R.id.btn_cloud_live_video_front_rear);
@@ -1311,7 +1311,7 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
 			mRadioGroupDirection.setVisibility(View.GONE);
 
 
-		mImgBeep = (View)findViewById(R.id.img_beep);
+		mImgBeep = findViewById(R.id.img_beep);
 		mImgBeep.setVisibility(View.GONE);
 		mBtnBeep = (Button)findViewById(R.id.btn_beep);
 		mBtnBeep.setVisibility(View.GONE);
