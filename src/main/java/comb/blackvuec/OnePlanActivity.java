@@ -591,8 +591,8 @@ public class OnePlanActivity extends AppCompatActivity implements CloudControlle
 			// Accounts that already had one plan get the 3GB data label instead of the layout
 			// text.
 			if (mIsAlreadyOnePlan) {
-				TextView tmp = (TextView)popupView.findViewById(R.id.text_one_plan_camer_reg_failed_active_type);
-				tmp.setText(getString(R.string.s_3gb_data));
+				TextView activeTypeText = (TextView)popupView.findViewById(R.id.text_one_plan_camer_reg_failed_active_type);
+				activeTypeText.setText(getString(R.string.s_3gb_data));
 			}
 			Calendar cal = Calendar.getInstance();
 			Date dateForm = cal.getTime();
@@ -603,8 +603,8 @@ public class OnePlanActivity extends AppCompatActivity implements CloudControlle
 			cal.add(Calendar.YEAR, 1);
 			dateForm = cal.getTime();
 			String endTime = dateFormat.format(dateForm);
-			TextView tmp = (TextView)popupView.findViewById(R.id.text_one_plan_camera_reg_failed_period);
-			tmp.setText(startTime + " ~\r\n" + endTime);
+			TextView periodText = (TextView)popupView.findViewById(R.id.text_one_plan_camera_reg_failed_period);
+			periodText.setText(startTime + " ~\r\n" + endTime);
 		}
 
 		mPopup_onePlanActivationFailed = new Dialog(this);
