@@ -1270,11 +1270,11 @@ public class YoutubeLiveActivity extends FragmentActivity
 	    	mActinonBarMenuPopup.setFocusable(true);
 	    	mActinonBarMenuPopup.setOutsideTouchable(false);
 	
-	    	View tmp = null;
-	    	tmp = layout.findViewById(R.id.text_actionbarmenu_facebook_logout_bg);
-	    	tmp.setEnabled(true);
-	    	tmp.setClickable(true);
-	    	tmp.setOnClickListener(mClickListener);
+	    	View logoutButton = null;
+	    	logoutButton = layout.findViewById(R.id.text_actionbarmenu_facebook_logout_bg);
+	    	logoutButton.setEnabled(true);
+	    	logoutButton.setClickable(true);
+	    	logoutButton.setOnClickListener(mClickListener);
     	}
     }
     
