@@ -368,10 +368,10 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 
 		if (!mobile_is_connected && !wifi_is_connected){
 
-			String tmp = getString(R.string.fw_upgrade_error_no_network);
+			String noNetworkMessage = getString(R.string.fw_upgrade_error_no_network);
 
 			mDownloadStateText.setSingleLine(false);
-			mDownloadStateText.setText(tmp);
+			mDownloadStateText.setText(noNetworkMessage);
 
 			mDownloadProcessingLayout.setVisibility(View.GONE);
 			mReleaseNoteLayout.setVisibility(View.GONE);
@@ -1719,7 +1719,7 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 					mFWDownloadPprogressDialog.dismiss();
 
 					mCurrentNetworkState = NETWORK_DISCONNECTED;
-					String tmp = getResources().getString(R.string.not_in_network);
+					String notInNetworkMessage = getResources().getString(R.string.not_in_network);
 					OnClickListener OkClickListener = new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1733,7 +1733,7 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 						}
 					};
 
-					CustomDialog dialog = new CustomDialog(FirmwareDownloader.this, 0, "", tmp, OkClickListener, false);
+					CustomDialog dialog = new CustomDialog(FirmwareDownloader.this, 0, "", notInNetworkMessage, OkClickListener, false);
 					dialog.show();
 					overridePendingTransition(R.anim.leftin, R.anim.leftout);
 				}
