@@ -950,18 +950,18 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap image = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 try {
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    image = BitmapFactory.decodeStream(in);
                 } finally {
                     in.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return image;
         }
 
         protected void onPreExecute() {
