@@ -3432,7 +3432,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 			return -1;
 		}
 
-		String temp = video_file_path.substring(start_offset+1);
+		String fileSuffix = video_file_path.substring(start_offset+1);
 		String baseStr = null;
 		int found_ofs = 0;
 		String refStr = null;
@@ -3441,7 +3441,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 		// classed by the first match. The unescaped '.' matches any character. At least one
 		// character must precede the direction letter, so a suffix like "NF.mp4" matches but
 		// "F.mp4" does not.
-		if(Pattern.matches("^\\S+F\\S*.mp4", temp))
+		if(Pattern.matches("^\\S+F\\S*.mp4", fileSuffix))
 		{
 			support_result |= (1<<16);
 			refStr = "F";
@@ -3449,19 +3449,19 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 			// list scan below still runs with only low bits set.
 			found_ofs = video_file_path.lastIndexOf(refStr);
 		}
-		else if(Pattern.matches("^\\S+R\\S*.mp4", temp))
+		else if(Pattern.matches("^\\S+R\\S*.mp4", fileSuffix))
 		{
 			support_result |= (1<<17);
 			refStr = "R";
 			found_ofs = video_file_path.lastIndexOf(refStr);
 		}
-		else if(Pattern.matches("^\\S+I\\S*.mp4", temp))
+		else if(Pattern.matches("^\\S+I\\S*.mp4", fileSuffix))
 		{
 			support_result |= (1<<18);
 			refStr = "I";
 			found_ofs = video_file_path.lastIndexOf(refStr);
 		}
-		else if(Pattern.matches("^\\S+O\\S*.mp4", temp))
+		else if(Pattern.matches("^\\S+O\\S*.mp4", fileSuffix))
 		{
 			support_result |= (1<<19);
 			refStr = "O";
@@ -4120,35 +4120,35 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 	private void checkHaveOtherDirectionFile(ListFileRow cloudFileRow) {
 		String fileName = cloudFileRow.getFileName();
 		int start_offset = fileName.lastIndexOf("_");
-		String temp = fileName;
+		String fileSuffix = fileName;
 
 		if(start_offset >= 0)
 		{
-			temp = fileName.substring(start_offset+1);
+			fileSuffix = fileName.substring(start_offset+1);
 		}
 		int support_result = 0;
 		int found_ofs = 0;
 		String refStr = null;
 
-		if(Pattern.matches("^\\S+F\\S*.mp4", temp))
+		if(Pattern.matches("^\\S+F\\S*.mp4", fileSuffix))
 		{
 			support_result |= (1<<16);
 			refStr = "F";
 			found_ofs = fileName.lastIndexOf(refStr);
 		}
-		else if(Pattern.matches("^\\S+R\\S*.mp4", temp))
+		else if(Pattern.matches("^\\S+R\\S*.mp4", fileSuffix))
 		{
 			support_result |= (1<<17);
 			refStr = "R";
 			found_ofs = fileName.lastIndexOf(refStr);
 		}
-		else if(Pattern.matches("^\\S+I\\S*.mp4", temp))
+		else if(Pattern.matches("^\\S+I\\S*.mp4", fileSuffix))
 		{
 			support_result |= (1<<18);
 			refStr = "I";
 			found_ofs = fileName.lastIndexOf(refStr);
 		}
-		else if(Pattern.matches("^\\S+O\\S*.mp4", temp))
+		else if(Pattern.matches("^\\S+O\\S*.mp4", fileSuffix))
 		{
 			support_result |= (1<<19);
 			refStr = "O";
