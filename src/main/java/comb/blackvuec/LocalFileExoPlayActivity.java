@@ -1800,14 +1800,14 @@ public void initMediaPlay() {
                 final int hour = minTime/60;
                 minTime = minTime%60;
 
-                // a is seconds within the hour and ticks is minutes within it. For example,
+                // seconds and minutes are both taken within the hour. For example,
                 // 125,000 ms shows "02:05", the same as getTimeString.
-                int a = (int)(midValue/1000);
+                int seconds = (int)(midValue/1000);
 
-                a = a%3600;
-                int ticks = (a / 60) % 60;
+                seconds = seconds%3600;
+                int minutes = (seconds / 60) % 60;
 
-                mTextPlayCurrentTime.setText(String.format(Locale.US, "%02d:%02d",  ticks, a%60));
+                mTextPlayCurrentTime.setText(String.format(Locale.US, "%02d:%02d",  minutes, seconds%60));
 
                 // When the thumb is dragged to the end, the end-time text is replaced with the
                 // thumb's own mm:ss.
@@ -2692,15 +2692,15 @@ public void initMediaPlay() {
         @Override
         protected void onPostExecute(Void result) {
 
-            int a = -1;
+            int playResult = -1;
             // An empty result means the copy failed, and the error dialog is shown instead.
             if(getSubStreamFileResult != null && !getSubStreamFileResult.isEmpty()) {
 
-                a = playSubStreamFile(subStreamFilePath);
+                playResult = playSubStreamFile(subStreamFilePath);
             }
 
 
-            if(a < 0) {
+            if(playResult < 0) {
                 final String MESSAGE = getString(R.string.player_playerror_message);
 
                 View.OnClickListener positiveListener = new View.OnClickListener() {
