@@ -2338,21 +2338,20 @@ public class LocalFileListActivity extends AppCompatActivity
 	 * even if creation fails.
 	 */
 	private void makeNewFolder(String folderName) {
-		String newFolderName = folderName;
 		// 1. 폴더 이름이 비어 있는지 확인
-		if (newFolderName == null || newFolderName.isEmpty() == true) {
+		if (folderName == null || folderName.isEmpty() == true) {
 			PTA_Application.showCustomToast(this, R.string.new_folder_name_empty_error, 0).show();
 			return;
 		}
 		
 		// 2. 기존에 동일한 파일이름이 있는지 이를 확인
-		boolean nExistFile = mLocalFileCtr.mFileManager.IsDirectoryExist(newFolderName);
+		boolean nExistFile = mLocalFileCtr.mFileManager.IsDirectoryExist(folderName);
 		if (nExistFile == true) {
 			PTA_Application.showCustomToast(this, R.string.new_folder_name_already_exist, 0).show();
 			return;
 		}
 
-		boolean nRet = mLocalFileCtr.mFileManager.CreateDirectory(newFolderName);
+		boolean nRet = mLocalFileCtr.mFileManager.CreateDirectory(folderName);
 		if (nRet == false) {
 			String newFolderCreateError = getString(R.string.new_folder_create_error);
 			alert_ok_dialog(newFolderCreateError);
