@@ -2024,8 +2024,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 			String self_downloaded_firmware_file_path="/data/data/" + this.getPackageName() + "/files/";
 			self_downloaded_firmware_file_path += DOWNLOADED_ZIP;
 
-			String downloaded_firmware_file_path=upgradePathString;
-			if(downloaded_firmware_file_path.equals(self_downloaded_firmware_file_path) == true)
+			if(upgradePathString.equals(self_downloaded_firmware_file_path) == true)
 			{
 				Intent fwUpgraderActivity = new Intent(this, FirmwareDownloader.class);
 				fwUpgraderActivity.putExtra("upgrade_model",upgrade_model_str);
@@ -3332,14 +3331,13 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 						{
 							if(mVodTokenMode==VOD_TOKEN_MODE_NONE)
 							{
-								String token=vod_token;
 
 								String filename=mPushEventFilename;
 								if(mReqSubStream==true)
 									filename = mPushEventFilename.replace(".mp4", "S.mp4");
 
 
-								String file_path=mCloudCtr.getCameraFilePath(filename, token);
+								String file_path=mCloudCtr.getCameraFilePath(filename, vod_token);
 
 								mCloudCtr.checkFileExistInDevice(file_path);
 							}
