@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 				startAppVersionCheck();
 			}
 		}
-		else if (nextStep == 600) {
+		else if (nextStep == NOTIFICATION_TYPE_PUSHALARM) {
 			initInfo();
 			String target_serial_str = intent.getStringExtra("push_message_serial");
 			String message_code_str = intent.getStringExtra("push_message_code");
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements DrawerHomeMenu.Dr
 					gotoCloud(GOTOWHERE_LOGIN_CLOUD);
 				}
 			});
-		} else if (nextStep == 701) {
+		} else if (nextStep == START_FW_DOWNLOAD_FROM_UDP_REBOOT) {
 
 			// 701 equals START_FW_DOWNLOAD_FROM_UDP_REBOOT. This branch skips initInfo, so
 			// mCloudCtr is first assigned in onResume.
