@@ -662,10 +662,9 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
         if(url == null || url.isEmpty()) {
             url =  mCloudCtr.getLiveUrl(serverInfo.serialNum, "1");
         }
-        String mediaPath = url;
         Intent intent = new Intent(this, SDLActivity.class);
 
-        intent.putExtra("MEDIA_PATH", mediaPath);
+        intent.putExtra("MEDIA_PATH", url);
         int channel_count = mMultiFilesSupport;
         String cameraModel = serverInfo.modelName;
         intent.putExtra("channel_count", channel_count);
@@ -716,7 +715,6 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
         String url = reqDefUrl + "email=" + Uri.encode(mCloudCtr.getUserEmail(), "@") + "&user_token=" + Uri.encode(mCloudCtr.getUserToken()) + "&psn="
                 + mServerInfo.serialNum + "&filename=" + reqFileName + "&vod_token=" + token;
 
-        String mediaPath = url;
 
         Intent in = new Intent(this, CloudFilePlayActivity.class);
         int channel_count = PTA_Application.getChannelCountOfCamera(mServerInfo.modelName);
@@ -731,7 +729,7 @@ public class PushAlarmLiveAndFilePlayActivity  extends AppCompatActivity
         second_exist += 1 << ((getFilePlayDirection(eventFileName) + 16));    // Play direction: 0 (F), 1 (R), 2 (I)
 
         in.putExtra("CAMERA_SERIAL",  mSerialNum);
-        in.putExtra("MEDIA_PATH", mediaPath);
+        in.putExtra("MEDIA_PATH", url);
         in.putExtra("SECOND_EXIST", second_exist);
         in.putExtra("FILE_NAME", reqFileName);
         in.putExtra("FILE_LOCATION", "FILE_CAMERA");
