@@ -2243,8 +2243,7 @@ public class UserProfileActivity extends AppCompatActivity implements CloudContr
         {
             // A null account object or a missing "SubscribeInfo" is caught below, and the popup
             // then shows with the layout's default text.
-            JSONObject AccountInfoJsonObject = mAccountInfoJsonObject;
-            JSONObject subscribeInfoJsonObject = AccountInfoJsonObject.getJSONObject("SubscribeInfo");
+            JSONObject subscribeInfoJsonObject = mAccountInfoJsonObject.getJSONObject("SubscribeInfo");
 
             String startOfMonthDTStr = subscribeInfoJsonObject.getString("startOfMonthDT");
             String endOfMonthDTStr = subscribeInfoJsonObject.getString("endOfMonthDT");
