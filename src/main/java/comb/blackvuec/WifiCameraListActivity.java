@@ -733,7 +733,7 @@ public class WifiCameraListActivity extends AppCompatActivity implements View.On
             // This string equals Settings.ACTION_WIFI_SETTINGS. Request code 4102 identifies the
             // return from that screen.
             Intent intent2 = new Intent("android.settings.WIFI_SETTINGS");
-            startActivityForResult(intent2, 4102);
+            startActivityForResult(intent2, WIFI_ENABLE_REQUEST);
         }
 
         initGCMMessageHandler();
@@ -2492,7 +2492,7 @@ id_edit.setText(ssid);
 
             new CustomDialog(this, R.drawable.dinfo, "", warniningMsg, true, false).show();
 
-        } else if (requestCode == 4102) {
+        } else if (requestCode == WIFI_ENABLE_REQUEST) {
             // The 4102 result comes back from the system Wi-Fi settings opened by
             // showBlackVueNotConnectedMsg. The access point's BSSID decides whether the phone
             // joined a BlackVue camera.
@@ -2531,7 +2531,7 @@ id_edit.setText(ssid);
             @Override
             public void onClick(View v) {
                 Intent wifiSettingIntent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
-                startActivityForResult(wifiSettingIntent, 4102);
+                startActivityForResult(wifiSettingIntent, WIFI_ENABLE_REQUEST);
             }
         };
         View.OnClickListener closeListener = new View.OnClickListener() {
