@@ -2228,7 +2228,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 			intent.putExtra("videopath", mVideoPathStr);
 			// 3013 is RESULT_FILE_COPY_TO_INTERNAL, and the path returned is always the non-S
 			// file.
-			setResult(3013, intent);
+			setResult(RESULT_FILE_COPY_TO_INTERNAL, intent);
 			finish();
 		}
 	}
