@@ -1128,8 +1128,7 @@ public class WifiFilePlayActivity extends AppCompatActivity
 				Log.e("codec name", "codec name: " + name);
 				if (name.contains(codecName)) {
 					MediaCodecInfo mediaInfo = mediaCodecInfo[i];
-					String typeStr = mime;
-					MediaCodecInfo.CodecCapabilities mediaCapabilities = mediaInfo.getCapabilitiesForType(typeStr);
+					MediaCodecInfo.CodecCapabilities mediaCapabilities = mediaInfo.getCapabilitiesForType(mime);
 
 					MediaCodecInfo.VideoCapabilities videoCapabilities = mediaCapabilities.getVideoCapabilities();
 					
