@@ -1115,8 +1115,7 @@ public class FirmwareDownloader extends AppCompatActivity implements OnClickList
 		File DstFolder = null;
 
 		if(path_argument != null && path_argument.compareTo("")!= 0) {
-			String BlackVue_Folder = path_argument;
-			File BlackVue = new File(BlackVue_Folder);
+			File BlackVue = new File(path_argument);
 			if(!BlackVue.exists()) {
 				BlackVue.mkdirs();
 			}
