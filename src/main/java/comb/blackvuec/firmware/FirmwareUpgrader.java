@@ -1589,8 +1589,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 		AuthScope scope = new AuthScope(ip, mWifiPortVal);
 		client.getCredentialsProvider().setCredentials(scope, null);
 
-		String url = path_name;
-		HttpGet get = new HttpGet(url);
+		HttpGet get = new HttpGet(path_name);
 		get.setHeader("Cache-Control", "no-cache");
 
 		HttpResponse response = null;
@@ -2163,8 +2162,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 4 * 1000);
 		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,4 * 1000);
 
-		String url = url_str;
-		HttpGet get = new HttpGet(url);
+		HttpGet get = new HttpGet(url_str);
 
 		get.setHeader("Cache-Control", "no-cache");
 
