@@ -1900,7 +1900,7 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
         Intent goBackIntent = new Intent();
         goBackIntent.putExtra("AUTO_RESTART_LIVE", false);
         goBackIntent.putExtra("DEVICE_LIST_REFRESHED",mIsDeviceListRefreshed);
-        setResult(10001, goBackIntent);
+        setResult(RESULT_LIVE_PLAY_STOP, goBackIntent);
         finish();
         overridePendingTransition(0, 0);
     }
@@ -3233,7 +3233,7 @@ public class SDLActivity extends AppCompatActivity implements View.OnTouchListen
                                     mDataCallBackCheckTimer = null;
                                 }
                                 Intent intent = new Intent();
-                                setResult(10000, intent);
+                                setResult(RESULT_LIVE_PLAY_FORCE_STOP, intent);
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
