@@ -209,8 +209,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
      * common
      */
     ////모드 100:Wifi 연결...101:Bluetooth.... 102:클라우드...
-    private int mMode = 100;
-    private int mCameraRegMethod = 1000;
+    private int mMode = MODE_WIFI;
+    private int mCameraRegMethod = CAMERA_REG_METHOD_MANUALLY;
     private String mSSID = "";
     /**
      * Mode of the step last requested through replaceFragment; 10000 means remove the current
@@ -396,7 +396,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                     initConnectInfo();
 
                     mBluetoothManager.closeBT();
-                    if (mMode == 100) {
+                    if (mMode == MODE_WIFI) {
                         String connectedMAC = PTA_Application.getConnectedMAC();
                         // An empty MAC means the phone is not on a camera's Wi-Fi, so credentials
                         // are asked for. Otherwise the current link is used as a direct
@@ -408,8 +408,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                             getVersionConfigInfo();
                             mWifiDirectConnect = true;
                         }
-                    } else if (mMode == 101) {
-                        mCameraRegMethod = 1000;
+                    } else if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
+                        mCameraRegMethod = CAMERA_REG_METHOD_MANUALLY;
                         // From API 23 the camera permission is granted at run time. Request code
                         // 800 must match the code checked when the result arrives. Older versions
                         // go straight to scanning.
@@ -418,7 +418,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                         }else{
                             gotoQRCodeScan();
                         }
-                    }else if (mMode == 102) {
+                    }else if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
                         String connectedMAC = PTA_Application.getConnectedMAC();
                         if(connectedMAC.isEmpty()) {
                             replaceFragment(CAMERA_CONNECTION_MANUALLY);
@@ -459,7 +459,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                 break;
 
                 case R.id.btn_camera_connection_connected_ok:{
-                    if (mMode == 100) {
+                    if (mMode == MODE_WIFI) {
                         mLoginCameraName = mCameraConnectionConnectedFragment.getCameraName();
                         // Camera names must be 5 to 32 characters. Shorter or longer names keep
                         // the user on this step.
@@ -496,7 +496,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                         }
 
                         new WifiRecoverAsyncTask().execute();
-                    }else if (mMode == 101) {
+                    }else if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
                         mLoginCameraName = mCameraConnectionConnectedFragment.getCameraName();
                         if (mLoginCameraName.length() < 5 || mLoginCameraName.length() > 32) {
                             String toastMsg = getString(R.string.camera_name_wrong);
@@ -547,7 +547,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                             showBlackVueSIMSetting();
                         }
                         else if ((mSelectedConnectionMethod == 1) ||(mSelectedConnectionMethod == 2)) {
-                            if (mMode == 101) {
+                            if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
                                 // Login is tried only when both SSID and password are non-empty.
                                 // Otherwise they are collected again.
                                 if((mLoginSSID != null) && (mLoginPassword!= null) && !mLoginSSID.isEmpty() && !mLoginPassword.isEmpty()){
@@ -557,7 +557,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                                     replaceFragment(CAMERA_CONNECTION_MANUALLY);
                                 }
                             }
-                            else if (mMode == 102){
+                            else if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION){
                                 if((mLoginSSID != null) && (mLoginPassword!= null) && !mLoginSSID.isEmpty() && !mLoginPassword.isEmpty()) {
                                     showLoading(true);
                                     startWifiLogin(mLoginSSID, mLoginPassword);
@@ -596,7 +596,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                 case R.id.btn_add_camera_return_camera_list: {
                     Intent intent = new Intent();
                     // Result code 10009 tells the caller to return to its camera list.
-                    setResult(10009, intent);
+                    setResult(CAMERA_CONNECTION_REG_SUCCESS, intent);
                     finish();
                 }
                 break;
@@ -631,7 +631,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                 case R.id.btn_connect_to_the_camera_next_step:{
                     // Only flow 100 clears connection info here. The other flows keep the
                     // credentials they already gathered.
-                    if (mMode == 100) {
+                    if (mMode == MODE_WIFI) {
                         initConnectInfo();
                     }
 
@@ -814,7 +814,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
         public void performAction(View view) {
             // Only the list screen, 10000, uses this button for the drawer; every other screen
             // treats it as back.
-            if (mCurFragmentMode == 10000) {
+            if (mCurFragmentMode == CAMERA_CONNECTION_MAIN) {
                 if (dlDrawer.isDrawerOpen(Gravity.START)) {
                     dlDrawer.closeDrawer(Gravity.START);
                 } else {
@@ -866,13 +866,13 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 
         // mMode picks the flow: 100 shows the connected-camera list, 101 goes straight to model
         // selection, and 102 also carries a serial, SSID and password from the caller.
-        if (mMode == 100) {
+        if (mMode == MODE_WIFI) {
             mListViewConnectedCamera.setVisibility(View.VISIBLE);
-            setActionBarMode(10000);
+            setActionBarMode(CAMERA_CONNECTION_MAIN);
             initNewFeatureMessage();
             mProgressConnectionStep.setProgress(100);
             setStepUI(0, 0);
-        } else if (mMode == 101) {
+        } else if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
             // The model popup is posted 200 ms later rather than shown from inside onCreate.
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -880,7 +880,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                     CameraConnectionActivity.this.showPopup_select_your_camera_model();
                 }
             }, 200);
-        } else if (mMode == 102) {
+        } else if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
             // Mode 102 assumes the caller supplied these extras; getString returns null for any
             // that are absent.
             mDeviceSerialNumFromCloud = intent.getExtras().getString("serial");
@@ -982,7 +982,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                 mImageStep.setBackgroundResource(R.drawable.img_step1);
                 mImageStepOther.getLayoutParams().width = PTA_Application.dpTopx(68);
                 mImageStepOther.setBackgroundResource(R.drawable.img_step1_other);
-                if (mMode == 102) {
+                if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
                     mTextStepMsg.setText(R.string.s_connect_to_camera);
                 } else {
                     mTextStepMsg.setText(R.string.add_camera);
@@ -1170,70 +1170,70 @@ public class CameraConnectionActivity extends AppCompatActivity implements
      * finish, and Bluetooth screens close the Bluetooth connection before leaving.
      */
     public void back() {
-        if (mCurFragmentMode == 10000) {
+        if (mCurFragmentMode == CAMERA_CONNECTION_MAIN) {
             finish();
-        } else if (mCurFragmentMode == 10001) {
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_SEARCHING) {
             mBluetoothManager.closeBT();
-            if (mMode == 100) {
-                replaceFragment(10000);
+            if (mMode == MODE_WIFI) {
+                replaceFragment(CAMERA_CONNECTION_MAIN);
             } else {
                 finish();
             }
-        } else if (mCurFragmentMode == 10002) {
-            replaceFragment(10001);
-        } else if (mCurFragmentMode == 10004) {
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_MANUALLY) {
+            replaceFragment(CAMERA_CONNECTION_SEARCHING);
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_BLUETOOTH) {
             mBluetoothManager.closeBT();
-            replaceFragment(10001);
-        } else if (mCurFragmentMode == 10003) {
+            replaceFragment(CAMERA_CONNECTION_SEARCHING);
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_CONNECTED) {
             mBluetoothManager.closeBT();
-            if (mMode == 100) {
-                replaceFragment(10000);
+            if (mMode == MODE_WIFI) {
+                replaceFragment(CAMERA_CONNECTION_MAIN);
             } else {
                 // Result 10009 is set only on these paths before finishing.
-                setResult(10009, new Intent());
+                setResult(CAMERA_CONNECTION_REG_SUCCESS, new Intent());
 
                 finish();
             }
-        } else if (mCurFragmentMode == 10005) {
-            if (mMode == 101) {
-                setResult(10009, new Intent());
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD) {
+            if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
+                setResult(CAMERA_CONNECTION_REG_SUCCESS, new Intent());
                 finish();
             } else {
                 finish();
             }
-        } else if (mCurFragmentMode == 10008) {
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_COMPLETED) {
             // 10008 keeps the loading view up while Wi-Fi recovery starts instead of leaving at
             // once.
             showLoading(true);
             startWifiConnectionRecover();
-        } else if (mCurFragmentMode == 10010) {
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_REG_MANUALLY) {
             // Seamless pairing returns to 10001; every other model closes the activity.
             if (mSelectConnectCameraModel == CONNECT_CAMERA_MODEL_SEAMLESS_PAIRING) {
-                replaceFragment(10001);
+                replaceFragment(CAMERA_CONNECTION_SEARCHING);
             } else {
                 finish();
             }
-        } else if (mCurFragmentMode == 10006) {
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_HOTSPOT_SETTING) {
             startWifiConnectionRecover();
-        } else if (mCurFragmentMode == 10008) {
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_COMPLETED) {
             finish();
-        } else if (mCurFragmentMode == 20020) {
-            if (mMode == 100) {
-                replaceFragment(10000);
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_SEAMLESS_PAIRING_DISABLE) {
+            if (mMode == MODE_WIFI) {
+                replaceFragment(CAMERA_CONNECTION_MAIN);
             } else {
                 finish();
             }
-        } else if (mCurFragmentMode == 10009) {
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_REG_SUCCESS) {
             mBluetoothManager.closeBT();
-            setResult(10009, new Intent());
+            setResult(CAMERA_CONNECTION_REG_SUCCESS, new Intent());
             finish();
-        } else if (mCurFragmentMode == 20030) {
-            if (mMode == 100) {
-                replaceFragment(10000);
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_CONNECT_TO_THE_CAMERA) {
+            if (mMode == MODE_WIFI) {
+                replaceFragment(CAMERA_CONNECTION_MAIN);
             } else {
                 finish();
             }
-        } else if (mCurFragmentMode == 20011) {
+        } else if (mCurFragmentMode == CAMERA_CONNECTION_WAITING_LOGIN) {
             finish();
         }
     }
@@ -1251,56 +1251,56 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 
         // Styling depends on mMode first and the screen code second; a screen code without a
         // branch for the current mMode keeps the defaults.
-        if (mMode == 100) {
+        if (mMode == MODE_WIFI) {
             mActionBarUnderLine.setVisibility(View.GONE);
-            if (mode == 10000) {
+            if (mode == CAMERA_CONNECTION_MAIN) {
                 mActionBar.setHomeActionDrawable(R.drawable.img_main_menu, R.drawable.img_main_menu_on);
                 mActionBar.setTitle(getString(R.string.cameras));
                 mActionBar.setBackgroundColor(getResources().getColor(R.color.semantic2));
                 mActionBarUnderLine.setVisibility(View.VISIBLE);
                 mActionBar.addAction(new cameraSearchAction());
-            } else if (mode == 10001) {
+            } else if (mode == CAMERA_CONNECTION_SEARCHING) {
                 mActionBar.addAction(new cameraSearchHelpAction());
-            } else if (mode == 10002) {
-            } else if (mode == 10004) {
+            } else if (mode == CAMERA_CONNECTION_MANUALLY) {
+            } else if (mode == CAMERA_CONNECTION_BLUETOOTH) {
                 mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
             }
-        } else if (mMode == 101) {
+        } else if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
             mActionBarUnderLine.setVisibility(View.VISIBLE);
-            if (mode == 10001) {
+            if (mode == CAMERA_CONNECTION_SEARCHING) {
                 mActionBar.addAction(new cameraSearchHelpAction());
                 setStepUI(1, 0);
-            } else if (mode == 10002) {
+            } else if (mode == CAMERA_CONNECTION_MANUALLY) {
                 setStepUI(2, 0);
-            } else if (mode == 10004) {
+            } else if (mode == CAMERA_CONNECTION_BLUETOOTH) {
                 mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
                 setStepUI(1, 1);
-            } else if (mode == 10010) {
+            } else if (mode == CAMERA_CONNECTION_REG_MANUALLY) {
                 setStepUI(1, 1);
-            } else if (mode == 10009) {
+            } else if (mode == CAMERA_CONNECTION_REG_SUCCESS) {
                 setStepUI(1, 1);
-            } else if (mode == 10005 || mode == 10006 || mode == 10007) {
+            } else if (mode == CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD || mode == CAMERA_CONNECTION_HOTSPOT_SETTING || mode == CAMERA_CONNECTION_SIMCARD_ACTIVATION) {
                 setStepUI(2, 0);
-            } else if (mode == 10008) {
+            } else if (mode == CAMERA_CONNECTION_COMPLETED) {
                 setStepUI(3, 0);
             }
-        } else if (mMode == 102) {
-            if (mode == 10005) {
+        } else if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
+            if (mode == CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD) {
                 mActionBarUnderLine.setVisibility(View.INVISIBLE);
                 this.setStepUI(0, 0);
-            } else if (mode == 10006) {
+            } else if (mode == CAMERA_CONNECTION_HOTSPOT_SETTING) {
                 mActionBarUnderLine.setVisibility(View.VISIBLE);
                 this.setStepUI(0, 0);
                 // Progress is set after setStepUI(0, 0), which does not change it, so the bar
                 // reads 100.
                 mProgressConnectionStep.setProgress(100);
                 mActionBar.setTitle(getString(R.string.CLOUD_SETTING_AP_AUTH_SETTING_TITLE_LOGIN));
-            } else if (mode == 10008) {
+            } else if (mode == CAMERA_CONNECTION_COMPLETED) {
                 mActionBarUnderLine.setVisibility(View.INVISIBLE);
             }
         }
         // 20020 hides the underline and step bar whatever mMode is, overriding anything set above.
-        if (mode == 20020) {
+        if (mode == CAMERA_CONNECTION_SEAMLESS_PAIRING_DISABLE) {
             mActionBarUnderLine.setVisibility(View.GONE);
             this.setStepUI(0, 0);
         }
@@ -1325,53 +1325,53 @@ public class CameraConnectionActivity extends AppCompatActivity implements
         final FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         dlDrawer.setVisibility(View.VISIBLE);
-        if (curFragmentMode == 10001) {
+        if (curFragmentMode == CAMERA_CONNECTION_SEARCHING) {
             mCameraConnectionSearchFragment = CameraConnectionSearch.newInstance(this, this, mMode);
             mCameraConnectionSearchFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mCameraConnectionSearchFragment;
-        } else if (curFragmentMode == 10002) {
+        } else if (curFragmentMode == CAMERA_CONNECTION_MANUALLY) {
             mCameraConnectionManuallyFragment = CameraConnectionManually.newInstance(this, mMode);
             mCameraConnectionManuallyFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mCameraConnectionManuallyFragment;
-        } else if (curFragmentMode == 10003) {
+        } else if (curFragmentMode == CAMERA_CONNECTION_CONNECTED) {
             mCameraConnectionConnectedFragment = CameraConnectionConnected.newInstance(this, mLoginSSID, mMode);
             mCameraConnectionConnectedFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mCameraConnectionConnectedFragment;
-        } else if (curFragmentMode == 10004) {
+        } else if (curFragmentMode == CAMERA_CONNECTION_BLUETOOTH) {
             mCameraConnectionBluetoothFragment = CameraConnectionBluetooth.newInstance(this, this,
                     mSelectedBluetoothDevice.getName());
             mCameraConnectionBluetoothFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mCameraConnectionBluetoothFragment;
-        } else if (curFragmentMode == 10005) {
+        } else if (curFragmentMode == CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD) {
             int prevFragmentMode = mCurFragmentMode;
             mConnectToSimOrHotspotFragment = ConnectToSelectSimOrHotspot.newInstance(this);
             mConnectToSimOrHotspotFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mConnectToSimOrHotspotFragment;
-        } else if (curFragmentMode == 10006){
+        } else if (curFragmentMode == CAMERA_CONNECTION_HOTSPOT_SETTING){
             mConnectToHotSpotSettingFragment = ConnectToHotspotSetting.newInstance(this, mCommuManager);
             mConnectToHotSpotSettingFragment.setInfoFile(mIniVersionFile, mIniConfigFile);
             mConnectToHotSpotSettingFragment.setButtonClickListener(mBtnClickListener);
             mConnectToHotSpotSettingFragment.setMode(mMode);
             mCurFragment = mConnectToHotSpotSettingFragment;
-        }else if (curFragmentMode == 10008) {
+        }else if (curFragmentMode == CAMERA_CONNECTION_COMPLETED) {
             mCameraConnectionCompletedFragment = CameraConnectionCompleted.newInstance();
             mCameraConnectionCompletedFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mCameraConnectionCompletedFragment;
-        } else if (curFragmentMode == 10009) {
+        } else if (curFragmentMode == CAMERA_CONNECTION_REG_SUCCESS) {
             mCameraConnectionRegSuccessFragment = CameraRegistrationSuccess.newInstance();
             mCameraConnectionRegSuccessFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mCameraConnectionRegSuccessFragment;
-        } else if (curFragmentMode == 10010) {
+        } else if (curFragmentMode == CAMERA_CONNECTION_REG_MANUALLY) {
             mCameraConnectionManualRegFragment = CameraRegistration.newInstance(this);
             mCameraConnectionManualRegFragment.setButtonClickListener(mBtnClickListener);
             // Cleared to -1 each time the registration step is shown.
             mCameraRegResultCode = -1;
             mCurFragment = mCameraConnectionManualRegFragment;
-        } else if (curFragmentMode == 20020) {
+        } else if (curFragmentMode == CAMERA_CONNECTION_SEAMLESS_PAIRING_DISABLE) {
             mCameraSeamlessPairingDisabledFragment = CameraSeamlessPairingDisabled.newInstance(mSelectedBluetoothDevice.getName());
             mCameraSeamlessPairingDisabledFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mCameraSeamlessPairingDisabledFragment;
-        }else if(curFragmentMode == 20030){
+        }else if(curFragmentMode == CAMERA_CONNECTION_CONNECT_TO_THE_CAMERA){
             mConnectToTheCameraFragment = ConnectToTheCamera.newInstance();
             mConnectToTheCameraFragment.setButtonClickListener(mBtnClickListener);
             mCurFragment = mConnectToTheCameraFragment;
@@ -1384,7 +1384,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
             public void run() {
                 transaction.setCustomAnimations(R.animator.fragment_enter, R.animator.fragmetn_exit);
                 // mode 10000 removes the current fragment instead of replacing it
-                if (mCurFragmentMode == 10000) {
+                if (mCurFragmentMode == CAMERA_CONNECTION_MAIN) {
                     // No branch above builds a fragment for 10000, so the fragment removed is
                     // whichever one was shown before. The list adapter is refreshed first.
                     mConnectedCameraAdapter.notifyDataSetChanged();
@@ -1554,7 +1554,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 
                 // Only in mode 102 does confirming close this activity; in other modes the
                 // activity stays open.
-                if (mMode == 102) {
+                if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
                     finish();
                     return;
                 }
@@ -1688,7 +1688,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
             mNextStepAfterConnect = -1;
             showLoading(false);
 
-            if (mMode == 102) {
+            if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
                 // In mode 102 the activity closes on failure instead of showing a failure state.
                 mHandler.post(new Runnable() {
                     @Override
@@ -1701,7 +1701,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                 // at the end of this branch. The failure popup shows only when that previous
                 // result was not 80.
                 final int curFragment = mCurFragmentMode;
-                if (curFragment == 10000) {
+                if (curFragment == CAMERA_CONNECTION_MAIN) {
                     if (mWifiConnectionResult != 80)
                         mHandler.post(new Runnable() {
                             @Override
@@ -1709,7 +1709,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                                 showPopup_ConnectionFailed();
                             }
                         });
-                } else if (curFragment == 10002) {
+                } else if (curFragment == CAMERA_CONNECTION_MANUALLY) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1755,7 +1755,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 	{
 		if(result == 90)////wifi 로그인 성공...
 		{
-			if(mCurFragmentMode == 10000)
+			if(mCurFragmentMode == CAMERA_CONNECTION_MAIN)
 			{
 				showLoading(false);
 				if(mGotoFWSetting)//펌웨어 업그레이드에 들어가기 전 카메라 정보 가져옴....
@@ -1791,10 +1791,10 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					});
 				}
 			}
-			else if(mCurFragmentMode == 10002)
+			else if(mCurFragmentMode == CAMERA_CONNECTION_MANUALLY)
 			{
 				showLoading(false);
-				if(mMode == 100)//수동 연결 wifi로 연결....
+				if(mMode == MODE_WIFI)//수동 연결 wifi로 연결....
 				{
 					mLoginModelName = cmmData.modelName;
 					mLoginFWVersion = cmmData.versionName;
@@ -1806,7 +1806,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 						@Override
 						public void run()
 						{
-							replaceFragment(10003);
+							replaceFragment(CAMERA_CONNECTION_CONNECTED);
 						}
 					});
 				}
@@ -1814,7 +1814,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				{
 					// In mode 102 the serial number from the cloud replaces the local one before
 					// the record is built.
-					if(mMode == 102)
+					if(mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION)
 						mDeviceSerialNum = mDeviceSerialNumFromCloud;
 					mLoginModelName = cmmData.modelName;
 					mLoginFWVersion = cmmData.versionName;
@@ -1847,9 +1847,9 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				}
 			}
 
-			else if(mCurFragmentMode == 10001)
+			else if(mCurFragmentMode == CAMERA_CONNECTION_SEARCHING)
 			{
-				if(mMode == 101)
+				if(mMode == MODE_CLOUD_FOR_CAMERA_REG)
 				{
 					mHandler.post(new Runnable()
 					{
@@ -1861,9 +1861,9 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					});
 				}
 			}
-			else if(mCurFragmentMode == 10005)
+			else if(mCurFragmentMode == CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD)
 			{
-				if(mMode == 101 || mMode == 102)
+				if(mMode == MODE_CLOUD_FOR_CAMERA_REG || mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION)
 				{
 					mHandler.post(new Runnable()
 					{
@@ -1875,9 +1875,9 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					});
 				}
 			}
-			else if(mCurFragmentMode == 20011)
+			else if(mCurFragmentMode == CAMERA_CONNECTION_WAITING_LOGIN)
 			{
-				if(mMode == 102)
+				if(mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION)
 				{
 					mHandler.post(new Runnable()
 					{
@@ -1890,9 +1890,9 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					});
 				}
 			}
-			else if(mCurFragmentMode == 10003)
+			else if(mCurFragmentMode == CAMERA_CONNECTION_CONNECTED)
 			{
-				if(mMode == 102)
+				if(mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION)
 				{
 					mHandler.post(new Runnable()
 					{
@@ -1909,7 +1909,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 		else if(result == 91)////fail
 		{
 			showLoading(false);////로딩 창 닫기....
-			if(mCurFragmentMode == 10000)//리스트에서 연결한 경우 연결 실패 팝업....
+			if(mCurFragmentMode == CAMERA_CONNECTION_MAIN)//리스트에서 연결한 경우 연결 실패 팝업....
 			{
 				mHandler.post(new Runnable()
 				{
@@ -1920,7 +1920,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					}
 				});
 			}
-			else if(mCurFragmentMode == 10002)
+			else if(mCurFragmentMode == CAMERA_CONNECTION_MANUALLY)
 			{
 				mHandler.post(new Runnable()
 				{
@@ -1949,7 +1949,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 							// The mode is read when the button is clicked, not when the dialog is
 							// built. The activity closes only if it is still in 20011 at that
 							// moment.
-							if(mCurFragmentMode == 20011)
+							if(mCurFragmentMode == CAMERA_CONNECTION_WAITING_LOGIN)
 							{
 								finish();
 							}
@@ -2482,8 +2482,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 		}
 		else if (requestCode == 1100) {
 			if (resultCode == 20001) {
-				replaceFragment(10010);
-			} else if (mCurFragmentMode == 10001) {
+				replaceFragment(CAMERA_CONNECTION_REG_MANUALLY);
+			} else if (mCurFragmentMode == CAMERA_CONNECTION_SEARCHING) {
 				mCameraConnectionSearchFragment.startScan();
 			} else if (resultCode != 20000) {
 				finish();
@@ -2491,17 +2491,17 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 		}
 		else if (requestCode == 1101) {
 			if (resultCode == 1000) {
-				replaceFragment(10008);
+				replaceFragment(CAMERA_CONNECTION_COMPLETED);
 			} else {
 				// The fragment mode is set before recovery starts, so recovery runs with mode
 				// 10005 already in place.
-				mCurFragmentMode = 10005;
+				mCurFragmentMode = CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD;
 				startWifiConnectionRecover();
 			}
 		}
 		else if (resultCode != 20000){
 			if (resultCode == 20001) {
-				replaceFragment(10010);
+				replaceFragment(CAMERA_CONNECTION_REG_MANUALLY);
 			} else if (resultCode == 999) {
 				// data must be non-null for result 999, since the GOTO extra is read without a
 				// check.
@@ -2735,9 +2735,9 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 
 				// In mode 100 the flow continues at fragment 10000. In other modes the screen
 				// closes.
-				if (mMode == 100) {
+				if (mMode == MODE_WIFI) {
 					mPopup_turn_on_bluetooth.dismiss();
-					replaceFragment(10000);
+					replaceFragment(CAMERA_CONNECTION_MAIN);
 				} else {
 					finish();
 				}
@@ -2765,10 +2765,10 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 
 				mPopup_turn_on_bluetooth.dismiss();
 
-				if (mMode == 100) {
-					replaceFragment(10002);
+				if (mMode == MODE_WIFI) {
+					replaceFragment(CAMERA_CONNECTION_MANUALLY);
 				} else {
-					if (mMode == 101) {
+					if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
 						// Mode 101 goes to QR scanning, which needs the camera permission at
 						// runtime from Android M, requested with code 800. Before M the permission
 						// comes with install, so scanning starts directly.
@@ -2778,8 +2778,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 							gotoQRCodeScan();
 						}
 
-					} else if (mMode == 102) {
-						replaceFragment(10002);
+					} else if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
+						replaceFragment(CAMERA_CONNECTION_MANUALLY);
 					}
 				}
 			}
@@ -2930,15 +2930,15 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 						mWifiDirectConnect = false;
 						mSelectConnectCameraModel = CONNECT_CAMERA_MODEL_SEAMLESS_PAIRING;
 
-						if (mMode == 100) {
-							replaceFragment(10001);
+						if (mMode == MODE_WIFI) {
+							replaceFragment(CAMERA_CONNECTION_SEARCHING);
 
-						} else if (mMode == 101) {
-							replaceFragment(10001);
+						} else if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
+							replaceFragment(CAMERA_CONNECTION_SEARCHING);
 							setStepUI(1, 0);
 
-						} else if (mMode == 102) {
-							replaceFragment(10005);
+						} else if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
+							replaceFragment(CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD);
 						}
 						break;
 
@@ -2946,17 +2946,17 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 						mSelectConnectCameraModel = CONNECT_CAMERA_MODEL_WIFI_ONLY;
 
 						mWifiDirectConnect = true;
-						if (mMode == 100) {
+						if (mMode == MODE_WIFI) {
 
-							replaceFragment(20030);
+							replaceFragment(CAMERA_CONNECTION_CONNECT_TO_THE_CAMERA);
 
-						} else if (mMode == 101) {
+						} else if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
 							initConnectInfo();
 
 							mBluetoothManager.closeBT();
 							// 1000 marks registration by QR scan. BluetoothConnect uses 1001 for
 							// the Bluetooth path.
-							mCameraRegMethod = 1000;
+							mCameraRegMethod = CAMERA_REG_METHOD_MANUALLY;
 
 							// Runtime camera permission is requested only on API 23 and above,
 							// with request code 800. Older versions go straight to the QR scanner.
@@ -2966,8 +2966,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 								gotoQRCodeScan();
 							}
 
-						} else if (mMode == 102) {
-							replaceFragment(10005);
+						} else if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
+							replaceFragment(CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD);
 						}
 						break;
 				}
@@ -2991,7 +2991,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				// In modes 101 and 102, closing without a choice ends the activity. In mode 100
 				// the current screen stays.
 				if (mSelectConnectCameraModel == -1) {
-					if (mMode == 101 || mMode == 102) {
+					if (mMode == MODE_CLOUD_FOR_CAMERA_REG || mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
 						CameraConnectionActivity.this.finish();
 					}
 				}
@@ -3030,8 +3030,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 			}
 		});
 
-		if (mMode == 101) {
-			mCameraRegMethod = 1001;
+		if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
+			mCameraRegMethod = CAMERA_REG_METHOD_BLUETOOTH;
 		}
     	
     	String key = mConnectionInfoManager.getCertificationKey(selectedDevice.getName());
@@ -3076,7 +3076,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 						showLoading(false);
 						PTA_Application.showCustomToast(CameraConnectionActivity.this, getString(R.string.s_connection_failed));
 						
-						if (mCurFragmentMode == 10004) {
+						if (mCurFragmentMode == CAMERA_CONNECTION_BLUETOOTH) {
 							back();
 						}
 					}
@@ -3097,7 +3097,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						replaceFragment(10003);
+						replaceFragment(CAMERA_CONNECTION_CONNECTED);
 					}
 				}, 1000);
         	}
@@ -3126,8 +3126,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					@Override
 					public void run() {
 						showLoading(false);
-						if(mCurFragmentMode != 10004) {
-                            replaceFragment(10004);
+						if(mCurFragmentMode != CAMERA_CONNECTION_BLUETOOTH) {
+                            replaceFragment(CAMERA_CONNECTION_BLUETOOTH);
                         }
 					}
 				}, 2000);
@@ -3146,7 +3146,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 						@Override
 						public void run() {
 							showLoading(false);
-							replaceFragment(20020);
+							replaceFragment(CAMERA_CONNECTION_SEAMLESS_PAIRING_DISABLE);
 						}
 					});
 
@@ -3188,16 +3188,16 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 			}
 			// Mode 102 stores the camera locally, with the DMS language fixed to "English". Mode
 			// 101 goes straight to cloud registration without storing anything here.
-			if (mMode == 100) {
+			if (mMode == MODE_WIFI) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						showLoading(false);
 
-						replaceFragment(10003);
+						replaceFragment(CAMERA_CONNECTION_CONNECTED);
 					}
 				});
-			} else if (mMode == 102) {
+			} else if (mMode == MODE_CLOUD_FOR_CAMERA_CONNECTION) {
 
 				CameraConnectionInfoManager.ConnectedCameraInfo info = new CameraConnectionInfoManager.ConnectedCameraInfo(true, mCertificationKey, mDeviceSerialNum, mLoginCameraName, mLoginSSID, mLoginBTSSID, mLoginPassword, mLoginMAC, mLoginModelName, mLoginFWVersion, mLoginFWLanguage);
 				info.setDMSInfo(mDmcModelName, mDmcFWVersion, "English");
@@ -3208,11 +3208,11 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					@Override
 					public void run() {
 						showLoading(false);
-						replaceFragment(10003);
+						replaceFragment(CAMERA_CONNECTION_CONNECTED);
 					}
 				});
 
-			} else if (mMode == 101) {
+			} else if (mMode == MODE_CLOUD_FOR_CAMERA_REG) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -3371,15 +3371,15 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 									getSimActivationSetting();
 
 								} else if (mSelectedConnectionMethod == 2) {
-									replaceFragment(10006);
+									replaceFragment(CAMERA_CONNECTION_HOTSPOT_SETTING);
 
 								} else {
 
 									if (PTA_Application.isLTEModelByModelName(tmpFWModel)) {
-										replaceFragment(10005);
+										replaceFragment(CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD);
 
 									} else {
-										replaceFragment(10006);
+										replaceFragment(CAMERA_CONNECTION_HOTSPOT_SETTING);
 									}
 								}
 							}
@@ -3402,7 +3402,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					replaceFragment(10008);
+					replaceFragment(CAMERA_CONNECTION_COMPLETED);
 				}
 			});
 		}
@@ -3657,8 +3657,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (mCameraRegMethod == 1001) {
-							replaceFragment(10003);
+						if (mCameraRegMethod == CAMERA_REG_METHOD_BLUETOOTH) {
+							replaceFragment(CAMERA_CONNECTION_CONNECTED);
 							
 							CameraConnectionInfoManager.ConnectedCameraInfo info = new CameraConnectionInfoManager.ConnectedCameraInfo(true, mCertificationKey,
 									mDeviceSerialNum, mLoginCameraName, mLoginSSID, mLoginBTSSID, mLoginPassword,
@@ -3666,8 +3666,8 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 							// DMS language is always recorded as "English" here.
 							info.setDMSInfo(mDmcModelName, mDmcFWVersion, "English");
 							mConnectionInfoManager.addInfo(info, false);
-						} else if (mCameraRegMethod == 1000) {
-							replaceFragment(10009);
+						} else if (mCameraRegMethod == CAMERA_REG_METHOD_MANUALLY) {
+							replaceFragment(CAMERA_CONNECTION_REG_SUCCESS);
 						}						
 					}
 				}, 100);
@@ -3690,10 +3690,10 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (mCameraRegMethod == 1001)
-							replaceFragment(10003);
-						else if (mCameraRegMethod == 1000)
-							replaceFragment(10009);
+						if (mCameraRegMethod == CAMERA_REG_METHOD_BLUETOOTH)
+							replaceFragment(CAMERA_CONNECTION_CONNECTED);
+						else if (mCameraRegMethod == CAMERA_REG_METHOD_MANUALLY)
+							replaceFragment(CAMERA_CONNECTION_REG_SUCCESS);
 					}
 				});
 			} else {
@@ -3707,7 +3707,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 					@Override
 					public void run() {
 						showLoading(false);
-						replaceFragment(10005);
+						replaceFragment(CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD);
 						
 					}
 				});
@@ -4087,7 +4087,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
     public void gotoQRCodeScan()
     {
         // 검색 화면(10010)이 떠 있으면 먼저 닫는다.
-        if(mCurFragmentMode == 10010)
+        if(mCurFragmentMode == CAMERA_CONNECTION_REG_MANUALLY)
             back();
 
         showQrocdeScanView();
@@ -5086,9 +5086,9 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 		mLoginFWVersion = mIniVersionFile.getStringProperty("firmware", "version");
 		mLoginFWLanguage = mIniVersionFile.getStringProperty("firmware", "language");
 
-		if( mMode == 100 )
+		if( mMode == MODE_WIFI )
 		{
-			replaceFragment(10003);
+			replaceFragment(CAMERA_CONNECTION_CONNECTED);
 		}
 		else
 		{
@@ -5104,7 +5104,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 			}
 			else if(mSelectedConnectionMethod == 2)
 			{
-				replaceFragment(10006);
+				replaceFragment(CAMERA_CONNECTION_HOTSPOT_SETTING);
 			}
 		}
 	}
@@ -5261,7 +5261,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
             // Each branch depends on the screen shown when recovery ends. For 10008 the loading
             // indicator stays up for 7000 ms and then the activity finishes. For 10003 it goes
             // back. For 10006 it switches to fragment 10005.
-            if(mCurFragmentMode == 10008) {
+            if(mCurFragmentMode == CAMERA_CONNECTION_COMPLETED) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -5269,12 +5269,12 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                         finish();
                     }
                 }, 7000);
-            } else if(mCurFragmentMode == 10003) {
+            } else if(mCurFragmentMode == CAMERA_CONNECTION_CONNECTED) {
                 showLoading(false);
                 back();
-            } else if(mCurFragmentMode == 10006) {
+            } else if(mCurFragmentMode == CAMERA_CONNECTION_HOTSPOT_SETTING) {
                 showLoading(false);
-                replaceFragment(10005);
+                replaceFragment(CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD);
             } else {
                 showLoading(false);
             }
@@ -5322,7 +5322,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
 
         @Override
         protected void onPostExecute(Void result) {
-            if(mCurFragmentMode == 10008) {
+            if(mCurFragmentMode == CAMERA_CONNECTION_COMPLETED) {
                 if(!waitOnActivityResult) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -5337,16 +5337,16 @@ public class CameraConnectionActivity extends AppCompatActivity implements
                         }
                     }, 7000);
                 }
-            } else if(mCurFragmentMode == 10003) {
+            } else if(mCurFragmentMode == CAMERA_CONNECTION_CONNECTED) {
                 showLoading(false);
                 back();
-            } else if(mCurFragmentMode == 10006) {
+            } else if(mCurFragmentMode == CAMERA_CONNECTION_HOTSPOT_SETTING) {
                 // Unlike the pre-Q task, this waits 5000 ms before switching to fragment 10005.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showLoading(false);
-                        replaceFragment(10005);
+                        replaceFragment(CAMERA_CONNECTION_CHOOSE_CONNECTION_METHOD);
                     }
                 }, 5000);
             } else {
@@ -5375,7 +5375,7 @@ public class CameraConnectionActivity extends AppCompatActivity implements
             // This has a side effect: it shows or hides the empty-list message each time the list
             // asks for its size. The message appears only in mode 100 with no cameras.
             int cnt = connectedCameraList.size();
-            if(mMode == 100) {
+            if(mMode == MODE_WIFI) {
                 if(cnt == 0) {
                     mViewEmptyMessageBg.setVisibility(View.VISIBLE);
                 } else {
