@@ -1968,8 +1968,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 		mActionBar.setHomeAction(action);
 		mActionBar.setDisplayHomeAsUpEnabled(false);
 
-		mActionBarUnderLine = (View)findViewById(R.id.actionbar_underline);
-		mListViewTopSpace = (View)findViewById(R.id.view_list_top_space);
+		mActionBarUnderLine = findViewById(R.id.actionbar_underline);
+		mListViewTopSpace = findViewById(R.id.view_list_top_space);
 
 	}
 
@@ -2417,19 +2417,19 @@ public class CloudListCameraActivity extends AppCompatActivity
 
 			btn.setEnabled(CloudUserPermissionController.getIsEnableInfo(CloudUserPermissionController.PERMISSION_CHANGE_DASHCAM_NAME));
 
-			mCloudFOTAInPopup = (View)view.findViewById(R.id.text_cloud_cameralistmenu_firmware_update_bg);
+			mCloudFOTAInPopup = view.findViewById(R.id.text_cloud_cameralistmenu_firmware_update_bg);
 			mCloudFOTAInPopup.setClickable(true);
 			mCloudFOTAInPopup.setOnClickListener(mClickListener);
 			mCloudFOTAInPopup.setEnabled(CloudUserPermissionController.getIsEnableInfo(CloudUserPermissionController.PERMISSION_FIRMWARE_UPDATE));
 
-			mCloudFOTANewFWIcon = (View)view.findViewById(R.id.icon_popup_cloud_cameralist_new_fw);
+			mCloudFOTANewFWIcon = view.findViewById(R.id.icon_popup_cloud_cameralist_new_fw);
 
-			btn = (View)view.findViewById(R.id.text_cloud_cameralistmenu_reboot_bg);
+			btn = view.findViewById(R.id.text_cloud_cameralistmenu_reboot_bg);
 			btn.setOnClickListener(mClickListener);
 			// Reboot is enabled only when the user type is "User".
 			btn.setEnabled(mCloudPasswordCtr.getUserType().compareTo("User")==0 ? true : false);
 
-			btn = (View)view.findViewById(R.id.text_cloud_cameralistmenu_delete_bg);
+			btn = view.findViewById(R.id.text_cloud_cameralistmenu_delete_bg);
 			btn.setOnClickListener(mClickListener);
 			btn.setEnabled(CloudUserPermissionController.getIsEnableInfo(CloudUserPermissionController.PERMISSION_DELETE_DASHCAM));
 
@@ -7599,7 +7599,7 @@ public class CloudListCameraActivity extends AppCompatActivity
             // Stays at 0,0 when the camera has no marker on the map.
             double lat = 0f;
             double lon = 0f;
-            CameraMap.MarkerData markerData = (CameraMap.MarkerData) CameraMap.getMarkersHashMap().get(target);
+            CameraMap.MarkerData markerData = CameraMap.getMarkersHashMap().get(target);
             if(markerData != null) {
                 lat = markerData.getMarkerPosition_lat();
                 lon = markerData.getMarkerPosition_lon();
@@ -10043,7 +10043,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         // If markers exist but none matches this serial number, no live play starts.
         if (markersHashMap != null && markersHashMap.size() > 0)
         {
-          CameraMap.MarkerData markerData = (CameraMap.MarkerData) markersHashMap.get(mSerialNumber);
+          CameraMap.MarkerData markerData = markersHashMap.get(mSerialNumber);
           if (markerData != null) {
             startLivePlay(false, markerData.getMarkerPosition_lat(), markerData.getMarkerPosition_lon(), getZoomLevel());
           }
@@ -10076,7 +10076,7 @@ public class CloudListCameraActivity extends AppCompatActivity
     {
       int i = 0; for (int size = mCameraFileList.size(); i < size; i++)
       {
-        ListFileRow cameraRow = (ListFileRow)mCameraFileList.get(i);
+        ListFileRow cameraRow = mCameraFileList.get(i);
         if (cameraRow.isSelected)
         {
 
@@ -10090,7 +10090,7 @@ public class CloudListCameraActivity extends AppCompatActivity
     {
       int i = 0; for (int size = mCloudFileList.size(); i < size; i++)
       {
-        ListFileRow cloudRow = (ListFileRow)mCloudFileList.get(i);
+        ListFileRow cloudRow = mCloudFileList.get(i);
         if (cloudRow.isSelected)
         {
 
@@ -10102,7 +10102,7 @@ public class CloudListCameraActivity extends AppCompatActivity
     {
       int i = 0; for (int size = mLiveEventUploadFileList.size(); i < size; i++)
       {
-        ListFileRow liveEventRow = (ListFileRow)mLiveEventUploadFileList.get(i);
+        ListFileRow liveEventRow = mLiveEventUploadFileList.get(i);
         if (liveEventRow.isSelected)
         {
 
@@ -10126,7 +10126,7 @@ public class CloudListCameraActivity extends AppCompatActivity
       {
         int index = 0; for (int size = mFileListArray.size(); index < size; index++)
         {
-          if (((ListFileRow)mFileListArray.get(index)).isSelected())
+          if (mFileListArray.get(index).isSelected())
           {
 
             selectedCount++;
@@ -10149,8 +10149,8 @@ public class CloudListCameraActivity extends AppCompatActivity
         {
           // In the cloud and live-event lists only rows of type 1 count. Other row types are
           // neither selected nor unselected.
-          if (((ListFileRow)mCloudFileList.get(index)).getRowType() == 1) {
-            if (((ListFileRow)mCloudFileList.get(index)).isSelected())
+          if (mCloudFileList.get(index).getRowType() == 1) {
+            if (mCloudFileList.get(index).isSelected())
             {
               selectedCount++;
             }
@@ -10167,8 +10167,8 @@ public class CloudListCameraActivity extends AppCompatActivity
             
             for (int size = mLiveEventUploadFileList.size(); index < size; index++)
             {
-                if (((ListFileRow)mLiveEventUploadFileList.get(index)).getRowType() == 1) {
-                    if (((ListFileRow)mLiveEventUploadFileList.get(index)).isSelected())
+                if (mLiveEventUploadFileList.get(index).getRowType() == 1) {
+                    if (mLiveEventUploadFileList.get(index).isSelected())
                     {
                         selectedCount++;
                     }
@@ -10195,21 +10195,21 @@ public class CloudListCameraActivity extends AppCompatActivity
     {
       for (int i = 0; i < mCameraFileList.size(); i++)
       {
-        ((ListFileRow)mCameraFileList.get(i)).setSelected(isSelect);
+        mCameraFileList.get(i).setSelected(isSelect);
       }
     }
     if (mCloudFileList != null)
     {
       for (int i = 0; i < mCloudFileList.size(); i++)
       {
-        ((ListFileRow)mCloudFileList.get(i)).setSelected(isSelect);
+        mCloudFileList.get(i).setSelected(isSelect);
       }
     }
 
     if (mLiveEventUploadFileList != null) {
         for (int i = 0; i < mLiveEventUploadFileList.size(); i++)
         {
-          ((ListFileRow)mLiveEventUploadFileList.get(i)).setSelected(isSelect);
+          mLiveEventUploadFileList.get(i).setSelected(isSelect);
         }
     }
   }
@@ -10225,7 +10225,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         // three act on mFileListArray, not on the separate lists.
         int j = 0; for (int k = mFileListArray.size(); j < k; j++)
         {
-          row = (ListFileRow)mFileListArray.get(j);
+          row = mFileListArray.get(j);
           row.getFileType();
           row.setSelected(isSelect);
         }
@@ -10237,7 +10237,7 @@ public class CloudListCameraActivity extends AppCompatActivity
       {
         int j = 0; for (int k = mFileListArray.size(); j < k; j++)
         {
-          row = (ListFileRow)mFileListArray.get(j);
+          row = mFileListArray.get(j);
           if (row.getRowType() == 1) {
             row.setSelected(isSelect);
           }
@@ -10248,7 +10248,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         {
           for (int j = 0, k = mFileListArray.size(); j < k; j++)
           {
-            row = (ListFileRow)mFileListArray.get(j);
+            row = mFileListArray.get(j);
             if (row.getRowType() == 1) {
               row.setSelected(isSelect);
             }
@@ -10286,7 +10286,7 @@ public class CloudListCameraActivity extends AppCompatActivity
       e.printStackTrace();
     }
     // mLastTouchCamera must be a valid index into mDeviceListArray, or get throws.
-    ListCameraRow cameraRow = (ListCameraRow)mDeviceListArray.get(mLastTouchCamera);
+    ListCameraRow cameraRow = mDeviceListArray.get(mLastTouchCamera);
     
 
     String serialnumber = cameraRow.getSerialNumber();
@@ -10440,7 +10440,7 @@ public class CloudListCameraActivity extends AppCompatActivity
     try {
 	    String email = mCloudCtr.getUserEmail();
 	    String userToken = mCloudCtr.getUserToken();
-	    String psn = ((ListCameraRow)mDeviceListArray.get(mLastTouchCamera)).getSerialNumber();
+	    String psn = mDeviceListArray.get(mLastTouchCamera).getSerialNumber();
 	    
 	    request.put("email",email);
 	    request.put("user_token",userToken);
@@ -10485,7 +10485,7 @@ public class CloudListCameraActivity extends AppCompatActivity
       e.printStackTrace();
     }
     
-    ListCameraRow cameraRow = (ListCameraRow)mDeviceListArray.get(mLastTouchCamera);
+    ListCameraRow cameraRow = mDeviceListArray.get(mLastTouchCamera);
     
     String serialnumber = cameraRow.getSerialNumber();
     String serverName  = cameraRow.getServerName();
@@ -17233,7 +17233,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                                         // The label is looked up in mDeviceListArray with a
                                         // position taken from cameraArrayList, so the two lists
                                         // must line up index for index here.
-                                        mCameraLabel = ((ListCameraRow) mDeviceListArray.get(mLastTouchCamera)).getLabel();
+                                        mCameraLabel = mDeviceListArray.get(mLastTouchCamera).getLabel();
                                         // Event auto upload paging counters start from zero for
                                         // each camera.
                                         mEventAutoUploadFile_skip = 0;
