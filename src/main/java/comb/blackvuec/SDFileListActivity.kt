@@ -3501,7 +3501,7 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
 
         // Presence uses contains(), but the OK handler matches names with equals(). A channel can
         // be reported as found and still add no row to the selection.
-        for (iFileRow in mFileListAll as ArrayList<ListFileRow>) {
+        for (iFileRow in mFileListAll) {
             if (iFileRow.mFileName!!.contains(tFrontFileName)) {
                 frontFileFound = true
             }
@@ -3636,7 +3636,7 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
             } else {
                 // Rows are compared against all files (mFileListAll), not the filtered mFileList.
                 // A channel file can be picked even when it isn't in the visible list.
-                for (iFileRow in mFileListAll as ArrayList<ListFileRow>) {
+                for (iFileRow in mFileListAll) {
                     if (
                         (tFrontSelect!!.isChecked == true && iFileRow.mFileName.equals(tFrontFileName) == true) ||
                         (tRearSelect!!.isChecked == true && iFileRow.mFileName.equals(tRearFileName) == true) ||
@@ -4275,7 +4275,7 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
         val row = mFileList[mLastTouchFilePos]
         val pathString = row.directory + "/" + row.mFileName
         val fileSize = row.fileSize
-        fileCopyToInternalMemory(pathString as String, fileSize as Int)
+        fileCopyToInternalMemory(pathString, fileSize)
     }
     fun subFileDownload() {
         val row = mFileList[mLastTouchFilePos]
@@ -5670,7 +5670,7 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
     private fun findFileInList(fileName: String, fileList: ArrayList<String>): Boolean {
         val size = fileList.size
         for (i in 0..size - 1) {
-            val element = fileList.get(i) as String
+            val element = fileList.get(i)
             // This is a substring match, so any device entry containing the name counts. An empty
             // list gives false.
             if (element.contains(fileName)) {
