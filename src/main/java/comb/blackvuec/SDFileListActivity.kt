@@ -544,9 +544,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
                         // skipped.
                         return
                     } else {
-                        val send_bytes = bundle.getLong("send_bytes")
-                        val actionIndex = mActionFileIndex
-                        val totalCount = mMultiSelectFileArray.size
                         var progress = bundle.getLong("total")
                         // This uses the same halving as the upload branch, so with 2 files a total
                         // of 40 adds 10 to currentPercent.
@@ -1050,7 +1047,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
                     val decoded: ByteArray = Base64.decode(gpsStr!!.toByteArray(charset), 0)
 
 
-                    val realGps: String = String(decoded, charset)
 
 
                     val fileOutput = FileOutputStream(gpsPath + "tmp.gps")
@@ -1117,7 +1113,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
                     destroyCustomProgress()
 
 
-                    val thisActivity: SDFileListActivity = this
                     mHandler.post(Runnable {
                         adapter.notifyDataSetChanged()
                         if (fileDownloadCheckTimer != null) {
@@ -2475,8 +2470,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
             return false
         }
 
-        // MNT 경로를 가져옵니다.
-        val mntPath = PTA_Application.MNT_PATH
         // IP 주소를 문자열로 변환합니다.
         val gateway = String.format(Locale.US, "%d.%d.%d.%d", ip and 0xff, ip shr 8 and 0xff, ip shr 16 and 0xff, ip shr 24 and 0xff)
 
@@ -3472,7 +3465,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
 
     private fun showPopup_SelectVideoQualityAndType(pType : Int, pIsMultiSelect : Boolean)
     {
-        var tNewselectVideoQualityAndTypeList = ArrayList<ListFileRow>();
 
         // Cleared on every opening, so rows from an earlier popup are never mixed into this
         // selection.
@@ -3861,7 +3853,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
         if (selectFileCount > actionFileIndex) {
             val downloadFileName = multiSelectFiles[actionFileIndex].filePath
             val VODToken = multiSelectFiles[actionFileIndex].vodToken
-            val rid = multiSelectFiles[actionFileIndex].rid
             val fileUrl = multiSelectFiles[actionFileIndex].fileUrl
             val mainSize = multiSelectFiles[actionFileIndex].mainSize
             val subSize = multiSelectFiles[actionFileIndex].subSize
@@ -4257,7 +4248,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
             PTA_Application.getAppContext().startActivity(myAppSettings)
 
         }
-        val mCancelListener = View.OnClickListener { }
         val dialog = CustomDialog(
             this,
             0,
@@ -4770,7 +4760,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
         for (listRow in mMultiSelectFileArray) {
             val fileListName = listRow.mFileName!!
             val lastUnderBarPosition = fileListName.lastIndexOf("_")
-            val pos = mFileList.size
             // The channel letter is the second character after the last underscore, so "A_NF.mp4"
             // becomes "A_NR.mp4" here. Names need at least two characters after that underscore,
             // or substring throws.
@@ -5271,7 +5260,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
 
             val jsonObject = JSONObject(fileListStr)
             val fileListArray = jsonObject.getJSONArray("filelist")
-            val rtpUrlArray = ArrayList<String>()
             val arrCount = fileListArray.length()
             for (inx in 0 until arrCount) {
                 val objStr = fileListArray.optJSONObject(inx)
@@ -5473,7 +5461,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
         mEAUFileRid_Option = ""
 
         val strFilePath = selectFile.filePath
-        val eventType = selectFile.fileType
 
         val lastUderbarInx: Int = strFilePath.lastIndexOf("_")
         // -1 means the name has no underscore, so no view suffix can be read.
@@ -5972,7 +5959,6 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
 
     private fun parsingSetupInfo(dataPacket: ByteArray) {
 
-        val dataPacketLength = dataPacket.size
         var index = 4
 
         mBatteryCharge = convertLongValue(dataPacket, index, 1)
