@@ -1693,7 +1693,6 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     mCloudStorageLimit.toFloat()
                 )
             }
-            val mSubStreamFiles = ArrayList<String?>()
             for (i in 0 until value.length()) {
                 val j = value.getJSONObject(i)
                 fileName = j.getString("filename")
@@ -3888,7 +3887,6 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
         mLastTouchPos = getLastTouchPos()
 
 
-        val videoFileList = ArrayList<ListFileRow>()
         // The selection is rebuilt only in the OK handler, so any earlier selection must not carry
         // over.
         mMultiSelectFileArray.clear()
@@ -4213,7 +4211,6 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                         // A row matches on the same file type and on a path equal to the given one
                         // or to its "S.mp4" form. The first match wins.
                         if (fileType == row[idx].fileType && (path == row[idx].filePath || path_s == row[idx].filePath)) {
-                            val recreatedRow = row[idx]
                             mLastTouchPos = idx
                             break
                         }
@@ -4597,7 +4594,6 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
             PTA_Application.getAppContext().startActivity(intent)
         }
 
-        val cancelButtonClickListener = View.OnClickListener { }
 
         val resultDialog = CustomDialog(this, R.drawable.dinfo, "", msg, okButtonClickListener, true)
         resultDialog.setButtonText(getString(R.string.goto_location_service_setup), getString(R.string.button_cancel))
@@ -4994,7 +4990,6 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                         if (listLabel == cam.label) listCam = cam
                     }
                     val selectedCam = listCam ?: getListCameraRow(listLabel)
-                    val model = selectedCam.model //selected camera model.
                     mCloudStorageUsage = item.usageSize.toString()
                     mCloudStorageLimit = item.limitSize.toString()
                     val dashTab = mTabLayout.getTabAt(1)
