@@ -87,7 +87,6 @@ class VideoFilesMoveController {	//** blackvue 비디오 백업 폴더를 이동
                             val stat: StatFs = StatFs(path)
                             val blockSize: Long = stat.getBlockSizeLong()
                             val availableBlocks: Long = stat.getAvailableBlocksLong()
-                            val totalBlocks: Long = stat.getBlockCountLong()
                             val kb: Long = 1024
                             // Free space on the data partition in whole MB. For example, 4096-byte
                             // blocks × 128000 available blocks = 524288000 bytes = 500 MB, which
