@@ -160,9 +160,6 @@ class CreateAccountEmailAndPassword : Fragment() {
                     mActivity.replaceFragment(mActivity.ACCOUNT_CREATE_TERMS)
                 }
             }
-
-            val email = mCustomEditTextEmail.text
-            val password = mCustomEditTextPassword.text
         }
 
         // When returning to this page, it reopens on the password step with the values stored in
