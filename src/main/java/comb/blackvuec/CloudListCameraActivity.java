@@ -4708,10 +4708,9 @@ public class CloudListCameraActivity extends AppCompatActivity
         } else if (selectMode == CloudController.CLOUD_RESULT_GET_BOOKMARK_LIST) {
             destroyCustomProgress();
             try {
-                JSONObject jObj = cloudResponseJson;
-                String resultCode = jObj.getString("resultcode");
+                String resultCode = cloudResponseJson.getString("resultcode");
                 if (resultCode.compareTo("BC_ERR_OK") == 0) {
-                    JSONObject details = jObj.getJSONObject("response");
+                    JSONObject details = cloudResponseJson.getJSONObject("response");
                     String cameraListstr = details.toString();
                     mBookmarkCameraListManager.setBookmarkList(cameraListstr);
                     mHandler.post(new Runnable() {
@@ -4729,9 +4728,8 @@ public class CloudListCameraActivity extends AppCompatActivity
             // A failed add turns the map's bookmark switch back off. The bookmark list is reloaded
             // after every outcome, including an unreadable body.
             try {
-                JSONObject jObj = cloudResponseJson;
-                String resultCode = jObj.getString("resultcode");
-                String resultMessage = jObj.getString("message");
+                String resultCode = cloudResponseJson.getString("resultcode");
+                String resultMessage = cloudResponseJson.getString("message");
                 if (resultCode.compareTo("BC_ERR_OK") == 0) {
                     mHandler.post(new Runnable() {
                         @Override
@@ -4758,9 +4756,8 @@ public class CloudListCameraActivity extends AppCompatActivity
             // A failed removal turns the map's bookmark switch back on. The list is reloaded after
             // every outcome.
             try {
-                JSONObject jObj = cloudResponseJson;
-                String resultCode = jObj.getString("resultcode");
-                String resultMessage = jObj.getString("message");
+                String resultCode = cloudResponseJson.getString("resultcode");
+                String resultMessage = cloudResponseJson.getString("message");
                 if (resultCode.compareTo("BC_ERR_OK") == 0) {
                     mHandler.post(new Runnable() {
                         @Override
@@ -4785,11 +4782,10 @@ public class CloudListCameraActivity extends AppCompatActivity
         } else if (selectMode == CloudController.CLOUD_RESULT_GET_SHARED_CAMERA_LIST) {
             destroyCustomProgress();
             try {
-                JSONObject jObj = cloudResponseJson;
-                String resultCode = jObj.getString("resultcode");
-                String resultMessage = jObj.getString("message");
+                String resultCode = cloudResponseJson.getString("resultcode");
+                String resultMessage = cloudResponseJson.getString("message");
                 if (resultCode.compareTo("BC_ERR_OK") == 0) {
-                    JSONObject details = jObj.getJSONObject("response");
+                    JSONObject details = cloudResponseJson.getJSONObject("response");
                     String cameraListstr = details.toString();
                     mSharedCameraListManager.setSharedCameraList(cameraListstr);
                     mHandler.post(new Runnable() {
@@ -4812,12 +4808,11 @@ public class CloudListCameraActivity extends AppCompatActivity
         } else if (selectMode == CloudController.CLOUD_RESULT_SET_SHARED_CAMERA_LIST_CHANGE) {
             destroyCustomProgress();
             try {
-                JSONObject jObj = cloudResponseJson;
-                String resultCode = jObj.getString("resultcode");
-                String resultMessage = jObj.getString("message");
+                String resultCode = cloudResponseJson.getString("resultcode");
+                String resultMessage = cloudResponseJson.getString("message");
                 // A missing response object throws before any message is shown. The list is
                 // refreshed only on BC_ERR_OK.
-                String data = jObj.getJSONObject("response").toString();
+                String data = cloudResponseJson.getJSONObject("response").toString();
 
                 showReqShareCameraChangeMsg(resultCode, data);
 
