@@ -1399,44 +1399,44 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
             run {
                 val connManager2 = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
                 val wifiInfo2 = connManager2.connectionInfo
-                var temp = wifiInfo2.ssid
+                var connectedSsid = wifiInfo2.ssid
                 // The reported SSID comes wrapped in quotes, which must be stripped before
                 // comparing with the requested SSID.
-                temp = temp.replace("\"", "")
+                connectedSsid = connectedSsid.replace("\"", "")
 
                 // trim 처리
                 var intPw = 0
                 var intLength = pw.length-1
-                var strTemp = ""
+                var trimmedPw = ""
                 while(intPw <= intLength){
                     // Hand-rolled trim that drops characters at or below a space from both ends.
-                    // strTemp starts as the "" literal, so the identity check holds until the
+                    // trimmedPw starts as the "" literal, so the identity check holds until the
                     // first visible character is found; after that the loop scans from the end
                     // instead. For "  ab " this ends with intPw=2, intLength=3.
-                    val byteVal: Int = if(strTemp === "") pw[intPw].code else pw[intLength].code
+                    val byteVal: Int = if(trimmedPw === "") pw[intPw].code else pw[intLength].code
                     if(byteVal <= ' '.code) {
-                        if(strTemp === "") intPw++ else intLength--
+                        if(trimmedPw === "") intPw++ else intLength--
                     } else {
-                        if(strTemp === "") strTemp = pw.substring(intPw, intPw + 1) else break
+                        if(trimmedPw === "") trimmedPw = pw.substring(intPw, intPw + 1) else break
                     }
                 }
 
                 // Yields "" for an empty or all-blank password, because intPw ends one past
                 // intLength.
-                strTemp = pw.subSequence(intPw, intLength+1).toString()
+                trimmedPw = pw.subSequence(intPw, intLength+1).toString()
 
                 // 현재 연결된 WiFi와 다르면 연결 태스크로 처리
-                if (ssid != temp) {
+                if (ssid != connectedSsid) {
                     mWifiActivateLollipopAsyncTask = WifiActivateLollipopAsyncTask()
                     mWifiActivateLollipopAsyncTask.ssid = ssid
-                    mWifiActivateLollipopAsyncTask.password = strTemp
+                    mWifiActivateLollipopAsyncTask.password = trimmedPw
                     mWifiActivateLollipopAsyncTask.MAC = mac
                     mWifiActivateLollipopAsyncTask.isAutoLogin = true
                     mWifiActivateLollipopAsyncTask.execute()
                     return
                 }
 
-                mWifiConnectionCtr?.login(ssid, strTemp, mac, true)
+                mWifiConnectionCtr?.login(ssid, trimmedPw, mac, true)
                 return
             }
         } else if (type.compareTo("no_signal_end") == 0 || type.compareTo("no_wifi_end") == 0) {
@@ -3219,34 +3219,34 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
     fun fileSelected(position: Int) {
         var fullPath: String? = null
         fullPath = mFileList[position].fullPath
-        val temp: String
+        val nameSuffix: String
         val i = fullPath!!.lastIndexOf("_")
         if (i >= 0) {
-            temp = fullPath.substring(i + 1)
+            nameSuffix = fullPath.substring(i + 1)
         } else {
-            temp = fullPath
+            nameSuffix = fullPath
         }
         var index = 0
         var mask = 0
-        // temp is the part after the last underscore, such as "NF.mp4". The letters are tried in
+        // nameSuffix is the part after the last underscore, such as "NF.mp4". The letters are tried in
         // the order F, R, I, O and the first match wins. The dot in each pattern is unescaped and
         // matches any character.
-        if (Pattern.matches("^\\S+F\\S*.mp4", temp)) {
+        if (Pattern.matches("^\\S+F\\S*.mp4", nameSuffix)) {
             // front
             index = fullPath.lastIndexOf("F")
             // The selected camera takes bits 16 to 19 (front 0x10000 through option 0x80000),
             // above the bits 1 to 8 that findFileInList sets. A front file with a rear sibling
             // gives 0x10003.
             mask = 65536
-        } else if (Pattern.matches("^\\S+R\\S*.mp4", temp)) {
+        } else if (Pattern.matches("^\\S+R\\S*.mp4", nameSuffix)) {
             // rear
             index = fullPath.lastIndexOf("R")
             mask = 131072
-        } else if (Pattern.matches("^\\S+I\\S*.mp4", temp)) {
+        } else if (Pattern.matches("^\\S+I\\S*.mp4", nameSuffix)) {
             // Interior
             index = fullPath.lastIndexOf("I")
             mask = 262144
-        } else if (Pattern.matches("^\\S+O\\S*.mp4", temp)) {
+        } else if (Pattern.matches("^\\S+O\\S*.mp4", nameSuffix)) {
             // Optional
             index = fullPath.lastIndexOf("O")
             mask = 524288
@@ -3290,19 +3290,19 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
             val fileStr: String = list.get(i).mFileName!!;
             if (fileStr.contains(prefixString) == true) {
                 // For a name like "A_B_NF.mp4", endPos is 3, len is 5, the prefix is "A_B_N" and
-                // temp is "F". The offsets come from changedName but are applied to each list
+                // channelLetter is "F". The offsets come from changedName but are applied to each list
                 // name, so they only line up when list names share that layout without "Record/".
-                val temp: String = fileStr.substring(len, endPos + 3)
-                if (temp.equals("F")) {
+                val channelLetter: String = fileStr.substring(len, endPos + 3)
+                if (channelLetter.equals("F")) {
                     mListFileRow_Front = list.get(i);
                     retVal = retVal or 1
-                } else if (temp.equals("R")) {
+                } else if (channelLetter.equals("R")) {
                     mListFileRow_Rear = list.get(i);
                     retVal = retVal or 2
-                } else if (temp.equals("I")) {
+                } else if (channelLetter.equals("I")) {
                     mListFileRow_Interior = list.get(i);
                     retVal = retVal or 4
-                } else if (temp.equals("O")) {
+                } else if (channelLetter.equals("O")) {
                     mListFileRow_Option = list.get(i);
                     retVal = retVal or 8
                 }
@@ -4612,13 +4612,13 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
                         || checkBoxStreamTypeInterior.isChecked || checkBoxStreamTypeOption.isChecked)
         }
         str2 = selectFile.mFileName!!
-        val mukim = str2.lastIndexOf("_")
-        val frontFileNameString = str2.substring(0, mukim + 2) + "F" + str2.substring(mukim + 3)
-        val rearFileNameString = str2.substring(0, mukim + 2) + "R" + str2.substring(mukim + 3)
-        val interiorFileNameString = str2.substring(0, mukim + 2) + "I" + str2.substring(mukim + 3)
-        val optionFileNameString = str2.substring(0, mukim + 2) + "O" + str2.substring(mukim + 3)
+        val underscorePos = str2.lastIndexOf("_")
+        val frontFileNameString = str2.substring(0, underscorePos + 2) + "F" + str2.substring(underscorePos + 3)
+        val rearFileNameString = str2.substring(0, underscorePos + 2) + "R" + str2.substring(underscorePos + 3)
+        val interiorFileNameString = str2.substring(0, underscorePos + 2) + "I" + str2.substring(underscorePos + 3)
+        val optionFileNameString = str2.substring(0, underscorePos + 2) + "O" + str2.substring(underscorePos + 3)
         // Shared prefix used to find the sibling stream files of this recording.
-        val binaryFileName = str2.substring(0, mukim + 2)
+        val binaryFileName = str2.substring(0, underscorePos + 2)
         var strTemp = ""
         // Sibling files must be adjacent in mFileListAll. After the first name containing the
         // prefix, the first name without it ends the scan.
