@@ -509,7 +509,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     mHandler.post {
                         setMultiFileSelectMode(false)
                     }
-                    refreshFileList(3)
+                    refreshFileList(FILE_TYPE_LIVE_EVENT_UPLOAD)
                 }
             } else {
                 destroyCustomProgress()
@@ -721,7 +721,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
             }
         } else if (mode == CloudController.CLOUD_RESULT_REMOVE_UPLOAD_QUEUE_LIST) {
             destroyCustomProgress()
-            refreshFileList(2)
+            refreshFileList(FILE_TYPE_MY_DRIVE)
             showCloudResultMessage(mode, resultcode, message)
         } else if (mode == CloudController.CLOUD_RESULT_CLOUD_GPS_FILE_DOWNLOAD_FOR_PLAY) {
             mHandler.post {
@@ -729,7 +729,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
             }
         } else if (mode == CloudController.CLOUD_RESULT_SET_LIVE_EVENT_UPLOAD_FILE_MOVE_TO_CLOUD) {
             destroyCustomProgress()
-            refreshFileList(3)
+            refreshFileList(FILE_TYPE_LIVE_EVENT_UPLOAD)
             showCloudResultMessage(mode, resultcode, message)
 
             if (resultcode.equals("BC_ERR_OK")) {
@@ -1041,7 +1041,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
             mCurPos = 1
             viewPage.setCurrentItem(1, false)
             // 2 selects the My Drive list and 3 the live event list, matching the page chosen.
-            mSelectFileListType = 3
+            mSelectFileListType = FILE_TYPE_LIVE_EVENT_UPLOAD
         } else if (mCurPos == -1) {
             mCurPos = 0
         }
@@ -1072,7 +1072,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                 stopGetThumbnailImage()
                 mCurPos = position
                 if (mCurPos == 0) {
-                    mSelectFileListType = 2
+                    mSelectFileListType = FILE_TYPE_MY_DRIVE
                     // A page that was already built for the same camera only has its filter reset
                     // and the reset button restored from its own filtering state. A camera change
                     // forces one full reload, and then isChageCamera is cleared.
@@ -1088,7 +1088,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     return
                 }
                 if (mCurPos == 1) {
-                    mSelectFileListType = 3
+                    mSelectFileListType = FILE_TYPE_LIVE_EVENT_UPLOAD
                     if (!isChageCamera && pageAdapter.mFragmentLiveEventUpload.isCreated) {
                         resetFilter()
                         showResetFilter(pageAdapter.mFragmentLiveEventUpload.isFiltering())
@@ -1598,13 +1598,13 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
         // Position 0 selects type 2 (cloud list); any other position selects type 3 (live event
         // list).
         if (mCurPos == 0) {
-            mSelectFileListType = 2;
+            mSelectFileListType = FILE_TYPE_MY_DRIVE;
         } else {
-            mSelectFileListType = 3;
+            mSelectFileListType = FILE_TYPE_LIVE_EVENT_UPLOAD;
         }
 
         val mySelectedFileListType: Int = mSelectFileListType;
-        if (mySelectedFileListType == 2) {
+        if (mySelectedFileListType == FILE_TYPE_MY_DRIVE) {
             if (fileList != null && fileList!!.size > 0) {
                 PTA_Application.log("i", TAG, "============= mCloudFileList  " + fileList!!.size + "   " + lastItemPos);
                 var j = firstItemPos;
@@ -1638,7 +1638,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                         j++;
                     }
             }
-        } else if (mySelectedFileListType == 3) {
+        } else if (mySelectedFileListType == FILE_TYPE_LIVE_EVENT_UPLOAD) {
             if (fileList == null || fileList!!.size == 0) {
                 return;
             }
@@ -2665,7 +2665,7 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
                     resources.getString(R.string.please_wait)
                 )
             }
-            refreshFileList(2)
+            refreshFileList(FILE_TYPE_MY_DRIVE)
         }
 
         if (isShowToast) {
