@@ -4397,7 +4397,6 @@ public class CloudListCameraActivity extends AppCompatActivity
                     showCloudResultMessage(selectMode, cloudResultCode, cloudResultCodeMessage);
                     return;
                 } catch (Exception ee) {
-                    String test = ee.toString();
                 }
                 mHandler.post(new Runnable() {
                     @Override
