@@ -6033,8 +6033,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 	}
 
 	private void displayCloudStorageUsage() {
-		String strTemp = String.format(getString(R.string.s_of_s_used), mCloudStorageUsage, mCloudStorageLimit);
-		mTextCloudStorageUsage.setText(strTemp);
+		String usageText = String.format(getString(R.string.s_of_s_used), mCloudStorageUsage, mCloudStorageLimit);
+		mTextCloudStorageUsage.setText(usageText);
 		mProgressCloudStorageUsage.setVisibility(View.VISIBLE);
 
 		// Float.valueOf throws NumberFormatException if either value is empty or not numeric.
@@ -6266,10 +6266,10 @@ public class CloudListCameraActivity extends AppCompatActivity
 	 * dates. Names that fail checkOriginalFileName are kept.
 	 */
 	private void addFileList(ArrayList<ListFileRow> fileList, int addType) {
-		ArrayList<ListFileRow> testFiles = getFilteredFileList(fileList, addType);
+		ArrayList<ListFileRow> filteredFiles = getFilteredFileList(fileList, addType);
 
 		mFileListArray.clear();
-		mFileListArray.addAll(testFiles);
+		mFileListArray.addAll(filteredFiles);
 
 		// check date filtering
 		if (mSelectedDateArrayByCalendar != null && mSelectedDateArrayByCalendar.size() != 0) {
@@ -6302,14 +6302,14 @@ public class CloudListCameraActivity extends AppCompatActivity
 	 * queue.
 	 */
 	private void addLiveAutoUploadFileListToEnd(ArrayList<ListFileRow> fileList) {
-		ArrayList<ListFileRow> testFiles = getFilteredFileList(fileList, 3);
+		ArrayList<ListFileRow> filteredFiles = getFilteredFileList(fileList, 3);
 
 		//remove old list
 		for (int indexI = mFileListArray.size() - 1; indexI >= 0 && mFileListArray.get(indexI).getRowType() == 3; indexI--) {
 			mFileListArray.remove(indexI);
 		}
 
-		mFileListArray.addAll(testFiles);
+		mFileListArray.addAll(filteredFiles);
 
 		if(mLiveEventUploadQueueList != null) {
 			mFileListArray.addAll(mLiveEventUploadQueueList);
@@ -11384,8 +11384,8 @@ public class CloudListCameraActivity extends AppCompatActivity
                 status = obj.getString("shared_status");
                 // Only a status of exactly "accept" counts as accepted. Any other value, such as
                 // "pending", gives false.
-                ShareCameraRow air = new ShareCameraRow(emailStr, status.compareTo("accept") == 0);
-                mReqShareEmailList.add(air);
+                ShareCameraRow shareRow = new ShareCameraRow(emailStr, status.compareTo("accept") == 0);
+                mReqShareEmailList.add(shareRow);
             }
 
             Collections.sort(mReqShareEmailList, shareEmailComparator);
