@@ -1620,7 +1620,7 @@ public class CloudListCameraActivity extends AppCompatActivity
             replaceFragment(CAMERA_MAP);
         } else {
             // The camera list is shown first and filled by the group and device list request.
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
             refreshDeviceList();
         }
     }
@@ -1734,7 +1734,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 mCloudCtr.getCameraSettingInfo(camera.getSerialNumber(), camera.getServerName(), camera.getHttpPort(), "config.ini");
             }
         } else if (id == R.id.view_email_notifications_send_invite_bg) {
-            replaceFragment(97);
+            replaceFragment(SETTING_NOTIFICATIONS_EMAIL_SEND_INVITE);
         } else if (id == R.id.view_camera_setting_notifications_email_old) {
             createCustomProgress("", getResources().getString(R.string.please_wait));
             mCloudCtr.getEmailNotificationInfo();
@@ -3216,14 +3216,14 @@ public class CloudListCameraActivity extends AppCompatActivity
 	public void menuTouch_setting() {
 		
 		// Opens fragment 20 via replaceFragment.
-		replaceFragment(20);
+		replaceFragment(ACCOUNT_SETTING);
 		
 	}
 
 	public void menuTouch_camera_setting() {
 		
 		// Opens fragment 13 via replaceFragment.
-		replaceFragment(13);
+		replaceFragment(CAMERA_SETTING);
 		
 	}
 	
@@ -3315,7 +3315,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 // Mode 0 is restored here only when the activity is not resumed and not in
                 // experience mode.
                 if(!mIsResume && !mExperienceMode) {
-                    replaceFragment(0);
+                    replaceFragment(CAMERA_LIST);
                 }
 
             // The task is built with a String or an int argument depending on experience mode.
@@ -3332,23 +3332,23 @@ public class CloudListCameraActivity extends AppCompatActivity
             // A false return means the registration fragment had no inner step left to undo, so
             // the activity falls back to mode 0.
             if (cameraRegFragment.back() == false) {
-                replaceFragment(0);
+                replaceFragment(CAMERA_LIST);
             }
 
         } else if (mCurMode == 91) {
             mCameraRegSerial = "";
             mCameraRegMac = "";
             mCameraRegSecriteNum = "";
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
 
         } else if (mCurMode == 16) {
-            replaceFragment(12);
+            replaceFragment(CAMERA_REG);
 
         } else if (mCurMode == 13) {
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
 
         } else if (mCurMode == 14 || mCurMode == 100) {
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
         } else if (mCurMode == 81) {
             // Goes back to the info view inside the same fragment and only resets the mode, with
             // no fragment replacement.
@@ -3357,19 +3357,19 @@ public class CloudListCameraActivity extends AppCompatActivity
             mCurMode = 14;
 
         } else if (mCurMode == 15) {
-            replaceFragment(13);
+            replaceFragment(CAMERA_SETTING);
 
         } else if (mCurMode == 17) {
-            replaceFragment(13);
+            replaceFragment(CAMERA_SETTING);
 
         } else if (mCurMode == 20) {
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
 
         } else if (mCurMode == 21) {
-            replaceFragment(20);
+            replaceFragment(ACCOUNT_SETTING);
 
         } else if (mCurMode == 18 || mCurMode == 10 || mCurMode == 11) {
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
             mCameraAdapter.setAllCameraSelect(false);
             initGroupAndCameraList(null, true);
 
@@ -3397,38 +3397,38 @@ public class CloudListCameraActivity extends AppCompatActivity
             if (mCurMode == 41) {
                 setMultiFileSelectMode(false);
             }
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
             setAllFileSelect(false);
             mToggleBtnFileMultiSelectOn.setChecked(false);
             mFileAdapter.notifyDataSetChanged();
             startFileListAutoRefresh();
         } else if (mCurMode == 70 || mCurMode == 95) {
-            replaceFragment(13);
+            replaceFragment(CAMERA_SETTING);
 
         } else if (mCurMode == 50) {
-            replaceFragment(20);
+            replaceFragment(ACCOUNT_SETTING);
         } else if (mCurMode == 60) {
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
         } else if (mCurMode == 92) {
-            replaceFragment(13);
+            replaceFragment(CAMERA_SETTING);
         } else if (mCurMode == 93) {
             // The fleet flag has to be exactly "true", and mLastTouchCamera must be a valid index
             // into mDeviceListArray.
             String isFleetUserTypeInfo = mCloudPasswordCtr.getIsFleetUserTypeInfo();
             boolean liteServiceModel = PTA_Application.isLiteServiceModel(mDeviceListArray.get(mLastTouchCamera).getCommunicationIdentifier());
             if (isFleetUserTypeInfo.compareTo("true") == 0 && !liteServiceModel) {
-                replaceFragment(92);
+                replaceFragment(SETTING_NOTIFICATIONS);
             } else {
-                replaceFragment(13);
+                replaceFragment(CAMERA_SETTING);
             }
         } else if (mCurMode == 94) {
-            replaceFragment(92);
+            replaceFragment(SETTING_NOTIFICATIONS);
         } else if (mCurMode == 96) {
-            replaceFragment(94);
+            replaceFragment(SETTING_NOTIFICATIONS_EMAIL);
         } else if (mCurMode == 97) {
-            replaceFragment(96);
+            replaceFragment(SETTING_NOTIFICATIONS_EMAIL_RECIPIENTS);
         } else if (mCurMode == 98) {
-            replaceFragment(13);
+            replaceFragment(CAMERA_SETTING);
         }
     }
 
@@ -3627,7 +3627,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 					switch(errorCode) {
 						case -1:
 							// Only error code -1 leads back to the list. Other codes are ignored.
-							replaceFragment(0);
+							replaceFragment(CAMERA_LIST);
 							break;
 					}
 				}
@@ -3888,7 +3888,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        replaceFragment(91);
+                        replaceFragment(CAMERA_REG_SUCCESS);
                     }
                 }, 500);
             } else {
@@ -4332,7 +4332,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                         @Override
                         public void run() {
                             if (isSimplicitySetting == true) {
-                                replaceFragment(17);
+                                replaceFragment(CAMERA_SETTING_SIMPLICITY);
                             } else {
                                 cameraSettingForCloud();
                             }
@@ -4514,7 +4514,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            replaceFragment(0);
+                            replaceFragment(CAMERA_LIST);
                             setMultiFileSelectMode(false);
                             setAllFileSelect(false);
                             lvListCamera.invalidateViews();
@@ -4539,7 +4539,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        replaceFragment(21);
+                        replaceFragment(ACCOUNT_INFO);
                     }
                 });
             }
@@ -4669,7 +4669,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            replaceFragment(15);
+                            replaceFragment(CAMERA_SHARE);
                         }
                     });
                 } catch (JSONException e) {
@@ -4997,7 +4997,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
                     @Override
                     public void run() {
-                        replaceFragment(0);
+                        replaceFragment(CAMERA_LIST);
                         setAllFileSelect(false);
                         lvListCamera.invalidateViews();
                     }
@@ -5303,7 +5303,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            replaceFragment(100);
+                            replaceFragment(CAMERA_INFO_LITE_SERVICE);
                         }
                     });
                 } else {
@@ -5312,7 +5312,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            replaceFragment(100);
+                            replaceFragment(CAMERA_INFO_LITE_SERVICE);
                         }
                     });
                 }
@@ -5322,7 +5322,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        replaceFragment(100);
+                        replaceFragment(CAMERA_INFO_LITE_SERVICE);
                     }
                 });
             }
@@ -5417,9 +5417,9 @@ public class CloudListCameraActivity extends AppCompatActivity
                             // otherwise email settings open 94.
                             if (selectMode == CloudController.CLOUD_RESULT_GET_NOTIFICATONS_PUSH_SETTING ||
                                     mCurMode == 13) {
-                                replaceFragment(93);
+                                replaceFragment(SETTING_NOTIFICATIONS_PUSH);
                             } else if (selectMode == CloudController.CLOUD_RESULT_GET_NOTIFICATONS_EMAIL_SETTING) {
-                                replaceFragment(94);
+                                replaceFragment(SETTING_NOTIFICATIONS_EMAIL);
                             }
                         }
                     });
@@ -5462,7 +5462,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                replaceFragment(96);
+                                replaceFragment(SETTING_NOTIFICATIONS_EMAIL_RECIPIENTS);
                             }
                         });
                     }
@@ -5536,7 +5536,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            replaceFragment(98);
+                            replaceFragment(SETTING_NOTIFICATIONS_EMAIL_OLD);
                         }
                     });
                 }
@@ -6220,7 +6220,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				mSelectFileCount = 0;
 				destroyCustomProgress();
 
-				replaceFragment(0);
+				replaceFragment(CAMERA_LIST);
 				setAllFileSelect(false);
 				lvListCamera.invalidateViews();
 				mHandler.post(new Runnable() {
@@ -8063,7 +8063,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 public void run() {
                     destroyCustomProgress();
 
-                    replaceFragment(0);
+                    replaceFragment(CAMERA_LIST);
 
                     setAllFileSelect(false);
                     lvListCamera.invalidateViews();
@@ -8153,7 +8153,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                             }
 
                             mCloudCtr.stopHttpFileDownloadThread();
-                            replaceFragment(0);
+                            replaceFragment(CAMERA_LIST);
                             setAllFileSelect(false);
                             lvListCamera.invalidateViews();
 
@@ -8222,7 +8222,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 }
             }
 
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
 
             setAllFileSelect(false);
             lvListCamera.invalidateViews();
@@ -8263,7 +8263,7 @@ public class CloudListCameraActivity extends AppCompatActivity
     private void stopHttpFileDownloadThread() {
         mCloudCtr.stopHttpFileDownloadThread();
 
-        replaceFragment(0);
+        replaceFragment(CAMERA_LIST);
 
         setAllFileSelect(false);
         lvListCamera.invalidateViews();
@@ -8751,7 +8751,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			CustomDialog dinfo = new CustomDialog(this, R.drawable.dinfo, "", getString(R.string.file_play_prepared_error_msg), btnok, true);
 			dinfo.show();
 		} else if (resultCode == 20001) {
-			replaceFragment(90);
+			replaceFragment(CAMERA_REG_FROM_QRCODE);
 		} else if (resultCode == 3004) {
 			// This is the one branch that tolerates a null intent or null extras. The other
 			// branches read the extras directly.
@@ -8911,7 +8911,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 					String strSerial = intent.getStringExtra("CAMERA_SERIAL");
 					if (strSerial != null && !strSerial.isEmpty() && mCurMode == 1) {
 						if(!mIsResume && !mExperienceMode) {
-							replaceFragment(0);
+							replaceFragment(CAMERA_LIST);
 						}
 						gotoFileList(strSerial);
 					}
@@ -8943,7 +8943,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 					if (strSerial != null && !strSerial.isEmpty()) {
 						if(mCurMode == 1) {
 							if (!mIsResume && !mExperienceMode) {
-								replaceFragment(0);
+								replaceFragment(CAMERA_LIST);
 							}
 							gotoGPSTracking(strSerial);
 						} else {
@@ -9037,11 +9037,11 @@ public class CloudListCameraActivity extends AppCompatActivity
 		// Fragment 1 is replaced on a later handler pass, after fragment 0 has been set, so the
 		// map marker path re-enters the file list.
 		if(isMapMarkerTouch) {
-			replaceFragment(0);
+			replaceFragment(CAMERA_LIST);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					replaceFragment(1);
+					replaceFragment(CAMERA_MAP);
 				}
 			});
 		}
@@ -12827,7 +12827,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				showQrocdeScanView();
 			}else {
 				// If the camera is refused, fragment 12 is shown instead of the scanner.
-				replaceFragment(12);
+				replaceFragment(CAMERA_REG);
 			}
 			break;
 			
@@ -12887,7 +12887,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 	
 	public void gotoQRCodeScan() {
 		// Fragment 0 is shown before the scanner opens, so that is where the user returns.
-		replaceFragment(0);
+		replaceFragment(CAMERA_LIST);
 		showQrocdeScanView();
 	}
 	
@@ -17761,7 +17761,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				// The fragment is only replaced while the activity is resumed and not in
 				// experience mode.
 				if( mIsResume == true && !mExperienceMode) {
-					replaceFragment(0);
+					replaceFragment(CAMERA_LIST);
 				}
 				destroyCustomProgress();
 				// The action bar is shown again while still in landscape, before portrait is
@@ -18608,7 +18608,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
             // These steps run whether or not the rename dialog opened, so with zero or several
             // cameras selected the action only resets the fragment and drops the selection.
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
             mCameraAdapter.setAllCameraSelect(false);
             lvListCamera.invalidateViews();
         }
@@ -18683,7 +18683,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
         @Override
         public void performAction(View view) {
-            replaceFragment(0);
+            replaceFragment(CAMERA_LIST);
         }
     }
 
