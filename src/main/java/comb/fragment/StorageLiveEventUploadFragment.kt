@@ -198,8 +198,8 @@ class StorageLiveEventUploadFragment : Fragment(), SwipeRefreshLayout.OnRefreshL
                 mParentActivity.startFileCopyToInternal(mLastTouchFilePos)
             }
         } else if (v.id == R.id.text_cloud_filelistmenu_delete_bg) {
-            val o = mFileList[mLastTouchFilePos]
-            mParentActivity.startFileDelete(o)
+            val fileRow = mFileList[mLastTouchFilePos]
+            mParentActivity.startFileDelete(fileRow)
         } else if (v.id == R.id.text_cloud_filelistmenu_movetocloud_bg) {
             mParentActivity.showPopup_SelectVideoQualityAndType(false, false)
         } else if (v.id == R.id.text_cloud_filelistmenu_share_to_event_map_bg) {
