@@ -1982,22 +1982,22 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
     }
 
     private fun deleteFileWithFileType(type: Int) {
-        var `is` = fileList.size
+        var index = fileList.size
         if (type == -1) {
             // Walking from the end keeps removeAt from shifting indices not yet visited. Type -1
             // removes rows of types 1, 2 and 3.
-            while (--`is` >= 0) {
-                if (fileList[`is`].fileType == 1 ||
-                    fileList[`is`].fileType == 2
-                    || fileList[`is`].fileType == 3
+            while (--index >= 0) {
+                if (fileList[index].fileType == 1 ||
+                    fileList[index].fileType == 2
+                    || fileList[index].fileType == 3
                 ) {
-                    fileList.removeAt(`is`)
+                    fileList.removeAt(index)
                 }
             }
         } else {
-            while (--`is` >= 0) {
-                if (fileList[`is`].fileType == type) {
-                    fileList.removeAt(`is`)
+            while (--index >= 0) {
+                if (fileList[index].fileType == type) {
+                    fileList.removeAt(index)
                 }
             }
         }
