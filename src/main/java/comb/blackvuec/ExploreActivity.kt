@@ -88,7 +88,7 @@ class ExploreActivity : AppCompatActivity(), CloudControllerListener {
 
     private lateinit var mSystemMaintenanceManager: SystemMaintenanceInfoManager
     private var mOtherUserUsing: CustomDialog? = null
-    var mCurMode = -1
+    var mCurMode = NO_FRAGMENT
     var mCurFragment: Fragment? = null
     private lateinit var mInfoViewResultLauncher: ActivityResultLauncher<Intent>
     private lateinit var mLiveMapResultLauncher: ActivityResultLauncher<Intent>
