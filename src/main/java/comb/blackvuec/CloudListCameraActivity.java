@@ -227,7 +227,7 @@ public class CloudListCameraActivity extends AppCompatActivity
     /**
      * Selects which list is shown; values used here are 100 to 104.
      */
-    private int mCurListMode = 100;
+    private int mCurListMode = LIST_MODE_DEVICE;
 
     private static final String DOWNLOADED_ZIP = "tmp.dat";
     private static final String EMOJI_RANGE_REGEX = "[\ud83c\udf00-\ud83d\uddff]|[\ud83d\ude00-\ud83d\ude4f]|[\ud83d\ude80-\ud83d\udeff]|[\u2600-\u26ff]|[\u2700-\u27bf]";
@@ -1631,9 +1631,9 @@ public class CloudListCameraActivity extends AppCompatActivity
         mIsResume = true;
         // Other screens take the cloud controller's answers while they are shown.
         mCloudCtr = CloudController.getCloudController(this);
-        if (mCurMode == 0 && (mCurListMode == 100 || mCurListMode == 102)) {
+        if (mCurMode == CAMERA_LIST && (mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP)) {
             startCameraListAutoRefresh();
-        } else if (mCurMode == 0 && (mCurListMode == 101 || mCurListMode == 103)) {
+        } else if (mCurMode == CAMERA_LIST && (mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP)) {
             restartFileListAutoRefresh();
         }
     }
@@ -1663,7 +1663,7 @@ public class CloudListCameraActivity extends AppCompatActivity
     // Pull to refresh reloads what the list shows: cameras or the open camera's files
     @Override
     public void onRefresh() {
-        if (mCurListMode == 101 || mCurListMode == 103) {
+        if (mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
             refreshFileList(mSelectFileListType);
         } else {
             refreshDeviceList();
@@ -1680,7 +1680,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE || mNotScrollingCheck) {
             return;
         }
-        if (mCurListMode == 101 || mCurListMode == 103) {
+        if (mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
             stopGetThumbnailImage();
             getThumbnailImages();
         }
@@ -1746,7 +1746,7 @@ public class CloudListCameraActivity extends AppCompatActivity
      * Leaves a camera's file list for the camera list, as Back does there.
      */
     private void gotoCameraList() {
-        if (mCurMode == 0 && (mCurListMode == 101 || mCurListMode == 103)) {
+        if (mCurMode == CAMERA_LIST && (mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP)) {
             back();
         }
     }
@@ -1775,7 +1775,7 @@ public class CloudListCameraActivity extends AppCompatActivity
      * negative). Copy and delete modes update their title.
      */
     private void checkSelectedCount() {
-        if (mCurListMode == 100 || mCurListMode == 102) {
+        if (mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP) {
             mCameraListUnderMenuDelete.setEnabled(mCameraAdapter.getSelectedDevice().size() > 0);
             return;
         }
@@ -2006,7 +2006,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			@Override
 			public void onClick(View view) {
 				// A tap on the title bar scrolls back to the top, but only in list mode 101.
-				if(mCurListMode==101){
+				if(mCurListMode==LIST_MODE_FILE){
 					if (lvListCamera != null) {
 						lvListCamera.setSelection(0);
 					}
@@ -2190,7 +2190,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 		}else if(fileListType == 2){
 			mFileAdapter.setFileListOpen(false, true, false);
 			mFileAdapter.isCloudFileListOpened = true;
-			if(mCurMode == 31){
+			if(mCurMode == FILE_DELETE){
 				setAllFileSelect(false, 2);
 				isSelectAll = false;
 				checkSelectedCount();
@@ -2258,17 +2258,17 @@ public class CloudListCameraActivity extends AppCompatActivity
 	 * */
 	///////////////////////////////////////////////////////////////////////////////////////
 	private void touchMultiSelectBtn(){
-		if(mCurListMode == 100 || mCurListMode == 102){
+		if(mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP){
 			showUnderCameraPopupMenu();
-			setActionBarMode(18);
-			mCurMode = 18;
+			setActionBarMode(CAMERA_MULTI_SELECT);
+			mCurMode = CAMERA_MULTI_SELECT;
 			isSelectAll = false;
 			initGroupAndCameraList(null, false);
 		}else{
 			showUnderFilePopupMenu();
 			lvListCamera.invalidateViews();
-			setActionBarMode(41);
-			mCurMode = 41;
+			setActionBarMode(FILE_MULTI_SELECT);
+			mCurMode = FILE_MULTI_SELECT;
 			isSelectAll = false;
 		}
 	}
@@ -2279,9 +2279,9 @@ public class CloudListCameraActivity extends AppCompatActivity
 	 */
 	private void excuteSelectAll(boolean isSelectAll){
 		this.isSelectAll = isSelectAll;
-		if(mCurListMode == 100 || mCurListMode == 102){
+		if(mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP){
 			mCameraAdapter.setAllCameraSelect(isSelectAll);
-		}else if(mCurListMode == 101 || mCurListMode == 103){
+		}else if(mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP){
 			setAllFileSelect(this.isSelectAll, mSelectFileListType);
 		}
 		lvListCamera.invalidateViews();
@@ -2572,7 +2572,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				mMultiSelectDeviceArray = null;
 
 				// Mode 0 is the one restored after delete, move or cancel.
-				mCurMode = 0;
+				mCurMode = CAMERA_LIST;
 				setActionBarMode(mCurMode);
 				lvListCamera.invalidateViews();
 			}
@@ -2582,7 +2582,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			public void onClick(View view) {
 				// Cancel deselects every camera and reloads the list from scratch.
 				mCameraAdapter.setAllCameraSelect(false);
-				mCurMode = 0;
+				mCurMode = CAMERA_LIST;
 				setActionBarMode(mCurMode);
 				initGroupAndCameraList(null, true);
 			}
@@ -2677,7 +2677,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 					public void onClick(View v) {
 						ArrayList<ListFileRow> selectedFileList = getSelectedFileList();
 						startFileDelete(selectedFileList, isSelectAll);
-						mCurMode = 0;
+						mCurMode = CAMERA_LIST;
 						setActionBarMode(mCurMode);
 						lvListCamera.invalidateViews();
 						setMultiFileSelectMode(false);
@@ -2720,7 +2720,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			public void onClick(View v){
 				ArrayList<ListFileRow> selectedFileList = getSelectedFileList();
 				startFileMoveToCloud(selectedFileList);
-				mCurMode = 0;
+				mCurMode = CAMERA_LIST;
 				setActionBarMode(mCurMode);
 				lvListCamera.invalidateViews();
 				setMultiFileSelectMode(false);
@@ -2838,7 +2838,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 		if(mDeviceRebooting){	// 재부팅 중에 camera상태가 자주 오는데, 재부팅 중이라 무시함.
 			return;
 		}
-		if(mCurMode == 0 && (mCurListMode == 100 || mCurListMode == 102) && mIsResume){
+		if(mCurMode == CAMERA_LIST && (mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP) && mIsResume){
 			refreshDeviceList();
 			return;
 		}
@@ -2886,11 +2886,11 @@ public class CloudListCameraActivity extends AppCompatActivity
 		
 		// Bar mode 0 is the plain list view. Its layout depends on which list (100 to 104) is
 		// showing.
-		if(mode == 0)
+		if(mode == CAMERA_LIST)
 		{
 			// Precondition: mLastTouchCamera must be a valid index into mDeviceListArray, or the
 			// get calls below throw.
-			if(mCurListMode == 101 || mCurListMode == 103)
+			if(mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP)
 			{
 				mActionBar.setVisibility(View.VISIBLE);
 				mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
@@ -2934,7 +2934,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				
 				mActionBar.addAction(mCameraMenuAction);
 			}
-			else if(mCurListMode == 100)
+			else if(mCurListMode == LIST_MODE_DEVICE)
 			{
 				mActionBar.setVisibility(View.VISIBLE);
 				mActionBar.setHomeActionDrawable(R.drawable.img_main_menu, R.drawable.img_main_menu_on);
@@ -2967,7 +2967,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				if(!CloudUserPermissionController.getIsEnableInfo(CloudUserPermissionController.PERMISSION_REGISTER_DASHCAM))
 					mActionBar.enableAction(mCameraRegAction, false);
 			}
-			else if(mCurListMode == 102)
+			else if(mCurListMode == LIST_MODE_DEVICE_IN_GROUP)
 			{
 				mActionBar.setVisibility(View.VISIBLE);
 				mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
@@ -2982,7 +2982,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				mMultiSelectAction = new multiSelectAction();
 				mActionBar.addAction(mMultiSelectAction, CloudUserPermissionController.getIsEnableInfo(CloudUserPermissionController.PERMISSION_DELETE_DASHCAM));
 			}
-			else if(mCurListMode == 104)
+			else if(mCurListMode == LIST_MODE_DEVICE_SEARCH)
 			{
 				// List mode 104 shows the search background in place of the action bar.
 				mActionBar.setVisibility(View.GONE);
@@ -2993,17 +2993,17 @@ public class CloudListCameraActivity extends AppCompatActivity
 
 			
 		}
-		else if(mode == 1)
+		else if(mode == CAMERA_MAP)
 		{
 			// Only lists 100 and 102 hide the bar here. Other lists keep whatever visibility the
 			// bar already had, because the reset above does not touch it.
-			if(mCurListMode == 100 || mCurListMode == 102)
+			if(mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP)
 			{
 				mActionBar.setVisibility(View.GONE);
 				mRadioGroupFileListTypeScrollViewBg.setVisibility(View.GONE);
 			}
 		}
-		else if(mode == 10)
+		else if(mode == CAMERA_DELETE)
 		{
 
 			mDeleteAction = new deleteAction();
@@ -3016,7 +3016,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			
 			mActionBar.setTitle(getResources().getString(R.string.delete));
 		}
-		else if(mode == 11)
+		else if(mode == CAMERA_RENAME)
 		{
 			mCameraRenameAction = new renameAction();
 			
@@ -3026,7 +3026,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			
 			mActionBar.setTitle(getResources().getString(R.string.rename));
 		}
-		else if(mode == 12 || mode == 90 || mode == 91)
+		else if(mode == CAMERA_REG || mode == CAMERA_REG_FROM_QRCODE || mode == CAMERA_REG_SUCCESS)
 		{
 			mActionBarUnderLine.setVisibility(View.GONE);
 			
@@ -3034,18 +3034,18 @@ public class CloudListCameraActivity extends AppCompatActivity
 			
 			mActionBar.setBackgroundColor(getResources().getColor(R.color.view_fill_normal));
 		}
-		else if(mode == 16)
+		else if(mode == CAMERA_REG_LIST)
 		{
 			mActionBar.addAction(new RefreshAction());
 		}
-		else if(mode == 30)
+		else if(mode == FILE_COPY_TO_MEMORY)
 		{
 
 			mFileCopyAction = new fileCopyAction();
 
 			mActionBar.setTitle(getResources().getString(R.string.copy));
 		}
-		else if(mode == 31)
+		else if(mode == FILE_DELETE)
 		{
 			mSelectAllAction = new selectAllAction();
 			
@@ -3054,7 +3054,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			mActionBar.setTitle(getResources().getString(R.string.delete));
 
 		}
-		else if(mode == 40)
+		else if(mode == FILE_UPLOAD_TO_CLOUD)
 		{
 			mFileUploadToCloudAction = new fileUploadToCloudAction();
 			
@@ -3062,12 +3062,12 @@ public class CloudListCameraActivity extends AppCompatActivity
 			mActionBar.enableAction(mFileUploadToCloudAction, false);
 			mActionBar.setTitle(getResources().getString(R.string.upload));
 		}
-		else if(mode == 60)
+		else if(mode == GPS_TRACKING)
 		{
 			mSelectDayAction = new selectDayAction();
 			mActionBar.addAction(mSelectDayAction);
 		}
-		else if(mode == 41)
+		else if(mode == FILE_MULTI_SELECT)
 		{
 			mRadioGroupFileListTypeScrollViewBg.setVisibility(View.VISIBLE);
 			mUnderMenu.setVisibility(View.VISIBLE);
@@ -3076,7 +3076,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			
 			mActionBar.setTitle(R.string.select_videos);
 		} 
-		else if(mode == 18)
+		else if(mode == CAMERA_MULTI_SELECT)
 		{
 			
 			mListViewTopSpace.setVisibility(View.VISIBLE);
@@ -3093,67 +3093,67 @@ public class CloudListCameraActivity extends AppCompatActivity
 			mFileListUnderMenu.setVisibility(View.GONE);
 			mCameraListUnderMenu.setVisibility(View.VISIBLE);
 		}
-		else if(mode == 13)
+		else if(mode == CAMERA_SETTING)
 		{
 			mActionBarUnderLine.setVisibility(View.VISIBLE);
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
 		}
-		else if(mode == 14 || mode == 100)
+		else if(mode == CAMERA_INFO || mode == CAMERA_INFO_LITE_SERVICE)
 		{
 			mActionBar.setBackgroundColor(getResources().getColor(R.color.view_fill_normal));
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
 			mActionBar.setTitle(getString(R.string.camera_info));
 		}
-		else if(mode == 81)
+		else if(mode == DRIVER_DETAILS)
 		{
 			mActionBar.setHomeActionDrawable(R.drawable.img_actionbar_close, R.drawable.img_actionbar_close_on);
 			mActionBar.setTitle(getString(R.string.driver_details));
 			mActionBar.addActionEx(new saveAction(), getString(R.string.save_settings));
 	
 		}
-		else if(mode == 70 || mode == 95)
+		else if(mode == EVENT_AUTO_UPLOAD || mode == LIVE_EVENT_UPLOAD)
 		{
 			mActionBarUnderLine.setVisibility(View.VISIBLE);
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);		
 		}
-		else if(mode == 15)
+		else if(mode == CAMERA_SHARE)
 		{
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
 		}
-		else if(mode == 92)
+		else if(mode == SETTING_NOTIFICATIONS)
 		{
 			mActionBarUnderLine.setVisibility(View.VISIBLE);
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
 			mActionBar.setTitle(getResources().getString(R.string.notifications));
 		}
-		else if(mode == 93)
+		else if(mode == SETTING_NOTIFICATIONS_PUSH)
 		{
 			mActionBarUnderLine.setVisibility(View.VISIBLE);
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
 			mActionBar.setTitle(getResources().getString(R.string.alarm_receive));
 		}
-		else if(mode == 94)
+		else if(mode == SETTING_NOTIFICATIONS_EMAIL)
 		{
 			mActionBarUnderLine.setVisibility(View.VISIBLE);
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
 			mActionBar.setTitle(getResources().getString(R.string.email_notifications));
 			mActionBar.addAction(new emailNotificationsAddAction());
 		}
-		else if(mode == 96)
+		else if(mode == SETTING_NOTIFICATIONS_EMAIL_RECIPIENTS)
 		{
 			mActionBarUnderLine.setVisibility(View.VISIBLE);
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
 			mActionBar.setTitle(getResources().getString(R.string.recipients));
 
 		}
-		else if(mode == 97)
+		else if(mode == SETTING_NOTIFICATIONS_EMAIL_SEND_INVITE)
 		{
 			mActionBarUnderLine.setVisibility(View.VISIBLE);
 			mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back, R.drawable.btn_actionbar_back_on);
 			mActionBar.setTitle(getResources().getString(R.string.send_invite));
 			mActionBar.addActionEx(new emailNotificationsSendInvite(), "Send");
 		}
-		else if(mode == 98)
+		else if(mode == SETTING_NOTIFICATIONS_EMAIL_OLD)
 		{
 			mActionBarUnderLine.setVisibility(View.VISIBLE);
 			mActionBarUnderLine.setBackgroundColor(getResources().getColor(R.color.blue2));
@@ -3199,7 +3199,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			// mode 0 and the list is redrawn so the selection marks disappear.
 			ArrayList<ListFileRow> arrayFile = getSelectedFileList();			
 			startFileDelete(arrayFile, isSelectAll);
-			mCurMode = 0;
+			mCurMode = CAMERA_LIST;
 			setActionBarMode(mCurMode);
 			lvListCamera.invalidateViews();
 			isSelectAll = false;
@@ -3251,23 +3251,23 @@ public class CloudListCameraActivity extends AppCompatActivity
      * branch names the screen it returns to.
      */
     public void back() {
-        if (mCurMode == 0) {            //기존 리스트
+        if (mCurMode == CAMERA_LIST) {            //기존 리스트
             // 101 returns to 100 and 103 to 102; the rest of this block tears down the file-list
             // view.
-            if (mCurListMode == 101 || mCurListMode == 103) {
+            if (mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
                 createCustomProgress("",getResources().getString(R.string.please_wait));
                 lvListCamera.setPadding(0, 0, 0, PTA_Application.dpTopx(60));
-                if (mCurListMode == 101) {
-                    mCurListMode = 100;
-                } else if (mCurListMode == 103) {
-                    mCurListMode = 102;
+                if (mCurListMode == LIST_MODE_FILE) {
+                    mCurListMode = LIST_MODE_DEVICE;
+                } else if (mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
+                    mCurListMode = LIST_MODE_DEVICE_IN_GROUP;
                 }
                 // Queued thumbnail messages are dropped before the download stops, so none of them
                 // runs against the camera adapter set below.
                 mThumbnailDownloadHandler.removeCallbacksAndMessages(null);
                 stopGetThumbnailImage();
                 startCameraListAutoRefresh();
-                setActionBarMode(0);
+                setActionBarMode(CAMERA_LIST);
                 lvListCamera.setAdapter(mCameraAdapter);
                 mFileAdapter.setDevideFileListOpen(false);
                 mFileAdapter.setCloudFileListOpen(false);
@@ -3287,14 +3287,14 @@ public class CloudListCameraActivity extends AppCompatActivity
                 mLastTouchFileType = -1;
                 clearSelectedDateHashMap();
                 initFileDisplayFilter();
-            }else if(mCurListMode == 104){
-                mCurListMode = 100;
-                setActionBarMode(0);
+            }else if(mCurListMode == LIST_MODE_DEVICE_SEARCH){
+                mCurListMode = LIST_MODE_DEVICE;
+                setActionBarMode(CAMERA_LIST);
                 initGroupAndCameraList(null,true);
                 startCameraListAutoRefresh();
-            }else if(mCurListMode == 102){
-                mCurListMode = 100;
-                setActionBarMode(0);
+            }else if(mCurListMode == LIST_MODE_DEVICE_IN_GROUP){
+                mCurListMode = LIST_MODE_DEVICE;
+                setActionBarMode(CAMERA_LIST);
                 // Rebuilds the camera list from the stored group/device JSON rather than asking
                 // the controller for it again.
                 parsingJsonGroupAndDeviceList(mJSonObjectGroupAndDeviceList, "", true);
@@ -3311,7 +3311,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                     finish();
                 }
             }
-        } else if(mCurMode == 1){ //map
+        } else if(mCurMode == CAMERA_MAP){ //map
                 // Mode 0 is restored here only when the activity is not resumed and not in
                 // experience mode.
                 if(!mIsResume && !mExperienceMode) {
@@ -3325,7 +3325,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 (new BackFromMapAsyncTask(0)).execute();
             }
             startCameraListAutoRefresh();
-        } else if (mCurMode == 12 || mCurMode == 90) {  //카메라 등록 || 카메라가 없을때 등록
+        } else if (mCurMode == CAMERA_REG || mCurMode == CAMERA_REG_FROM_QRCODE) {  //카메라 등록 || 카메라가 없을때 등록
             mCameraRegSerial = "";
             mCameraRegMac = "";
             mCameraRegSecriteNum = "";
@@ -3335,52 +3335,52 @@ public class CloudListCameraActivity extends AppCompatActivity
                 replaceFragment(CAMERA_LIST);
             }
 
-        } else if (mCurMode == 91) {
+        } else if (mCurMode == CAMERA_REG_SUCCESS) {
             mCameraRegSerial = "";
             mCameraRegMac = "";
             mCameraRegSecriteNum = "";
             replaceFragment(CAMERA_LIST);
 
-        } else if (mCurMode == 16) {
+        } else if (mCurMode == CAMERA_REG_LIST) {
             replaceFragment(CAMERA_REG);
 
-        } else if (mCurMode == 13) {
+        } else if (mCurMode == CAMERA_SETTING) {
             replaceFragment(CAMERA_LIST);
 
-        } else if (mCurMode == 14 || mCurMode == 100) {
+        } else if (mCurMode == CAMERA_INFO || mCurMode == CAMERA_INFO_LITE_SERVICE) {
             replaceFragment(CAMERA_LIST);
-        } else if (mCurMode == 81) {
+        } else if (mCurMode == DRIVER_DETAILS) {
             // Goes back to the info view inside the same fragment and only resets the mode, with
             // no fragment replacement.
             cameraInfoDisplayFragment.setCamerInfoMode();
-            setActionBarMode(14);
-            mCurMode = 14;
+            setActionBarMode(CAMERA_INFO);
+            mCurMode = CAMERA_INFO;
 
-        } else if (mCurMode == 15) {
+        } else if (mCurMode == CAMERA_SHARE) {
             replaceFragment(CAMERA_SETTING);
 
-        } else if (mCurMode == 17) {
+        } else if (mCurMode == CAMERA_SETTING_SIMPLICITY) {
             replaceFragment(CAMERA_SETTING);
 
-        } else if (mCurMode == 20) {
+        } else if (mCurMode == ACCOUNT_SETTING) {
             replaceFragment(CAMERA_LIST);
 
-        } else if (mCurMode == 21) {
+        } else if (mCurMode == ACCOUNT_INFO) {
             replaceFragment(ACCOUNT_SETTING);
 
-        } else if (mCurMode == 18 || mCurMode == 10 || mCurMode == 11) {
+        } else if (mCurMode == CAMERA_MULTI_SELECT || mCurMode == CAMERA_DELETE || mCurMode == CAMERA_RENAME) {
             replaceFragment(CAMERA_LIST);
             mCameraAdapter.setAllCameraSelect(false);
             initGroupAndCameraList(null, true);
 
             startCameraListAutoRefresh();
-        } else if (mCurMode == 30 || mCurMode == 31 || mCurMode == 40 || mCurMode == 41) {
+        } else if (mCurMode == FILE_COPY_TO_MEMORY || mCurMode == FILE_DELETE || mCurMode == FILE_UPLOAD_TO_CLOUD || mCurMode == FILE_MULTI_SELECT) {
             // reload whichever file list is currently open
-            if (mCurMode == 31) {
+            if (mCurMode == FILE_DELETE) {
                 // Mode 31 always reloads list 2; mode 30 reloads the first open list in the order
                 // device, cloud, event auto-upload; modes 40 and 41 reload nothing.
                 refreshFileList(2);
-            } else if (mCurMode == 30) {
+            } else if (mCurMode == FILE_COPY_TO_MEMORY) {
                 if (mFileAdapter.deviceFileListOpen) {
                     refreshFileList(1);
                 } else if (mFileAdapter.cloudFileListOpen) {
@@ -3394,7 +3394,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 mFileListUnderMenu.setVisibility(View.GONE);
                 mUnderMenu.setVisibility(View.VISIBLE);
             }
-            if (mCurMode == 41) {
+            if (mCurMode == FILE_MULTI_SELECT) {
                 setMultiFileSelectMode(false);
             }
             replaceFragment(CAMERA_LIST);
@@ -3402,16 +3402,16 @@ public class CloudListCameraActivity extends AppCompatActivity
             mToggleBtnFileMultiSelectOn.setChecked(false);
             mFileAdapter.notifyDataSetChanged();
             startFileListAutoRefresh();
-        } else if (mCurMode == 70 || mCurMode == 95) {
+        } else if (mCurMode == EVENT_AUTO_UPLOAD || mCurMode == LIVE_EVENT_UPLOAD) {
             replaceFragment(CAMERA_SETTING);
 
-        } else if (mCurMode == 50) {
+        } else if (mCurMode == ACCOUNT_PW_CHANGE) {
             replaceFragment(ACCOUNT_SETTING);
-        } else if (mCurMode == 60) {
+        } else if (mCurMode == GPS_TRACKING) {
             replaceFragment(CAMERA_LIST);
-        } else if (mCurMode == 92) {
+        } else if (mCurMode == SETTING_NOTIFICATIONS) {
             replaceFragment(CAMERA_SETTING);
-        } else if (mCurMode == 93) {
+        } else if (mCurMode == SETTING_NOTIFICATIONS_PUSH) {
             // The fleet flag has to be exactly "true", and mLastTouchCamera must be a valid index
             // into mDeviceListArray.
             String isFleetUserTypeInfo = mCloudPasswordCtr.getIsFleetUserTypeInfo();
@@ -3421,13 +3421,13 @@ public class CloudListCameraActivity extends AppCompatActivity
             } else {
                 replaceFragment(CAMERA_SETTING);
             }
-        } else if (mCurMode == 94) {
+        } else if (mCurMode == SETTING_NOTIFICATIONS_EMAIL) {
             replaceFragment(SETTING_NOTIFICATIONS);
-        } else if (mCurMode == 96) {
+        } else if (mCurMode == SETTING_NOTIFICATIONS_EMAIL_RECIPIENTS) {
             replaceFragment(SETTING_NOTIFICATIONS_EMAIL);
-        } else if (mCurMode == 97) {
+        } else if (mCurMode == SETTING_NOTIFICATIONS_EMAIL_SEND_INVITE) {
             replaceFragment(SETTING_NOTIFICATIONS_EMAIL_RECIPIENTS);
-        } else if (mCurMode == 98) {
+        } else if (mCurMode == SETTING_NOTIFICATIONS_EMAIL_OLD) {
             replaceFragment(CAMERA_SETTING);
         }
     }
@@ -3446,7 +3446,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
             case Configuration.HARDKEYBOARDHIDDEN_YES:
 
-                if (mCurMode == 81) {
+                if (mCurMode == DRIVER_DETAILS) {
                     cameraInfoDisplayFragment.test();
                 }
 
@@ -3484,9 +3484,9 @@ public class CloudListCameraActivity extends AppCompatActivity
 
 			// The title is set only for list modes 100 and 101. In other list modes the map keeps
 			// the previous title.
-			if (mCurListMode == 100)
+			if (mCurListMode == LIST_MODE_DEVICE)
 				mActionBar.setTitle(getResources().getString(R.string.blackvue));
-			else if (mCurListMode == 101)
+			else if (mCurListMode == LIST_MODE_FILE)
 				mActionBar.setTitle(mCameraLabel);
 
 			mTitleBar.showMenuButton(false);
@@ -3505,7 +3505,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			// Leaving mode 12 or 91 therefore reloads the group and device lists. The reload is
 			// posted so the progress dialog opens on the handler's thread before the request
 			// starts.
-			if(mCurMode == 12 || mCurMode == 91) {
+			if(mCurMode == CAMERA_REG || mCurMode == CAMERA_REG_SUCCESS) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -3515,13 +3515,13 @@ public class CloudListCameraActivity extends AppCompatActivity
 				});
 			}
 
-			mCurMode = 0;
+			mCurMode = CAMERA_LIST;
 			lvListCamera.setVisibility(View.VISIBLE);
 			if (mCameraAdapter != null)
 				mCameraAdapter.notifyDataSetChanged();
 			containerView.setVisibility(View.INVISIBLE);
 
-			if (mCurListMode == 100) {
+			if (mCurListMode == LIST_MODE_DEVICE) {
 				mActionBar.setHomeActionDrawable(R.drawable.img_main_menu,R.drawable.img_main_menu_on);
 				mActionBar.setTitle(getResources().getString(R.string.my_camera), mRegCameraCountStr);
 
@@ -3534,13 +3534,13 @@ public class CloudListCameraActivity extends AppCompatActivity
 				// Camera and group lists keep 60dp of bottom padding. File lists (101, 103) use
 				// none.
 				lvListCamera.setPadding(0, 0, 0, PTA_Application.dpTopx(60));
-			} else if (mCurListMode == 102) {
+			} else if (mCurListMode == LIST_MODE_DEVICE_IN_GROUP) {
 				if(mCameraStatusChange) {
 					mCameraStatusChange = false;
 					refreshDeviceList();
 				}
 				lvListCamera.setPadding(0, 0, 0, PTA_Application.dpTopx(60));
-			} else if (mCurListMode == 101) {
+			} else if (mCurListMode == LIST_MODE_FILE) {
 				mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back,R.drawable.btn_actionbar_back_on);
 				// In file-list mode mLastTouchCameraRow must already be set, or this call fails.
 				// The same holds for mLastTouchGroupRow in mode 103.
@@ -3548,7 +3548,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
 				lvListCamera.setPadding(0, 0, 0, 0);
 				checkFileCount();
-			} else if (mCurListMode == 103) {
+			} else if (mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
 				mActionBar.setHomeActionDrawable(R.drawable.btn_actionbar_back,R.drawable.btn_actionbar_back_on);
 				mActionBar.setTitle(mLastTouchGroupRow.getLabel());
 
@@ -3560,7 +3560,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
 			// The empty-list message appears only in camera-list mode, and only when both the
 			// camera count and the group count are zero.
-			if (totSearchedFile == 0 && mCurListMode == 100) {
+			if (totSearchedFile == 0 && mCurListMode == LIST_MODE_DEVICE) {
 				mCameraEmptyMessageBg.setVisibility(View.VISIBLE);
 			}
 			return;
@@ -3717,7 +3717,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			public void run() {
 				// The timer re-arms only while the list screen shows cameras or groups. Any other
 				// state ends the chain after one check.
-				if (mCurMode == 0 && (mCurListMode == 100 || mCurListMode == 102)) {
+				if (mCurMode == CAMERA_LIST && (mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP)) {
 					refreshDeviceList();
 					startCameraListAutoRefresh();
 				}
@@ -4450,9 +4450,9 @@ public class CloudListCameraActivity extends AppCompatActivity
                             View.OnClickListener listener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (mCurMode == 0) {
-                                        if ((mCurListMode == 100)
-                                                || (mCurListMode == 102)) {
+                                    if (mCurMode == CAMERA_LIST) {
+                                        if ((mCurListMode == LIST_MODE_DEVICE)
+                                                || (mCurListMode == LIST_MODE_DEVICE_IN_GROUP)) {
                                             createCustomProgress("", getResources().getString(R.string.please_wait));
                                             mCloudCtr.getGroupAndDeviceList();
                                         }
@@ -4567,13 +4567,13 @@ public class CloudListCameraActivity extends AppCompatActivity
                         // and 102 reload the group list and 101 and 103 return to the camera list;
                         // any other mode only clears mDeviceRebooting and shows the toast.
                         PTA_Application.showLoading(CloudListCameraActivity.this, false);
-                        if (mCurMode == 0) {
-                            if ((mCurListMode == 100)
-                                    || (mCurListMode == 102)) {
+                        if (mCurMode == CAMERA_LIST) {
+                            if ((mCurListMode == LIST_MODE_DEVICE)
+                                    || (mCurListMode == LIST_MODE_DEVICE_IN_GROUP)) {
                                 createCustomProgress("", getResources().getString(R.string.please_wait));
                                 mCloudCtr.getGroupAndDeviceList();
-                            } else if ((mCurListMode == 101)
-                                    || (mCurListMode == 103)) {
+                            } else if ((mCurListMode == LIST_MODE_FILE)
+                                    || (mCurListMode == LIST_MODE_FILE_FROM_GROUP)) {
                                 gotoCameraList();
                             }
                         }
@@ -4621,10 +4621,10 @@ public class CloudListCameraActivity extends AppCompatActivity
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCurMode == 1) {
+                        if (mCurMode == CAMERA_MAP) {
                             if (cameraMapFragment != null)
                                 cameraMapFragment.showGPSAgreementBtn(false);
-                        } else if (mCurMode == 15) {
+                        } else if (mCurMode == CAMERA_SHARE) {
                             if (selectMode == CloudController.CLOUD_RESULT_SET_GPS_USE_AGREE) {
                                 if (cameraShareSetFragment != null)
                                     cameraShareSetFragment.setGPSShareAllowed(true);
@@ -5416,7 +5416,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                             // Push settings, or any result while mCurMode is 13, open fragment 93;
                             // otherwise email settings open 94.
                             if (selectMode == CloudController.CLOUD_RESULT_GET_NOTIFICATONS_PUSH_SETTING ||
-                                    mCurMode == 13) {
+                                    mCurMode == CAMERA_SETTING) {
                                 replaceFragment(SETTING_NOTIFICATIONS_PUSH);
                             } else if (selectMode == CloudController.CLOUD_RESULT_GET_NOTIFICATONS_EMAIL_SETTING) {
                                 replaceFragment(SETTING_NOTIFICATIONS_EMAIL);
@@ -5706,13 +5706,13 @@ public class CloudListCameraActivity extends AppCompatActivity
 			public void run() {
 
 				// The subtitle is set only in mode 0 with list mode 100.
-				if (mCurMode == 0 && mCurListMode == 100)
+				if (mCurMode == CAMERA_LIST && mCurListMode == LIST_MODE_DEVICE)
 					mActionBar.setSubTitle(mRegCameraCountStr);
 
 				// The empty message shows only in mode 0 with list mode 100, when no cameras and
 				// no groups are displayed.
 				if (mDisplayCamerCount + nDisplayGroupCount == 0 &&
-					mCurMode == 0 && mCurListMode == 100) {
+					mCurMode == CAMERA_LIST && mCurListMode == LIST_MODE_DEVICE) {
 					mCameraEmptyMessageBg.setVisibility(View.VISIBLE);
 				} else {
                     mCameraEmptyMessageBg.setVisibility(View.GONE);
@@ -5830,7 +5830,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                             // On a supported model outside modes 30 and 31, the cloud list is not
                             // added and the progress is not closed here. The upload-queue request
                             // is sent instead.
-                            if (addr_v != -1 && mCurMode != 31 && mCurMode != 30) {
+                            if (addr_v != -1 && mCurMode != FILE_DELETE && mCurMode != FILE_COPY_TO_MEMORY) {
                                 mCloudCtr.getUploadQueueList(CloudController.CLOUD_RESULT_GET_UPLOAD_QUEUE_LIST_MANUAL);
                             } else {
 								if ( mCloudFileList != null ) {
@@ -5892,7 +5892,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
 					// An auto-upload level of 3 or more, outside mode 30, sends the auto
 					// upload-queue request instead of adding the event list here.
-					if(sVer >= 3 && mCurMode != 30){
+					if(sVer >= 3 && mCurMode != FILE_COPY_TO_MEMORY){
 						mCloudCtr.getUploadQueueList(CloudController.CLOUD_RESULT_GET_UPLOAD_QUEUE_LIST_AUTO);
 					} else {
 						mHandler.post(new Runnable() {
@@ -5964,7 +5964,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 					ListCameraRow row = mLastTouchCameraRow;
 					String fwVersion =row.getFWVersion();
 					int sVer = PTA_Application.isSupportEventAutoUploadModel(row.getModel() , fwVersion);
-					if(sVer >= 3 && mCurMode != 30){
+					if(sVer >= 3 && mCurMode != FILE_COPY_TO_MEMORY){
 						// Only the first page starts the upload-queue request. Later pages are
 						// merged straight into mFileListArray, and the adapter is refreshed.
 						if (mEventAutoUploadFile_skip == 0) {
@@ -6291,7 +6291,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 		}
 
 		mFileAdapter.notifyDataSetChanged();
-		if (mCurMode == 30) {
+		if (mCurMode == FILE_COPY_TO_MEMORY) {
 			mActionBar.setTitle(this.getResources().getString(R.string.copy));
 		}
 	}
@@ -7469,8 +7469,8 @@ public class CloudListCameraActivity extends AppCompatActivity
     private void getCurRangeGpsData() {
         // Range GPS data is requested only when mCurMode is 1 and the list mode is 100 or 102. The
         // map-move flag is cleared before the task starts.
-        if (mCurMode == 1) {
-            if ((mCurListMode == 100) || (mCurListMode == 102)) {
+        if (mCurMode == CAMERA_MAP) {
+            if ((mCurListMode == LIST_MODE_DEVICE) || (mCurListMode == LIST_MODE_DEVICE_IN_GROUP)) {
                 mMoveMapPosition = false;
                 new reqRangeGpsDataAsyncTask().execute();
             }
@@ -7478,8 +7478,8 @@ public class CloudListCameraActivity extends AppCompatActivity
     }
 
     private void getCurRangeGpsData(boolean isAll) {
-        if (mCurMode == 1) {
-            if ((mCurListMode == 100) || (mCurListMode == 102)) {
+        if (mCurMode == CAMERA_MAP) {
+            if ((mCurListMode == LIST_MODE_DEVICE) || (mCurListMode == LIST_MODE_DEVICE_IN_GROUP)) {
                 mMoveMapPosition = false;
                 new reqRangeGpsDataAsyncTask(isAll).execute();
             }
@@ -8277,7 +8277,7 @@ public class CloudListCameraActivity extends AppCompatActivity
     // Updates the action bar title for multi-file copy (30) or delete (31) mode
     public void checkSelectedCameraCount() {
         int selectedCount = getSelectedFileCount();
-        if (mCurMode == 30) {
+        if (mCurMode == FILE_COPY_TO_MEMORY) {
             if (selectedCount == 0) {
                 // In copy mode the copy action is disabled while nothing is selected. Delete mode
                 // changes only the title.
@@ -8288,7 +8288,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 String actionBarTitle = String.format(getResources().getString(R.string.copy) + ": %d " + getResources().getString(R.string.select_number), selectedCount);
                 mActionBar.setTitle(actionBarTitle);
             }
-        } else if (mCurMode == 31) {
+        } else if (mCurMode == FILE_DELETE) {
             if (selectedCount == 0) {
                 mActionBar.setTitle(getResources().getString(R.string.delete));
             } else {
@@ -8869,8 +8869,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 				}
 			}
 		} else if(resultCode == 1000000) {
-			if(mCurMode == 0) {
-				if(mCurListMode == 100 || mCurListMode == 102) {
+			if(mCurMode == CAMERA_LIST) {
+				if(mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP) {
 					refreshDeviceList();
 				}
 			}
@@ -8881,8 +8881,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 			if (resultCode == 999) {
 				int nGoto = intent.getIntExtra("GOTO", 0);
 				if (nGoto == 15) {
-					if(mCurMode == 0) {
-						if(mCurListMode == 101 || mCurListMode == 103) {
+					if(mCurMode == CAMERA_LIST) {
+						if(mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
 							back();
 						} else {
 							if(mCameraStatusChange) {
@@ -8890,7 +8890,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 								refreshDeviceList();
 							}
 						}
-					} else if(mCurMode == 91) {
+					} else if(mCurMode == CAMERA_REG_SUCCESS) {
 						final boolean isCloudServiceOn = intent.getBooleanExtra("CAMERA_REG_SUCCESS", false);
 						back();
 
@@ -8909,7 +8909,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				} else if( nGoto == 14 ) {
 					isMapMarkerTouch = false;
 					String strSerial = intent.getStringExtra("CAMERA_SERIAL");
-					if (strSerial != null && !strSerial.isEmpty() && mCurMode == 1) {
+					if (strSerial != null && !strSerial.isEmpty() && mCurMode == CAMERA_MAP) {
 						if(!mIsResume && !mExperienceMode) {
 							replaceFragment(CAMERA_LIST);
 						}
@@ -8941,7 +8941,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				} else if( nGoto == 711 ) {
 					final String strSerial = intent.getStringExtra("CAMERA_SERIAL");
 					if (strSerial != null && !strSerial.isEmpty()) {
-						if(mCurMode == 1) {
+						if(mCurMode == CAMERA_MAP) {
 							if (!mIsResume && !mExperienceMode) {
 								replaceFragment(CAMERA_LIST);
 							}
@@ -8987,8 +8987,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 			else if( resultCode == 600 ) {
 				refreshDeviceList();
 			} else if (resultCode == 3200 ) {
-				if(mCurMode == 0) {
-					if(mCurListMode == 101 || mCurListMode == 103) {
+				if(mCurMode == CAMERA_LIST) {
+					if(mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
 						mCameraStatusChange = true;
 						back();
 					}
@@ -9010,8 +9010,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 					dinfo.show();
 				}
 			} else if ( requestCode == 900 ) {
-				if(mCurMode == 0) {
-					if (mCurListMode == 100)
+				if(mCurMode == CAMERA_LIST) {
+					if (mCurListMode == LIST_MODE_DEVICE)
 						refreshDeviceList();
 				}
 			} else if (resultCode == 10008 || resultCode == 10009) {
@@ -9025,8 +9025,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 					}
 				}, 3000);
 			} else if( resultCode == 410 ) {
-				if(mCurMode == 0) {
-					if(mCurListMode == 101 || mCurListMode == 103) {
+				if(mCurMode == CAMERA_LIST) {
+					if(mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
 						back();
 					}
 				}
@@ -9543,8 +9543,8 @@ public class CloudListCameraActivity extends AppCompatActivity
     			// Title and row label are updated as soon as the request is sent, without waiting
     			// for the server reply. mLastTouchCamera must be a valid index into
     			// mDeviceListArray.
-    			if(mCurMode == 0) {
-    				if(mCurListMode == 101 || mCurListMode == 103) {
+    			if(mCurMode == CAMERA_LIST) {
+    				if(mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
     					mActionBar.setTitle(newName);
     					mDeviceListArray.get(mLastTouchCamera).setLabel(newName);
     				}
@@ -11032,7 +11032,7 @@ public class CloudListCameraActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                if (mCurListMode == 100 || mCurListMode == 102) {
+                if (mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP) {
                     // list modes 100 and 102 ignore file list type changes
                     return;
                 }
@@ -11042,7 +11042,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
                 switch (checkedId) {
                     case R.id.radio_filelist_cloud:
-                        setActionBarMode(0);
+                        setActionBarMode(CAMERA_LIST);
                         // This must run before mSelectFileListType is reassigned, so that it
                         // clears the selection of the type being left.
                         setAllFileSelect(false, mSelectFileListType);
@@ -11075,7 +11075,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
                         break;
                     case R.id.radio_filelist_event:
-                        setActionBarMode(0);
+                        setActionBarMode(CAMERA_LIST);
                         setAllFileSelect(false, mSelectFileListType);
                         mSelectFileListType = 3;
 
@@ -11098,7 +11098,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                         mRadioGroupFileListTypeScrollView.fullScroll(View.FOCUS_RIGHT);
                         break;
                     case R.id.radio_filelist_dashcam:
-                        setActionBarMode(0);
+                        setActionBarMode(CAMERA_LIST);
 
                         // only proceed when the camera mode is 1
                         if (mDeviceListArray.get(mLastTouchCamera).getMode() != 1) {
@@ -12906,12 +12906,12 @@ public class CloudListCameraActivity extends AppCompatActivity
 		
 		// A value of -1 leaves that view unchanged. Mode 1 ignores visibility changes.
 		if (action_bar != -1 && 
-			mCurMode != 1) {
+			mCurMode != CAMERA_MAP) {
 			mActionBar.setVisibility(action_bar);
 		}
 		
 		if (under_line != -1 && 
-			mCurMode != 1) {
+			mCurMode != CAMERA_MAP) {
 			mActionBarUnderLine.setVisibility(under_line);
 		}
 	}
@@ -13083,7 +13083,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                         showToastMessage(getString(R.string.camera_reg_success));
                         refreshDeviceList();
 
-                        if (mCurMode == 12) {
+                        if (mCurMode == CAMERA_REG) {
                             back();
                         }
                     }
@@ -13831,7 +13831,7 @@ public class CloudListCameraActivity extends AppCompatActivity
      */
     private void checkCameraCount() {
         // list modes 101 and 103 are the calendar file lists
-        if( mCurListMode != 101 && mCurListMode != 103 )
+        if( mCurListMode != LIST_MODE_FILE && mCurListMode != LIST_MODE_FILE_FROM_GROUP )
         {
             // Accounts of type "User" never get multi-select, whatever the camera count.
             if (mCloudPasswordCtr.getUserType().compareTo("User") == 0) {
@@ -13873,8 +13873,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 
             // The empty-state text is chosen only for a touched camera, in mode 0, in list mode
             // 101 or 103. Otherwise the text already shown stays.
-            if (mLastTouchCameraRow != null && mCurMode == 0) {
-                if (mCurListMode == 101 || mCurListMode == 103) {
+            if (mLastTouchCameraRow != null && mCurMode == CAMERA_LIST) {
+                if (mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
                     if (mCalendarFilterChanged || mFileTypeFilterChanged) {
                         ((TextView) findViewById(R.id.text_cloud_filelist_no_video_yet_msg)).setText(R.string.no_results);
                         findViewById(R.id.btn_cloud_filelist_connect_to_cloud).setVisibility(View.GONE);
@@ -14043,7 +14043,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
 	private void setMultiFileSelectMode(boolean bOnOff) {
 		// Not available in the camera list (100) or group camera list (102) modes
-		if(mCurListMode == 100 || mCurListMode == 102)
+		if(mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP)
 			return;
 
 		if(bOnOff)
@@ -14128,8 +14128,8 @@ public class CloudListCameraActivity extends AppCompatActivity
 				mCameraSearching = false;
 				mEditActionBarSearch.setText("");
 				initGroupAndCameraList(null, true);
-                mCurListMode = 100;
-                setActionBarMode(0);
+                mCurListMode = LIST_MODE_DEVICE;
+                setActionBarMode(CAMERA_LIST);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mEditActionBarSearch.getWindowToken(),0);
             }
@@ -14209,7 +14209,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				// A visible frame more than 200 px shorter than the root view is taken to mean the
 				// soft keyboard is shown.
 				if (keypadHeight > 200) {
-					if (mCurListMode == 104) {
+					if (mCurListMode == LIST_MODE_DEVICE_SEARCH) {
 						// Focus is requested on a later pass so it is not taken during this layout
 						// callback.
 						mEditActionBarSearch.post(new Runnable() {
@@ -14223,7 +14223,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 						});
 					}
 				} else {
-					if (mCurListMode == 104) {
+					if (mCurListMode == LIST_MODE_DEVICE_SEARCH) {
 						mEditActionBarSearch.clearFocus();
 					}
 				}
@@ -14243,9 +14243,9 @@ public class CloudListCameraActivity extends AppCompatActivity
 		{
 			// Modes 100 and 104 search every group and device; mode 102 searches only inside the
 			// last touched group.
-			if(mCurListMode == 100 || mCurListMode == 104)
+			if(mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_SEARCH)
 				parsingJsonGroupAndDeviceList(mJSonObjectGroupAndDeviceList, searchInfo, bCameraSearch);
-			else if(mCurListMode == 102)
+			else if(mCurListMode == LIST_MODE_DEVICE_IN_GROUP)
 				parsingJsonDeviceListInGroup(mJSonObjectGroupAndDeviceList, mLastTouchGroupRow.getGroupmanagementId(), searchInfo);
 		}
 
@@ -14271,7 +14271,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 				// Only in search mode (104) with no camera or group rows: an empty query shows the
 				// search prompt, a non-empty one shows "no results", and a null query leaves the
 				// text unchanged.
-				if (mCurListMode == 104 && count == 0) {
+				if (mCurListMode == LIST_MODE_DEVICE_SEARCH && count == 0) {
 					mEditActionBarSearch.clearFocus();
 					mTextCameraGroupSearchResult.setVisibility(View.VISIBLE);
 					if (finalString != null && finalString.isEmpty()) {
@@ -14827,8 +14827,8 @@ public class CloudListCameraActivity extends AppCompatActivity
             ((InputMethodManager)CloudListCameraActivity.this.getSystemService("input_method")).showSoftInput(CloudListCameraActivity.this.mEditActionBarSearch, 0);
             CloudListCameraActivity.this.mTextCameraGroupSearchResult.setText(CloudListCameraActivity.this.getString(R.string.search));
             CloudListCameraActivity.this.mTextCameraGroupSearchResult.setVisibility(View.VISIBLE);
-            CloudListCameraActivity.this.mCurListMode = 104;
-            CloudListCameraActivity.this.setActionBarMode(0);
+            CloudListCameraActivity.this.mCurListMode = LIST_MODE_DEVICE_SEARCH;
+            CloudListCameraActivity.this.setActionBarMode(CAMERA_LIST);
             // The 100 ms delay starts after the mode switch to 104 and the action bar change
             // above.
             CloudListCameraActivity.this.mEditActionBarSearch.postDelayed(new Runnable(){
@@ -14848,7 +14848,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         public void run() {
             // In modes 30 and 31 this run does nothing. It requests no list, does not re-arm
             // itself and does not stop the refresh.
-            if (CloudListCameraActivity.this.mCurMode != 31 && CloudListCameraActivity.this.mCurMode != 30) {
+            if (CloudListCameraActivity.this.mCurMode != FILE_DELETE && CloudListCameraActivity.this.mCurMode != FILE_COPY_TO_MEMORY) {
                 // The cloud list is checked first, so if both lists are open only the cloud list
                 // is reloaded.
                 if (CloudListCameraActivity.this.mFileAdapter.cloudFileListOpen) {
@@ -16127,7 +16127,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                         // Mode 41: a tap anywhere on a file row toggles its select checkbox, the
                         // same as tapping the checkbox itself. Title, spacer and queued rows
                         // ignore it.
-                        if(mCurMode == 41){
+                        if(mCurMode == FILE_MULTI_SELECT){
                             rowHolder holder = (rowHolder)v.getTag();
                             if(holder.rowType != 1) return;
                             CheckBox checkBox = holder.selectCheckBtn;
@@ -16137,7 +16137,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                             checkSelectedCount();
                             return;
                         }
-                        else if(mCurMode == 0 && (mCurListMode == 101 || mCurListMode ==103)) {
+                        else if(mCurMode == CAMERA_LIST && (mCurListMode == LIST_MODE_FILE || mCurListMode ==LIST_MODE_FILE_FROM_GROUP)) {
                             rowHolder holder = (rowHolder)v.getTag();
                             int fileType = ListFileAdapter.this.fileArrayList.get(holder.pos).getFileType();
                             if(fileType == 1) {
@@ -16287,7 +16287,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                                 }
                             }
                         }
-                        else if(mCurMode == 30) {
+                        else if(mCurMode == FILE_COPY_TO_MEMORY) {
                             rowHolder holder = (rowHolder)v.getTag();
                             int type = ListFileAdapter.this.fileArrayList.get(holder.pos).getRowType();
                             if(type == 0){
@@ -16312,7 +16312,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                         // A long press switches to multi-select only in the same modes where a tap
                         // plays a file. Returning true always consumes the long press, so no click
                         // follows it, in any mode.
-                        if(mCurMode == 0 && (mCurListMode == 101 || mCurListMode ==103)) {
+                        if(mCurMode == CAMERA_LIST && (mCurListMode == LIST_MODE_FILE || mCurListMode ==LIST_MODE_FILE_FROM_GROUP)) {
                             touchMultiSelectBtn();
                         }
                         return true;
@@ -16436,7 +16436,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
                     // In mode 31 the device and auto-upload group titles are fully disabled. The
                     // cloud group (below) still allows refresh.
-                    if(mCurMode == 31) {
+                    if(mCurMode == FILE_DELETE) {
                         checkBoxOpenList.setEnabled(false);
                         listRefresh.setEnabled(false);
                         v.setEnabled(false);
@@ -16456,7 +16456,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
                     storage_usage.setVisibility(View.VISIBLE);
 
-                    if(mCurMode == 31) {
+                    if(mCurMode == FILE_DELETE) {
                         checkBoxOpenList.setEnabled(false);
                         listRefresh.setEnabled(true);
                         v.setEnabled(false);
@@ -16478,7 +16478,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                         storage_usage.setVisibility(View.INVISIBLE);
                     }
 
-                    if(mCurMode == 31) {
+                    if(mCurMode == FILE_DELETE) {
                         checkBoxOpenList.setEnabled(false);
                         listRefresh.setEnabled(false);
                         v.setEnabled(false);
@@ -16565,13 +16565,13 @@ public class CloudListCameraActivity extends AppCompatActivity
                 // hides both in 31. In every other mode the menu button is shown. In modes that
                 // show the checkbox, its state comes from row.isSelected().
                 if(row.fileType == 1) {
-                    if(mCurMode == 30 || mCurMode == 40 || mCurMode == 41){
+                    if(mCurMode == FILE_COPY_TO_MEMORY || mCurMode == FILE_UPLOAD_TO_CLOUD || mCurMode == FILE_MULTI_SELECT){
                         menuBtn.setVisibility(View.INVISIBLE);
                         selectBtn.setVisibility(View.VISIBLE);
                         selectBtn.setChecked(row.isSelected());
                         selectBtn.setTag(row);
                     }
-                    else if(mCurMode == 31){
+                    else if(mCurMode == FILE_DELETE){
                         menuBtn.setVisibility(View.INVISIBLE);
                         selectBtn.setVisibility(View.INVISIBLE);
                     }
@@ -16584,13 +16584,13 @@ public class CloudListCameraActivity extends AppCompatActivity
                     spaceView.setVisibility(View.VISIBLE);
                 }
                 else if (row.fileType == 2){
-                    if(mCurMode == 30 || mCurMode == 31 || mCurMode == 41){
+                    if(mCurMode == FILE_COPY_TO_MEMORY || mCurMode == FILE_DELETE || mCurMode == FILE_MULTI_SELECT){
                         menuBtn.setVisibility(View.INVISIBLE);
                         selectBtn.setVisibility(View.VISIBLE);
                         selectBtn.setChecked(row.isSelected());
                         selectBtn.setTag(row);
                     }
-                    else if(mCurMode == 40){
+                    else if(mCurMode == FILE_UPLOAD_TO_CLOUD){
                         menuBtn.setVisibility(View.INVISIBLE);
                         selectBtn.setVisibility(View.GONE);
                     }
@@ -16603,19 +16603,19 @@ public class CloudListCameraActivity extends AppCompatActivity
                     spaceView.setVisibility(View.VISIBLE);
                 }
                 else if (row.fileType == 3) {
-                    if(mCurMode == 41){
+                    if(mCurMode == FILE_MULTI_SELECT){
                         menuBtn.setVisibility(View.INVISIBLE);
                         selectBtn.setVisibility(View.VISIBLE);
                         selectBtn.setChecked(row.isSelected());
                         selectBtn.setTag(row);
                     }
-                    else if(mCurMode == 30){
+                    else if(mCurMode == FILE_COPY_TO_MEMORY){
                         menuBtn.setVisibility(View.INVISIBLE);
                         selectBtn.setVisibility(View.VISIBLE);
                         selectBtn.setChecked(row.isSelected());
                         selectBtn.setTag(row);
                     }
-                   else if(mCurMode == 31){
+                   else if(mCurMode == FILE_DELETE){
                         menuBtn.setVisibility(View.INVISIBLE);
                         selectBtn.setVisibility(View.GONE);
                     }
@@ -16684,7 +16684,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 // For queued rows, the delete button is hidden for type 2 in modes 31 and 41 and
                 // for type 3 always, and shown otherwise.
                 if(row.fileType == 2) {
-                    if(mCurMode == 31 || mCurMode == 41){
+                    if(mCurMode == FILE_DELETE || mCurMode == FILE_MULTI_SELECT){
                         menuBtn.setVisibility(View.INVISIBLE);
                     } else {
                         menuBtn.setVisibility(View.VISIBLE);
@@ -16931,7 +16931,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 			int cnt = cameraArrayList.size();
 			// In mode 10 the adapter reports one row fewer than the list holds, so the last row is
 			// never shown. That mode expects the list to hold at least one row.
-			return (mCurMode == 10 ? cnt - 1 : cnt);
+			return (mCurMode == CAMERA_DELETE ? cnt - 1 : cnt);
 		}
 
 		@Override
@@ -17071,7 +17071,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                             imm.hideSoftInputFromWindow(mEditActionBarSearch.getWindowToken(), 0);
                             // In search mode (104), opening a camera's menu also leaves search
                             // through back().
-                            if (mCurListMode == 104) {
+                            if (mCurListMode == LIST_MODE_DEVICE_SEARCH) {
                                 back();
                             }
                         }
@@ -17109,7 +17109,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        if (mCurMode == 18) {
+                        if (mCurMode == CAMERA_MULTI_SELECT) {
                             // In mode 18 a tap anywhere on the row acts like a tap on its
                             // checkbox. The selected state is written to the row and the count is
                             // refreshed.
@@ -17120,14 +17120,14 @@ public class CloudListCameraActivity extends AppCompatActivity
                             listCameraRow.setSelected(checkBox.isChecked());
                             checkSelectedCount();
                             return;
-                        } else if (mCurMode == 0) {
-                            if (mCurListMode == 100 || mCurListMode == 102 || mCurListMode == 104) {
+                        } else if (mCurMode == CAMERA_LIST) {
+                            if (mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP || mCurListMode == LIST_MODE_DEVICE_SEARCH) {
                                 rowHolder holder = (rowHolder) v.getTag();
                                 mLastTouchPos = holder.pos;
                                 // Search is closed first, with the action bar restored and the
                                 // keyboard hidden, so the next view does not open under the search
                                 // field.
-                                if (mCurListMode == 104) {
+                                if (mCurListMode == LIST_MODE_DEVICE_SEARCH) {
                                     mActionBar.setVisibility(View.VISIBLE);
                                     mActionBarSearchBg.setVisibility(View.GONE);
                                     InputMethodManager imm = (InputMethodManager) getSystemService(CloudListCameraActivity.this.INPUT_METHOD_SERVICE);
@@ -17214,12 +17214,12 @@ public class CloudListCameraActivity extends AppCompatActivity
                                         mLastTouchCamera = holder.pos;
                                         // The camera list and search (100, 104) both lead to file
                                         // mode 101, and a group's camera list (102) leads to 103.
-                                        if (mCurListMode == 100 || mCurListMode == 104) {
-                                            mCurListMode = 101;
-                                        } else if (mCurListMode == 102) {
-                                            mCurListMode = 103;
+                                        if (mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_SEARCH) {
+                                            mCurListMode = LIST_MODE_FILE;
+                                        } else if (mCurListMode == LIST_MODE_DEVICE_IN_GROUP) {
+                                            mCurListMode = LIST_MODE_FILE_FROM_GROUP;
                                         }
-                                        setActionBarMode(0);
+                                        setActionBarMode(CAMERA_LIST);
                                         // Swapping the adapter on the same ListView switches it
                                         // from camera rows to file rows. Padding is cleared below
                                         // for the same view.
@@ -17290,8 +17290,8 @@ public class CloudListCameraActivity extends AppCompatActivity
                                     mLastTouchCameraRow = cameraArrayList.get(CloudListCameraActivity.this.mLastTouchPos);
                                     mLastTouchGroupRow = mLastTouchCameraRow;
                                     mLastTouchCamera = holder.pos;
-                                    mCurListMode = 102;
-                                    setActionBarMode(0);
+                                    mCurListMode = LIST_MODE_DEVICE_IN_GROUP;
+                                    setActionBarMode(CAMERA_LIST);
                                     initGroupAndCameraList(null, true);
                                     mCameraAdapter.notifyDataSetChanged();
                                 }
@@ -17313,8 +17313,8 @@ public class CloudListCameraActivity extends AppCompatActivity
                         // mode 0, and from list mode 100 or 102.
                         if (mDisplayCamerCount == 0 || mDisplayCamerCount == 1) {
                         } else {
-                            if (mCurMode == 0) {
-                                if (mCurListMode == 100 || mCurListMode == 102) {
+                            if (mCurMode == CAMERA_LIST) {
+                                if (mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP) {
                                     touchMultiSelectBtn();
                                 }
                             }
@@ -17401,7 +17401,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                 // checkbox is tagged with the row so its click listener can store the state. Rows
                 // in other camera modes show neither control.
                 if (row.cameraMode == 1 || row.cameraMode == 2) {
-                    if (mCurMode == 18 || mCurMode == 10 || mCurMode == 11) {
+                    if (mCurMode == CAMERA_MULTI_SELECT || mCurMode == CAMERA_DELETE || mCurMode == CAMERA_RENAME) {
                         menuBtn.setVisibility(View.INVISIBLE);
                         selectBtn.setVisibility(View.VISIBLE);
                         selectBtn.setChecked(row.isSelected());
@@ -17454,7 +17454,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                     final CircleView snsTypeBg = (CircleView) convertView.findViewById(R.id.img_cloud_listcamera_new_firmware);
                     String fwVersion = row.getFWVersion();
                     if (fwVersion.isEmpty() == true) {
-                        if(mCurMode == 10 || mCurMode == 18) {
+                        if(mCurMode == CAMERA_DELETE || mCurMode == CAMERA_MULTI_SELECT) {
                             snsTypeBg.setVisibility(View.GONE);
                         } else {
                             snsTypeBg.setVisibility(View.VISIBLE);
@@ -17462,7 +17462,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                         }
                     } else {
                         if((row.getIsReleasedNewFirmware() || row.getIsReleasedNewDMCFirmware())  && row.getIsSupportModelCloudFOTA() &&
-                                (mCurMode != 10 && mCurMode != 18)) {
+                                (mCurMode != CAMERA_DELETE && mCurMode != CAMERA_MULTI_SELECT)) {
                             snsTypeBg.setVisibility(View.VISIBLE);
                             snsTypeBg.getResources().getColor(R.color.blue1);
                         } else {
@@ -18547,7 +18547,7 @@ public class CloudListCameraActivity extends AppCompatActivity
 
                     // Back to mode 0; invalidateViews redraws rows so the selection state matches
                     // the new mode.
-                    mCurMode = 0;
+                    mCurMode = CAMERA_LIST;
                     setActionBarMode(mCurMode);
                     lvListCamera.invalidateViews();
 
@@ -18561,7 +18561,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                     // Cancel clears the adapter selection explicitly; the confirm path only leaves
                     // the mode and redraws.
                     mCameraAdapter.setAllCameraSelect(false);
-                    mCurMode = 0;
+                    mCurMode = CAMERA_LIST;
                     setActionBarMode(mCurMode);
                     lvListCamera.invalidateViews();
                 }
@@ -18625,7 +18625,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         @Override
         public void performAction(View view) {
             // Mode 30 is entered here and the list is redrawn to match.
-            mCurMode = 30;
+            mCurMode = FILE_COPY_TO_MEMORY;
             setActionBarMode(mCurMode);
             lvListCamera.invalidateViews();
         }
@@ -18645,17 +18645,17 @@ public class CloudListCameraActivity extends AppCompatActivity
 
             // List mode 100 gets the camera popup and mode 18; every other list mode gets the file
             // popup and mode 41.
-            if( mCurListMode == 100 ) {
+            if( mCurListMode == LIST_MODE_DEVICE ) {
                 showUnderCameraPopupMenu();
                 lvListCamera.invalidateViews();
-                setActionBarMode(18);
-                mCurMode = 18;
+                setActionBarMode(CAMERA_MULTI_SELECT);
+                mCurMode = CAMERA_MULTI_SELECT;
                 isSelectAll = false;
             }else {
                 showUnderFilePopupMenu();
                 lvListCamera.invalidateViews();
-                setActionBarMode(41);
-                mCurMode = 41;
+                setActionBarMode(FILE_MULTI_SELECT);
+                mCurMode = FILE_MULTI_SELECT;
                 isSelectAll = false;
             }
         }
@@ -18714,18 +18714,18 @@ public class CloudListCameraActivity extends AppCompatActivity
 
             // Mode 16 assumes the current fragment is a CameraRegList; any other fragment here
             // throws ClassCastException.
-            if ( mCurMode == 16 )
+            if ( mCurMode == CAMERA_REG_LIST )
             {
                 ((CameraRegList)mCurFragment).refreshCameraRegList();
             }
-            else if ( mCurMode == 0 )
+            else if ( mCurMode == CAMERA_LIST )
             {
                 // List modes 100 and 102 reload devices, 101 and 103 reload files; any other list
                 // mode, or any action bar mode besides 0 and 16, does nothing.
-                if(mCurListMode == 100 || mCurListMode == 102) {
+                if(mCurListMode == LIST_MODE_DEVICE || mCurListMode == LIST_MODE_DEVICE_IN_GROUP) {
                     refreshDeviceList();
                 }
-                else if( mCurListMode == 101 || mCurListMode == 103 ) {
+                else if( mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP ) {
                     refreshFileList();
                 }
             }
@@ -18745,8 +18745,8 @@ public class CloudListCameraActivity extends AppCompatActivity
         {
             // Outside mode 0 Home always goes back; in mode 0 only list mode 100 toggles the
             // drawer, 101 to 104 go back, and other list modes do nothing.
-            if(mCurMode == 0) {
-                if( mCurListMode == 100 ) {
+            if(mCurMode == CAMERA_LIST) {
+                if( mCurListMode == LIST_MODE_DEVICE ) {
                     if ( dlDrawer.isDrawerOpen(Gravity.START) )
                     {
                         dlDrawer.closeDrawer(Gravity.START);
@@ -18755,9 +18755,9 @@ public class CloudListCameraActivity extends AppCompatActivity
                     {
                         dlDrawer.openDrawer(Gravity.START);
                     }
-                }else if(mCurListMode == 102 || mCurListMode == 101 || mCurListMode == 103) {
+                }else if(mCurListMode == LIST_MODE_DEVICE_IN_GROUP || mCurListMode == LIST_MODE_FILE || mCurListMode == LIST_MODE_FILE_FROM_GROUP) {
                     back();
-                }else if( mCurListMode == 104 ){
+                }else if( mCurListMode == LIST_MODE_DEVICE_SEARCH ){
                     back();
                 }
             }
