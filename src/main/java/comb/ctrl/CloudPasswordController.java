@@ -516,7 +516,7 @@ public class CloudPasswordController {
     }
 
     private static void setFlagGpsShareAgree(String mgpsAgree){
-        mGpsShareAgree = true;
+        mGpsShareAgree = mgpsAgree.compareTo("off") != 0;
     }
 
     /**

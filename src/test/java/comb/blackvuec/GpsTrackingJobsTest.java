@@ -145,4 +145,13 @@ public class GpsTrackingJobsTest {
         assertTrue(d != null && d.isShowing());
         return ((TextView) d.findViewById(R.id.custom_dialog_message)).getText().toString();
     }
+
+    @Test
+    public void aRefusedGpsShareIsKeptAsRefused() {
+        CloudPasswordController ctr = CloudPasswordController.getCloudPasswordController(org.robolectric.RuntimeEnvironment.getApplication());
+        ctr.setGPSShareAgree("off");
+        org.junit.Assert.assertFalse(CloudPasswordController.mGpsShareAgree);
+        ctr.setGPSShareAgree("on");
+        assertTrue(CloudPasswordController.mGpsShareAgree);
+    }
 }
