@@ -528,6 +528,7 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 				
 				@Override
 				public void run() {
+					if(mPushNotificationSetting == null) return;
 					if(isSuccess) {
 						mPushNotificationSetting.setPushNotificationSettingsSuccess();
 					} else {
@@ -856,9 +857,11 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 						mPushNotificationToken.isEmpty())
 				{
 					PTA_Application.showCustomToast(AccountSettingActivity.this, getString(R.string.gcm_reg_fail_msg));
-					// Without a token, the push switch is turned back off and the progress dialog
-					// is closed here, because no server call will follow.
-					mPushNotificationSetting.setPushNotificationDetailSet(false);
+					// Without a token, the push switch of the push settings screen, when one is
+					// shown, is turned back off, and the progress dialog is closed here, because no
+					// server call will follow.
+					if(mPushNotificationSetting != null)
+						mPushNotificationSetting.setPushNotificationDetailSet(false);
 					destroyCustomProgress();
 					return;
 				}
