@@ -254,10 +254,9 @@ public class VehicleInfoDisplay extends Fragment {
             PTA_Application.showLoading(mActivity, true);
         }
 
-        // Both maps are dropped after every call, including when the serial number is empty and no
-        // request went out. Afterwards getCount reports zero rows until the maps are rebuilt.
-        mVehicleOrgInfoMap = null;
-        mVehicleInfoMap = null;
+        // The values just sent become the baseline compareVehicleInfoMaps compares with, after
+        // every call, including when the serial number is empty and no request went out.
+        mVehicleOrgInfoMap = new LinkedHashMap<>(mVehicleInfoMap);
     }
 
     /**
