@@ -128,8 +128,8 @@ public class GPSTrackingWebView extends Fragment implements DatePickerDialog.OnD
         webView = (WebView) view.findViewById(R.id.webview);
         if(Build.VERSION.SDK_INT >= 21){
             // Mixed content and third-party cookies are only configurable from API 21. Pages may
-            // mix http and https resources and may rely on cookies from other hosts.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // Solve avoid blocking this content
+            // mix in http images and media (http scripts stay blocked) and may rely on cookies from other hosts.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(webView,true);
