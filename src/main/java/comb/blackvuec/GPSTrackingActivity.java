@@ -337,7 +337,7 @@ public class GPSTrackingActivity  extends AppCompatActivity implements CloudCont
 
         // Mixed content mode and third-party cookies both need API 21.
         if (Build.VERSION.SDK_INT>=21){
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptCookie(true);
             cm.setAcceptThirdPartyCookies(mWebView,true);

@@ -208,7 +208,7 @@ public class GPSTrackingWebActivity extends AppCompatActivity implements CloudCo
 
         mWebView = (WebView)findViewById(R.id.webview_gps_tracking);
         mWebView.setBackgroundColor(0);
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,7 @@ public class GpsTrackingJobsTest {
             s.record(0, "101600", "EF", false);
             GPSTrackingActivity a = s.open(GPSTrackingActivity.class, extras());
             WebView web = a.findViewById(R.id.webview_gps_tracking);
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());   // no plain-http script in the secure page
             await("the map of the first drive", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("&drive_no=1"));
 
             action(a, R.id.actionbar_gps_tracking, 1).performClick();
@@ -123,6 +125,7 @@ public class GpsTrackingJobsTest {
             s.record(0, "101500", "NF", true);
             GPSTrackingWebActivity a = s.open(GPSTrackingWebActivity.class, extras().putExtra("HIDE_GNB", true));
             WebView web = a.findViewById(R.id.webview_gps_tracking);
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
             String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.startsWith("https://" + s.cloud.host() + "/app/gps-tracking?email=" + CloudSession.EMAIL + "&user_token=" + s.ctr.getUserToken()));
             assertTrue(url, url.contains("&psn=" + PSN + "&") && url.contains("&speed_unit=0&"));   // the unit never chosen: km/h
