@@ -32,7 +32,7 @@ public class AppLiveAdvertManager {
     public static int LIVE_ADVERT_INFO_OK = 0;
     public static int ADVERT_FAIL = 99;
 
-    private final String LIVE_ADVERT_INFO_URL = "http://marketing.dashcam-cloud.example/ad.json";
+    private final String LIVE_ADVERT_INFO_URL = "https://marketing.dashcam-cloud.example/ad.json";
     private String LIVE_ADVERT_FILE_PATH = "";
 
     private int mCheckResult = LIVE_ADVERT_INFO_OK;
