@@ -1467,8 +1467,8 @@ public void initMediaPlay() {
         // and the shift flag stays clear.
         if(newFileName.compareTo(mVideoPathStr) == 0) return;
 
-        // Set before switching, and cleared only when the player reaches STATE_READY. While it is
-        // set, all direction changes are ignored.
+        // Set before switching, and cleared when the player reaches STATE_READY or the other
+        // file does not exist. While it is set, all direction changes are ignored.
         mShinftingInProgress = true;
 
         filePlayChangeDirection(newFileName);
@@ -1521,6 +1521,7 @@ public void initMediaPlay() {
         if(mIsLocalFilePath) {
             File file = new File(newFileName);
             if (file.exists() == false) {
+                mShinftingInProgress = false;
                 return;
             }
         }
@@ -1590,6 +1591,7 @@ public void initMediaPlay() {
                     else
                     {
                         isFrontCamera = true;
+                        mShinftingInProgress = false;
                         return;
 
                     }
@@ -1600,6 +1602,7 @@ public void initMediaPlay() {
         if(mIsLocalFilePath) {
             File file = new File(newFileName);
             if (file.exists() == false) {
+                mShinftingInProgress = false;
                 return;
             }
         }

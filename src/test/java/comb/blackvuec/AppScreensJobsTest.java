@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,6 +107,17 @@ public class AppScreensJobsTest {
         assertEquals(video.getPath(), a.mVideoView.getCurrentMediaItem().localConfiguration.uri.toString());
         assertNull(a.mVideoView.getPlayerError());
         assertTrue(a.mCustomRangeSeekBar.isEnabled());
+    }
+
+    @Test
+    public void theRearToggleWithoutARearFileLeavesTheDirectionFree() throws Exception {
+        CameraStandIn.start(sd.getRoot(), 0).close();
+        AppStart.dataFolder(RuntimeEnvironment.getApplication());
+        File front = new File(sd.getRoot(), "Record").listFiles((d, n) -> n.endsWith("_NF.mp4"))[0];
+        File alone = Files.copy(front.toPath(), new File(sd.newFolder(), front.getName()).toPath()).toFile();
+        LocalFileExoPlayActivity a = open(LocalFileExoPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(alone)));
+        a.findViewById(R.id.btn_internal_rearcamera).performClick();
+        assertFalse(a.mShinftingInProgress);
     }
 
     @Test
