@@ -265,6 +265,7 @@ public class WifiFilePlayActivity extends AppCompatActivity
 		} else {
 			setResult(3000, new Intent());
 			finish();	
+			return;
 		}
 		
 		String fileNameTitle =  mFileName.replace("S.mp4", ".mp4");

@@ -168,6 +168,13 @@ public class WifiFilesJobsTest {
     }
 
     @Test
+    public void thePlayerStartedWithoutExtrasCloses() throws Exception {
+        Activity player = open(new Intent(RuntimeEnvironment.getApplication(), WifiFilePlayActivity.class));
+        assertTrue(player.isFinishing());
+        assertEquals(3000, shadowOf(player).getResultCode());
+    }
+
+    @Test
     public void liveViewShowsTheCamerasPictures() throws Exception {
         WifiCameraListActivity list = recordings();
         list.findViewById(R.id.radio_cloud_liveview).performClick();
