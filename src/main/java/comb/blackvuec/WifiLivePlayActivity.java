@@ -330,7 +330,7 @@ public class WifiLivePlayActivity extends AppCompatActivity implements View.OnTo
         mNoSignalEnd = false;
         mNoWifilEnd = false;
 
-        if( mWifiIpStr != null) {
+        if(mWifiIpStr!=null && mWifiIpStr.compareTo("") != 0) {
             int length = mRssiState.length;
             for (int i = 0 ; i < length ; i++) {
                 mRssiState[ i ] = 0;
@@ -479,7 +479,7 @@ public class WifiLivePlayActivity extends AppCompatActivity implements View.OnTo
     public void finish() {
         mRssiWorkingFlag = false;
         mjpegclose();
-        if (mWifiIpStr != null && wifiRssiChangeReceiver != null) {
+        if (mWifiIpStr != null && mWifiIpStr.compareTo("") != 0 && wifiRssiChangeReceiver != null) {
             unregisterReceiver(wifiRssiChangeReceiver);
             wifiRssiChangeReceiver = null;
         }

@@ -189,6 +189,13 @@ public class WifiFilesJobsTest {
     }
 
     @Test
+    public void liveViewWithAnEmptyCameraAddressCloses() throws Exception {
+        Activity live = open(new Intent(RuntimeEnvironment.getApplication(), WifiLivePlayActivity.class).putExtra(WifiLivePlayActivity.UPNP_IP, ""));
+        assertTrue(live.isFinishing());
+        assertEquals(3001, shadowOf(live).getResultCode());
+    }
+
+    @Test
     public void formattingTheSdCardErasesTheRecordings() throws Exception {
         WifiCameraListActivity list = recordings();
         list.findViewById(R.id.actionbar).findViewById(R.id.actionbar_item).performClick();
