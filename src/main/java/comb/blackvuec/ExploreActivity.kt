@@ -220,6 +220,53 @@ class ExploreActivity : AppCompatActivity(), CloudControllerListener {
                 }
                 mHandler!!.post { CustomDialog(this, 0, "", getString(R.string.get_camera_list_fail), true, false).show() }
             }
+        } else if (mode == CloudController.CLOUD_RESULT_DEVICE_INFO) {
+            // The reply to openLive: the camera's live view starts, as the camera map starts it.
+            PTA_Application.showLoading(this, false)
+            var serverInfo: CloudListCameraActivity.ServerInfo? = null
+            try {
+                val jsonObject = JSONObject(responseStr)
+                if (jsonObject.getString("resultcode").compareTo("BC_ERR_OK") == 0)
+                    serverInfo = CloudListCameraActivity.parsingJsonServerInfoData(jsonObject.getJSONObject("response").toString())
+            } catch (ignored: JSONException) {
+            }
+            val info = serverInfo
+            mHandler!!.post {
+                if (info == null) {
+                    PTA_Application.showCustomToast(this, getString(R.string.live_fail) + "\n" + getString(R.string.please_try_again))
+                    return@post
+                }
+                val isMyCamera = mMyCameraArrayList.any { it.serialNumber == info.serialNum && it.cameraCategory.compareTo("cloud") == 0 }
+                if (PTA_Application.checkCloudNativeSupport(info.modelName, info.fwVersion)) {
+                    val intent = Intent(this, CloudNativeLiveActivity::class.java)
+                    intent.putExtra("psn", info.serialNum)
+                    intent.putExtra("gps_server", mCloudCtr.gpsServer)
+                    intent.putExtra("gps_port", mCloudCtr.gpsPort)
+                    intent.putExtra("MY_CAMERA", isMyCamera)
+                    mNativeLiveViewResultLauncher.launch(intent)
+                } else {
+                    val mediaPath = "rtmps://" + info.serverName + ":" + info.rtmpPort + "/live?email=" + Uri.encode(mCloudCtr.userEmail, "@") + "&user_token=" + Uri.encode(mCloudCtr.userToken) + "&psn=" + info.serialNum + "&direction=1/blackvue"
+                    val intent = Intent(this, SDLActivity::class.java)
+                    intent.putExtra("MEDIA_PATH", mediaPath)
+                    intent.putExtra("channel_count", PTA_Application.getChannelCountOfCamera(info.modelName))
+                    intent.putExtra("CAMERA_MODEL", info.modelName)
+                    intent.putExtra("CAMERA_LABEL", info.devName)
+                    intent.putExtra("CAMERA_SERIAL", info.serialNum)
+                    intent.putExtra("CAMERA_HOST", info.serverName)
+                    intent.putExtra("CAMERA_HTTP_POST", info.httpPort)
+                    intent.putExtra("USE_MAP_TYPE", "0")
+                    intent.putExtra("MY_CAMERA", isMyCamera)
+                    intent.putExtra("ORIENTATION", resources.configuration.orientation)
+                    intent.putExtra("SPEED_UNIT", PTA_Application.ReadSpeedUnitConfig())
+                    intent.putExtra("ZOOM_VALUE", -1.0f)
+                    intent.putExtra("USE_GPS_ALLOW", true)
+                    intent.putExtra("IS_SHARED_CAMERA", true)
+                    intent.putExtra("HIDE_GNB", true)
+                    intent.putExtra("AUTO_RESTART", false)
+                    intent.putExtra("from_main", false)
+                    mLiveViewResultLauncher.launch(intent)
+                }
+            }
         }
     }
 

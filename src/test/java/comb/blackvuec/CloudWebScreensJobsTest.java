@@ -18,6 +18,7 @@ import comb.ctrl.CloudController;
 import comb.gui.ListFileRow;
 
 import org.json.JSONArray;
+import org.libsdl.app.SDLActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,18 @@ public class CloudWebScreensJobsTest {
                 Intent next = shadowOf(a).peekNextStartedActivity();
                 return next != null && next.getComponent().getClassName().equals(EventMapActivity.class.getName());
             });
+        }
+    }
+
+    @Test
+    public void aLiveItemOnTheExplorePageStartsTheCamerasLiveView() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            ExploreActivity a = s.open(ExploreActivity.class, null);
+            bridge(a.findViewById(R.id.webview_main_explore), "Webviewer", "openLive", "{\"psn\":\"" + PSN + "\"}");
+            await("the live view", () -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent live = shadowOf(a).getNextStartedActivity();
+            assertEquals(SDLActivity.class.getName(), live.getComponent().getClassName());
+            assertEquals(PSN, live.getStringExtra("CAMERA_SERIAL"));
         }
     }
 
