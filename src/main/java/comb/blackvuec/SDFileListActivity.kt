@@ -1653,9 +1653,9 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
 
                 // check whether filtering has been loading for at least the filter loading delay
                 var isFiltering = if(isFilteringTime > 0 && (System.currentTimeMillis() - isFilteringTime) >= FILTER_LOADING_DELAY_TIME) true else false
-                // The flag is cleared only after its start time was read into isFiltering;
-                // swapping these lines would make isFiltering always false.
-                isFiltering = false
+                // The local isFiltering shadows the flag, which the list change clears here so the
+                // next filter tap is taken.
+                this@SDFileListActivity.isFiltering = false
 
                 if(isRefreshing || isFiltering){
                     isRefreshing =  false 
@@ -2032,8 +2032,8 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
     }
 
     /**
-     * With a null fileArray the pending list stays empty, so the no-video view is shown once it is
-     * applied.
+     * In WIFI_FILE mode a null fileArray leaves the pending list empty, so the no-video view is
+     * shown once it is applied.
      */
     private fun checkFileTypeFilter(fileArray: Array<Array<String>>?, isFileTypeFilter: Boolean) {
         stopGetThumbnailImage()
@@ -2043,11 +2043,8 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
                 mFileListView.stopScroll()
             }
             withContext(Dispatchers.Default) {
-                isFiltering = isFileTypeFilter
-                mTempFileList.clear()
-                if (fileArray != null) {
-                    mTempFileList.addAll(mFileListAll)
-                }
+                isFiltering = true
+                checkFileTypeFilterResult(this@SDFileListActivity, fileArray, isFileTypeFilter)
             }
             fileListChange()
         }
@@ -5232,11 +5229,9 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
             //file list processing
             CoroutineScope(Dispatchers.Main).launch {
                 // Parsing runs off the main thread. checkFileTypeFilter runs back on Main only
-                // after mFileList has been refilled.
+                // after mFileListAll has been replaced.
                 withContext(Dispatchers.Default) {
-                    val fileList = parsingJsonFileList(resultStr, 1)
-                    mFileList.clear()
-                    mFileList.addAll(fileList)
+                    mFileListAll = parsingJsonFileList(resultStr, 1)
                 }
 
                 checkFileTypeFilter(null, true)

@@ -105,6 +105,26 @@ public class CloudStorageJobsTest {
     }
 
     @Test
+    public void theCamerasCardListedThroughTheCloudShowsItsRecordingsAndFiltersThemByType() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            String normal = s.record(0, "101500", "NF", false), event = s.record(0, "101600", "EF", false);
+            s.hub();
+            Intent extras = new Intent().putExtra("mode", 1).putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
+                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN)));
+            SDFileListActivity a = s.open(SDFileListActivity.class, extras);
+            await("the card's recordings", () -> shown(a).equals(List.of(event, normal)));
+            for (int i = 0; i < 3; i++) { Thread.sleep(300); ShadowLooper.idleMainLooper(); }
+            assertEquals(List.of(event, normal), shown(a));
+            a.findViewById(R.id.btn_filter_event).performClick();
+            await("the event alone", () -> shown(a).equals(List.of(event)));
+        }
+    }
+
+    static List<String> shown(SDFileListActivity a) {
+        return a.getMFileList().stream().map(ListFileRow::getMFileName).collect(Collectors.toList());
+    }
+
+    @Test
     public void tipsOpenOnTheLiveEventTab() throws Exception {
         try (CloudSession s = new CloudSession()) {
             s.hub();
