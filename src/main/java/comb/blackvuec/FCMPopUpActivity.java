@@ -159,6 +159,15 @@ public class FCMPopUpActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (sCpuWakeLock != null) {
+			sCpuWakeLock.release();
+			sCpuWakeLock = null;
+		}
+		super.onDestroy();
+	}
+
 	private void generateNotification(Context ctx, String serial, String code, String message, String imageUrl, String imageFileName) {
 		ActivityManager.RecentTaskInfo blackvue_task_info = getRecentTaskInfo("comb.blackvuec");
 

@@ -1,6 +1,7 @@
 package comb.blackvuec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Push messages: as the messaging service (or an older path) gets them, they show the app's
@@ -131,6 +135,17 @@ public class PushJobsTest {
         assertOpens(home, MainActivity.class);
         assertEquals(600, home.getIntExtra("GOTO", 0));
         assertEquals(PICTURE, home.getStringExtra("image_url"));
+    }
+
+    @Test
+    public void thePopUpLetsTheScreenLockGoWhenItCloses() {
+        Intent extras = new Intent(app, FCMPopUpActivity.class).putExtra("push_message_str", "[My car]Motion");
+        Robolectric.buildActivity(FCMPopUpActivity.class, extras).setup().pause().stop().destroy();
+        ActivityController<FCMPopUpActivity> popUp = Robolectric.buildActivity(FCMPopUpActivity.class, extras).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock != null && lock.isHeld());
+        popUp.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test
