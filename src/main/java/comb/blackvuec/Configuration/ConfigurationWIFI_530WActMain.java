@@ -392,6 +392,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
         	httpGetAsyncTask task = new httpGetAsyncTask();
         	task.setUrl(httpUrl);
         	task.execute();
+        	return;
 
         } else {
         	String oper_type = getIntent().getExtras().getString(PREF_OPER_PATH);

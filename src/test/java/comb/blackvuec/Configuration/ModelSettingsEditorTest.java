@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import comb.android.etc.INIFile;
 import comb.blackvuec.AppStart;
@@ -100,6 +101,44 @@ public class ModelSettingsEditorTest {
                     idle(1);
                 }
                 assertTrue(m[0] + " closes once saved", editor.isFinishing());
+            } finally {
+                PTA_Application.getAmbaManager().close();
+            }
+        }
+    }
+
+    @Test
+    public void wifiEditorsAreBuiltOnceFromTheSettingsTheyDownload() throws Exception {
+        java.util.List<Class<?>> waiting = java.util.Arrays.asList(ConfigurationWIFI_530WActMain.class);
+        for (Object[] m : MODELS) {
+            if (!waiting.contains(m[2]))
+                continue;
+            File root = folder.newFolder(), config = new File(root, "Config");
+            config.mkdirs();
+            Files.write(new File(config, "version.bin").toPath(), ("[firmware]\r\nmodel=" + m[0] + "\r\nversion=1.100\r\nlanguage=English\r\n"
+                    + "[config]\r\nversion=" + m[1] + "\r\n").getBytes());
+            try (CameraStandIn camera = CameraStandIn.start(root, 0)) {
+                AppStart.host(camera.port(), "127.0.0.1:1");
+                PTA_Application.getAmbaManager().open("127.0.0.1", null, true);
+                Context app = RuntimeEnvironment.getApplication();
+                Files.copy(new File(config, "version.bin").toPath(), new File(app.getFilesDir(), "net_version.bin").toPath(), StandardCopyOption.REPLACE_EXISTING);
+                new File(app.getFilesDir(), "net_config.ini").delete();   // none yet: the screen has it downloaded
+                Intent intent = new Intent(app, (Class<?>) m[2])
+                        .putExtra("path", app.getFilesDir().getAbsolutePath() + "/").putExtra("ip", "127.0.0.1").putExtra("port", camera.port())
+                        .putExtra("mac", "78:44:76:00:00:01").putExtra("auth_id", "CAMERA-0001").putExtra("auth_password", "camera0001")
+                        .putExtra("mode", 6).putExtra("fw_model_name", (String) m[0]).putExtra("fw_ver_name", "1.100")
+                        .putExtra("fw_conf_name", (String) m[1]).putExtra("storage", 2).putExtra("fw_last_update_time", "");
+                @SuppressWarnings("unchecked")
+                PreferenceActivity editor = Robolectric.buildActivity((Class<PreferenceActivity>) m[2], intent).setup().get();
+                for (int i = 0; i < 100 && (editor.getPreferenceScreen() == null || editor.getPreferenceScreen().findPreference("VoiceRecord") == null); i++)
+                    idle(1);
+                idle(20);
+                assertFalse(m[0] + " closed", editor.isFinishing());
+                ViewGroup content = editor.findViewById(android.R.id.content);
+                int rows = 0;
+                for (int i = 0; i < content.getChildCount(); i++)
+                    rows += content.getChildAt(i).findViewById(R.id.alarm_save) != null ? 1 : 0;
+                assertEquals(m[0] + " save buttons", 1, rows);
             } finally {
                 PTA_Application.getAmbaManager().close();
             }
