@@ -423,6 +423,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 			httpGetAsyncTask connectAsyncTask = new httpGetAsyncTask();
 			connectAsyncTask.setUrl(download_url);
 			connectAsyncTask.execute();
+			return;
 		} else {
 
 			String path = getIntent().getExtras().getString(PREF_OPER_PATH);

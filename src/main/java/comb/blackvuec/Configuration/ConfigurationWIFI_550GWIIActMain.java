@@ -688,6 +688,7 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 			httpGetAsyncTask m_DlHttpConf = new httpGetAsyncTask();
 			m_DlHttpConf.setUrl(configUrl);
 			m_DlHttpConf.execute();
+			return;
 		}
 		else
 		{

@@ -735,11 +735,12 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 				strurl = "http://"+ mWifiIpStr+":"+String.valueOf(mWifiPortVal)+"/Config/config.ini";
 			}
 			
-			// The download runs in the background. onCreate goes on building the preference screen
-			// without waiting for it.
+			// The download runs in the background. The preference screen is built once it ends,
+			// in initMainConfiguration.
 			httpGetAsyncTask task = new httpGetAsyncTask();
 			task.setUrl(strurl);
 			task.execute();
+			return;
 			
 		}
 		else {// SD or USB

@@ -1159,12 +1159,12 @@ public class ConfigurationWIFI_590WActMain extends AppCompatPreferenceActivity i
                 downUrlStr = "http://" + this.mWifiIpStr + ":" + String.valueOf(this.mWifiPortVal) + "/Config/config.ini";
             }
 
-            // execute() returns at once, so onCreate goes on to build the preference screen while
-            // the download is still running. The download result arrives later through
-            // initMainConfiguration.
+            // execute() returns at once, so onCreate returns here and the preference screen is
+            // built once the download ends, through initMainConfiguration.
             httpGetAsyncTask httpTask = new httpGetAsyncTask();
             httpTask.setUrl(downUrlStr);
             httpTask.execute();
+            return;
         } else {
             // Storage path. A null or empty "path" skips the version file, the flags and the
             // dialogs, and goes straight to preference building with the storage paths left null.

@@ -738,6 +738,7 @@ public class ConfigurationWIFI_650GW_1CHActMain extends AppCompatPreferenceActiv
 			httpGetAsyncTask mainGetTask = new httpGetAsyncTask();
 			mainGetTask.setUrl(Url);		
 			mainGetTask.execute();	
+			return;
 			
 		}
 		else{ // IP is null		

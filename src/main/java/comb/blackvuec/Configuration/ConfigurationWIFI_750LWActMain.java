@@ -333,8 +333,8 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
     private AutoSyncDateTimeAsyncTask	mAutoSyncDateTimeAsyncTask;
 
     /**
-     * Localized labels loaded near the end of onCreate, after the version checks; they stay null
-     * whenever onCreate returned early.
+     * Localized labels loaded near the end of onCreate (over Wi-Fi, in initMainConfiguration),
+     * after the version checks; they stay null whenever a version check returned early.
      */
 	/**
 	 * Label strings handed to SeekBarPreference next to its numbers: insensitive/sensitive go to
@@ -1083,12 +1083,12 @@ public class ConfigurationWIFI_750LWActMain extends AppCompatPreferenceActivity
             else
                 strUrl = "http://" + mWifiIpStr + ":" + String.valueOf(mWifiPortVal) + "/Config/config.ini";
 
-            // Started last in the Wi-Fi branch. onCreate does not wait for it, so the preference
-            // screen is built before the download ends, and initMainConfiguration runs later on
-            // the UI thread.
+            // Started last in the Wi-Fi branch. onCreate returns here, and the preference screen
+            // is built once the download ends, in initMainConfiguration on the UI thread.
             httpGetAsyncTask myTask = new httpGetAsyncTask();
             myTask.setUrl(strUrl);
             myTask.execute();
+            return;
         }
         else {
             // A null or empty path skips all version reading and flag setup, and execution

@@ -109,7 +109,9 @@ public class ModelSettingsEditorTest {
 
     @Test
     public void wifiEditorsAreBuiltOnceFromTheSettingsTheyDownload() throws Exception {
-        java.util.List<Class<?>> waiting = java.util.Arrays.asList(ConfigurationWIFI_530WActMain.class);
+        java.util.List<Class<?>> waiting = java.util.Arrays.asList(ConfigurationWIFI_530WActMain.class, ConfigurationWIFI_550GWActMain.class,
+                ConfigurationWIFI_550GWIIActMain.class, ConfigurationWIFI_550GW_1CHActMain.class, ConfigurationWIFI_590WActMain.class,
+                ConfigurationWIFI_650GW_1CHActMain.class, ConfigurationWIFI_750LWActMain.class);
         for (Object[] m : MODELS) {
             if (!waiting.contains(m[2]))
                 continue;
