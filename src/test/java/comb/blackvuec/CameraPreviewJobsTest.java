@@ -84,13 +84,13 @@ public class CameraPreviewJobsTest {
     public void aRecordingDeletedOnTheCameraLeavesItsSdCardAndTheList() throws Exception {
         Activity list = sdCardVideos();
         RecyclerView rows = list.findViewById(R.id.wifi_file_list);
-        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());   // the front and rear pair is one row
         String newest = newestRecording();
         row(rows, 0).findViewById(R.id.btn_wifi_listfile_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_filelistmenu_delete_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         assertFalse(new File(sd.getRoot(), "Record/" + newest).exists());
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     @Test
