@@ -4089,7 +4089,7 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
 
             // This is true when at least one date is selected, even if the selection is unchanged.
             mCalendarFilterChanged = !(mSelectedDateArrayByCalendar.size == 0)
-            // isFiltering is only ever set here, never cleared. Reopening and applying the same
+            // isFiltering is set here only when the dates changed. Reopening and applying the same
             // dates leaves it as it was.
             if (prevDateMap != mSelectedDateHashMap) {
                 isFiltering = true
