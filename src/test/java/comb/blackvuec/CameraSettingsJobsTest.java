@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActFront;
 import comb.gui.CustomDialog;
 import comb.gui.CustomEditText;
@@ -208,6 +209,27 @@ public class CameraSettingsJobsTest {
         assertEquals(list.getString(R.string.low_app_version_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** A camera's memory card read on the phone (storage 1): the model's settings screen opens with the card's settings. */
+    @Test
+    public void aMemoryCardsSettingsOpen() throws Exception {
+        for (Object[] m : new Object[][] {{"650S2", "1.065", ConfigurationCLOUD_650SActMain.class}}) {
+            PreferenceActivity editor = (PreferenceActivity) open(memoryCard((Class<?>) m[2], (String) m[0], (String) m[1]));
+            assertFalse(editor.isFinishing());
+            assertNotNull(editor.getPreferenceScreen().findPreference("VoiceRecord"));
+        }
+    }
+
+    /** A memory card holding a camera of this model's settings (version.bin, config.ini), as the screen of this class is opened for it. */
+    private Intent memoryCard(Class<?> screen, String model, String configVersion) throws Exception {
+        File root = sd.newFolder(), config = new File(root, "Config");
+        config.mkdirs();
+        Files.write(new File(config, "version.bin").toPath(), ("[firmware]\r\nmodel=" + model + "\r\nversion=1.100\r\nlanguage=English\r\n"
+                + "[config]\r\nversion=" + configVersion + "\r\n").getBytes());
+        CameraStandIn.start(root, 0).close();
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("storage", 1).putExtra("path", root.getPath()).putExtra("mode", 6)
+                .putExtra("fw_model_name", model).putExtra("fw_ver_name", "1.100").putExtra("fw_conf_name", configVersion);
     }
 
     /** The phone on the Wi-Fi of a camera of this model and config version, its recordings listed. */

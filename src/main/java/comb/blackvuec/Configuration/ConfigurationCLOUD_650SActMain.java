@@ -82,7 +82,7 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
     private static final String TAG = ConfigurationCLOUD_650SActMain.class.getSimpleName();
 
 	/**
-	 * This is overwritten from the "fw_model_name" extra at the two MODEL_NAME assignments in
+	 * This is overwritten from the "fw_model_name" extra at the MODEL_NAME assignments in
 	 * onCreate, so later readers see the last device opened, which may be null.
 	 */
     public static String MODEL_NAME = "650S2";
@@ -928,8 +928,8 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 
 			} else {
 				// For storage type 3 the file names are appended to strPath without a separator,
-				// so strPath must end with one. For example, "/x/" gives "/x/net_config.ini". Only
-				// this branch reads the model name extra; both read the version extras.
+				// so strPath must end with one. For example, "/x/" gives "/x/net_config.ini". Both
+				// branches read the model name and version extras.
 				if (mStorageType == 3) {
 					mSDConfigIniPath = strPath + "net_config.ini";
 					mSDVersionIniPath = strPath + "net_version.bin";
@@ -945,6 +945,8 @@ public class ConfigurationCLOUD_650SActMain extends AppCompatPreferenceActivity 
 					mSDVersionIniPath = strPath + "/Config/" + "version.bin";
 					mSDConfigIniPath = strPath + "/Config/" + "config.ini";
 					mDefaultExternalRootPath = strPath;
+					mFWModelName = getIntent().getExtras().getString("fw_model_name");
+					MODEL_NAME = mFWModelName;
 					mFWVersionName = getIntent().getExtras().getString("fw_ver_name");
 					mFWConfVersionName = getIntent().getExtras().getString("fw_conf_name");
 				}
