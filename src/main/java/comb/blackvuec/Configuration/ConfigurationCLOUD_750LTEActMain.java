@@ -821,6 +821,7 @@ public class ConfigurationCLOUD_750LTEActMain extends AppCompatPreferenceActivit
                 mDefaultExternalRootPath = downloadPath;
                 mFWModelName = getIntent().getExtras().getString("fw_model_name");
                 mFWVersionName = getIntent().getExtras().getString("fw_ver_name");
+                mFWConfVersionName = getIntent().getExtras().getString("fw_conf_name");
             }
 
 
