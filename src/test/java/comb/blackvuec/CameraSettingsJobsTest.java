@@ -25,8 +25,12 @@ import android.widget.TextView;
 
 import comb.android.etc.INIFile;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActMain;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_750FActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750LTEActMain;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_900XActFront;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_900XActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActFront;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActMain;
 import comb.gui.CustomDialog;
 import comb.gui.CustomEditText;
 
@@ -219,6 +223,19 @@ public class CameraSettingsJobsTest {
             PreferenceActivity editor = (PreferenceActivity) open(memoryCard((Class<?>) m[2], (String) m[0], (String) m[1]));
             assertFalse(editor.isFinishing());
             assertNotNull(editor.getPreferenceScreen().findPreference("VoiceRecord"));
+        }
+    }
+
+    /** The settings menu of a camera's memory card lists its firmware settings, which open the card's settings screen. */
+    @Test
+    public void aMemoryCardsSettingsMenuOpensItsSettings() throws Exception {
+        for (Object[] m : new Object[][] {{"750F2", ConfigurationCLOUD_750FActFront.class, ConfigurationCLOUD_900XJActMain.class},
+                {"900X2", ConfigurationCLOUD_900XActFront.class, ConfigurationCLOUD_900XActMain.class}}) {
+            Activity front = open(memoryCard((Class<?>) m[1], (String) m[0], "1.000"));
+            ListView menu = front.findViewById(R.id.lsit_setting_front);
+            assertEquals(2, menu.getAdapter().getCount());
+            menu.performItemClick(null, 1, 1);
+            assertEquals(((Class<?>) m[2]).getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

@@ -175,9 +175,9 @@ public class ConfigurationCLOUD_750FActFront extends AppCompatActivity implement
 
 		ArrayList<SettingMenuRow> settingMenuArrayList = new ArrayList<SettingMenuRow>();
 
-		// Without a manager the list stays empty; with one, row 0 is the version text and row 1
-		// opens firmware settings.
-		if(mCommuManager != null)
+		// Without a manager over Wi-Fi the list stays empty; with one, or from a storage path,
+		// row 0 is the version text and row 1 opens firmware settings.
+		if(mCommuManager != null || mStorageType != 2)
 		{
 			// -1 is a placeholder icon, because row 0 uses the info layout, which has no image
 			// view.

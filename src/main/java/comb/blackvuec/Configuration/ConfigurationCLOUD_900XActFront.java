@@ -157,9 +157,9 @@ public class ConfigurationCLOUD_900XActFront extends AppCompatActivity implement
         ArrayList<SettingMenuRow> rows = new ArrayList<SettingMenuRow>();
 
 
-        // With no manager the list stays empty. Otherwise row 0 is the disabled version line and
-        // row 1 is firmware settings, which matches FW_CONF.
-        if(mCommuManager != null)
+        // With no manager over Wi-Fi the list stays empty. Otherwise, or from a storage path, row 0
+        // is the disabled version line and row 1 is firmware settings, which matches FW_CONF.
+        if(mCommuManager != null || mStorageType != 2)
         {
             // Row 0 is given icon -1 because getView never reads an icon for position 0.
             rows.add(new SettingMenuRow(getString(R.string.current_version) +": v"+mFWVersionName,-1));
