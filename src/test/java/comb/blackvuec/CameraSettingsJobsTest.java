@@ -24,13 +24,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750FActFront;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_750GActFront;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_750GActMain;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_750LTEActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750LTEActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActMain;
+import comb.blackvuec.Configuration.ConfigurationWIFI_590WActFront;
+import comb.blackvuec.Configuration.ConfigurationWIFI_590WActMain;
+import comb.blackvuec.Configuration.ConfigurationWIFI_750LWActFront;
+import comb.blackvuec.Configuration.ConfigurationWIFI_750LWActMain;
 import comb.gui.CustomDialog;
 import comb.gui.CustomEditText;
 
@@ -230,7 +238,10 @@ public class CameraSettingsJobsTest {
     @Test
     public void aMemoryCardsSettingsMenuOpensItsSettings() throws Exception {
         for (Object[] m : new Object[][] {{"750F2", ConfigurationCLOUD_750FActFront.class, ConfigurationCLOUD_900XJActMain.class},
-                {"900X2", ConfigurationCLOUD_900XActFront.class, ConfigurationCLOUD_900XActMain.class}}) {
+                {"900X2", ConfigurationCLOUD_900XActFront.class, ConfigurationCLOUD_900XActMain.class},
+                {"650S2", ConfigurationCLOUD_650SActFront.class, ConfigurationCLOUD_650SActMain.class}, {"750G2", ConfigurationCLOUD_750GActFront.class, ConfigurationCLOUD_750GActMain.class},
+                {"750LTE2", ConfigurationCLOUD_750LTEActFront.class, ConfigurationCLOUD_750LTEActMain.class}, {"750LW", ConfigurationWIFI_750LWActFront.class, ConfigurationWIFI_750LWActMain.class},
+                {"590W2", ConfigurationWIFI_590WActFront.class, ConfigurationWIFI_590WActMain.class}}) {
             Activity front = open(memoryCard((Class<?>) m[1], (String) m[0], "1.000"));
             ListView menu = front.findViewById(R.id.lsit_setting_front);
             assertEquals(2, menu.getAdapter().getCount());

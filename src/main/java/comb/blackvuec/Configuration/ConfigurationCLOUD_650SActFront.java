@@ -172,9 +172,9 @@ public class ConfigurationCLOUD_650SActFront extends AppCompatActivity implement
         }
 
 		ArrayList<SettingMenuRow> current_values = new ArrayList<SettingMenuRow>();
-		// With no manager the list stays empty and nothing can be clicked; otherwise row 0 is the
-		// version line and row 1 the firmware settings entry.
-		if (mCommuManager != null)
+		// With no manager over Wi-Fi the list stays empty and nothing can be clicked; otherwise, or
+		// from a storage path, row 0 is the version line and row 1 the firmware settings entry.
+		if (mCommuManager != null || mStorageType != 2)
 		{
 			// The -1 icon is never drawn, because getView gives row 0 a layout without an image.
 			current_values.add(new SettingMenuRow(getString(R.string.current_version)+": v" + mFWVersionName, -1));

@@ -392,9 +392,10 @@ public class ConfigurationCLOUD_750GActFront extends AppCompatActivity implement
         // Setting Menu1
         ArrayList<SettingMenuRow> list = new ArrayList<SettingMenuRow>();
         String intent_status_message = null;
-        // Rows are added only when a manager was obtained. For other storage types or models the
-        // list stays empty. Row 0 is the version line and row 1 opens firmware settings.
-        if( mCommuManager != null) {
+        // Rows are added when a manager was obtained or the screen reads a storage path. For other
+        // Wi-Fi models the list stays empty. Row 0 is the version line and row 1 opens firmware
+        // settings.
+        if( mCommuManager != null || mStorageType != 2) {
             intent_status_message = getString(R.string.current_version) + ": v" + mFWVersionName;
             list.add(new SettingMenuRow(intent_status_message, -1));
             list.add(new SettingMenuRow(getString(R.string.FW_SETTING_TITLE), R.drawable.img_firmware_settings));

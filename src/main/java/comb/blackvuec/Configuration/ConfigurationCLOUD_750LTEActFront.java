@@ -213,8 +213,8 @@ public class ConfigurationCLOUD_750LTEActFront extends AppCompatActivity impleme
 		//////////////////////////////////////////////////////////
 		// List View Menu
 		ArrayList<SettingMenuRow> settingMenuArrayList = new ArrayList<SettingMenuRow>();
-		// Without a manager the list stays empty, so no row can be tapped.
-		if(mCommuManager != null)	{
+		// Without a manager over Wi-Fi the list stays empty, so no row can be tapped.
+		if(mCommuManager != null || mStorageType != 2)	{
 			// Row 0 only shows the version; its icon value of -1 is never read, because position 0
 			// uses the info layout.
 			settingMenuArrayList.add(new SettingMenuRow(getString(R.string.current_version) + ": v" + mFWVersionName, -1));

@@ -153,7 +153,7 @@ public class ConfigurationWIFI_590WActFront extends AppCompatActivity implements
 
         ArrayList<SettingMenuRow> mMenu = new ArrayList<SettingMenuRow>();
 
-        if( null != mCommuManager ) {
+        if( null != mCommuManager || mStorageType != 2 ) {
             mMenu.add(new SettingMenuRow(getString(R.string.current_version) + ": v" + mFWVersionName, -1));
             mMenu.add(new SettingMenuRow(getString(R.string.FW_SETTING_TITLE), R.drawable.img_firmware_settings));
         }
@@ -171,8 +171,8 @@ public class ConfigurationWIFI_590WActFront extends AppCompatActivity implements
         public void onItemClick(AdapterView<?> a, View v, int position, long id)
         {
             // Positions map to rows: 0 is the disabled version row and 1 (FW_CONF) is the
-            // firmware-settings row. Both rows are added only when a CommuManager exists, so with
-            // no manager the list is empty.
+            // firmware-settings row. Both rows are added when a CommuManager exists or the screen
+            // reads a storage path, so with no manager over Wi-Fi the list is empty.
             if(position == UPGRADE_CONF)
             {
                 Intent intent = new Intent(ConfigurationWIFI_590WActFront.this, FirmwareUpgrader.class);

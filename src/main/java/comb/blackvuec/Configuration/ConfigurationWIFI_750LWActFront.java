@@ -147,8 +147,9 @@ public class ConfigurationWIFI_750LWActFront extends AppCompatActivity implement
 		}
 		
 		ArrayList<SettingMenuRow> arrymenu = new ArrayList<SettingMenuRow>();
-		// Rows exist only when a device manager is present; otherwise the list is empty.
-		if( mCommuManager != null ) {
+		// Rows exist when a device manager is present or the screen reads a storage path;
+		// otherwise the list is empty.
+		if( mCommuManager != null || mStorageType != 2 ) {
 			arrymenu.add(new SettingMenuRow(getString(R.string.current_version)+": v"+ mFWVersionName, -1));
 			arrymenu.add(new SettingMenuRow(getString(R.string.FW_SETTING_TITLE), R.drawable.img_firmware_settings));	
 
