@@ -246,7 +246,9 @@ public class CameraSettingsJobsTest {
             ListView menu = front.findViewById(R.id.lsit_setting_front);
             assertEquals(2, menu.getAdapter().getCount());
             menu.performItemClick(null, 1, 1);
-            assertEquals(((Class<?>) m[2]).getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+            Intent settings = shadowOf(front).getNextStartedActivity();
+            assertEquals(((Class<?>) m[2]).getName(), settings.getComponent().getClassName());
+            assertFalse(open(settings).isFinishing());
         }
     }
 

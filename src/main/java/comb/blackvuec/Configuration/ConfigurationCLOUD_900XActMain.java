@@ -940,9 +940,8 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
             iniVersionOrg = new INIFile(mNetVersionIniPath, true);
         } else {
             if (path != null && path.compareTo("") != 0) {
-                // Storage type 3 uses the network-style file names at the path root and takes the
-                // firmware names from extras. Other types read Config/ and leave mFWModelName
-                // null.
+                // Storage type 3 uses the network-style file names at the path root; other types
+                // read Config/. Both take the firmware names from extras.
                 if (mStorageType == 3) {
                     mSDConfigIniPath = path + "net_config.ini";
                     mSDVersionIniPath = path + "net_version.bin";
@@ -956,6 +955,10 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                     mSDVersionIniPath = path + "/Config/version.bin";
                     mSDConfigIniPath = path + "/Config/config.ini";
                     mDefaultExternalRootPath = path;
+                    mFWModelName = this.getIntent().getExtras().getString("fw_model_name");
+                    MODEL_NAME = mFWModelName;
+                    mFWVersionName = this.getIntent().getExtras().getString("fw_ver_name");
+                    mFWConfVersionName = this.getIntent().getExtras().getString("fw_conf_name");
                 }
 
                 iniVersion = new INIFile(mSDVersionIniPath, true);

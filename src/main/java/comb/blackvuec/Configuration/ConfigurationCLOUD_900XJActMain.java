@@ -668,6 +668,10 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
                     mSDVersionIniPath = rootPath + "/Config/version.bin";
                     mSDConfigIniPath = rootPath + "/Config/config.ini";
                     mDefaultExternalRootPath = rootPath;
+                    mFWModelName = getIntent().getExtras().getString("fw_model_name");
+                    MODEL_NAME = mFWModelName;
+                    mFWVersionName = getIntent().getExtras().getString("fw_ver_name");
+                    mFWConfVersionName = getIntent().getExtras().getString("fw_conf_name");
                 }
 
                 iniVersion = new INIFile(mSDVersionIniPath, true);
