@@ -147,9 +147,9 @@ public class ConfigurationCLOUD_750SActFront extends AppCompatActivity implement
 
 
         ArrayList<SettingMenuRow> settingmenuArrayList = new ArrayList<SettingMenuRow>();
-        // Both rows are added only when a camera manager exists, so the list is empty for any
-        // other storage or model. Row 1 matches FW_CONF.
-        if(mCommuManager != null) {
+        // Both rows are added when a camera manager exists or the screen reads a storage path, so
+        // the list is empty for any other Wi-Fi model. Row 1 matches FW_CONF.
+        if(mCommuManager != null || mStorageType != 2) {
             settingmenuArrayList.add(new SettingMenuRow(this.getString(R.string.current_version) + ": v" + mFWVersionName, -1));
             settingmenuArrayList.add(new SettingMenuRow(this.getString(R.string.FW_SETTING_TITLE), R.drawable.img_firmware_settings));
         }

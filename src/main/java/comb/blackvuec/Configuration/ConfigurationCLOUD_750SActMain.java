@@ -886,8 +886,8 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
             // values.
             if (path != null && path.compareTo("") != 0) {
                 // Storage type 3 appends the net_ file names directly to the path, so the path
-                // must end with a separator. It also takes the model and versions from the intent.
-                // Other storage types read from the Config folder under the path.
+                // must end with a separator. Other storage types read from the Config folder under
+                // the path. Both take the model and versions from the intent.
                 if (this.mStorageType == 3) {
                     this.mSDConfigIniPath = path + "net_config.ini";
                     this.mSDVersionIniPath = path + "net_version.bin";
@@ -900,6 +900,10 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
                     this.mSDVersionIniPath = path + "/Config/version.bin";
                     this.mSDConfigIniPath = path + "/Config/config.ini";
                     this.mDefaultExternalRootPath = path;
+                    this.mFWModelName = this.getIntent().getExtras().getString("fw_model_name");
+                    MODEL_NAME = mFWModelName;
+                    this.mFWVersionName = this.getIntent().getExtras().getString("fw_ver_name");
+                    this.mFWConfVersionName = this.getIntent().getExtras().getString("fw_conf_name");
                 }
 
                 iniVersion = new INIFile(mSDVersionIniPath, true);
@@ -925,8 +929,7 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
                     ENABLE_CLOUD_VOICE_ALARM_FEATURE = true;
 
                     // Same precondition as the Wi-Fi path. fw_ver_name must hold a numeric string
-                    // or parseFloat throws, and here it is only read from the intent when the
-                    // storage type is 3.
+                    // or parseFloat throws.
                     Float floatVersion = Float.parseFloat(mFWVersionName);
                     if (nDeviceType == EnDeviceModelType.EnDeviceModelType750S2) {
                         if (Float.compare(floatVersion, (float) 1.010) >= 0)
