@@ -325,9 +325,10 @@ public class ConfigurationCLOUD_750XActFront extends AppCompatActivity implement
 
         ArrayList<SettingMenuRow> settingMenu = new ArrayList<SettingMenuRow>();
 
-        // The version row and the firmware-settings row exist only when a manager was obtained
-        // above. That needs storage 2 and a listed model, so in any other case the list is empty.
-        if( mCommuManager != null ) {
+        // The version row and the firmware-settings row exist when a manager was obtained above,
+        // which needs storage 2 and a listed model, or when the screen reads a storage path. In
+        // any other case the list is empty.
+        if( mCommuManager != null || mStorageType != 2 ) {
 
             SettingMenuRow appInfoRow = new SettingMenuRow(getString(R.string.current_version) +": v" +mFWVersionName, -1);
             settingMenu.add(appInfoRow);

@@ -995,9 +995,8 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
         } else { //file browser mode
             if ((basePath != null) && (basePath.compareTo("") != 0))
             {
-                // Storage type 3 uses the same flat file names as wi-fi mode and takes firmware
-                // names from the extras. Other storage types read the Config subfolder and leave
-                // the firmware names null.
+                // Storage type 3 uses the same flat file names as wi-fi mode. Other storage types
+                // read the Config subfolder. Both take firmware names from the extras.
                 if(mStorageType == 3 )
                 {
                     mSDConfigIniPath = basePath + "net_config.ini";
@@ -1016,6 +1015,10 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
                 mSDVersionIniPath = basePath + "/Config/version.bin";
                 mSDConfigIniPath = basePath + "/Config/config.ini";
                 mDefaultExternalRootPath = basePath;
+                mFWModelName = extras.getString("fw_model_name");
+                MODEL_NAME = mFWModelName;
+                mFWVersionName = extras.getString("fw_ver_name");
+                mFWConfVersionName = extras.getString("fw_conf_name");
             }
             }
 
