@@ -156,9 +156,10 @@ public class ConfigurationCLOUD_900SActFront extends AppCompatActivity implement
 
         ArrayList<SettingMenuRow> menuList = new ArrayList<SettingMenuRow>();
 
-        // Rows exist only when a manager was obtained. Otherwise the list is empty. Row 0 is the
-        // version line and row 1 is firmware settings, matching FW_CONF = 1.
-        if (mCommuManager != null) {
+        // Rows exist when a manager was obtained or the screen reads a storage path. Otherwise the
+        // list is empty. Row 0 is the version line and row 1 is firmware settings, matching
+        // FW_CONF = 1.
+        if (mCommuManager != null || mStorageType != 2) {
             menuList.add(new SettingMenuRow(getString(R.string.current_version) + ": v" + mFWVersionName, -1));
             menuList.add(new SettingMenuRow(getString(R.string.FW_SETTING_TITLE), R.drawable.img_firmware_settings));
         }

@@ -968,6 +968,10 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
 					mSDVersionIniPath			= path + "/Config/version.bin";
 					mSDConfigIniPath		    = path + "/Config/config.ini";
 					mDefaultExternalRootPath    = path;
+					mFWModelName			    = getIntent().getExtras().getString("fw_model_name");
+					MODEL_NAME = mFWModelName;
+					mFWVersionName			    = getIntent().getExtras().getString("fw_ver_name");
+					mFWConfVersionName		    = getIntent().getExtras().getString("fw_conf_name");
 				}
 										
 				iniVersion = new INIFile(mSDVersionIniPath, true);
