@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import comb.android.etc.INIFile;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_590XActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750FActFront;
@@ -248,7 +249,8 @@ public class CameraSettingsJobsTest {
                 {"650S2", ConfigurationCLOUD_650SActFront.class, ConfigurationCLOUD_650SActMain.class}, {"750G2", ConfigurationCLOUD_750GActFront.class, ConfigurationCLOUD_750GActMain.class},
                 {"750LTE2", ConfigurationCLOUD_750LTEActFront.class, ConfigurationCLOUD_750LTEActMain.class}, {"750LW", ConfigurationWIFI_750LWActFront.class, ConfigurationWIFI_750LWActMain.class},
                 {"590W2", ConfigurationWIFI_590WActFront.class, ConfigurationWIFI_590WActMain.class}, {"750S2", ConfigurationCLOUD_750SActFront.class, ConfigurationCLOUD_750SActMain.class},
-                {"750X2", ConfigurationCLOUD_750XActFront.class, ConfigurationCLOUD_750XActMain.class}, {"900S2", ConfigurationCLOUD_900SActFront.class, ConfigurationCLOUD_900SActMain.class}}) {
+                {"750X2", ConfigurationCLOUD_750XActFront.class, ConfigurationCLOUD_750XActMain.class}, {"900S2", ConfigurationCLOUD_900SActFront.class, ConfigurationCLOUD_900SActMain.class},
+                {"900XJ2", ConfigurationCLOUD_900XJActFront.class, ConfigurationCLOUD_900XJActMain.class}, {"590X2", ConfigurationCLOUD_590XActFront.class, ConfigurationCLOUD_900XJActMain.class}}) {
             Activity front = open(memoryCard((Class<?>) m[1], (String) m[0], "1.000"));
             ListView menu = front.findViewById(R.id.lsit_setting_front);
             assertEquals(2, menu.getAdapter().getCount());

@@ -156,7 +156,7 @@ public class ConfigurationCLOUD_590XActFront extends AppCompatActivity implement
         ArrayList<SettingMenuRow> mSettingMenuArrayList = new ArrayList<SettingMenuRow>();
         // Row 0 is always the version label and row 1 the firmware settings entry. The click
         // handler relies on these positions.
-        if(mCommuManager != null)
+        if(mCommuManager != null || mStorageType != 2)
         {
             // -1 marks a row with no icon. Row 0 uses its own layout and never reads the icon.
             mSettingMenuArrayList.add(new SettingMenuRow(getString(R.string.current_version) + ": v" + mFWVersionName, -1));

@@ -167,9 +167,10 @@ public class ConfigurationCLOUD_900XJActFront extends AppCompatActivity implemen
             }
         }
         List<SettingMenuRow> settingMenuList = new ArrayList<SettingMenuRow>();
-        // Without a device manager the list stays empty. Otherwise row 0 is the version line (icon
-        // -1, never clicked) and row 1 is firmware settings, matching FW_CONF = 1.
-        if(mCommuManager != null) {
+        // Without a device manager over Wi-Fi the list stays empty. Otherwise, or from a storage
+        // path, row 0 is the version line (icon -1, never clicked) and row 1 is firmware settings,
+        // matching FW_CONF = 1.
+        if(mCommuManager != null || mStorageType != 2) {
             settingMenuList.add(new SettingMenuRow(getString(R.string.current_version) + ": v" + mFWVersionName, -1));
             settingMenuList.add(new SettingMenuRow(getString(R.string.FW_SETTING_TITLE), R.drawable.img_firmware_settings));
         }
