@@ -30,6 +30,7 @@ import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750FActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750GActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750GActMain;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_750GProActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750LTEActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750LTEActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750SActFront;
@@ -46,6 +47,8 @@ import comb.blackvuec.Configuration.ConfigurationWIFI_590WActFront;
 import comb.blackvuec.Configuration.ConfigurationWIFI_590WActMain;
 import comb.blackvuec.Configuration.ConfigurationWIFI_750LWActFront;
 import comb.blackvuec.Configuration.ConfigurationWIFI_750LWActMain;
+import comb.blackvuec.Configuration.ConfigurationWIFI_Series_2_0Front;
+import comb.blackvuec.Configuration.ConfigurationWIFI_Series_2_0Main;
 import comb.gui.CustomDialog;
 import comb.gui.CustomEditText;
 
@@ -250,7 +253,8 @@ public class CameraSettingsJobsTest {
                 {"750LTE2", ConfigurationCLOUD_750LTEActFront.class, ConfigurationCLOUD_750LTEActMain.class}, {"750LW", ConfigurationWIFI_750LWActFront.class, ConfigurationWIFI_750LWActMain.class},
                 {"590W2", ConfigurationWIFI_590WActFront.class, ConfigurationWIFI_590WActMain.class}, {"750S2", ConfigurationCLOUD_750SActFront.class, ConfigurationCLOUD_750SActMain.class},
                 {"750X2", ConfigurationCLOUD_750XActFront.class, ConfigurationCLOUD_750XActMain.class}, {"900S2", ConfigurationCLOUD_900SActFront.class, ConfigurationCLOUD_900SActMain.class},
-                {"900XJ2", ConfigurationCLOUD_900XJActFront.class, ConfigurationCLOUD_900XJActMain.class}, {"590X2", ConfigurationCLOUD_590XActFront.class, ConfigurationCLOUD_900XJActMain.class}}) {
+                {"900XJ2", ConfigurationCLOUD_900XJActFront.class, ConfigurationCLOUD_900XJActMain.class}, {"590X2", ConfigurationCLOUD_590XActFront.class, ConfigurationCLOUD_900XJActMain.class},
+                {"750GPRO2", ConfigurationCLOUD_750GProActFront.class, ConfigurationCLOUD_900XActMain.class}, {"Series 2.0", ConfigurationWIFI_Series_2_0Front.class, ConfigurationWIFI_Series_2_0Main.class}}) {
             Activity front = open(memoryCard((Class<?>) m[1], (String) m[0], "1.000"));
             ListView menu = front.findViewById(R.id.lsit_setting_front);
             assertEquals(2, menu.getAdapter().getCount());

@@ -140,10 +140,11 @@ public class ConfigurationCLOUD_750GProActFront extends AppCompatActivity implem
 			}
 		}
 
-		// Rows exist only when a manager was obtained. Row 0 is a disabled version label with no
-		// icon (-1), and row 1 opens firmware settings. The click positions follow this order.
+		// Rows exist when a manager was obtained or the screen reads a storage path. Row 0 is a
+		// disabled version label with no icon (-1), and row 1 opens firmware settings. The click
+		// positions follow this order.
 		ArrayList<SettingMenuRow> list = new ArrayList<>();
-		if(mCommuManager != null) {
+		if(mCommuManager != null || mStorageType != 2) {
 			list.add(new SettingMenuRow(getString(R.string.current_version) + ": v" + mFWVersionName, -1));
 			list.add(new SettingMenuRow(getString(R.string.FW_SETTING_TITLE), R.drawable.img_firmware_settings));
 		}

@@ -165,9 +165,10 @@ CommuDataExternalChangeListener, GlobalDefine
 
       ArrayList<SettingMenuRow> arrayList = new ArrayList<SettingMenuRow>();
 
-      // Rows exist only when a manager is present, so without a device the list is empty. Row 0 is
-      // the version text and row 1 (FW_CONF) opens the firmware settings.
-      if (mCommuManager != null) {
+      // Rows exist when a manager is present or the screen reads a storage path, so without a
+      // device over Wi-Fi the list is empty. Row 0 is the version text and row 1 (FW_CONF) opens
+      // the firmware settings.
+      if (mCommuManager != null || mStorageType != 2) {
          arrayList.add(new SettingMenuRow(getString(R.string.current_version) + ": v" + mFWVersionName, -1));
          arrayList.add(new SettingMenuRow(getString(R.string.FW_SETTING_TITLE), R.drawable.img_firmware_settings));
       }
