@@ -148,9 +148,9 @@ public class ConfigurationWIFI_550GWIIActFront extends AppCompatActivity impleme
 		
 		ArrayList<SettingMenuRow> menu_list = new ArrayList<SettingMenuRow>();
 
-		// Rows exist only when a manager was obtained. Otherwise the list is empty and no item can
-		// be clicked.
-		if(mCommuManager != null)
+		// Rows exist when a manager was obtained or the screen reads a storage path. Otherwise the
+		// list is empty and no item can be clicked.
+		if(mCommuManager != null || mStorageType != 2)
 		{
 			menu_list.add(new SettingMenuRow(
 	                ((Context)this).getString(R.string.current_version)+": v"+mFWVersionName,

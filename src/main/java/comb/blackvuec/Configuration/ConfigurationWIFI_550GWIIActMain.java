@@ -719,6 +719,11 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
                         mSDConfigIniPath    = directoryStr + "/" + "Config/config.ini";
 
                         mDefaultExternalRootPath = directoryStr;
+
+                        mFWModelName = getIntent().getExtras().getString("fw_model_name");
+                        MODEL_NAME = mFWModelName;
+                        mFWVersionName = getIntent().getExtras().getString("fw_ver_name");
+                        mFWConfVersionName = getIntent().getExtras().getString("fw_conf_name");
                     }
 
                     iniVersion = new INIFile(mSDVersionIniPath);
