@@ -45,6 +45,7 @@ import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_900XJActMain;
 import comb.blackvuec.Configuration.ConfigurationWIFI_550GWIIActFront;
 import comb.blackvuec.Configuration.ConfigurationWIFI_550GWIIActMain;
+import comb.blackvuec.Configuration.ConfigurationWIFI_570WActFront;
 import comb.blackvuec.Configuration.ConfigurationWIFI_590WActFront;
 import comb.blackvuec.Configuration.ConfigurationWIFI_590WActMain;
 import comb.blackvuec.Configuration.ConfigurationWIFI_750LWActFront;
@@ -257,7 +258,8 @@ public class CameraSettingsJobsTest {
                 {"750X2", ConfigurationCLOUD_750XActFront.class, ConfigurationCLOUD_750XActMain.class}, {"900S2", ConfigurationCLOUD_900SActFront.class, ConfigurationCLOUD_900SActMain.class},
                 {"900XJ2", ConfigurationCLOUD_900XJActFront.class, ConfigurationCLOUD_900XJActMain.class}, {"590X2", ConfigurationCLOUD_590XActFront.class, ConfigurationCLOUD_900XJActMain.class},
                 {"750GPRO2", ConfigurationCLOUD_750GProActFront.class, ConfigurationCLOUD_900XActMain.class}, {"Series 2.0", ConfigurationWIFI_Series_2_0Front.class, ConfigurationWIFI_Series_2_0Main.class},
-                {"550GWII2", ConfigurationWIFI_550GWIIActFront.class, ConfigurationWIFI_550GWIIActMain.class}}) {
+                {"550GWII2", ConfigurationWIFI_550GWIIActFront.class, ConfigurationWIFI_550GWIIActMain.class},
+                {"570W2", ConfigurationWIFI_570WActFront.class, ConfigurationWIFI_590WActMain.class}}) {
             Activity front = open(memoryCard((Class<?>) m[1], (String) m[0], "1.000"));
             ListView menu = front.findViewById(R.id.lsit_setting_front);
             assertEquals(2, menu.getAdapter().getCount());

@@ -223,7 +223,7 @@ public class ConfigurationWIFI_570WActFront extends AppCompatActivity implements
 		final ArrayList<SettingMenuRow> setting_ArrayList = new ArrayList<SettingMenuRow>();
 		// Main menu list
 		
-		if (this.mCommuManager != null) 
+		if (this.mCommuManager != null || mStorageType != 2) 
 		{
 			setting_ArrayList.add(new SettingMenuRow(getString(R.string.current_version) + ": v" + mFWVersionName, -1));
 			// sub menu list
