@@ -56,27 +56,16 @@ public class ModelSettingsEditorTest {
     @Test
     public void everyModelsEditorShowsItsSettingsAndSavesAChangeToTheCamera() throws Exception {
         for (Object[] m : MODELS) {
-            File root = folder.newFolder(), config = new File(root, "Config");
-            config.mkdirs();
-            Files.write(new File(config, "version.bin").toPath(), ("[firmware]\r\nmodel=" + m[0] + "\r\nversion=1.100\r\nlanguage=English\r\n"
-                    + "[config]\r\nversion=" + m[1] + "\r\n").getBytes());
-            try (CameraStandIn camera = CameraStandIn.start(root, 0)) {
+            File config = cameraConfig(m);
+            try (CameraStandIn camera = CameraStandIn.start(config.getParentFile(), 0)) {
                 AppStart.host(camera.port(), "127.0.0.1:1");
                 PTA_Application.getAmbaManager().open("127.0.0.1", null, true);   // connected, as the connection screen leaves it
                 // the starter has fetched the camera's settings files before it opens the screen
                 Context app = RuntimeEnvironment.getApplication();
                 for (String[] f : new String[][] {{"version.bin", "net_version.bin"}, {"config.ini", "net_config.ini"}})
                     Files.copy(new File(config, f[0]).toPath(), new File(app.getFilesDir(), f[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                Intent intent = new Intent(app, (Class<?>) m[2])
-                        .putExtra("path", app.getFilesDir().getAbsolutePath() + "/").putExtra("ip", "127.0.0.1").putExtra("port", camera.port())
-                        .putExtra("mac", "78:44:76:00:00:01").putExtra("auth_id", "CAMERA-0001").putExtra("auth_password", "camera0001")
-                        .putExtra("mode", 6).putExtra("fw_model_name", (String) m[0]).putExtra("fw_ver_name", "1.100")
-                        .putExtra("fw_conf_name", (String) m[1]).putExtra("storage", 2).putExtra("fw_last_update_time", "");
-                @SuppressWarnings("unchecked")
-                PreferenceActivity editor = Robolectric.buildActivity((Class<PreferenceActivity>) m[2], intent).setup().get();
-                // some screens (500W over Wi-Fi) are built only when their settings download ends
-                for (int i = 0; i < 100 && (editor.getPreferenceScreen() == null || editor.getPreferenceScreen().findPreference("VoiceRecord") == null); i++)
-                    idle(1);
+                PreferenceActivity editor = openOverWifi(app, m, camera.port());
+                waitForSettings(editor);
                 assertFalse(m[0] + " closed", editor.isFinishing());
                 CheckBoxPreference voice = (CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord");
                 assertNotNull(m[0] + " shows its settings", voice);
@@ -115,25 +104,15 @@ public class ModelSettingsEditorTest {
         for (Object[] m : MODELS) {
             if (!waiting.contains(m[2]))
                 continue;
-            File root = folder.newFolder(), config = new File(root, "Config");
-            config.mkdirs();
-            Files.write(new File(config, "version.bin").toPath(), ("[firmware]\r\nmodel=" + m[0] + "\r\nversion=1.100\r\nlanguage=English\r\n"
-                    + "[config]\r\nversion=" + m[1] + "\r\n").getBytes());
-            try (CameraStandIn camera = CameraStandIn.start(root, 0)) {
+            File config = cameraConfig(m);
+            try (CameraStandIn camera = CameraStandIn.start(config.getParentFile(), 0)) {
                 AppStart.host(camera.port(), "127.0.0.1:1");
                 PTA_Application.getAmbaManager().open("127.0.0.1", null, true);
                 Context app = RuntimeEnvironment.getApplication();
                 Files.copy(new File(config, "version.bin").toPath(), new File(app.getFilesDir(), "net_version.bin").toPath(), StandardCopyOption.REPLACE_EXISTING);
                 new File(app.getFilesDir(), "net_config.ini").delete();   // none yet: the screen has it downloaded
-                Intent intent = new Intent(app, (Class<?>) m[2])
-                        .putExtra("path", app.getFilesDir().getAbsolutePath() + "/").putExtra("ip", "127.0.0.1").putExtra("port", camera.port())
-                        .putExtra("mac", "78:44:76:00:00:01").putExtra("auth_id", "CAMERA-0001").putExtra("auth_password", "camera0001")
-                        .putExtra("mode", 6).putExtra("fw_model_name", (String) m[0]).putExtra("fw_ver_name", "1.100")
-                        .putExtra("fw_conf_name", (String) m[1]).putExtra("storage", 2).putExtra("fw_last_update_time", "");
-                @SuppressWarnings("unchecked")
-                PreferenceActivity editor = Robolectric.buildActivity((Class<PreferenceActivity>) m[2], intent).setup().get();
-                for (int i = 0; i < 100 && (editor.getPreferenceScreen() == null || editor.getPreferenceScreen().findPreference("VoiceRecord") == null); i++)
-                    idle(1);
+                PreferenceActivity editor = openOverWifi(app, m, camera.port());
+                waitForSettings(editor);
                 idle(20);
                 assertFalse(m[0] + " closed", editor.isFinishing());
                 ViewGroup content = editor.findViewById(android.R.id.content);
@@ -145,6 +124,32 @@ public class ModelSettingsEditorTest {
                 PTA_Application.getAmbaManager().close();
             }
         }
+    }
+
+    /** A camera's folder holding its Config/version.bin for this model and config version; returns the Config folder. */
+    private File cameraConfig(Object[] m) throws Exception {
+        File config = new File(folder.newFolder(), "Config");
+        config.mkdirs();
+        Files.write(new File(config, "version.bin").toPath(), ("[firmware]\r\nmodel=" + m[0] + "\r\nversion=1.100\r\nlanguage=English\r\n"
+                + "[config]\r\nversion=" + m[1] + "\r\n").getBytes());
+        return config;
+    }
+
+    /** The model's settings screen, opened over the camera's Wi-Fi with the extras the camera connection screen gives. */
+    @SuppressWarnings("unchecked")
+    private static PreferenceActivity openOverWifi(Context app, Object[] m, int port) {
+        Intent intent = new Intent(app, (Class<?>) m[2])
+                .putExtra("path", app.getFilesDir().getAbsolutePath() + "/").putExtra("ip", "127.0.0.1").putExtra("port", port)
+                .putExtra("mac", "78:44:76:00:00:01").putExtra("auth_id", "CAMERA-0001").putExtra("auth_password", "camera0001")
+                .putExtra("mode", 6).putExtra("fw_model_name", (String) m[0]).putExtra("fw_ver_name", "1.100")
+                .putExtra("fw_conf_name", (String) m[1]).putExtra("storage", 2).putExtra("fw_last_update_time", "");
+        return Robolectric.buildActivity((Class<PreferenceActivity>) m[2], intent).setup().get();
+    }
+
+    /** Some screens (500W over Wi-Fi) are built only when their settings download ends. */
+    private static void waitForSettings(PreferenceActivity editor) throws InterruptedException {
+        for (int i = 0; i < 100 && (editor.getPreferenceScreen() == null || editor.getPreferenceScreen().findPreference("VoiceRecord") == null); i++)
+            idle(1);
     }
 
     private static String cameraSetting(File config) {
