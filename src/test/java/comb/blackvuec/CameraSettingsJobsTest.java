@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import comb.android.etc.INIFile;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_590XActFront;
+import comb.blackvuec.Configuration.ConfigurationCLOUD_650GWActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActFront;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_650SActMain;
 import comb.blackvuec.Configuration.ConfigurationCLOUD_750FActFront;
@@ -240,7 +241,8 @@ public class CameraSettingsJobsTest {
     /** A camera's memory card read on the phone (storage 1): the model's settings screen opens with the card's settings. */
     @Test
     public void aMemoryCardsSettingsOpen() throws Exception {
-        for (Object[] m : new Object[][] {{"650S2", "1.065", ConfigurationCLOUD_650SActMain.class}, {"750LTE2", "1.000", ConfigurationCLOUD_750LTEActMain.class}}) {
+        for (Object[] m : new Object[][] {{"650S2", "1.065", ConfigurationCLOUD_650SActMain.class}, {"750LTE2", "1.000", ConfigurationCLOUD_750LTEActMain.class},
+                {"650GW", "1.062", ConfigurationCLOUD_650GWActMain.class}}) {
             PreferenceActivity editor = (PreferenceActivity) open(memoryCard((Class<?>) m[2], (String) m[0], (String) m[1]));
             assertFalse(editor.isFinishing());
             assertNotNull(editor.getPreferenceScreen().findPreference("VoiceRecord"));

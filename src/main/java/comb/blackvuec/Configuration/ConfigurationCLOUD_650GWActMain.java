@@ -870,7 +870,11 @@ public class ConfigurationCLOUD_650GWActMain extends AppCompatPreferenceActivity
                     mSDVersionIniPath = mExtConfPath + "/Config/version.bin";
                     mSDConfigIniPath = mExtConfPath + "/Config/config.ini";
                     mDefaultExternalRootPath = mExtConfPath;
+                    mFWModelName = this.getIntent().getExtras().getString("fw_model_name");
+                    MODEL_NAME = mFWModelName;
+
                     mFWVersionName = this.getIntent().getExtras().getString("fw_ver_name");
+                    mFWConfVersionName = this.getIntent().getExtras().getString("fw_conf_name");
                 }
 
                 // Unlike the network branch, this one does no existence check before opening the
