@@ -4652,12 +4652,13 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
             }
         }
         buttonSelectUploadOkButton.setOnClickListener {
-            // remember the selected streams and close the dialog
+            // remember the selected streams, close the dialog and upload them in the chosen quality
             isUploadFrontCheck = checkBoxStreamTypeFront.isChecked
             isUploadRearCheck = checkBoxStreamTypeRear.isChecked
             isUploadInteriorCheck = checkBoxStreamTypeInterior.isChecked
             isUploadOptionCheck = checkBoxStreamTypeOption.isChecked
-            selectUploadTypeDialog.dismiss()
+            showPopupSelectUploadVideoTypeLambda(rGroup, selectUploadTypeDialog, selectFile, this, checkBoxStreamTypeFront, frontFileNameString,
+                checkBoxStreamTypeRear, rearFileNameString, checkBoxStreamTypeInterior, interiorFileNameString, checkBoxStreamTypeOption, optionFileNameString, it)
         }
         val buttonSelectUploadVideoCancelButton =
             view.findViewById<View>(R.id.select_upload_video_type_cancel_button)

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cloud storage of the account's camera: its uploaded recordings are listed, deleted and downloaded to the
@@ -117,6 +119,32 @@ public class CloudStorageJobsTest {
             assertEquals(List.of(event, normal), shown(a));
             a.findViewById(R.id.btn_filter_event).performClick();
             await("the event alone", () -> shown(a).equals(List.of(event)));
+        }
+    }
+
+    @Test
+    public void aRecordingOfTheCardListedThroughTheCloudIsUploadedOnceItsUploadDialogIsConfirmed() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            String normal = s.record(0, "101500", "NF", false);
+            s.hub();
+            SDFileListActivity a = s.open(SDFileListActivity.class, new Intent().putExtra("mode", 1).putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
+                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))));
+            await("the card's recording", () -> shown(a).equals(List.of(normal)));
+            RecyclerView list = a.findViewById(R.id.wifi_file_list);
+            @SuppressWarnings("unchecked")
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(row, 0);
+            row.itemView.findViewById(R.id.btn_wifi_listfile_menu).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_filelistmenu_cloud_upload).performClick();
+            ShadowLooper.idleMainLooper();
+            ShadowDialog.getLatestDialog().findViewById(R.id.select_upload_video_type_ok_button).performClick();
+            await("the upload's success", () -> ShadowToast.getLatestToast() != null
+                    && a.getString(R.string.copy_to_cloud_success_msg).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+
+            CloudStorageActivity storage = s.open(CloudStorageActivity.class, new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
+                    .putExtra("device_count", 1).putExtra("device_limit", 3).putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0));
+            await("the upload in cloud storage", () -> myDrive(storage).equals(List.of(normal)));
         }
     }
 
