@@ -6161,6 +6161,9 @@ public class CloudListCameraActivity extends AppCompatActivity
 			if (mLiveEventUploadFileList == null || mLiveEventUploadFileList.size() == 0) return;
 
 			for (int indexI = start; indexI <= end; indexI++){
+				// Visible positions can run past the end of the event list, and those positions
+				// are skipped.
+				if (indexI >= mLiveEventUploadFileList.size()) continue;
 				mThumbOfLiveEvent.add(mLiveEventUploadFileList.get(indexI));
 			}
 		}
