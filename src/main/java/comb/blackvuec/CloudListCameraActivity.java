@@ -13148,22 +13148,23 @@ public class CloudListCameraActivity extends AppCompatActivity
             }
         }
 
-        // This needs standardList to be non-empty after stripping and checkList to be non-empty
-        // after duplicates are removed. Otherwise get(-1) or get(0) throws
-        // IndexOutOfBoundsException.
-        int standardIndex = standardCount - 1;
-        ListFileRow standardItemRf = standardList.get(standardIndex);
-        ListFileRow checkItemRf = checkList.get(0);
-        String standardItemLabel = standardItemRf.getLabel();
-        // The last standard row and the first new row trade places when replacing every "RS." with
-        // "FS." makes their labels equal. For example, "X_RS.mp4" last and "X_FS.mp4" first end up
-        // as "X_FS.mp4" before "X_RS.mp4" at the join.
-        if (standardItemLabel.indexOf("RS.") != -1) {
-            standardItemLabel = standardItemLabel.replace("RS.", "FS.");
+        // The swap below is skipped when standardList is empty after stripping or checkList is
+        // empty after duplicates are removed, as for an empty page or one of only duplicates.
+        if (standardCount > 0 && checkList.size() > 0) {
+            int standardIndex = standardCount - 1;
+            ListFileRow standardItemRf = standardList.get(standardIndex);
+            ListFileRow checkItemRf = checkList.get(0);
+            String standardItemLabel = standardItemRf.getLabel();
+            // The last standard row and the first new row trade places when replacing every "RS." with
+            // "FS." makes their labels equal. For example, "X_RS.mp4" last and "X_FS.mp4" first end up
+            // as "X_FS.mp4" before "X_RS.mp4" at the join.
+            if (standardItemLabel.indexOf("RS.") != -1) {
+                standardItemLabel = standardItemLabel.replace("RS.", "FS.");
 
-            if (standardItemLabel.compareTo(checkItemRf.getLabel()) == 0) { // replace 되었을때 같은 파일명을 가진다면 위치만 swap
-                standardList.set(standardIndex, checkItemRf);
-                checkList.set(0, standardItemRf);
+                if (standardItemLabel.compareTo(checkItemRf.getLabel()) == 0) { // replace 되었을때 같은 파일명을 가진다면 위치만 swap
+                    standardList.set(standardIndex, checkItemRf);
+                    checkList.set(0, standardItemRf);
+                }
             }
         }
 
