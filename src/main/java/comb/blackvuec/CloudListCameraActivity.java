@@ -4915,6 +4915,7 @@ public class CloudListCameraActivity extends AppCompatActivity
                             alert_ok_dialog(message);
                         }
                     });
+                    return;
                 }
                 mHandler.post(new Runnable() {
                     @Override
