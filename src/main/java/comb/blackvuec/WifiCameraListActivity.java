@@ -1006,7 +1006,7 @@ public class WifiCameraListActivity extends AppCompatActivity implements View.On
                     mHandler.postDelayed(mSIMInfoReqRunnable,3000);
                     mSIMPowerCheckCount++;
                     return "";
-                }else if(mSIMPowerCheckCount>=10){
+                }else if(sim_pwr_status==0){
                     mHandler.post(new Runnable() {
 
                         @Override

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -29,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +100,31 @@ public class WifiFilesJobsTest {
         calendar.findViewById(R.id.btn_custom_dialog_calendar_file_filter_ok).performClick();
         idle(100);
         assertEquals(List.of("20200102_" + oldest.getName().substring(9)), listed(list));
+    }
+
+    /** An attached LTE module still powering up after ten of the twenty SIM status polls goes on to the SIM activation once it is up. */
+    @Test
+    public void aSimModuleThatPowersUpLateOpensTheSimActivation() throws Exception {
+        camera.close();
+        File ini = new File(sd.getRoot(), "device.ini");
+        Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath())).replace("module=\r\n", "module=LTE\r\n").replace("power_up=0", "power_up=5").getBytes());
+        camera = CameraStandIn.start(sd.getRoot(), 0);
+        long poweredUp = System.currentTimeMillis() + 5000;
+        System.setProperty("camera.address", "127.0.0.1:" + camera.port());
+        WifiCameraListActivity list = recordings();
+        list.findViewById(R.id.radio_cloud_liveview).performClick();   // the live view's SIM button returns GOTO 811
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 999, new Intent().putExtra("GOTO", 811));
+        java.lang.reflect.Field field = WifiCameraListActivity.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) get(field, list);
+        for (int poll = 1; poll <= 10; poll++) {   // each poll, 3 s apart, finds the module still off
+            waitFor(() -> handler.hasCallbacks(list.mSIMInfoReqRunnable));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertTrue("ten polls before the module is up", System.currentTimeMillis() < poweredUp);
+        Thread.sleep(poweredUp - System.currentTimeMillis());
+        waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
+        assertEquals(SIMActivationActivity.class.getName(), shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
