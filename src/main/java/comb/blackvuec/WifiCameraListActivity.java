@@ -3328,7 +3328,7 @@ id_edit.setText(ssid);
         int firstVisibleItem = lvListFile.getFirstVisiblePosition();
         int lastVisibleItem = lvListFile.getLastVisiblePosition();
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-            ListFileRow rowFile = wifiFilesAll.get(i);
+            ListFileRow rowFile = wifiFiles.get(i);
             String fileName = rowFile.fileName;
 
             mThumbList.add(fileName.replace(".mp4", ".thm"));

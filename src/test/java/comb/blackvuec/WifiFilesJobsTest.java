@@ -102,6 +102,22 @@ public class WifiFilesJobsTest {
         assertEquals(List.of("20200102_" + oldest.getName().substring(9)), listed(list));
     }
 
+    /** With the event recordings filtered out, the rows shown (the normal recordings) get their thumbnails. */
+    @Test
+    public void theRowsOfAFilteredListGetTheirThumbnails() throws Exception {
+        WifiCameraListActivity list = recordings();
+        list.findViewById(R.id.check_wififilelist_show_filter).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filters.findViewById(R.id.file_filter_event).performClick();
+        filters.findViewById(R.id.btn_filelist_filters_show).performClick();
+        assertEquals(recorded("_N"), listed(list));
+        ListView rows = list.findViewById(R.id.list_wifi_file);
+        for (int i = 0; i < 2; i++) {
+            int row = i;
+            waitFor(() -> rows.getAdapter().getView(row, null, rows).findViewById(R.id.img_wifi_listfile_thumbnail_bg).getVisibility() == View.VISIBLE);
+        }
+    }
+
     /** An attached LTE module still powering up after ten of the twenty SIM status polls goes on to the SIM activation once it is up. */
     @Test
     public void aSimModuleThatPowersUpLateOpensTheSimActivation() throws Exception {
