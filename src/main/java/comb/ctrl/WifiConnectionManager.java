@@ -16,6 +16,8 @@ import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -321,8 +323,9 @@ public class WifiConnectionManager {
     /** The camera's Wi-Fi network this process is bound to; null while there is none. */
     public Network mCurrentWifi = null;
     /**
-     * Only a WPA2 passphrase is set. Any exception while building or requesting is dropped, so the
-     * listener gets no result in that case.
+     * Only a WPA2 passphrase is set. Any exception while building or requesting, such as the
+     * builder's IllegalArgumentException for a passphrase that is not ASCII, is reported to the
+     * listener on the main thread as a failed connection (82).
      */
     private void startWifiLogin_Q() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -340,6 +343,9 @@ public class WifiConnectionManager {
                 connectivityManager.requestNetwork(nr, networkCallback, 40000); // search for the network for up to 40 seconds
             }
             catch (Exception e){
+                // Posted, so the caller's own steps after this call (its loading indicator) come
+                // first, as they do before any network callback.
+                new Handler(Looper.getMainLooper()).post(() -> mWifiConnectionControllerListener.wifiConnectionResult(WifiController.RESULT_CONNECT_FAIL));
             }
         }
     }

@@ -2,6 +2,7 @@ package comb.blackvuec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -33,6 +35,7 @@ import comb.ctrl.CameraConnectionInfoManager;
 import comb.ctrl.CloudController;
 import comb.ctrl.FirmwareSettingManager;
 import comb.gui.CustomEditText;
+import comb.gui.CustomLoadingDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -177,6 +180,20 @@ public class CameraConnectionJobsTest {
         assertEquals(1, message.getUrls().length);
         popup.findViewById(R.id.btn_camera_connection_failed_popup_ok).performClick();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** A listed camera whose stored password Android's Wi-Fi request refuses (not ASCII) shows the connection failure, no endless loading. */
+    @Test
+    public void aListedCameraWithAPasswordAndroidRefusesShowsTheFailure() throws Exception {
+        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", "PSN0000009",
+                "Van cam", "CAMERA-0009", "", "pässwort1", "78:44:76:00:00:09", "900X2", "1.000", "English"), false);
+        CameraConnectionActivity a = open(100, new Intent());
+        rowNamed(a, "Van cam").performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow failed = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("failure popup", failed);
+        assertNotNull(failed.getContentView().findViewById(R.id.btn_camera_connection_failed_popup_ok));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomLoadingDialog && d.isShowing()));
     }
 
     /** A firmware language reported for a camera the phone never joined leaves the listed cameras' languages as they were. */
