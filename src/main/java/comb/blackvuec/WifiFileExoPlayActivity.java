@@ -748,6 +748,7 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 		} else {
 			setResult(3000, new Intent());
 			finish();
+			return;
 		}
 
 		// Needed by setMediaFile() and the GPS downloads. When the extra is missing, the last
@@ -948,7 +949,9 @@ public class WifiFileExoPlayActivity extends AppCompatActivity implements View.O
 				wifiRssiChangeReceiver = null;
 			}
 		}
-		mMediaPlaySurface.removeCallbacks(seekbar_runnable);
+		if(mMediaPlaySurface != null) {
+			mMediaPlaySurface.removeCallbacks(seekbar_runnable);
+		}
 		super.finish();
 	}
 

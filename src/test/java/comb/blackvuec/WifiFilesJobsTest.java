@@ -213,9 +213,11 @@ public class WifiFilesJobsTest {
 
     @Test
     public void thePlayerStartedWithoutExtrasCloses() throws Exception {
-        Activity player = open(new Intent(RuntimeEnvironment.getApplication(), WifiFilePlayActivity.class));
-        assertTrue(player.isFinishing());
-        assertEquals(3000, shadowOf(player).getResultCode());
+        for (Class<?> type : new Class<?>[]{WifiFilePlayActivity.class, WifiFileExoPlayActivity.class}) {
+            Activity player = open(new Intent(RuntimeEnvironment.getApplication(), type));
+            assertTrue(player.isFinishing());
+            assertEquals(3000, shadowOf(player).getResultCode());
+        }
     }
 
     @Test
