@@ -765,10 +765,15 @@ public class VehicleInfoDisplay extends Fragment {
                 // EditText 설정
                 if (holder.editText != null) {
 
-                    // ===== 위치 태그 설정 (리스너보다 먼저!) =====
-                    Object existingTag = holder.editText.getTag(R.id.tag_original_key);
-                    boolean isNewPosition = (existingTag == null);
+                    // 기존 TextWatcher 제거: a recycled view's watcher and filters belong to its
+                    // previous row and must not see the text set for this position.
+                    Object oldWatcher = holder.editText.getTag();
+                    if (oldWatcher instanceof TextWatcher) {
+                        holder.editText.removeTextChangedListener((TextWatcher) oldWatcher);
+                    }
+                    holder.editText.setFilters(new InputFilter[0]);
 
+                    // ===== 위치 태그 설정 (리스너보다 먼저!) =====
                     // 위치 태그 먼저 설정
                     holder.editText.setTag(R.id.tag_original_key, key);
                     holder.editText.setTag(R.id.tag_position, position);
@@ -777,7 +782,7 @@ public class VehicleInfoDisplay extends Fragment {
                     // ===== 텍스트 설정 =====
                     if (!holder.editText.hasFocus()) {
                         String currentText = holder.editText.getText().toString();
-                        if (isNewPosition || currentText.equals(existingTag) || currentText.isEmpty()) {
+                        if (!currentText.equals(getLabelStr(key))) {
                             // Fixed keys show their localized label while additionalKey keeps the
                             // raw key, so rename and apply still work on the raw name.
                             holder.editText.setText(getLabelStr(key));
@@ -796,12 +801,6 @@ public class VehicleInfoDisplay extends Fragment {
                                 new CharacterFilter(mAllowedCharactersPattern)
                         };
                         holder.editText.setFilters(filters);
-
-                        // 기존 TextWatcher 제거
-                        Object oldWatcher = holder.editText.getTag();
-                        if (oldWatcher instanceof TextWatcher) {
-                            holder.editText.removeTextChangedListener((TextWatcher) oldWatcher);
-                        }
 
                         // 새로운 TextWatcher 추가
                         TextWatcher newWatcher = new TextWatcher() {
