@@ -3,7 +3,6 @@ package comb.gui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -225,8 +224,8 @@ public class CustomEditTextDialog extends AlertDialog implements View.OnClickLis
 	}
 
 	/**
-	 * toggleSoftInput flips the current keyboard state rather than forcing it open. The dismiss
-	 * listener toggles it again to close it.
+	 * toggleSoftInput flips the current keyboard state rather than forcing it open. dismiss hides
+	 * it again.
 	 */
 	private void showKeyboard() {
 		InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -360,16 +359,19 @@ public class CustomEditTextDialog extends AlertDialog implements View.OnClickLis
 		if (mInputPattern != null) {
 			setPattern();
 		}
+	}
 
-		// Toggles again to close the keyboard opened by showKeyboard.
-		setOnDismissListener(new OnDismissListener() {
-
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-			}
-		});
+	/**
+	 * Closes the keyboard opened by showKeyboard, if it is still open, while this dialog's window
+	 * still holds it. A caller's own dismiss listener is left in place.
+	 */
+	@Override
+	public void dismiss() {
+		if (mEditText != null) {
+			InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+		}
+		super.dismiss();
 	}
 
 	/**

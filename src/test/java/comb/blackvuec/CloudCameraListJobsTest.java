@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.location.LocationManager;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -173,6 +175,21 @@ public class CloudCameraListJobsTest {
         rename.findViewById(R.id.custom_edittext_dialog_ok_button_bg).performClick();
         CloudJobs.waitFor(() -> cameras(list).contains("Family car"));
         assertEquals(List.of("Family car", "Van"), cameras(list));
+    }
+
+    /** The user closes the rename dialog's keyboard with back, then taps No: the keyboard stays closed. */
+    @Test
+    public void aKeyboardClosedByTheUserStaysClosedWhenTheRenameDialogCloses() throws Exception {
+        CloudListCameraActivity list = openList();
+        cameraMenu(list, 0, R.id.text_cloud_cameralistmenu_rename_bg);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        InputMethodManager imm = (InputMethodManager) list.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        imm.hideSoftInputFromWindow(rename.findViewById(R.id.custom_edittext_dialog_edittext).getWindowToken(), 0);
+        rename.findViewById(R.id.custom_edittext_dialog_cancel_button_bg).performClick();
+        CloudJobs.waitFor(() -> !rename.isShowing());
+        CloudJobs.idle();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test
