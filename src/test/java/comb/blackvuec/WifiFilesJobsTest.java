@@ -123,9 +123,9 @@ public class WifiFilesJobsTest {
     public void aSimModuleThatPowersUpLateOpensTheSimActivation() throws Exception {
         camera.close();
         File ini = new File(sd.getRoot(), "device.ini");
-        Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath())).replace("module=\r\n", "module=LTE\r\n").replace("power_up=0", "power_up=5").getBytes());
+        Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath())).replace("module=\r\n", "module=LTE\r\n").replace("power_up=0", "power_up=12").getBytes());
         camera = CameraStandIn.start(sd.getRoot(), 0);
-        long poweredUp = System.currentTimeMillis() + 5000;
+        long poweredUp = System.currentTimeMillis() + 12000;
         System.setProperty("camera.address", "127.0.0.1:" + camera.port());
         WifiCameraListActivity list = recordings();
         list.findViewById(R.id.radio_cloud_liveview).performClick();   // the live view's SIM button returns GOTO 811
