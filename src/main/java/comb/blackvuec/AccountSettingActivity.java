@@ -847,12 +847,8 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 		.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 			@Override
 			public void onComplete(@NonNull Task<InstanceIdResult> task) {
-				if (!task.isSuccessful()) {
-					return;
-				}
-
-				// Get new Instance ID token
-				mPushNotificationToken = task.getResult().getToken();
+				// Get new Instance ID token; a failed task (e.g. offline) gives none
+				mPushNotificationToken = task.isSuccessful() ? task.getResult().getToken() : null;
 				if(mPushNotificationToken == null ||
 						mPushNotificationToken.isEmpty())
 				{

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
 
 import stubs.cloud.CloudStandIn;
@@ -172,6 +173,15 @@ public class AccountJobsTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(now, now, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
         await("name page", () -> settings.findViewById(R.id.customedit_accountsettings_changename_first) != null);
+    }
+
+    @Test
+    public void turningPushOnWithoutATokenClosesTheSpinnerAndSaysSo() throws Exception {
+        AccountSettingActivity settings = accountSettings();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // past the page's delayed "Please wait"
+        tap(settings, R.id.check_push_notification);   // no Play services here: the token task fails
+        await("spinner closed", () -> !PTA_Application.isShowingCustomProgress());
+        assertEquals(string(R.string.gcm_reg_fail_msg), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
