@@ -879,6 +879,13 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 					FirebaseInstanceId.getInstance().deleteInstanceId();
 					mCloudCtr.alarmDeregister();
 				} catch (Exception e) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							PTA_Application.showCustomToast(AccountSettingActivity.this, getString(R.string.gcm_dereg_fail_msg));
+							destroyCustomProgress();
+						}
+					});
 				}
 			}
 		}).start();
