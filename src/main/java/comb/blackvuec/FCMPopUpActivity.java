@@ -147,7 +147,12 @@ public class FCMPopUpActivity extends Activity {
 		super.onPause();
 		if (isResume) {
 			if (!mUserFinish) {
-				generateNotification(getApplicationContext(), mFCMSerial, mFCMMessageCode, mFCMMessage, mFCMImageUrl, mFCMEventFilename);
+				// The notification fetches the push's picture over the network, so it is built off the main thread.
+				new Thread(new Runnable() {
+					public void run() {
+						generateNotification(getApplicationContext(), mFCMSerial, mFCMMessageCode, mFCMMessage, mFCMImageUrl, mFCMEventFilename);
+					}
+				}).start();
 				finish();
 			}
 		}
@@ -225,7 +230,12 @@ public class FCMPopUpActivity extends Activity {
 
 			Bitmap remote_picture = null;
 			try {
-				remote_picture = BitmapFactory.decodeStream((InputStream) new URL(imageUrl).getContent());
+				InputStream imageStream = (InputStream) new URL(imageUrl).getContent();
+				try {
+					remote_picture = BitmapFactory.decodeStream(imageStream);
+				} finally {
+					imageStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -250,7 +260,12 @@ public class FCMPopUpActivity extends Activity {
 
 			Bitmap remote_picture = null;
 			try {
-				remote_picture = BitmapFactory.decodeStream((InputStream) new URL(imageUrl).getContent());
+				InputStream imageStream = (InputStream) new URL(imageUrl).getContent();
+				try {
+					remote_picture = BitmapFactory.decodeStream(imageStream);
+				} finally {
+					imageStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

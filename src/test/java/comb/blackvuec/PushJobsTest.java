@@ -131,7 +131,9 @@ public class PushJobsTest {
         assertEquals("[My car]Motion", ((TextView) popUp.findViewById(R.id.label_gcm_popup)).getText().toString());
         assertTrue(popUp.isFinishing());
 
-        Intent home = tap(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        CloudJobs.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());   // built off the main thread
+        Intent home = tap(shadowOf(notifications).getAllNotifications().get(0));
         assertOpens(home, MainActivity.class);
         assertEquals(600, home.getIntExtra("GOTO", 0));
         assertEquals(PICTURE, home.getStringExtra("image_url"));
