@@ -183,7 +183,7 @@ public class FCMPopUpActivity extends Activity {
 		if (PTA_Application.mFCMBroadcastReceiver == null) {
 			IntentFilter intentFilter = new IntentFilter("comb.blackvuec.fcm.broadcastreceiver");
 			PTA_Application.mFCMBroadcastReceiver = new FCMBroadcastReceiver();
-			registerReceiver(PTA_Application.mFCMBroadcastReceiver, intentFilter);
+			ctx.registerReceiver(PTA_Application.mFCMBroadcastReceiver, intentFilter);
 		}
 
 		Intent intent;
