@@ -1208,6 +1208,8 @@ public class AccountSettingActivity extends AppCompatActivity implements View.On
 
 					String profileImgPath = tmpFile.getPath();
 					Bitmap photoBmp = BitmapFactory.decodeFile(profileImgPath);
+					// A picture the decoder cannot read gives no bitmap: nothing is uploaded, as on a failed copy.
+					if(photoBmp == null) return;
 					ExifInterface exifInterface = new ExifInterface(profileImgPath);
 					int rotatedegrees = exifOrientationToDegrees(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
 					Matrix matrix = new Matrix();

@@ -754,6 +754,8 @@ public class UserProfileActivity extends AppCompatActivity implements CloudContr
 
                         String oldImgPath = tempFile.getPath();
                         Bitmap originBmp = BitmapFactory.decodeFile(oldImgPath);
+                        // A picture the decoder cannot read gives no bitmap: nothing changes, as on a failed copy.
+                        if(originBmp == null) return;
 
                         ExifInterface exif = new ExifInterface(oldImgPath);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import comb.ctrl.CloudController;
 import comb.ctrl.CloudPasswordController;
 import comb.ctrl.FCMController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
@@ -182,6 +187,28 @@ public class AccountJobsTest {
         tap(settings, R.id.check_push_notification);   // no Play services here: the token task fails
         await("spinner closed", () -> !PTA_Application.isShowingCustomProgress());
         assertEquals(string(R.string.gcm_reg_fail_msg), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // Android's own decoder, which gives no bitmap for what it cannot read
+    public void aPickedPictureTheDecoderCannotReadLeavesBothProfileScreensOpen() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.heic");
+        Files.write(picked.toPath(), "not a picture this decoder reads".getBytes());
+        Intent pick = new Intent().setData(Uri.fromFile(picked));
+        AccountSettingActivity settings = accountSettings();
+        tap(settings, R.id.img_user_profile_photo);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_user_profile_photo_upload_gallery_bg).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pick);
+        assertFalse(settings.isFinishing());
+
+        UserProfileActivity profile = open(UserProfileActivity.class, null);
+        await("profile", () -> profile.findViewById(R.id.text_profile_user_email) != null
+                && EMAIL.equals(text(profile, R.id.text_profile_user_email)));
+        tap(profile, R.id.view_profile_edit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_user_profile_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_user_profile_photo_upload_gallery_bg).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pick);
+        assertFalse(profile.isFinishing());
     }
 
     @Test
