@@ -235,17 +235,17 @@ public class AppVersionManager {
                     installedVer = installedVer.substring(0, installedVer.lastIndexOf("."));
                 }
 
-                float i = Float.parseFloat(installedVer);
+                long i = versionNumber(installedVer);
                 // A non-200 reply or a null connection leaves mNewAppVersion empty on a fresh
                 // manager, so this parse throws and the result is APPVERSION_FAIL.
-                float n = Float.parseFloat(truncateVersion(mNewAppVersion));
-                float f = Float.parseFloat(truncateVersion(mForceUpdateVersion));
+                long n = versionNumber(truncateVersion(mNewAppVersion));
+                long f = versionNumber(truncateVersion(mForceUpdateVersion));
                 //0.0 newVersion is equal/less than installed version
                 //0.1 newVersion's more than installed version
                 //0.2 forceUpdate is more than installed version
-                if (Float.compare(f, i) > 0) {
+                if (Long.compare(f, i) > 0) {
                     mCheckResult = APPVERSION_FORCE_NEW_VERSION;
-                } else if (Float.compare(n, i) > 0) {
+                } else if (Long.compare(n, i) > 0) {
                     mCheckResult = APPVERSION_NEW_VERSION;
                 } else {
                     mCheckResult = APPVERSION_LATEST;
@@ -287,6 +287,15 @@ public class AppVersionManager {
                 return ver.substring(0, dot);
         }
         return ver;
+    }
+
+    /**
+     * "major.minor" as one number ordered by major, then minor part, so 1.10 is above 1.9 (as
+     * floats 1.10 would be 1.1).
+     */
+    private static long versionNumber(String ver) {
+        String[] part = ver.split("\\.");
+        return Long.parseLong(part[0]) * 1000000L + (part.length > 1 ? Long.parseLong(part[1]) : 0);
     }
 
     private AppVersionCheckResultHandler mAfterDown = new AppVersionCheckResultHandler(this);

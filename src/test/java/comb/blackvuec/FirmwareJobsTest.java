@@ -244,6 +244,15 @@ public class FirmwareJobsTest {
                 .getContentView().findViewById(R.id.text_app_upgrade_status)).getText().toString());
     }
 
+    @Test
+    public void aNewerAppWhoseMinorPartHasTwoDigitsIsOffered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9.0";
+        PreferenceActivity settings = appVersionRowWithTheServerAt("1.10.0");
+        assertEquals(settings.getString(R.string.app_out_of_date), ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.text_app_upgrade_status)).getText().toString());
+    }
+
     /** The app settings, opened at home with the server offering this app version, after a tap on the app version row. */
     private PreferenceActivity appVersionRowWithTheServerAt(String version) throws Exception {
         server.appVersion(version);
