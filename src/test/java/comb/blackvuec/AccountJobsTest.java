@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -190,8 +190,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // Android's own decoder, which gives no bitmap for what it cannot read
     public void aPickedPictureTheDecoderCannotReadLeavesBothProfileScreensOpen() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // as Android's decoder: no bitmap for what it cannot read
         File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.heic");
         Files.write(picked.toPath(), "not a picture this decoder reads".getBytes());
         Intent pick = new Intent().setData(Uri.fromFile(picked));
