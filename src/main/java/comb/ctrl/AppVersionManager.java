@@ -291,10 +291,11 @@ public class AppVersionManager {
 
     /**
      * "major.minor" as one number ordered by major, then minor part, so 1.10 is above 1.9 (as
-     * floats 1.10 would be 1.1).
+     * floats 1.10 would be 1.1). A further part stays in the minor one and throws
+     * NumberFormatException, as the float parse did.
      */
     private static long versionNumber(String ver) {
-        String[] part = ver.split("\\.");
+        String[] part = ver.split("\\.", 2);
         return Long.parseLong(part[0]) * 1000000L + (part.length > 1 ? Long.parseLong(part[1]) : 0);
     }
 
