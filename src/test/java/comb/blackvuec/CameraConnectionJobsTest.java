@@ -165,8 +165,7 @@ public class CameraConnectionJobsTest {
 
     @Test
     public void aListedCameraThatIsOffShowsWhomToContact() throws Exception {
-        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", "PSN0000009",
-                "Van cam", "CAMERA-0009", "", "", "78:44:76:00:00:09", "900X2", "1.000", "English"), false);
+        listVanCam("");
         CameraConnectionActivity a = open(100, new Intent());
         rowNamed(a, "Van cam").performClick();
         // Android finds no Wi-Fi of that name (the camera is off) within the request's time
@@ -185,8 +184,7 @@ public class CameraConnectionJobsTest {
     /** A listed camera whose stored password Android's Wi-Fi request refuses (not ASCII) shows the connection failure, no endless loading. */
     @Test
     public void aListedCameraWithAPasswordAndroidRefusesShowsTheFailure() throws Exception {
-        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", "PSN0000009",
-                "Van cam", "CAMERA-0009", "", "pässwort1", "78:44:76:00:00:09", "900X2", "1.000", "English"), false);
+        listVanCam("pässwort1");
         CameraConnectionActivity a = open(100, new Intent());
         rowNamed(a, "Van cam").performClick();
         ShadowLooper.idleMainLooper();
@@ -199,8 +197,7 @@ public class CameraConnectionJobsTest {
     /** A firmware language reported for a camera the phone never joined leaves the listed cameras' languages as they were. */
     @Test
     public void aLanguageForAnUnlistedCameraChangesNoListedCamera() throws Exception {
-        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", "PSN0000009",
-                "Van cam", "CAMERA-0009", "", "", "78:44:76:00:00:09", "900X2", "1.000", "English"), false);
+        listVanCam("");
         CameraConnectionInfoManager.getManager().setFirmwareLanguage("PSN0000001", "Japanese");   // a cloud camera
         assertEquals("English", CameraConnectionInfoManager.getManager().getConnectionInfo("PSN0000009").language);
     }
@@ -393,6 +390,12 @@ public class CameraConnectionJobsTest {
     private void listCamera(String name) {
         CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", device("psn"),
                 name, "CAMERA-0001", "", "", PTA_Application.getConnectedMAC(), "900X2", "1.000", "English"), false);
+    }
+
+    /** A listed camera the phone is not on, "Van cam", with this stored password. */
+    private static void listVanCam(String password) {
+        CameraConnectionInfoManager.getManager().addInfo(new CameraConnectionInfoManager.ConnectedCameraInfo(false, "", "PSN0000009",
+                "Van cam", "CAMERA-0009", "", password, "78:44:76:00:00:09", "900X2", "1.000", "English"), false);
     }
 
     private static View rowNamed(Activity a, String name) {
