@@ -459,7 +459,8 @@ public class CameraConnectionJobsTest {
         Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath())).replace("module=\r\n", "module=LTE\r\n")
                 .replace("pin_err_cnt=0", "pin_err_cnt=3").replace("puk_err_cnt=0", "puk_err_cnt=10").getBytes());
         CameraConnectionActivity a = connectForCloud(R.id.btn_lte_or_connectvity_modeul);
-        await("invalid SIM", () -> ShadowDialog.getLatestDialog() != null
+        await("invalid SIM", () -> ShadowDialog.getLatestDialog() != null   // a progress dialog may come first
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message) != null
                 && a.getString(R.string.contact_mvno).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString()));
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
     }
