@@ -547,9 +547,8 @@ public class CameraPushEmailNotificationsSetting extends Fragment implements OnC
     }
     
     /**
-     * Applies the stored values to the checkboxes. A missing key throws, and the empty catch stops
-     * processing there. Every checkbox after that key keeps its layout default, and so does the
-     * low-voltage state.
+     * Applies the stored values to the checkboxes. A missing key reads as "" (optString), so only
+     * its own checkbox is left unchecked, its layout default, and the keys after it are still read.
      */
     public void setSettingUI(Boolean isEnabled,JSONObject settingObj) {
     	
@@ -566,97 +565,97 @@ public class CameraPushEmailNotificationsSetting extends Fragment implements OnC
     			mDisableBg.setVisibility(View.VISIBLE);
     		}
 
-      		String strSetting = settingObj.getString("ALARM_EVENT");
+      		String strSetting = settingObj.optString("ALARM_EVENT");
       		mCheckNormalImpact.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       	  
-      		strSetting = settingObj.getString("ALARM_SPEED");
+      		strSetting = settingObj.optString("ALARM_SPEED");
       		mCheckNormalOverSpeed.setChecked(strSetting.compareTo("on") == 0 ? true : false);
   	  
-      		strSetting = settingObj.getString("ALARM_HARSHBRAKING");
+      		strSetting = settingObj.optString("ALARM_HARSHBRAKING");
       		mCheckNormalHarchBraking.setChecked(strSetting.compareTo("on") == 0 ? true : false);
   	  
-      		strSetting = settingObj.getString("ALARM_ACCELERATION");
+      		strSetting = settingObj.optString("ALARM_ACCELERATION");
       		mCheckNormalAcceleration.setChecked(strSetting.compareTo("on") == 0 ? true : false);
   		  
-      		strSetting = settingObj.getString("ALARM_SHARPTURN");
+      		strSetting = settingObj.optString("ALARM_SHARPTURN");
   		  	mCheckNormalShartTurn.setChecked(strSetting.compareTo("on") == 0 ? true : false);
   		  
-      		strSetting = settingObj.getString("ALARM_PARK_EVENT");
+      		strSetting = settingObj.optString("ALARM_PARK_EVENT");
       		mCheckParkingImpact.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       	  
-      		strSetting = settingObj.getString("ALARM_PARK_MOTION");
+      		strSetting = settingObj.optString("ALARM_PARK_MOTION");
       		mCheckParkingMotion.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       	  
-      		strSetting = settingObj.getString("ALARM_MANUAL");
+      		strSetting = settingObj.optString("ALARM_MANUAL");
       		mCheckManulaRecording.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       	  
-      		strSetting = settingObj.getString("ALARM_PARK_IN");
+      		strSetting = settingObj.optString("ALARM_PARK_IN");
       		mCheckParkingEnterExit.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       		  
-      		strSetting = settingObj.getString("DEVICE_CONNECT");
+      		strSetting = settingObj.optString("DEVICE_CONNECT");
           	mCheckCloudConnected.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       	  
-      		strSetting = settingObj.getString("DEVICE_DISCONNECT");
+      		strSetting = settingObj.optString("DEVICE_DISCONNECT");
       		mCheckCloudDisconnected.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       		
-      		strSetting = settingObj.getString("ALARM_GEOFENCE_ENTER");
+      		strSetting = settingObj.optString("ALARM_GEOFENCE_ENTER");
       		mCheckGeofencingEntering.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       	  
-      		strSetting = settingObj.getString("ALARM_GEOFENCE_EXIT");
+      		strSetting = settingObj.optString("ALARM_GEOFENCE_EXIT");
       		mCheckGeofencingExiting.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       		
-	  		strSetting = settingObj.getString("ALARM_GEOFENCE_PASS");
+	  		strSetting = settingObj.optString("ALARM_GEOFENCE_PASS");
 	  		mCheckGeofencingPassing.setChecked(strSetting.compareTo("on") == 0 ? true : false);
 
       		 if (mDMSType == PTA_Application.DMS_DMC_200) {
-      		  	strSetting = settingObj.getString("ALARM_DROWSY");
+      		  	strSetting = settingObj.optString("ALARM_DROWSY");
       			mCheckDMSDrowsy.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       			if (mDMSAdvancement) {
       				// ALARM_DROWSY_SECOND is read only when drowsy is on. With drowsy off, the key
       				// may be absent without ending the load.
       				if (mCheckDMSDrowsy.isChecked()) {
-      					strSetting = settingObj.getString("ALARM_DROWSY_SECOND");
+      					strSetting = settingObj.optString("ALARM_DROWSY_SECOND");
       					mCheckDMSSecondDrowsy.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       				} else {
       					mCheckDMSSecondDrowsy.setChecked(false);
       				}
       				mCheckDMSSecondDrowsy.setEnabled(mCheckDMSDrowsy.isChecked());
       			}
-      	  		strSetting = settingObj.getString("ALARM_DISTRACTED");
+      	  		strSetting = settingObj.optString("ALARM_DISTRACTED");
       			mCheckDMSDistracted.setChecked(strSetting.compareTo("on") == 0 ? true : false);
 
       	  		// mCheckDMSSmoking is set here, but saveSettingInfo takes ALARM_SMOKING from the
       	  		// hand-distraction checkbox.
-      	  		strSetting = settingObj.getString("ALARM_SMOKING");
+      	  		strSetting = settingObj.optString("ALARM_SMOKING");
       			mCheckDMSSmoking.setChecked(strSetting.compareTo("on") == 0 ? true : false);
 
       			// Hand distraction is checked when either ALARM_CALLING or ALARM_SMOKING is "on".
       			// For example, CALLING "off" with SMOKING "on" gives checked.
-      			strSetting = settingObj.getString("ALARM_CALLING");
+      			strSetting = settingObj.optString("ALARM_CALLING");
       	  		boolean checkHandDriver = strSetting.compareTo("on") == 0 ? true : false;
-      	  		strSetting = settingObj.getString("ALARM_SMOKING");
+      	  		strSetting = settingObj.optString("ALARM_SMOKING");
       	  		checkHandDriver = checkHandDriver || (strSetting.compareTo("on") == 0 ? true : false);
       			mCheckDMSHandDistraction.setChecked(checkHandDriver);
       			
-      			strSetting = settingObj.getString("ALARM_MASK_OFF");
+      			strSetting = settingObj.optString("ALARM_MASK_OFF");
       			mCheckDMSMaskOff.setChecked(strSetting.compareTo("on") == 0 ? true : false);
 
-      	  		strSetting = settingObj.getString("ALARM_DETECTED");
+      	  		strSetting = settingObj.optString("ALARM_DETECTED");
       	  		mCheckDMSDetected.setChecked(strSetting.compareTo("on") == 0 ? true : false);
-      	  		strSetting = settingObj.getString("ALARM_UNDETECTED");
+      	  		strSetting = settingObj.optString("ALARM_UNDETECTED");
       	  		mCheckDMSUndetected.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       		 } else if (mDMSType == PTA_Application.DMS_DMC_100) {
-  		  		strSetting = settingObj.getString("ALARM_DROWSY");
+  		  		strSetting = settingObj.optString("ALARM_DROWSY");
   				mCheckDMSDrowsy.setChecked(strSetting.compareTo("on") == 0 ? true : false);
-  				strSetting = settingObj.getString("ALARM_DISTRACTED");
+  				strSetting = settingObj.optString("ALARM_DISTRACTED");
   				mCheckDMSDistracted.setChecked(strSetting.compareTo("on") == 0 ? true : false);
-  	  			strSetting = settingObj.getString("ALARM_UNDETECTED");
+  	  			strSetting = settingObj.optString("ALARM_UNDETECTED");
   	  			mCheckDMSUndetected.setChecked(strSetting.compareTo("on") == 0 ? true : false);
-  	  			strSetting = settingObj.getString("ALARM_DETECTED");
+  	  			strSetting = settingObj.optString("ALARM_DETECTED");
   	  			mCheckDMSDetected.setChecked(strSetting.compareTo("on") == 0 ? true : false);
       		 }
 
-  	  		strSetting = settingObj.getString("ALARM_CLOUDSTORAGE");
+  	  		strSetting = settingObj.optString("ALARM_CLOUDSTORAGE");
   	  		mCheckCloudStorage.setChecked(strSetting.compareTo("on") == 0 ? true : false);
 
   	  		// Support comes from model and firmware, not from the stored settings. A supported
@@ -683,9 +682,8 @@ public class CameraPushEmailNotificationsSetting extends Fragment implements OnC
   	  			mViewLowVoltageSettingSpace.setVisibility(View.GONE);
   	  		}
   	  		
-      		// Read last. If it is missing, only this checkbox keeps its default, because
-      		// everything above has already been applied.
-      		strSetting = settingObj.getString("ALARM_SETTING_SAVED");
+      		// If it is missing, only this checkbox keeps its default.
+      		strSetting = settingObj.optString("ALARM_SETTING_SAVED");
       		mCheckFWSettingSaved.setChecked(strSetting.compareTo("on") == 0 ? true : false);
 
 		} catch(Exception e) {

@@ -16,7 +16,11 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -231,6 +236,33 @@ public class PushJobsTest {
             background(MainActivity.class);
             Activity a = s.open(CustomFirebaseMessagingLoadingActivity.class, new Intent().putExtra("message_id", "m-1"));
             CloudSession.await("the read answered", a::isFinishing);
+        }
+    }
+
+    /** Stored push alerts that lack one key (here geofence entering) still show the keys read after it. */
+    @Test
+    public void pushAlertsLackingOneKeyStillShowTheOthers() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            s.ctr.getNotificatonsSetting(CloudController.CLOUD_RESULT_GET_NOTIFICATONS_PUSH_SETTING, CloudSession.PSN);
+            String stored = new JSONObject(s.answer(CloudController.CLOUD_RESULT_GET_NOTIFICATONS_PUSH_SETTING)).getJSONObject("response").getString("PhoneSettings");
+            JSONObject alerts = new JSONObject(stored).put("ALARM_CLOUDSTORAGE", "on").put("ALARM_SETTING_SAVED", "on");
+            alerts.remove("ALARM_GEOFENCE_ENTER");
+            s.ctr.setNotificatonsSetting(new JSONObject().put("psn", CloudSession.PSN).put("setType", "phone").put("phoneSend", "on").put("phoneSettings", alerts).toString());
+            assertTrue(s.answer(CloudController.CLOUD_RESULT_SET_NOTIFICATONS_SETTING).contains("BC_ERR_OK"));
+
+            CloudListCameraActivity hub = s.hub();
+            ListView cameras = CloudJobs.cameraList(hub);
+            CloudSession.await("the camera row", () -> cameras.getChildCount() > 0);
+            cameras.getChildAt(0).findViewById(R.id.btn_cloud_listcamera_menu).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.text_cloud_cameralistmenu_settings_bg).performClick();
+            CloudSession.await("the settings menu", () -> hub.findViewById(R.id.view_notifications_setting) != null);
+            View row = hub.findViewById(R.id.view_notifications_setting);
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            CloudSession.await("the push alerts", () -> hub.findViewById(R.id.check_notifications_setting_cloud_storage) != null);
+            assertFalse(((CheckBox) hub.findViewById(R.id.check_notifications_setting_geofencing_entering)).isChecked());
+            assertTrue(((CheckBox) hub.findViewById(R.id.check_notifications_setting_cloud_storage)).isChecked());
+            assertTrue(((CheckBox) hub.findViewById(R.id.check_notifications_setting_fw_setting_saved)).isChecked());
         }
     }
 }
