@@ -144,11 +144,11 @@ public class VehicleInfoDisplay extends Fragment {
                     if (value.equals(origin_value)) {
 
                     } else {
-                        // A changed value that trims to fewer than two characters counts as
-                        // unchanged. For example, an original "ABC" edited to "A" or to "" keeps
-                        // this method returning true, so Save stays disabled. This matches
-                        // saveVehicleInfo, which sends one-character values as "".
-                        if (value.trim().length() < 2) {
+                        // A changed value that trims to exactly one character counts as
+                        // unchanged. For example, an original "ABC" edited to "A" keeps this
+                        // method returning true, so Save stays disabled, while "" is a change.
+                        // This matches saveVehicleInfo, which sends one-character values as "".
+                        if (value.trim().length() == 1) {
 
                         }
                         else {
