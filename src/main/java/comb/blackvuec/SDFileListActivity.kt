@@ -3953,7 +3953,7 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
 
                         mCloudCtr!!.stopHttpFileDownloadThread()
                         adapter.notifyDataSetChanged()
-                        CustomDialog(mContext, R.drawable.dinfo, "", getString(R.string.live_play_force_stop_msg), true, false).show()
+                        CustomDialog(this@SDFileListActivity, R.drawable.dinfo, "", getString(R.string.live_play_force_stop_msg), true, false).show()
                     }
                 }
             }

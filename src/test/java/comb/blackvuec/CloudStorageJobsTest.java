@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import comb.gui.ListFileRow;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +146,21 @@ public class CloudStorageJobsTest {
             CloudStorageActivity storage = s.open(CloudStorageActivity.class, new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
                     .putExtra("device_count", 1).putExtra("device_limit", 3).putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0));
             await("the upload in cloud storage", () -> myDrive(storage).equals(List.of(normal)));
+        }
+    }
+
+    @Test
+    public void aCloudDownloadWithoutProgressIsStoppedWithAMessage() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            s.hub();
+            SDFileListActivity a = s.open(SDFileListActivity.class, new Intent().putExtra("mode", 1).putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
+                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))));
+            Method watchdog = SDFileListActivity.class.getDeclaredMethod("makeFileDownloadCheckTimer");
+            watchdog.setAccessible(true);
+            watchdog.invoke(a);       // as a download starts
+            a.setMFileDownloadCheckCount(8); // no progress for the last 32 seconds
+            await("the stop message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message) != null
+                    && a.getString(R.string.live_play_force_stop_msg).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString()));
         }
     }
 
