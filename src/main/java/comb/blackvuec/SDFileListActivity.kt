@@ -6714,10 +6714,11 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
             val wifiMgr =
                 (applicationContext.getSystemService(WIFI_SERVICE) as WifiManager)
             // Wi-Fi must be fully off before it is turned back on. This loop polls every 100 ms
-            // until the adapter reports disabled.
-            wifiMgr.isWifiEnabled = false
+            // until the adapter reports disabled, unless the request was refused (as it is to apps
+            // on Android 10 and later).
+            val disabling = wifiMgr.setWifiEnabled(false)
             Log.e(TAG, "wifi_login   wifiMgr.setWifiEnabled(false)  ")
-            while (wifiMgr.isWifiEnabled != false) {
+            while (disabling && wifiMgr.isWifiEnabled != false) {
                 try {
                     Thread.sleep(100)
                 } catch (e: InterruptedException) {

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +166,31 @@ public class CloudStorageJobsTest {
             a.setMFileDownloadCheckCount(8); // no progress for the last 32 seconds
             await("the stop message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message) != null
                     && a.getString(R.string.live_play_force_stop_msg).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString()));
+        }
+    }
+
+    @Test
+    public void aWifiLoginToAnotherNetworkGoesOnWhereTheAppCannotTurnWifiOff() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            s.hub();
+            SDFileListActivity a = s.open(SDFileListActivity.class, new Intent().putExtra("mode", 1).putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
+                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))));
+            WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+            shadowOf(wifi).setWifiModifiable(false); // as on Android 10 and later
+            WifiConfiguration camera = new WifiConfiguration();
+            camera.SSID = "\"Dashcam-1234\"";
+            int id = wifi.addNetwork(camera);
+            Bundle data = new Bundle();
+            data.putString("type", "login");
+            data.putString("SSID", "Dashcam-1234");
+            data.putString("MAC", "00:25:42:00:00:01");
+            data.putString("PW", "qwertyuiop");
+            data.putBoolean("auto_login", true);
+            Message login = Message.obtain();
+            login.setData(data);
+            a.handleMessage(login);
+            await("the camera's network chosen", () -> shadowOf(wifi).getLastEnabledNetwork() != null && shadowOf(wifi).getLastEnabledNetwork().first == id);
+            PTA_Application.showLoading(null, false, null);
         }
     }
 
