@@ -116,9 +116,11 @@ public class CommuConnector {
 	
 	public int connect(String targetip, String[] wifiInfos) throws CommuTimeoutException {
 		// Any existing native connection is closed before opening, so connect can be called
-		// repeatedly. The result is that of commuopen.
+		// repeatedly. The result is that of commuopen, 0 meaning connected.
 		commuclose();
-		return commuopen(targetip);
+		int ret = commuopen(targetip);
+		isConnected = (ret == 0);
+		return ret;
 		
 	}
 
@@ -129,11 +131,13 @@ public class CommuConnector {
 
 	public int disconnect() throws CommuTimeoutException {
 		commuclose();
+		isConnected = false;
 		return 0;
 	}
 	
 	public int short_disconnect() throws CommuTimeoutException {
 		commuclose();
+		isConnected = false;
 		return 0;
 	}
 
