@@ -2264,7 +2264,7 @@ public class ConfigurationWIFI_530WActMain extends AppCompatPreferenceActivity i
 				        PittaCrypto crypto = new PittaCrypto();
 						_encoded_url = crypto.PittaEncode(_pw);
 
-						if(mWifiIpStr != null) {
+						if(mWifiIpStr != null && mMacStr != null) {
 							String _mModelName = iniVersion.getStringProperty("firmware" , "model");
 							String sUrlText = null;
 							sUrlText = "DR" + _mModelName + "-";
