@@ -5027,15 +5027,15 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 						if(!pw.isEmpty())
 							encryptedPw = pc.PittaEncode(pw);
 						
-						// The name is generated only when mWifiIpStr is set.
-						if(mWifiIpStr != null)
+						// The name is generated only when mWifiIpStr and mMacStr are set.
+						if(mWifiIpStr != null && mMacStr != null)
 						{
 							// The generated SSID is "BlackVue" plus the firmware model from
 							// iniVersion, a "-", and the MAC with colons removed, from its seventh
 							// character on, in upper case. For example, MAC "aa:bb:cc:dd:ee:ff"
 							// becomes "aabbccddeeff", and substring(6) keeps "ddeeff", giving
-							// "BlackVue<model>-DDEEFF". mMacStr must be non-null and keep at least
-							// six characters once colons are removed, or this line throws.
+							// "BlackVue<model>-DDEEFF". mMacStr must keep at least six characters
+							// once colons are removed, or this line throws.
 							String autogSSID = ("BlackVue" + iniVersion.getStringProperty("firmware","model") + "-" + mMacStr.replace(":", "").substring(6).toUpperCase());
 							// With an empty SSID the INI keeps "" in ap_ssid, but the preference
 							// is shown the generated name. The preference always gets the plain
@@ -5058,8 +5058,8 @@ public class ConfigurationCLOUD_750SActMain extends AppCompatPreferenceActivity
 						}
 						else
 						{
-							// When mWifiIpStr is null no name is generated. The given SSID, even
-							// an empty one, is saved and shown as is.
+							// When mWifiIpStr or mMacStr is null no name is generated. The given
+							// SSID, even an empty one, is saved and shown as is.
 							iniConfig.setStringProperty("Wifi", "ap_ssid", ssid);
 							iniConfig.setStringProperty("Wifi", "ap_pw", encryptedPw);
 							iniConfig.save();

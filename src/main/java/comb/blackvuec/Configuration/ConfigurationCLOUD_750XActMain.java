@@ -6984,9 +6984,9 @@ public class ConfigurationCLOUD_750XActMain extends  AppCompatPreferenceActivity
 					if (!strPW.isEmpty())
 						strEncodingPW = pittaCrypto.PittaEncode(strPW);
 
-					if (mWifiIpStr != null) {
+					if (mWifiIpStr != null && mMacStr != null) {
 						iniVersion.getStringProperty("firmware","model");
-						// When mWifiIpStr is set, mMacStr must be non-null and at least six
+						// When mWifiIpStr and mMacStr are set, mMacStr must be at least six
 						// characters long once the colons are removed. Example:
 						// "00:11:22:AA:BB:CC" becomes "001122AABBCC", and substring(6) keeps
 						// "AABBCC" for the default SSID suffix.

@@ -5173,9 +5173,9 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
                         // being encoded.
                         String encodePW = (strPW.isEmpty() == true) ? "" : encoder.PittaEncode(strPW);
 
-                        // When mWifiIpStr is null, the SSID is stored and shown exactly as given,
-                        // even if empty, with no generated default name.
-                        if (mWifiIpStr != null) {
+                        // When mWifiIpStr or mMacStr is null, the SSID is stored and shown exactly
+                        // as given, even if empty, with no generated default name.
+                        if (mWifiIpStr != null && mMacStr != null) {
                             // The default name is "BlackVue" + the firmware model + "-" + the
                             // upper-cased MAC tail. It is built only to show in the dialog and is
                             // never written to the INI.
@@ -5189,8 +5189,8 @@ public class ConfigurationCLOUD_900SActMain extends AppCompatPreferenceActivity 
                             // Keeps everything after the first six hex digits of the MAC once its
                             // colons are removed. For example, 00:11:22:aa:bb:cc becomes
                             // "001122aabbcc", then "aabbcc", and then "AABBCC" after upper-casing
-                            // below. mMacStr must be non-null and have at least six characters
-                            // left after the colons are stripped, or this line throws.
+                            // below. mMacStr must have at least six characters left after the
+                            // colons are stripped, or this line throws.
                             strResult = strResult.substring(6);
 
                             strResult = strResult.toUpperCase();

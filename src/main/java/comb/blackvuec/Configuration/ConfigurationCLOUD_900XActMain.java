@@ -216,8 +216,8 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
 	
 	// WiFi IP/Port/Password
     /**
-     * While mWifiIpStr is non-null, mMacStr is used to build the default access-point SSID and
-     * must also be set.
+     * While mWifiIpStr is non-null, mMacStr, when set, is used to build the default access-point
+     * SSID.
      */
 	private String mMacStr ;
 	private String mIdStr ;
@@ -6228,10 +6228,10 @@ public class ConfigurationCLOUD_900XActMain extends AppCompatPreferenceActivity
                             // preference is shown a default SSID. That default is the fixed
                             // prefix, the firmware model from iniVersion, a dash, and the last six
                             // hex digits of the MAC with colons removed, upper-cased. For example,
-                            // "00:11:22:aa:bb:cc" gives "AABBCC". So mMacStr must be non-null and
-                            // hold at least six hex digits whenever mWifiIpStr is non-null, or
+                            // "00:11:22:aa:bb:cc" gives "AABBCC". So a non-null mMacStr must hold
+                            // at least six hex digits whenever mWifiIpStr is non-null, or
                             // substring(6) throws.
-                            if (mWifiIpStr != null) {
+                            if (mWifiIpStr != null && mMacStr != null) {
                                 String defaultSsid = "BlackVue"
                                         + iniVersion.getStringProperty(
                                         "firmware", "model")

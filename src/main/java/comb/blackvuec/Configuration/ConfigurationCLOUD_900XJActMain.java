@@ -3834,13 +3834,13 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
                         if (!apSess.isEmpty()) {
                             newpw = crypt.PittaEncode(apSess);
                         }
-                        if (mWifiIpStr != null) {
+                        if (mWifiIpStr != null && mMacStr != null) {
                             String tmp = iniVersion.getStringProperty("firmware", "model");
                             // This builds the default name shown when the SSID is left empty: the
                             // firmware model, a dash, then the MAC without colons from the seventh
                             // character on, in upper case. "aa:bb:cc:dd:ee:ff" gives model +
                             // "-DDEEFF". It is built before the SSID is checked, so whenever
-                            // mWifiIpStr is set, mMacStr must be non-null and hold at least six
+                            // mWifiIpStr and mMacStr are set, mMacStr must hold at least six
                             // characters once the colons are removed.
                             tmp = tmp + "-" + mMacStr.replace(":", "").substring(6).toUpperCase();
                             if (apModel != null && apModel.compareTo("") != 0) {
@@ -3860,8 +3860,8 @@ public class ConfigurationCLOUD_900XJActMain extends AppCompatPreferenceActivity
                             }
 
                         } else {
-                            // Without a Wi-Fi IP the SSID is stored exactly as entered, empty or
-                            // not, and no default name is built.
+                            // Without a Wi-Fi IP or MAC the SSID is stored exactly as entered,
+                            // empty or not, and no default name is built.
                             iniConfig.setStringProperty("Wifi", "ap_ssid", apModel);
                             iniConfig.setStringProperty("Wifi", "ap_pw", newpw);
                             iniConfig.save();

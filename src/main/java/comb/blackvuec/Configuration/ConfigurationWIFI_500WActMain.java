@@ -3275,7 +3275,7 @@ public class ConfigurationWIFI_500WActMain extends AppCompatPreferenceActivity i
 						PittaCrypto mCrypto = new PittaCrypto();
 						String strEncode = mCrypto.PittaEncode(strPassword);
 
-						if (mWifiIpStr != null)
+						if (mWifiIpStr != null && mMacStr != null)
 						{
 							String model = iniVersion.getStringProperty("firmware", "model");
 							String strDefalutSSID = "DR" + model + "-" + mMacStr.replace(":","").substring(6).toUpperCase();

@@ -2193,7 +2193,7 @@ public class ConfigurationWIFI_550GWActMain extends AppCompatPreferenceActivity 
 					String authPass = split[1];
 					PittaCrypto mCrypto = new PittaCrypto();
 					String new_wifi_pw = mCrypto.PittaEncode(authPass);
-					if(mWifiIpStr != null) {
+					if(mWifiIpStr != null && mMacStr != null) {
 											
 						String model_name = iniVersion.getStringProperty("firmware", "model");
 						String new_mac = mMacStr.replace(":", "");

@@ -2870,9 +2870,9 @@ public class ConfigurationWIFI_550GWIIActMain extends AppCompatPreferenceActivit
 						// always receives the plain password.
 						String NewAPPasswordStr = new PittaCrypto().PittaEncode(sNewAPPasswordStr);
 						
-						// Without a known IP, the SSID is stored exactly as entered, even when
-						// empty, and no default name is derived.
-						if(mWifiIpStr == null)
+						// Without a known IP or MAC, the SSID is stored exactly as entered, even
+						// when empty, and no default name is derived.
+						if(mWifiIpStr == null || mMacStr == null)
 						{
 							iniConfig.setStringProperty("Wifi", "ap_ssid", sNewAPSSIDStr);
 							iniConfig.setStringProperty("Wifi", "ap_pw", NewAPPasswordStr);

@@ -2997,13 +2997,13 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 									// setAuthInfo.
 									PittaCrypto crypto = new PittaCrypto();
 									String encode_pw = crypto.PittaEncode(passwd);
-									if(mWifiIpStr != null) {
+									if(mWifiIpStr != null && mMacStr != null) {
 										// Default SSID shown when the SSID is left empty. It is
 										// built from the last six hex digits of the MAC with
 										// colons removed, upper-cased. For example, model "X" and
 										// MAC "00:11:22:aa:bb:cc" give "DRX-AABBCC". This needs
-										// mMacStr to be non-null with at least six characters once
-										// colons are removed.
+										// mMacStr to have at least six characters once colons are
+										// removed.
 										String WifiSSID = "DR" + iniVersion.getStringProperty("firmware", "model") + "-" + mMacStr.replace(":", "").substring(6).toUpperCase();
 
 										if (temp[0] == null || temp[0].compareTo("") == 0) {
@@ -3026,8 +3026,8 @@ public class ConfigurationWIFI_550GW_1CHActMain extends AppCompatPreferenceActiv
 										}
 									}
 									else {
-										// Without a Wi-Fi IP there is no derived name, so the SSID
-										// is stored as given, even when empty.
+										// Without a Wi-Fi IP or MAC there is no derived name, so
+										// the SSID is stored as given, even when empty.
 										iniConfig.setStringProperty("Wifi", "ap_ssid", temp[0]);
 										iniConfig.setStringProperty("Wifi", "ap_pw", encode_pw);
 										iniConfig.save();

@@ -11,14 +11,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 
 import comb.android.etc.INIFile;
 import comb.blackvuec.AppStart;
 import comb.blackvuec.PTA_Application;
 import comb.blackvuec.R;
+import comb.gui.CustomEditText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,7 +68,7 @@ public class ModelSettingsEditorTest {
                 Context app = RuntimeEnvironment.getApplication();
                 for (String[] f : new String[][] {{"version.bin", "net_version.bin"}, {"config.ini", "net_config.ini"}})
                     Files.copy(new File(config, f[0]).toPath(), new File(app.getFilesDir(), f[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                PreferenceActivity editor = openOverWifi(app, m, camera.port());
+                PreferenceActivity editor = openOverWifi(app, m, camera.port(), "78:44:76:00:00:01");
                 waitForSettings(editor);
                 assertFalse(m[0] + " closed", editor.isFinishing());
                 CheckBoxPreference voice = (CheckBoxPreference) editor.getPreferenceScreen().findPreference("VoiceRecord");
@@ -111,7 +115,7 @@ public class ModelSettingsEditorTest {
                 Context app = RuntimeEnvironment.getApplication();
                 Files.copy(new File(config, "version.bin").toPath(), new File(app.getFilesDir(), "net_version.bin").toPath(), StandardCopyOption.REPLACE_EXISTING);
                 new File(app.getFilesDir(), "net_config.ini").delete();   // none yet: the screen has it downloaded
-                PreferenceActivity editor = openOverWifi(app, m, camera.port());
+                PreferenceActivity editor = openOverWifi(app, m, camera.port(), "78:44:76:00:00:01");
                 waitForSettings(editor);
                 idle(20);
                 assertFalse(m[0] + " closed", editor.isFinishing());
@@ -126,6 +130,54 @@ public class ModelSettingsEditorTest {
         }
     }
 
+    /** The access point login changed on a screen opened without the camera's MAC (the phone gave no BSSID) is kept, the screen open. */
+    @Test
+    public void anAccessPointLoginChangedWithoutTheCamerasMacIsKept() throws Exception {
+        Object[][] models = {{"530W", "1.061", ConfigurationWIFI_530WActMain.class}, {"500W", "1.061", ConfigurationWIFI_500WActMain.class},
+            {"550GW", "1.061", ConfigurationWIFI_550GWActMain.class}, {"550GW1CH", "1.061", ConfigurationWIFI_550GW_1CHActMain.class},
+            {"550GWII2", "1.064", ConfigurationWIFI_550GWIIActMain.class}, {"750S2", "1.000", ConfigurationCLOUD_750SActMain.class},
+            {"750X2", "1.000", ConfigurationCLOUD_750XActMain.class}, {"900S2", "1.000", ConfigurationCLOUD_900SActMain.class},
+            {"750GPRO2", "1.000", ConfigurationCLOUD_900XActMain.class}, {"900XJ1", "1.000", ConfigurationCLOUD_900XJActMain.class}};
+        for (Object[] m : models) {
+            File config = cameraConfig(m);
+            try (CameraStandIn camera = CameraStandIn.start(config.getParentFile(), 0)) {
+                AppStart.host(camera.port(), "127.0.0.1:1");
+                PTA_Application.getAmbaManager().open("127.0.0.1", null, true);
+                Context app = RuntimeEnvironment.getApplication();
+                for (String[] f : new String[][] {{"version.bin", "net_version.bin"}, {"config.ini", "net_config.ini"}})
+                    Files.copy(new File(config, f[0]).toPath(), new File(app.getFilesDir(), f[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                PreferenceActivity editor = openOverWifi(app, m, camera.port(), null);
+                waitForSettings(editor);
+                assertTrue(m[0] + " shows its login", tap(editor.getPreferenceScreen(), editor.getString(R.string.AP_AUTH_SETTING_TITLE_LOGIN)));
+                Dialog login = ShadowDialog.getLatestDialog();
+                ((CustomEditText) login.findViewById(R.id.wifi_login_editId)).setText("CAMERA-0002");
+                ((CustomEditText) login.findViewById(R.id.wifi_login_editPassword)).setText("camera0002");
+                login.findViewById(R.id.conf_ok_button).performClick();
+                idle(1);
+                assertFalse(m[0] + " closed", editor.isFinishing());
+                assertEquals(m[0] + " login kept", "CAMERA-0002",
+                        new INIFile(new File(app.getFilesDir(), "net_config.ini").getPath()).getStringProperty("Wifi", "ap_ssid"));
+            } finally {
+                PTA_Application.getAmbaManager().close();
+            }
+        }
+    }
+
+    /** Taps the item of this title on the screen or a screen inside it, as the settings list does; whether it was there. */
+    private static boolean tap(PreferenceScreen screen, String title) {
+        ListAdapter items = screen.getRootAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            Object item = items.getItem(i);
+            if (item instanceof Preference && title.equals(String.valueOf(((Preference) item).getTitle()))) {
+                screen.onItemClick(null, null, i, 0);
+                return true;
+            }
+            if (item instanceof PreferenceScreen && tap((PreferenceScreen) item, title))
+                return true;
+        }
+        return false;
+    }
+
     /** A camera's folder holding its Config/version.bin for this model and config version; returns the Config folder. */
     private File cameraConfig(Object[] m) throws Exception {
         File config = new File(folder.newFolder(), "Config");
@@ -137,10 +189,10 @@ public class ModelSettingsEditorTest {
 
     /** The model's settings screen, opened over the camera's Wi-Fi with the extras the camera connection screen gives. */
     @SuppressWarnings("unchecked")
-    private static PreferenceActivity openOverWifi(Context app, Object[] m, int port) {
+    private static PreferenceActivity openOverWifi(Context app, Object[] m, int port, String mac) {
         Intent intent = new Intent(app, (Class<?>) m[2])
                 .putExtra("path", app.getFilesDir().getAbsolutePath() + "/").putExtra("ip", "127.0.0.1").putExtra("port", port)
-                .putExtra("mac", "78:44:76:00:00:01").putExtra("auth_id", "CAMERA-0001").putExtra("auth_password", "camera0001")
+                .putExtra("mac", mac).putExtra("auth_id", "CAMERA-0001").putExtra("auth_password", "camera0001")
                 .putExtra("mode", 6).putExtra("fw_model_name", (String) m[0]).putExtra("fw_ver_name", "1.100")
                 .putExtra("fw_conf_name", (String) m[1]).putExtra("storage", 2).putExtra("fw_last_update_time", "");
         return Robolectric.buildActivity((Class<PreferenceActivity>) m[2], intent).setup().get();
