@@ -1152,7 +1152,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             }
         }
 
-        return 0;
+        return -1;
     }
 
     public int upload_blackvue_config() {
@@ -1275,7 +1275,7 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             }
         }
 
-        return 0;
+        return -1;
 
     }
 
