@@ -1299,11 +1299,11 @@ public void initMediaPlay() {
         public void run()
         {
 
-            // k survives between runs. After playSubStreamFile fails, k becomes 1, and the next
-            // posting of this runnable goes through playVideo and resets k to 0.
+            // After playSubStreamFile fails, k becomes 1 and this runnable is posted again; that
+            // run goes through playVideo and resets k to 0.
             if(k == 0) {
                 int result =  playSubStreamFile(mVideoPathStr);
-                if(result < 0) k++;
+                if(result < 0) { k++; mMediaPlaySurface.postDelayed(this, 10); }
                 else k = 0;
             }else {
                 int result =  playVideo(mVideoPathStr);

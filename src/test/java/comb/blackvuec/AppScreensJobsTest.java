@@ -121,6 +121,24 @@ public class AppScreensJobsTest {
     }
 
     @Test
+    public void theRearToggleWhoseThumbnailTestFailsStillPlaysTheRearFile() throws Exception {
+        LocalFileExoPlayActivity a = playFrontWithItsRear();
+        a.findViewById(R.id.btn_internal_rearcamera).performClick();
+        CloudJobs.waitFor(() -> a.mVideoView != null && a.mVideoView.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("_NR.mp4"));
+    }
+
+    /** A downloaded front recording whose rear file lies beside it, playing. */
+    private LocalFileExoPlayActivity playFrontWithItsRear() throws Exception {
+        CameraStandIn.start(sd.getRoot(), 0).close();
+        AppStart.dataFolder(RuntimeEnvironment.getApplication());
+        File front = new File(sd.getRoot(), "Record").listFiles((d, n) -> n.endsWith("_NF.mp4"))[0];
+        LocalFileExoPlayActivity a = open(LocalFileExoPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(front)));
+        CloudJobs.surfaceReady(a.findViewById(R.id.local_videoplay_surface));
+        CloudJobs.waitFor(() -> a.mVideoView != null && a.mVideoView.getPlaybackState() == Player.STATE_ENDED);
+        return a;
+    }
+
+    @Test
     public void theSimTileOpensTheAccountsSimPlansAndTheirLogoutIsHandedBack() throws Exception {
         try (CloudSession s = new CloudSession()) {
             WifiInfo home = ShadowWifiInfo.newInstance();
