@@ -1545,6 +1545,8 @@ public void initMediaPlay() {
         } else {
             curPosInt = 0;
         }
+        // The old player is released first, so only the new one is attached to the surface.
+        releaseMediaPlayer();
         // shift_runnable builds the player for the new path 10 ms later on the UI thread.
         mMediaPlaySurface.postDelayed(shift_runnable, 10);
 

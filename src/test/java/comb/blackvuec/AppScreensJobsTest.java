@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -125,6 +126,14 @@ public class AppScreensJobsTest {
         LocalFileExoPlayActivity a = playFrontWithItsRear();
         a.findViewById(R.id.btn_internal_rearcamera).performClick();
         CloudJobs.waitFor(() -> a.mVideoView != null && a.mVideoView.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("_NR.mp4"));
+    }
+
+    @Test
+    public void aDirectionChosenOnTheSelectorReleasesTheOldPlayer() throws Exception {
+        LocalFileExoPlayActivity a = playFrontWithItsRear();
+        ExoPlayer front = a.mVideoView;
+        a.findViewById(R.id.radio_local_file_direction_rear).performClick();
+        assertEquals(Player.STATE_IDLE, front.getPlaybackState());
     }
 
     /** A downloaded front recording whose rear file lies beside it, playing. */
