@@ -1310,10 +1310,12 @@ public void initMediaPlay() {
                 k = 0;
             }
 
-            // Moves the seek bar to the resume position as a fraction of the duration, for example
-            // 7,000 of 60,000 ms gives about 0.117.
-            if(mVideoView != null)
+            // The new player resumes at curPosInt, and the seek bar moves there as a fraction of
+            // the duration, for example 7,000 of 60,000 ms gives about 0.117.
+            if(mVideoView != null) {
+                mVideoView.seekTo(curPosInt);
                 mCustomRangeSeekBar.setProgress((double)curPosInt/mVideoView.getDuration());
+            }
         }
     };
     /**
