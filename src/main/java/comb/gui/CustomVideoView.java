@@ -2348,7 +2348,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                         }
                     }
                 }//PLAYER START
-                else if((mVideoPlayer != null) && (mVideoPlayer.getPlayerState() == PLAYER_START) && (mVideoPlayer.getPlayerState() != PLAYER_COMPLETED) && (((mAudioPlayer != null) && (mAudioPlayer.getPlayerState() == PLAYER_START)) || (mAudioPlayer.getPlayerState() == PLAYER_COMPLETED)))
+                else if((mVideoPlayer != null) && (mVideoPlayer.getPlayerState() == PLAYER_START) && (mVideoPlayer.getPlayerState() != PLAYER_COMPLETED) && ((mAudioPlayer != null) && ((mAudioPlayer.getPlayerState() == PLAYER_START) || (mAudioPlayer.getPlayerState() == PLAYER_COMPLETED))))
                 {
                     if (!mIsEOS) {
                         int inIndex = video_decoder.dequeueInputBuffer(10000);
@@ -2734,7 +2734,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
                 }
                 else if(mPlayerState == PLAYER_COMPLETED) {
                     // report completion once the audio side is done as well
-                    if((((mAudioPlayer.getPlayerState() == PLAYER_COMPLETED)||(mAudioPlayer.getPlayerState() == PLAYER_START))&&(mVideoPlayer.getPlayerState() == PLAYER_COMPLETED))){
+                    if((mAudioPlayer != null) && (((mAudioPlayer.getPlayerState() == PLAYER_COMPLETED)||(mAudioPlayer.getPlayerState() == PLAYER_START))&&(mVideoPlayer.getPlayerState() == PLAYER_COMPLETED))){
                         // This fires on every 30 msec pass for as long as both sides stay
                         // complete, not just once.
                         mEventListener.OnCompleted(mCustomVideoView);
