@@ -3127,6 +3127,12 @@ id_edit.setText(ssid);
 				intent.putExtra("goto_filelist_back" , false );
 				mStorageType = 2;
 			}
+			// A model none of the branches names has no settings screen in the app.
+			if(intent == null)
+			{
+				alert_ok_dialog(getString(R.string.conf_file_error));
+				return;
+			}
 
 			// These extras are added for every model after the model-specific screen is chosen.
 			intent.putExtra("storage", mStorageType);

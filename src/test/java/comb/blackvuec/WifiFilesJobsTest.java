@@ -6,6 +6,7 @@ import static comb.blackvuec.CameraSettingsJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.threeten.bp.LocalDate;
 
+import comb.gui.CustomDialog;
 import comb.gui.OpenGLView;
 import stubs.camera.CameraStandIn;
 
@@ -250,6 +252,26 @@ public class WifiFilesJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         waitFor(list::isFinishing);
         assertEquals(0, record.list().length);
+    }
+
+    /** A camera whose model has no settings screen in the app gets the settings file error from the settings menu, no crash. */
+    @Test
+    public void theSettingsOfAModelWithoutASettingsScreenShowTheError() throws Exception {
+        camera.close();
+        Files.write(new File(sd.getRoot(), "Config/version.bin").toPath(), "[firmware]\r\nmodel=970X2\r\nversion=1.000\r\nlanguage=English\r\n[config]\r\nversion=1.000\r\n".getBytes());
+        camera = CameraStandIn.start(sd.getRoot(), 0);
+        System.setProperty("camera.address", "127.0.0.1:" + camera.port());
+        WifiCameraListActivity list = recordings();
+        cameraMenu(list).findViewById(R.id.view_camera_connection_popup_settings_bg).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(list.getString(R.string.conf_file_error), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The camera menu of the action bar. */
+    private static View cameraMenu(WifiCameraListActivity list) {
+        list.findViewById(R.id.actionbar).findViewById(R.id.actionbar_item).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The camera's recordings, as the home screen's "connect to the camera's Wi-Fi" notice opens them. */
