@@ -4563,7 +4563,13 @@ id_edit.setText(ssid);
             @Override
             public void onClick(View v) {
                 showLoading(true, getString(R.string.s_rebooting_camera));
-                rebootCamera();
+                // The camera is talked to on its own thread, as the SD format is.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        rebootCamera();
+                    }
+                }).start();
             }
         };
 

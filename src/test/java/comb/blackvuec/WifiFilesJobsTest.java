@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
 import comb.gui.CustomDialog;
@@ -268,10 +269,28 @@ public class WifiFilesJobsTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
+    /** The confirmed reboot talks to the camera off the screen's thread: the click returns while the camera is busy, the reply then shows. */
+    @Test
+    public void aRebootLeavesTheScreenFreeWhileTheCameraIsBusy() throws Exception {
+        WifiCameraListActivity list = recordings();
+        cameraMenu(list).findViewById(R.id.view_camera_connection_popup_reboot_bg).performClick();
+        long click = System.currentTimeMillis();
+        synchronized (camera) {   // the camera answers no command until the click is done (its command times out after 10 s)
+            ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+            click = System.currentTimeMillis() - click;
+        }
+        assertTrue("click took " + click + " ms", click < 3000);
+        waitFor(() -> list.getString(R.string.device_reboot_msg).equals(toast()));
+    }
+
     /** The camera menu of the action bar. */
     private static View cameraMenu(WifiCameraListActivity list) {
         list.findViewById(R.id.actionbar).findViewById(R.id.actionbar_item).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** The camera's recordings, as the home screen's "connect to the camera's Wi-Fi" notice opens them. */
