@@ -4613,10 +4613,9 @@ id_edit.setText(ssid);
         } catch (CommuTimeoutException ignored) {
         }
 
-        // result becomes 0 only when restart returns without an exception.
+        // result is what restart returns (0 when the camera took it); an exception leaves -1.
         try {
-            mCommuManager.restart();
-            result = 0;
+            result = mCommuManager.restart();
         } catch (CommuTimeoutException e) {
             e.printStackTrace();
         } catch (CommuInvalidProtocolException e) {

@@ -283,6 +283,17 @@ public class WifiFilesJobsTest {
         waitFor(() -> list.getString(R.string.device_reboot_msg).equals(toast()));
     }
 
+    /** A camera that is gone when the reboot is confirmed is reported as not rebooted. */
+    @Test
+    public void aRebootOfAGoneCameraIsReportedAsFailed() throws Exception {
+        WifiCameraListActivity list = recordings();
+        camera.close();
+        cameraMenu(list).findViewById(R.id.view_camera_connection_popup_reboot_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
+        waitFor(() -> toast() != null);
+        assertEquals(list.getString(R.string.s_failed_to_reboot_camera), toast());
+    }
+
     /** The camera menu of the action bar. */
     private static View cameraMenu(WifiCameraListActivity list) {
         list.findViewById(R.id.actionbar).findViewById(R.id.actionbar_item).performClick();
