@@ -4949,9 +4949,10 @@ id_edit.setText(ssid);
         protected Void doInBackground(Void... arg0) {
 
             WifiManager wifiMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            wifiMgr.setWifiEnabled(false);
+            // From Android 10 apps may not switch Wi-Fi off (false): only a taken request is waited for.
+            boolean disabling = wifiMgr.setWifiEnabled(false);
             Log.e("WifiCameraListActivity", "wifi_login   wifiMgr.setWifiEnabled(false)  " );
-            while (wifiMgr.isWifiEnabled()) {
+            while (disabling && wifiMgr.isWifiEnabled()) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {

@@ -18,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -292,6 +293,19 @@ public class WifiFilesJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button_bg).performClick();
         waitFor(() -> toast() != null);
         assertEquals(list.getString(R.string.s_failed_to_reboot_camera), toast());
+    }
+
+    /** Logging in to another camera's Wi-Fi where apps may not switch Wi-Fi off (Android 10 on) still joins it. */
+    @Test
+    public void aLoginToAnotherCameraJoinsItWhereWifiCannotBeSwitchedOff() throws Exception {
+        WifiCameraListActivity list = recordings();
+        WifiManager wifi = list.getSystemService(WifiManager.class);
+        shadowOf(wifi).setWifiModifiable(false);
+        list.showWifiLoginDialog("Van cam", "78:44:76:00:00:02");
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.editPassword)).setText("secret123");
+        login.findViewById(R.id.wifi_auth_login_ok_button).performClick();
+        waitFor(() -> wifi.getConfiguredNetworks().stream().anyMatch(n -> "\"Van cam\"".equals(n.SSID)));
     }
 
     /** The camera menu of the action bar. */
