@@ -295,9 +295,9 @@ public class WifiFilesJobsTest {
         assertEquals(list.getString(R.string.s_failed_to_reboot_camera), toast());
     }
 
-    /** Logging in to another camera's Wi-Fi where apps may not switch Wi-Fi off (Android 10 on) still joins it. */
+    /** Logging in to another camera's Wi-Fi where apps may not switch Wi-Fi off (Android 10 on) still asks Android to join it. */
     @Test
-    public void aLoginToAnotherCameraJoinsItWhereWifiCannotBeSwitchedOff() throws Exception {
+    public void aLoginToAnotherCameraGoesOnWhereWifiCannotBeSwitchedOff() throws Exception {
         WifiCameraListActivity list = recordings();
         WifiManager wifi = list.getSystemService(WifiManager.class);
         shadowOf(wifi).setWifiModifiable(false);
@@ -306,6 +306,9 @@ public class WifiFilesJobsTest {
         ((EditText) login.findViewById(R.id.editPassword)).setText("secret123");
         login.findViewById(R.id.wifi_auth_login_ok_button).performClick();
         waitFor(() -> wifi.getConfiguredNetworks().stream().anyMatch(n -> "\"Van cam\"".equals(n.SSID)));
+        idle(30000);   // the phone never gets on Van cam here: the login gives up after its 30 s and says so
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(list.getString(R.string.wifi_connection_fail), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString());
     }
 
     /** The camera menu of the action bar. */
