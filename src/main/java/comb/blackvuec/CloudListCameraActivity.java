@@ -1411,7 +1411,7 @@ public class CloudListCameraActivity extends AppCompatActivity
         stateField = null;
         mFastScrollDisplaStr = "";
         mNotScrolling = new NotScrolling();
-        mNotScrollingCheck = true;
+        mNotScrollingCheck = false;
         mSelectFileListType = 1;
         mReqShareEmailList = null;
         mReqCameraShareAdapter = null;

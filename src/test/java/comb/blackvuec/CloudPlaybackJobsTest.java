@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +98,40 @@ public class CloudPlaybackJobsTest {
             MediaPlayer mp = CloudJobs.fieldNow(player, "mVideoView");
             return mp != null && mp.isPlaying();
         });
+    }
+
+    /** Scrolled down a long list of recordings, the rows that come into view show their thumbnails once it rests. */
+    @Test
+    public void recordingsScrolledIntoViewShowTheirThumbnails() throws Exception {
+        java.io.ByteArrayOutputStream still = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 9, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", still);
+        for (int s = 10; s < 40; s++) {
+            cloud.putSdFile(CAR, "20240106_1200" + s + "_EF.mp4", new byte[100]);
+            cloud.putSdFile(CAR, "20240106_1200" + s + "_EF.thm", still.toByteArray());
+        }
+        CloudListCameraActivity list = CloudJobs.cloudTile();
+        ListView lv = cameraList(list);
+        CloudJobs.waitFor(() -> lv.getChildCount() > 1);
+        lv.getChildAt(0).performClick();
+        CloudJobs.waitFor(() -> lv.getAdapter() != null && times(lv).contains("12:00:39"));
+        lv.getViewRootImpl().touchModeChanged(true);   // the finger puts the window in touch mode, as the system does
+        int h = lv.getHeight();
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, h - 10, 0));
+        for (int y = h - 30; y >= 10; y -= 20)
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 100, 10, 0));   // lifted at rest: no fling
+        CloudJobs.waitFor(() -> !times(lv).contains("12:00:39") && thumbsShown(lv));
+    }
+
+    /** Whether every row shown shows its thumbnail. */
+    private static boolean thumbsShown(ListView lv) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View thumb = lv.getChildAt(i).findViewById(R.id.img_cloud_listfile_thumbnail);
+            if (thumb == null || thumb.getVisibility() != View.VISIBLE)
+                return false;
+        }
+        return true;
     }
 
     @Test
