@@ -590,18 +590,17 @@ public class GPSTrackingWebView extends Fragment implements DatePickerDialog.OnD
                 startCal.set(Calendar.HOUR_OF_DAY, mPickerStartTime.getValue());
                 startCal.set(Calendar.MINUTE, mPickerStartMinute.getValue());
                 startCal.set(Calendar.SECOND, 0);
-                // The raw offset leaves out daylight saving, unlike UTCToLocalTime. The start's
-                // offset is also added to the end time. At UTC+9 it adds 32,400,000 ms, so 09:00
-                // local is sent as 09:00 epoch time.
-                int offset = startCal.getTimeZone().getRawOffset();
-                long start_time = (startCal.getTime().getTime() + offset)/ 1000;
+                // As in reqGPSTrackingData, each time is shifted to local wall-clock by
+                // UTCToLocalTime, daylight saving included. At UTC+9 it adds 32,400,000 ms, so
+                // 09:00 local is sent as 09:00 epoch time.
+                long start_time = UTCToLocalTime(startCal.getTime().getTime())/ 1000;
 
                 int end_day_idx = mPickerEndDay.getValue();
                 Calendar endCal = mEndDatesCalendar.get(end_day_idx);
                 endCal.set(Calendar.HOUR_OF_DAY, mPickerEndTime.getValue());
                 endCal.set(Calendar.MINUTE, mPickerEndMinute.getValue());
                 endCal.set(Calendar.SECOND, 0);
-                long end_time = (endCal.getTime().getTime() + offset)/ 1000;
+                long end_time = UTCToLocalTime(endCal.getTime().getTime())/ 1000;
 
                 // Equal or reversed times are rejected, and the dialog stays open so the user can
                 // correct them.

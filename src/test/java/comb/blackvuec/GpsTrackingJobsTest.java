@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,17 +18,23 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import comb.ctrl.CloudPasswordController;
+import comb.fragment.GPSTrackingWebView;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -147,6 +154,36 @@ public class GpsTrackingJobsTest {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         return ((TextView) d.findViewById(R.id.custom_dialog_message)).getText().toString();
+    }
+
+    /** In a daylight-saving zone in summer, the range picked in the start/end popup reaches the page in wall-clock time, as the date dialogs send it. */
+    @Test
+    public void aSummerRangePickedInThePopupIsSentInWallClockTime() {
+        TimeZone here = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        try {
+            Activity host = screen.get();
+            GPSTrackingWebView tracking = GPSTrackingWebView.newInstance();
+            tracking.setUrl("about:blank");
+            tracking.setInfo(host);
+            host.getFragmentManager().beginTransaction().add(android.R.id.content, tracking).commitNow();
+            tracking.showSelectDateAndTimePopup_test();   // as the camera list opens it with the camera's days
+            tracking.setExistDates("{\"exist_dates\":[\"20240701\",\"20240702\"]}");
+            tracking.setEndDates();
+            Dialog popup = ShadowDialog.getLatestDialog();
+            for (int picker : new int[] {R.id.start_time_picker, R.id.end_time_picker})
+                ((NumberPicker) popup.findViewById(picker)).setValue(9);
+            for (int picker : new int[] {R.id.start_minute_picker, R.id.end_minute_picker})
+                ((NumberPicker) popup.findViewById(picker)).setValue(0);
+            popup.findViewById(R.id.btn_gps_tracking_select_date_ok).performClick();
+            String page = shadowOf((WebView) host.findViewById(R.id.webview)).getLastLoadedUrl();
+            long start = LocalDateTime.of(2024, 7, 1, 9, 0).toEpochSecond(ZoneOffset.UTC);   // 1 July 09:00 to 2 July 09:00
+            assertTrue(page, page.endsWith("&date_s=" + start + "&date_e=" + (start + 86400) + "&auto=true"));
+        } finally {
+            screen.pause().stop().destroy();   // the page's wait dialog closes with the screen
+            TimeZone.setDefault(here);
+        }
     }
 
     @Test
