@@ -48,6 +48,7 @@ final class CloudSession implements AutoCloseable {
     final CloudStandIn cloud;
     final CloudController ctr;
     private final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     CloudSession() throws Exception {
         cloud = CloudStandIn.start(0, EMAIL, PASSWORD, PSN + ":" + MODEL + ":" + NAME);
@@ -120,7 +121,9 @@ final class CloudSession implements AutoCloseable {
             intent.putExtras(extras);
         T a;
         synchronized (cloud) {
-            a = Robolectric.buildActivity(screen, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+            opened.add(c);
+            a = c.get();
         }
         ShadowLooper.idleMainLooper();
         return a;
@@ -156,6 +159,10 @@ final class CloudSession implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        // The screens are closed first, so that nothing they still run reaches the next test.
+        for (int i = opened.size() - 1; i >= 0; i--)
+            if (!opened.get(i).get().isDestroyed())
+                opened.get(i).pause().stop().destroy();
         cloud.stop();
     }
 }
