@@ -1144,12 +1144,6 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             return 0;
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
-            try {
-                if (uploadFile.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                    return -1;
-                }
-            } catch (IOException e) {
-            }
         }
 
         return -1;
@@ -1267,12 +1261,6 @@ public class ConfigurationCLOUD_750GActMain extends AppCompatPreferenceActivity
             return 0;
         } catch (IOException ioex) {
             Log.e("BlackVue", "error: " + ioex.getMessage(), ioex);
-            try {
-                if (uploadFile.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                    return -1;
-                }
-            } catch (IOException e) {
-            }
         }
 
         return -1;
