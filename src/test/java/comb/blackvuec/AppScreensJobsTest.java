@@ -99,12 +99,8 @@ public class AppScreensJobsTest {
 
     @Test
     public void aDownloadedVideoPlaysToItsEnd() throws Exception {
-        CameraStandIn.start(sd.getRoot(), 0).close();
-        AppStart.dataFolder(RuntimeEnvironment.getApplication());
-        File video = new File(sd.getRoot(), "Record").listFiles((d, n) -> n.endsWith(".mp4"))[0];
-        LocalFileExoPlayActivity a = open(LocalFileExoPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(video)));
-        CloudJobs.surfaceReady(a.findViewById(R.id.local_videoplay_surface));
-        CloudJobs.waitFor(() -> a.mVideoView != null && a.mVideoView.getPlaybackState() == Player.STATE_ENDED);
+        File video = downloaded(".mp4");
+        LocalFileExoPlayActivity a = playToItsEnd(video);
         assertEquals(video.getPath(), a.mVideoView.getCurrentMediaItem().localConfiguration.uri.toString());
         assertNull(a.mVideoView.getPlayerError());
         assertTrue(a.mCustomRangeSeekBar.isEnabled());
@@ -112,9 +108,7 @@ public class AppScreensJobsTest {
 
     @Test
     public void theRearToggleWithoutARearFileLeavesTheDirectionFree() throws Exception {
-        CameraStandIn.start(sd.getRoot(), 0).close();
-        AppStart.dataFolder(RuntimeEnvironment.getApplication());
-        File front = new File(sd.getRoot(), "Record").listFiles((d, n) -> n.endsWith("_NF.mp4"))[0];
+        File front = downloaded("_NF.mp4");
         File alone = Files.copy(front.toPath(), new File(sd.newFolder(), front.getName()).toPath()).toFile();
         LocalFileExoPlayActivity a = open(LocalFileExoPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(alone)));
         a.findViewById(R.id.btn_internal_rearcamera).performClick();
@@ -123,25 +117,29 @@ public class AppScreensJobsTest {
 
     @Test
     public void theRearToggleWhoseThumbnailTestFailsStillPlaysTheRearFile() throws Exception {
-        LocalFileExoPlayActivity a = playFrontWithItsRear();
+        LocalFileExoPlayActivity a = playToItsEnd(downloaded("_NF.mp4"));   // a front recording whose rear file lies beside it
         a.findViewById(R.id.btn_internal_rearcamera).performClick();
         CloudJobs.waitFor(() -> a.mVideoView != null && a.mVideoView.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("_NR.mp4"));
     }
 
     @Test
     public void aDirectionChosenOnTheSelectorReleasesTheOldPlayer() throws Exception {
-        LocalFileExoPlayActivity a = playFrontWithItsRear();
+        LocalFileExoPlayActivity a = playToItsEnd(downloaded("_NF.mp4"));   // a front recording whose rear file lies beside it
         ExoPlayer front = a.mVideoView;
         a.findViewById(R.id.radio_local_file_direction_rear).performClick();
         assertEquals(Player.STATE_IDLE, front.getPlaybackState());
     }
 
-    /** A downloaded front recording whose rear file lies beside it, playing. */
-    private LocalFileExoPlayActivity playFrontWithItsRear() throws Exception {
+    /** The first recording of the camera's card downloaded to the phone whose name ends so. */
+    private File downloaded(String ending) throws Exception {
         CameraStandIn.start(sd.getRoot(), 0).close();
         AppStart.dataFolder(RuntimeEnvironment.getApplication());
-        File front = new File(sd.getRoot(), "Record").listFiles((d, n) -> n.endsWith("_NF.mp4"))[0];
-        LocalFileExoPlayActivity a = open(LocalFileExoPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(front)));
+        return new File(sd.getRoot(), "Record").listFiles((d, n) -> n.endsWith(ending))[0];
+    }
+
+    /** The downloaded video opened as the phone opens one, played to its end. */
+    private LocalFileExoPlayActivity playToItsEnd(File video) throws Exception {
+        LocalFileExoPlayActivity a = open(LocalFileExoPlayActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(video)));
         CloudJobs.surfaceReady(a.findViewById(R.id.local_videoplay_surface));
         CloudJobs.waitFor(() -> a.mVideoView != null && a.mVideoView.getPlaybackState() == Player.STATE_ENDED);
         return a;

@@ -133,8 +133,7 @@ public class CloudStorageJobsTest {
         try (CloudSession s = new CloudSession()) {
             String normal = s.record(0, "101500", "NF", false);
             s.hub();
-            SDFileListActivity a = s.open(SDFileListActivity.class, new Intent().putExtra("mode", 1).putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
-                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))));
+            SDFileListActivity a = cardListedThroughTheCloud(s);
             await("the card's recording", () -> shown(a).equals(List.of(normal)));
             RecyclerView list = a.findViewById(R.id.wifi_file_list);
             @SuppressWarnings("unchecked")
@@ -158,8 +157,7 @@ public class CloudStorageJobsTest {
     public void aCloudDownloadWithoutProgressIsStoppedWithAMessage() throws Exception {
         try (CloudSession s = new CloudSession()) {
             s.hub();
-            SDFileListActivity a = s.open(SDFileListActivity.class, new Intent().putExtra("mode", 1).putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
-                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))));
+            SDFileListActivity a = cardListedThroughTheCloud(s);
             Method watchdog = SDFileListActivity.class.getDeclaredMethod("makeFileDownloadCheckTimer");
             watchdog.setAccessible(true);
             watchdog.invoke(a);       // as a download starts
@@ -173,8 +171,7 @@ public class CloudStorageJobsTest {
     public void aWifiLoginToAnotherNetworkGoesOnWhereTheAppCannotTurnWifiOff() throws Exception {
         try (CloudSession s = new CloudSession()) {
             s.hub();
-            SDFileListActivity a = s.open(SDFileListActivity.class, new Intent().putExtra("mode", 1).putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
-                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))));
+            SDFileListActivity a = cardListedThroughTheCloud(s);
             WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
             shadowOf(wifi).setWifiModifiable(false); // as on Android 10 and later
             WifiConfiguration camera = new WifiConfiguration();
@@ -192,6 +189,12 @@ public class CloudStorageJobsTest {
             await("the camera's network chosen", () -> shadowOf(wifi).getLastEnabledNetwork() != null && shadowOf(wifi).getLastEnabledNetwork().first == id);
             PTA_Application.showLoading(null, false, null);
         }
+    }
+
+    /** The camera's memory card list, opened from the camera list through the cloud, as its menu does. */
+    private static SDFileListActivity cardListedThroughTheCloud(CloudSession s) {
+        return s.open(SDFileListActivity.class, new Intent().putExtra("mode", 1).putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
+                .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))));
     }
 
     static List<String> shown(SDFileListActivity a) {
