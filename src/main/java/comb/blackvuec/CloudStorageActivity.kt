@@ -2518,9 +2518,9 @@ class CloudStorageActivity : AppCompatActivity(), CloudController.CloudControlle
         CloudListCameraActivity.mFileListAllForTransfer = allFileListForTransfer.clone() as ArrayList<ListFileRow>
         // Throws if mGpsFilesOfCloud has not been assigned yet.
         CloudListCameraActivity.mGpsFileList = mGpsFilesOfCloud.clone() as ArrayList<String>
-        // Queue rows were stripped from the transfer lists, so the position is shifted by the
-        // queue size; this lines up only when every queue row sits before the touched row.
-        exoIntent.putExtra("LIST_LAST_POS", mLastTouchPos - mUploadQueueList.size)
+        // Queue rows were stripped from the transfer list, so the touched row's place in it is
+        // passed, whichever queue rows the shown list still holds.
+        exoIntent.putExtra("LIST_LAST_POS", fileListForTransfer.indexOf(row))
         exoIntent.putExtra("fw_model_name", mListCameraRow!!.model)
         exoIntent.putExtra("fw_ver_name", mListCameraRow!!.fwVersion)
         startActivityForResult(exoIntent, 0)

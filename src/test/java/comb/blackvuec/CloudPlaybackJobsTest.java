@@ -24,7 +24,9 @@ import comb.gui.MultiLiveCameraSelectDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +176,38 @@ public class CloudPlaybackJobsTest {
             assertTrue(exo[0].getCurrentMediaItem().localConfiguration.uri.toString().startsWith("https://" + s.cloud.host() + "/s3/" + CloudSession.PSN + "/" + recording + "?"));
             // The host decodes no video: the recording's bytes reach the player, which finds no video container in them.
             assertEquals(PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED, exo[0].getPlayerError().errorCode);
+        }
+    }
+
+    /** Manual uploads that end while the live event tab is open leave their rows in My Drive; the recording tapped there is the one the player is handed. */
+    @Test
+    public void aCloudStorageRecordingTappedAfterQueuedUploadsEndedIsTheOneThePlayerGets() throws Exception {
+        try (CloudSession s = new CloudSession()) {
+            String older = s.record(0, "101500", "NF", true), queued = s.record(0, "101700", "NF", false);
+            s.record(0, "101600", "NF", true);
+            Map<String, JSONObject> queue = CloudJobs.field(CloudJobs.<Map<String, ?>>field(s.cloud, "cameras").get(CloudSession.PSN), "queue");
+            synchronized (s.cloud) {
+                queue.put(queued, new JSONObject().put("filename", queued).put("type", "manual").put("current", 10).put("total", 100));
+            }
+            s.hub();
+            Intent extras = new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0)).putExtra("device_count", 1)
+                    .putExtra("device_limit", 3).putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0);
+            CloudStorageActivity storage = s.open(CloudStorageActivity.class, extras);
+            RecyclerView files = storage.findViewById(R.id.cloud_storage_list);
+            CloudJobs.waitFor(() -> files.getAdapter().getItemCount() == 3);
+            storage.viewPage.setCurrentItem(1, false);
+            synchronized (s.cloud) {
+                queue.clear();   // the camera's upload ends
+            }
+            CloudJobs.waitFor(() -> storage.getMUploadQueueList().isEmpty());
+            CloudJobs.idle();
+            CloudJobs.idle();   // the live event tab has taken the answer
+            storage.viewPage.setCurrentItem(0, false);
+            CloudJobs.waitFor(() -> files.getAdapter().getItemCount() == 3);   // the queue row is still shown
+            files.layout(0, 0, 1080, 1920);
+            files.getChildAt(2).performClick();
+            Intent play = started(storage);
+            assertEquals(older, CloudListCameraActivity.mFileListForTransfer.get(play.getIntExtra("LIST_LAST_POS", -1)).getMFileName());
         }
     }
 
