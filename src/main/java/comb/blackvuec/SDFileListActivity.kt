@@ -2689,13 +2689,11 @@ class SDFileListActivity : AppCompatActivity(), View.OnTouchListener,
 
             100 -> {
                 var initResult = true
-                // initFileList runs off the calling thread; this branch returns at once without
-                // waiting for it.
-                val thread =
-                    Thread {
-                        initResult = initFileList()
-                    }
-                thread.start()
+                // initFileList clears and refills the lists the adapter shows, so it runs on the
+                // UI thread, where the list is bound.
+                runOnUiThread {
+                    initResult = initFileList()
+                }
                 return
             }
 
