@@ -47,8 +47,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -82,21 +84,22 @@ public class FirmwareJobsTest {
 
     @Test
     public void downloadedFirmwareIsInstalledOnTheCameraOverItsWifi() throws Exception {
-        camera = cameraWithFirmware("750X2", "1.000");
-        wifi("HOME", "00:11:22:33:44:55");   // the download needs the internet, not the camera's Wi-Fi
-        Activity downloader = downloader();
-        downloader.findViewById(R.id.download_ok_button_frame).performClick();
-        waitFor(() -> downloader.findViewById(R.id.layout_firmware_download_complete_bg).isShown());
-        downloader.findViewById(R.id.btn_firmware_download_next_step).performClick();
-
-        wifi(AppStart.CAMERA, "78:44:76:00:00:01");    // then the phone joins the camera's Wi-Fi
-        Activity connect = open(shadowOf(downloader).getNextStartedActivity());
-        waitFor(() -> shadowOf(connect).peekNextStartedActivity() != null);
-        Activity upgrader = open(shadowOf(connect).getNextStartedActivity());
+        Activity upgrader = open(upgraderOfTheDownloadedFirmware());
         waitFor(() -> upgrader.findViewById(R.id.upgrade_ok_button_frame).isShown());
         upgrader.findViewById(R.id.upgrade_ok_button_frame).performClick();
         waitFor(() -> "1.010".equals(cameraFirmware()));    // the camera restarts with the new firmware
         waitFor(() -> upgrader.findViewById(R.id.layout_firmware_upgrade_complete_bg).isShown());
+    }
+
+    @Test
+    public void theUpgradeScreenClosedWhileItInstallsIsNotHeldUntilTheInstallEnds() throws Exception {
+        ActivityController<FirmwareUpgrader> screen = Robolectric.buildActivity(FirmwareUpgrader.class, upgraderOfTheDownloadedFirmware()).setup().visible();
+        waitFor(() -> screen.get().mCurrentMode == FirmwareUpgrader.mINSTALL_ASK_MODE);    // the camera's firmware read, the install offered
+        screen.get().findViewById(R.id.upgrade_ok_button_frame).performClick();
+        idle(1000);    // the install waits on the camera: 3 s after each of its first two steps, then 10 s for a failure report
+        long start = System.currentTimeMillis();
+        screen.pause().stop().destroy();
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 
     @Test
@@ -273,6 +276,21 @@ public class FirmwareJobsTest {
         CameraStandIn c = CameraStandIn.start(sd.getRoot(), 0);
         AppStart.host(c.port(), "127.0.0.1:1");
         return c;
+    }
+
+    /** The camera on 1.000, the release downloaded from the firmware menu, the phone on the camera's Wi-Fi: what the connect screen starts, the upgrade screen. */
+    private Intent upgraderOfTheDownloadedFirmware() throws Exception {
+        camera = cameraWithFirmware("750X2", "1.000");
+        wifi("HOME", "00:11:22:33:44:55");   // the download needs the internet, not the camera's Wi-Fi
+        Activity downloader = downloader();
+        downloader.findViewById(R.id.download_ok_button_frame).performClick();
+        waitFor(() -> downloader.findViewById(R.id.layout_firmware_download_complete_bg).isShown());
+        downloader.findViewById(R.id.btn_firmware_download_next_step).performClick();
+
+        wifi(AppStart.CAMERA, "78:44:76:00:00:01");    // then the phone joins the camera's Wi-Fi
+        Activity connect = open(shadowOf(downloader).getNextStartedActivity());
+        waitFor(() -> shadowOf(connect).peekNextStartedActivity() != null);
+        return shadowOf(connect).getNextStartedActivity();
     }
 
     /** The firmware menu's first model chosen: its download screen, offering the release. */

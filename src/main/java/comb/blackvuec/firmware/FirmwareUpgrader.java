@@ -2649,6 +2649,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
 
@@ -2668,6 +2669,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
                             Thread.sleep(3000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 } else {
@@ -2691,6 +2693,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
                             Thread.sleep(3000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
 
@@ -2764,6 +2767,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
                                 Thread.sleep(50);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                return;
                             }
 
                             if (transfered%1000 == 0) {
@@ -2798,6 +2802,7 @@ public class FirmwareUpgrader extends AppCompatActivity implements View.OnClickL
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 
