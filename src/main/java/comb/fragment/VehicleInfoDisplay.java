@@ -327,7 +327,8 @@ public class VehicleInfoDisplay extends Fragment {
 
     /**
      * The activity, camera, controller and server object are assigned straight to fields rather
-     * than passed in arguments.
+     * than passed in arguments, so an instance the system rebuilds has none of them and closes
+     * itself in onCreateView.
      */
     public static VehicleInfoDisplay newInstance(
             CloudListCameraActivity activity, CloudListCameraActivity.ListCameraRow lastTouchCamera, CloudController ctr, JSONObject vehicleInfoObject
@@ -355,6 +356,12 @@ public class VehicleInfoDisplay extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A rebuilt instance has no camera, controller or server data to show or save.
+        if (mActivity == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
+
         View layout = inflater.inflate(R.layout.fragment_vehicle_info, container, false);
 
 
