@@ -1657,6 +1657,8 @@ public class CloudListCameraActivity extends AppCompatActivity
         destroyCustomProgress();
         gcmMessageHandler = null;
         connectMessageHandler = null;
+        if (gps != null)
+            gps.stopUsingGPS();
         super.onDestroy();
     }
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 /**
  * The phone's own position through LocationManager. getLocation takes the last known fix of the
  * GPS and network providers and asks both for updates; until a fix arrives latitude and
- * longitude read 0 (callers poll until they are not).
+ * longitude read 0 (callers poll until they are not). stopUsingGPS ends the updates.
  */
 public class GpsInfo implements LocationListener {
 
@@ -54,6 +54,12 @@ public class GpsInfo implements LocationListener {
 			mUpdatesRequested = true;
 		if (best != null)
 			onLocationChanged(best);
+	}
+
+	public void stopUsingGPS() {
+		if (mLocationManager != null)
+			mLocationManager.removeUpdates(this);
+		mUpdatesRequested = false;
 	}
 
 	private boolean hasPermission() {
