@@ -245,6 +245,26 @@ public class CloudCameraListJobsTest {
         assertFalse(cameraList(map).isShown());
     }
 
+    /** The phone's position, asked for by the map's button, is no longer followed once the screen closes. */
+    @Test
+    public void thePhonesPositionOnTheMapIsNoLongerFollowedOnceTheScreenCloses() throws Exception {
+        CloudPasswordController.getCloudPasswordController(RuntimeEnvironment.getApplication()).cleanCloudInfo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        CloudListCameraActivity map = CloudJobs.cloudTile();
+        CloudJobs.waitFor(() -> shown(map, R.id.btn_phone_gps_use));
+        CloudJobs.mapReady(CloudJobs.field(map, "cameraMapFragment"));
+        LocationManager location = map.getSystemService(LocationManager.class);
+        shadowOf(location).setLocationEnabled(true);
+        map.findViewById(R.id.btn_phone_gps_use).performClick();
+        assertFalse(shadowOf(location).getLocationUpdateListeners().isEmpty());
+        Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+        screen.callActivityOnPause(map);
+        screen.callActivityOnStop(map);
+        screen.callActivityOnDestroy(map);
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+    }
+
     // ---------------------------------------------------------------------------------------
     // The list's answers put to work: the cameras' login date and time zone, the settings newer
     // cameras keep in the cloud, the shared and bookmark lists, the e-mail invitation.
