@@ -160,9 +160,7 @@ public class CloudPlaybackJobsTest {
         try (CloudSession s = new CloudSession()) {
             String recording = s.record(0, "101500", "NF", true);
             s.hub();
-            Intent extras = new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0)).putExtra("device_count", 1)
-                    .putExtra("device_limit", 3).putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0);
-            CloudStorageActivity storage = s.open(CloudStorageActivity.class, extras);
+            CloudStorageActivity storage = s.storage();
             RecyclerView files = storage.findViewById(R.id.cloud_storage_list);
             CloudJobs.waitFor(() -> files.getAdapter().getItemCount() == 1);
             files.layout(0, 0, 1080, 1920);
@@ -190,9 +188,7 @@ public class CloudPlaybackJobsTest {
                 queue.put(queued, new JSONObject().put("filename", queued).put("type", "manual").put("current", 10).put("total", 100));
             }
             s.hub();
-            Intent extras = new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0)).putExtra("device_count", 1)
-                    .putExtra("device_limit", 3).putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0);
-            CloudStorageActivity storage = s.open(CloudStorageActivity.class, extras);
+            CloudStorageActivity storage = s.storage();
             RecyclerView files = storage.findViewById(R.id.cloud_storage_list);
             CloudJobs.waitFor(() -> files.getAdapter().getItemCount() == 3);
             storage.viewPage.setCurrentItem(1, false);

@@ -110,6 +110,12 @@ final class CloudSession implements AutoCloseable {
         return hub;
     }
 
+    /** The camera's cloud storage screen on its My Drive tab, with the extras the hub starts it with. */
+    CloudStorageActivity storage() {
+        return open(CloudStorageActivity.class, new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0)).putExtra("device_count", 1)
+                .putExtra("device_limit", 3).putExtra("serial_list", new java.util.ArrayList<>(java.util.List.of(PSN))).putExtra("goto_tab", 0));
+    }
+
     /**
      * Opens a screen as its starter does, with these extras, and lets it settle. The stand-in (which
      * answers one request at a time, under its own lock) holds its answers until the screen has resumed,

@@ -83,9 +83,7 @@ public class CloudStorageJobsTest {
             String kept = s.record(0, "101500", "NF", true), deleted = s.record(0, "101600", "EF", true); // an event: also a live upload
             s.record(0, "101700", "NF", false);
             CloudListCameraActivity hub = s.hub();
-            Intent extras = new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0)).putExtra("device_count", 1).putExtra("device_limit", 3)
-                    .putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0);
-            CloudStorageActivity a = s.open(CloudStorageActivity.class, extras);
+            CloudStorageActivity a = s.storage();
             await("the account's uploads", () -> myDrive(a).size() == 2);
             assertEquals(List.of(deleted, kept), myDrive(a));
             assertTrue(onScreen(a, R.id.cloud_storage_list) && ((RecyclerView) a.findViewById(R.id.cloud_storage_list)).getChildCount() > 0);
@@ -147,8 +145,7 @@ public class CloudStorageJobsTest {
             await("the upload's success", () -> ShadowToast.getLatestToast() != null
                     && a.getString(R.string.copy_to_cloud_success_msg).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
 
-            CloudStorageActivity storage = s.open(CloudStorageActivity.class, new Intent().putExtra("LIST_CAMERA_ROW", CloudListCameraActivity.mMyCameraArrayList.get(0))
-                    .putExtra("device_count", 1).putExtra("device_limit", 3).putExtra("serial_list", new ArrayList<>(List.of(CloudSession.PSN))).putExtra("goto_tab", 0));
+            CloudStorageActivity storage = s.storage();
             await("the upload in cloud storage", () -> myDrive(storage).equals(List.of(normal)));
         }
     }
